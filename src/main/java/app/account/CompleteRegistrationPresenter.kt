@@ -1,0 +1,310 @@
+package app.account
+
+import analytics.AnalyticsTracker
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import api.ApiService
+import app.bind.FormValidator
+import app.di.component.AppComponent
+import app.mvp.view.BaseView
+import app.mvp.views.ShareView
+import app.presenter.BasePresenter
+import cc.p_2
+import cc.r_2
+import cc.v_2
+import cc.x_2
+import description.ApiDescription
+import ec.a_2
+import fl.j_2
+import form.FormInput
+import java.net.UnknownHostException
+import javax.inject.Inject
+import net.zalrenia.app.feature.all.ui.activity.CompleteRegistrationActivity
+import net.zalrenia.core.domain.exception.FormValidateException
+import net.zalrenia.core.domain.request.CompleteRegistrationRequest
+import net.zalrenia.core.domain.request.ValidateInputFieldRequest
+import net.zalrenia.core.domain.response.SimpleResponse
+import net.zalrenia.core.domain.response.ValidateInputResponse
+
+class CompleteRegistrationPresenter : BasePresenter<ShareView>() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Injection must happen here, before any use of api, apiDescription or analytics. Reading
+        // a lateinit property earlier throws UninitializedPropertyAccessException.
+        AppComponent.holder.get().inject(this)
+    }
+
+    @Inject
+    internal lateinit var api: ApiService
+    @Inject
+    internal lateinit var apiDescription: ApiDescription
+    @Inject
+    internal lateinit var analytics: AnalyticsTracker
+
+    private var email: String? = null
+    /**
+     * Readable from outside, but written only in initScreen.
+     */
+    var hash: String? = null
+        private set
+
+    /**
+     * These four inputs must all be marked valid before submitRegistration calls the API.
+     * markValid and markError change their state.
+     */
+    private val requiredFields = FormValidator(FormInput.FIRSTNAME, FormInput.LASTNAME, FormInput.PASSWORD, FormInput.PASSWORD_CONFIRM)
+
+    /** =================== Mvp.Public.UserActions.Account =================== */
+
+    /**
+     * Called after user fills out a field
+     * @param input field being edited
+     * @param value user input
+     */
+    fun onFieldInput(input: FormInput, value: String) {
+        subscribe(
+            // Validate field
+            validateField(input, value)
+                .e(completableIo<FormInput>())
+                // Give the result to view
+                .y({ validInput -> this.markFieldValid(validInput) }, { this.handleError(it) })
+        )
+    }
+
+    /**
+     * Checks the password confirmation locally against the password
+     * and gives the result to the view.
+     * @param input field being entered
+     * @param value value of the field
+     * @param targetValue value of the password to compare with
+     * @param errorMessage already localized message from view
+     */
+    fun validatePasswordConfirm(input: FormInput, value: String, targetValue: String, errorMessage: String) {
+        // This is an exact, case-sensitive comparison done only on the device. The confirmation
+        // value is never sent to the validation API.
+        if (value == targetValue) {
+            this.requiredFields.markValid(input)
+            subscribe(BasePresenter.viewChain(this)
+                    .f(a_2.a())
+                    .h({ (it as ShareView).shareWith(input) }, { this.logError(it) })
+            )
+        } else {
+            this.requiredFields.markError(input)
+            subscribe(BasePresenter.viewChain(this)
+                    .f(a_2.a())
+                    .h({ (it as ShareView).shareWithMessage(input, errorMessage) }, { this.logError(it) })
+            )
+        }
+    }
+
+    fun submitRegistration(user: CompleteRegistrationRequest, currentView: ShareView) {
+        // When every required field is valid, the API is called directly. Otherwise each default
+        // input is validated against the server and submitRegistration runs again, so the
+        // isAllValid check is repeated.
+        if (this.requiredFields.isAllValid) {
+            // All required fields are all valid -> call api
+            this.subscribe(
+                api.completeRegistration(user)
+                    .e(observableMain())
+                    .y({ this.handleRegisterResponse(it) }, { this.showGenericError(it) })
+            )
+        } else {
+            // Not all required fields are valid
+            subscribe(
+                // Start the form validation
+                p_2.Q { collectFieldValidations(currentView) }
+                    .J { this.zipValidations(it) }
+                    .l(singleIo<FormInput>())
+                    // Submit registration again
+                    .i0({ retryRegistration(user, currentView, it) }, { this.onSubmitError(it) })
+            )
+        }
+    }
+
+    fun getFormInputs(): List<FormInput> {
+        return requiredFields.getInputs()
+    }
+
+
+    /** =================== Mvp.Internal =================== */
+
+    private fun validateField(input: FormInput, value: String): v_2<FormInput> {
+        return v_2.n { buildValidateRequest(input, value) }
+            .k { request -> callValidateApi(request) }
+            .r { response -> checkValidation(input, response) }
+    }
+
+    private fun buildValidateRequest(input: FormInput, value: String): ValidateInputFieldRequest {
+        return ValidateInputFieldRequest(input.fieldName, value)
+    }
+
+    private fun callValidateApi(request: ValidateInputFieldRequest): x_2<ValidateInputResponse> {
+        return apiDescription.validateRegistrationInput(request.field, request.value)
+    }
+
+    private fun checkValidation(input: FormInput, response: ValidateInputResponse): FormInput {
+        // An invalid field becomes a FormValidateException so it travels the error path. There
+        // handleError or onSubmitError send it to showFormError, which marks the field and shows
+        // the server's reason.
+        if (!response.valid) {
+            throw FormValidateException(input, response.reason)
+        } else {
+            return input
+        }
+    }
+
+    private fun markFieldValid(field: FormInput) {
+        this.requiredFields.markValid(field)
+        subscribe(
+            BasePresenter.viewChain(this)
+                .f(a_2.a())
+                .h({ (it as ShareView).shareWith(field) }, { this.logError(it) })
+        )
+    }
+
+    /**
+     * The response body is not inspected. Any successful completion counts as registered.
+     */
+    private fun handleRegisterResponse(response: SimpleResponse) {
+        onRegistered()
+    }
+
+    private fun collectFieldValidations(currentView: ShareView): List<r_2<FormInput>> {
+        // Each default input is re-validated with the text the view currently holds for it, not
+        // with a value cached here.
+        return requiredFields.getDefaultInputs().map { field: FormInput -> validateField(field, currentView.buildShareText(field)).C() }
+    }
+
+    private fun zipValidations(validations: List<r_2<FormInput>>): r_2<FormInput> {
+        return p_2.Z(validations)
+    }
+
+    private fun retryRegistration(user: CompleteRegistrationRequest, currentView: ShareView, field: FormInput) {
+        // The field that completed validation is not used. Only the whole form is submitted again.
+        this.submitRegistration(user, currentView)
+    }
+
+    private fun onSubmitError(error: Throwable) {
+        // Validation failures get a message on their own field. Any other error goes through
+        // handleError's mapping to view states.
+        if (error is FormValidateException) {
+            showFormError(error)
+        } else {
+            handleError(error)
+        }
+    }
+
+    fun initScreen(activity: Activity, savedInstanceState: Bundle?, `object`: Bundle?) {
+        // When restore is skipped, email and hash keep their current values and no analytics are
+        // tracked.
+        if (shouldSkipRestore(`object`)) return
+
+
+        // The keys are the ones createIntent uses. A missing key gives null, and that null is
+        // passed on to the view as the e-mail.
+        email = savedInstanceState?.getString(EXTRA_EMAIL)
+        hash = savedInstanceState?.getString(EXTRA_HASH)
+
+        // Show the e-mail on the view
+        subscribe(
+            BasePresenter.viewChain(this)
+                .f(a_2.a())
+                .h({ (it as ShareView).showShareUrl(email) }, { this.logError(it) })
+        )
+
+        analytics.trackScreenView(CompleteRegistrationActivity::class.java)
+        analytics.trackUserVisit(activity, "SignUp", "Complete", 0L)
+        analytics.release()
+    }
+
+    private fun showGenericError(error: Throwable) {
+        // The stack trace is printed as well as the error being passed to the view.
+        error.printStackTrace()
+        subscribe(
+        BasePresenter.viewChain(this)
+                .f(a_2.a())
+                .h({ (it as ShareView).showShareError(error) }, { this.logError(it) })
+        )
+    }
+
+    private fun showFormError(throwable: FormValidateException) {
+        requiredFields.markError(throwable.formInput)
+        subscribe(
+            BasePresenter.viewChain(this)
+                .f(a_2.a())
+                .h({
+                    (it as ShareView).shareWithMessage(
+                        throwable.formInput,
+                        throwable.message
+                    )
+                }, { this.logError(it) })
+        )
+    }
+
+    private fun onRegistered() {
+        analytics.trackSignUpFinished()
+        subscribe(
+        BasePresenter.viewChain(this)
+                .f(a_2.a())
+                .h({ (it as ShareView).dismissShare() }, { this.logError(it) })
+        )
+    }
+
+    // Errors of field validation and of form submission
+    private fun handleError(e: Throwable) {
+        logError(e)
+
+        // Each error type maps to one view reaction. Unknown host shows progress, j_2 shows retry,
+        // and a validation failure marks its field. Anything else shows the content.
+        when (e) {
+            is UnknownHostException -> subscribe(
+                    viewSource
+                        .b0(a_2.a())
+                        .l(deliverToView<BaseView>())
+                        .I()
+                        .y({ delivery -> delivery.b({ view, _ -> view?.showProgress() }, { _, error -> error.printStackTrace() }) },
+                            { this.logError(it) })
+                )
+
+            is j_2 -> {
+                subscribe(
+                    BasePresenter.viewChain(this)
+                        .f(a_2.a())
+                        .h({ (it as ShareView).showRetry() }, { this.logError(it) })
+                )
+            }
+
+            is FormValidateException ->
+                // A field failed validation - show error on UI
+                showFormError(e)
+
+            else ->
+                // Unknown error
+                subscribe(
+                    BasePresenter.viewChain(this)
+                        .f(a_2.a())
+                        .h({ (it as ShareView).showContent() }, { this.logError(it) })
+                )
+        }
+    }
+
+    companion object {
+
+        private const val EXTRA_EMAIL = "email"
+        private const val EXTRA_HASH = "hash"
+
+        /**
+         * Both extras may be null. Their keys must stay in step with those read in initScreen.
+         */
+        fun createIntent(context: Context, email: String?, hash: String?): Intent {
+            return with(Intent(context, CompleteRegistrationActivity::class.java)) {
+                putExtra(EXTRA_EMAIL, email)
+                putExtra(EXTRA_HASH, hash)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,316 @@
+package app.account
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import app.analytics.Analytics
+import app.core.ActivityFeedRepository
+import app.core.FollowersRepository
+import app.core.LikeService
+import app.di.component.AppComponent
+import app.logging.Logger
+import app.model.FollowDirection
+import app.model.LikeState
+import app.model.ProfileIdentity
+import app.model.UnknownProfile
+import app.mvp.view.BaseView
+import app.mvp.views.FollowersView
+import app.presenter.BasePresenter
+import app.util.android.getDataBundle
+import java.net.UnknownHostException
+import java.util.concurrent.TimeUnit
+import net.zalrenia.core.domain.model.FeedVerb
+import net.zalrenia.core.domain.model.Like
+import net.zalrenia.core.domain.model.ObjectType
+import net.zalrenia.core.domain.model.Search
+import net.zalrenia.core.domain.response.FollowersResponse
+import storage.UserStore
+
+class FeedPresenter : BasePresenter<FollowersView>() {
+
+    lateinit var user: UserStore
+
+    lateinit var repository: ActivityFeedRepository
+
+    lateinit var followersRepository: FollowersRepository
+
+    lateinit var followRepository: LikeService
+
+    lateinit var analytics: Analytics
+
+    /**
+     * Must be set by handleIntent before any feed or search result arrives, since addFooter,
+     * searchItems and fetchFollowers read these.
+     */
+    lateinit var type: FeedVerb
+        private set
+    lateinit var contentType: ObjectType
+        private set
+    private var itemId: Long = 0L
+    private var searching: Boolean = false
+    private var searchActive: Boolean = false
+    private var mode = FeedMode.FEED_DATA
+    private var page = 1
+
+    private val searchSubject: ad.b_2<Search> = ad.b_2.x0()
+    private val pageSubject: ad.a_2<Int> = ad.a_2.y0(page)
+
+    init {
+        AppComponent.Holder.get().inject(this)
+        addDisposable(searchSubject
+                .p(500L, TimeUnit.MILLISECONDS)
+                .N { searchItems(it) }
+                .l(deliverLatestCache())
+                .F { isAllDataSearching(it) }
+                .i0({ subscribeFollowers(it) }, { logError(it) }))
+    }
+
+    fun handleIntent(intent: Intent) {
+        val id = intent.data?.getQueryParameter("itemId")
+        val bundle = intent.getDataBundle()
+        val title: String? = bundle?.getString("title")
+        // With no bundle this falls back to UNKNOWN, but a bundle without the key yields getInt's
+        // default 0, the first constant. An ordinal outside the enum throws.
+        contentType = ObjectType.values()[bundle?.getInt("contentType") ?: ObjectType.UNKNOWN.ordinal]
+        type = FeedVerb.values()[bundle?.getInt("type") ?: FeedVerb.FOLLOW.ordinal]
+        // A missing bundle leaves itemId at 0, which every follower lookup then receives.
+        itemId = bundle?.getLong("itemId") ?: 0
+        addDisposable(fetchProfile().b0(ec.a_2.a()).l(deliverLatestCache()).I()
+                .y({ loadTitle(it, title) }, { logError(it) }))
+        Logger.debug("Loading string with key: $id")
+        // The feed is registered only when the intent carries an itemId query parameter. Key 1 is
+        // the same one restarted by attachView and switchToAllData.
+        if (id != null) {
+            restartable(1) { loadFeed(id) }
+        }
+    }
+
+    override fun attachView(view: FollowersView) {
+        super.attachView(view)
+        restart(1)
+    }
+
+    fun search(text: CharSequence) {
+        searching = true
+        searchActive = true
+        searchSubject.b(Search(text, 1))
+    }
+
+    fun clearSearch() {
+        searching = false
+        searchActive = false
+    }
+
+    fun switchToAllData() {
+        mode = FeedMode.ALL_DATA
+        restart(1)
+    }
+
+    /**
+     * Paging only advances in ALL_DATA. In FEED_DATA the page stays where it is.
+     */
+    fun loadNextPage() {
+        if (mode == FeedMode.ALL_DATA) {
+            setPage(page + 1)
+        }
+    }
+
+    /**
+     * Clears searching but leaves searchActive set. Only clearSearch resets both.
+     */
+    fun resetPage() {
+        setPage(1)
+        searching = false
+    }
+
+    /**
+     * Keeps the field and pageSubject in step. pageSubject starts with the initial page, 1.
+     */
+    private fun setPage(page: Int) {
+        this.page = page
+        pageSubject.b(page)
+    }
+
+    fun isLoggedIn() = user.isLogged
+
+    private fun loadFeed(key: String): fc.b_2 =
+            repository.search(key)
+                    .X { addFooter(it) }
+                    .N { mergeFeedData(it) }
+                    .X { removeDuplicates(it) }
+                    .l(observableTransformer())
+                    .l(deliverLatestCache())
+                    .F { isNotSearching(it) }
+                    .i0({ subscribeFeed(it) }, { logError(it) })
+
+    /**
+     * Feed results are dropped while a search is running, so they do not overwrite search results.
+     */
+    private fun isNotSearching(it: ak.b_2<*, *>): Boolean {
+        return !searching
+    }
+
+    /**
+     * Follower search results reach the view only in ALL_DATA while searching.
+     */
+    private fun isAllDataSearching(it: ak.b_2<*, *>): Boolean {
+        return mode == FeedMode.ALL_DATA && searching
+    }
+
+    private fun subscribeFeed(feed: ak.b_2<FollowersView, Collection<ProfileIdentity>>) {
+        feed.b({ v, u -> showItems(v, u) }, { v, e -> handleFeedError(v, e) })
+    }
+
+    private fun subscribeFollowers(feed: ak.b_2<FollowersView, FollowersResponse>) {
+        feed.b({ v, u -> showFollowers(v, u) }, { v, e -> handleFollowersError(v, e) })
+    }
+
+    private fun searchItems(search: Search) =
+            followersRepository.searchFollowers(contentType, itemId, search)
+                    .e(singleTransformer())
+
+    /**
+     * Works on a copy, so the caller's list is not changed. The UnknownProfile placeholder is
+     * added only for FOLLOW or SAVE feeds in FEED_DATA.
+     */
+    private fun addFooter(list: List<ProfileIdentity>): List<ProfileIdentity> {
+        val newList = list.toMutableList()
+        if (mode == FeedMode.FEED_DATA && (type == FeedVerb.FOLLOW || type == FeedVerb.SAVE)) {
+            newList.add(UnknownProfile())
+        }
+        return newList
+    }
+
+    private fun loadTitle(delivery: ak.b_2<BaseView, *>, title: String?) {
+        delivery.b({ v, _ -> v?.showTitle(title) }, { _, e -> e.printStackTrace() })
+    }
+
+    // Keeps only the first item of each profile
+    private fun removeDuplicates(users: Collection<ProfileIdentity>): Collection<ProfileIdentity> {
+        // Keyed on profileEquals(), so the first entry wins and order is kept. For example, [A, B,
+        // A'] where A' matches A's profile becomes [A, B]. This runs after mergeFeedData, so it
+        // also drops matches between feed and follower data.
+        val set = HashSet<Any>()
+        val newUsers = ArrayList<ProfileIdentity>()
+        for (follower in users) {
+            if (set.add(follower.profileEquals())) newUsers.add(follower)
+        }
+        return newUsers
+    }
+
+    private fun handleFeedError(v: FollowersView, e: Throwable) {
+        logError(e)
+        when (e) {
+            is UnknownHostException -> {
+                addDisposable(fetchProfile().b0(ec.a_2.a()).l(deliverLatestCache()).I().y({ delivery ->
+                    delivery.b({ view, _ -> view?.showNoConnection() }, { _, error -> error.printStackTrace() })
+                }, { logError(it) }))
+            }
+            is fl.j_2 -> v.showServerError()
+            else -> v.showUnknownError()
+        }
+        v.onFeedError(e)
+    }
+
+    private fun handleFollowersError(v: FollowersView, e: Throwable) {
+        logError(e)
+        when (e) {
+            is UnknownHostException -> {
+                addDisposable(fetchProfile().b0(ec.a_2.a()).l(deliverLatestCache()).I().y({ delivery ->
+                    delivery.b({ view, _ -> view?.showNoConnection() }, { _, error -> error.printStackTrace() })
+                }, { logError(it) }))
+            }
+            is fl.j_2 -> v.showServerError()
+            else -> v.showUnknownError()
+        }
+        v.onFollowersError(e)
+    }
+
+    private fun showItems(v: FollowersView, users: Collection<ProfileIdentity>) {
+        v.showFeed(users)
+    }
+
+    private fun mergeFeedData(data: List<ProfileIdentity>): cc.x_2<out Collection<ProfileIdentity>> {
+        // In FEED_DATA the data passes through unchanged. Otherwise it is combined with followers
+        // for the current page.
+        return if (mode == FeedMode.FEED_DATA) {
+            cc.v_2.q(data)
+        } else {
+            fetchFollowers().r { followers -> fd.l_2.l0(data, followers) }
+        }
+    }
+
+    private fun showFollowers(v: FollowersView, response: FollowersResponse) {
+        v.setFollowers(response.users)
+        v.setFollowersResponse(response)
+    }
+
+    @SuppressLint("CheckResult")
+    fun follow(type: ObjectType, key: Long, follow: Boolean) {
+        followRepository
+                .like(type, key, LikeState.of(follow))
+                .e(singleTransformer())
+                .y({ onSuccess(type, key, it) }, { onError(type, key, it) })
+    }
+
+    private fun fetchFollowers(): cc.v_2<List<ProfileIdentity>> {
+        // Only these four content types have a loader. Any other type yields an empty list, so
+        // ALL_DATA then adds nothing.
+        val pageLoader: hc.i_2<Int, cc.v_2<FollowersResponse>>? = when (contentType) {
+            ObjectType.USER ->
+                followersRepository.getFollowers(itemId, FollowDirection.FOLLOWERS)
+            ObjectType.VENUE -> followersRepository.getVenue(itemId)
+            ObjectType.PERFORMER -> followersRepository.getPerformers(itemId)
+            ObjectType.SCHEDULE -> followersRepository.getSchedule(itemId)
+            else -> null
+        }
+        return pageLoader?.apply(page)?.r { it.extractUsers() } ?: cc.v_2.q(listOf<ProfileIdentity>())
+    }
+
+    fun getUserId(): Long? {
+        // A non-positive id is reported as no user.
+        return user.userId.let { if (it > 0) it else null }
+    }
+
+    private fun onError(type: ObjectType, key: Long, error: Throwable) {
+        reportFollowError(error, type, key)
+    }
+
+    private fun onSuccess(type: ObjectType, key: Long, response: Like) {
+        logFollowSuccess(type, key)
+    }
+
+    private fun reportFollowError(error: Throwable, type: ObjectType, key: Long) {
+        Logger.error(error, "Follow failed #$key of type $type")
+        addDisposable(BasePresenter.viewOnce(this)
+                .f(ec.a_2.a())
+                .h(FollowStateConsumer(type, key), { logError(it) }))
+    }
+
+    private fun logFollowSuccess(type: ObjectType, key: Long) {
+        Logger.debug("Follow success #$key of type $type")
+    }
+
+    fun isSearching(): Boolean {
+        return searching
+    }
+
+    fun getSearchActive(): Boolean {
+        return searchActive
+    }
+
+    private fun FollowersResponse.extractUsers(): List<ProfileIdentity> {
+        return users
+    }
+
+    // Tells the view that following the given item failed
+    private class FollowStateConsumer(private val type: ObjectType, private val key: Long) : hc.f_2<BaseView> {
+
+        override fun accept(t: BaseView) {
+            // The attached view must be a FollowersView, or this cast throws.
+            val v = t as FollowersView
+            v.onFollowFailed(type, key)
+        }
+    }
+
+    companion object
+}

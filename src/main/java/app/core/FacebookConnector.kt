@@ -1,0 +1,72 @@
+package app.core
+
+import api.GooutApi
+import cc.Completable
+import cc.Single
+import com.facebook.AccessToken
+import errors.mapError
+import fl.HttpException
+import logging.Logger
+import net.zalrenia.core.domain.exception.FacebookConnectException
+import net.zalrenia.core.domain.response.FacebookAutoFollowResponse
+import net.zalrenia.core.domain.response.FollowerResponse
+import storage.UserStore
+import java.net.HttpURLConnection
+
+class FacebookConnector(private val userInteractor: UserStore, private val api: GooutApi, private val apiDescription: api2.GooutApi) {
+  fun connectFacebook(accessToken: AccessToken): Completable {
+    val connected =  api.loginWithEmail(accessToken.token)
+      .mapError { t ->
+          if (t is HttpException && t.code() == HttpURLConnection.HTTP_CONFLICT) {
+            FacebookConnectException("Email is already in use")
+          } else {
+            t
+          }
+        }
+        .flatMap { apiDescription.profile }
+        .g { followerResponse ->
+            val user = followerResponse.user
+            // The Facebook id and auto-follow flag come from the reloaded profile, not from the
+            // access token.
+            userInteractor.setFacebookId(user?.facebookId)
+            userInteractor.setFbAutoFollow(user?.facebookAutoFollowFriends == true)
+        }
+
+    // This flag is read when the method is called. The value stored before this connect decides
+    // whether auto-follow runs.
+    val completable = if (userInteractor.fbAutoFollow) {
+      // The auto-follow response is dropped; only completion or error reaches the caller.
+      connected.flatMap { performAutoFollow2() }.ignoreElement()
+    } else {
+      connected.ignoreElement()
+    }
+    return completable
+  }
+
+
+  fun disconnectFacebook(): Completable {
+    return apiDescription.disconnectFacebook()
+        .g { userInteractor.setFacebookId(null) }
+  }
+
+  /**
+   * Connected means a Facebook id is stored.
+   */
+  val isConnected: Boolean
+    get() = userInteractor.getFacebookId() != null
+
+  val followers: Single<FollowerResponse>
+    get() = api.getFollowerCount()
+
+  val isAutoFollowEnabled: Boolean
+    get() = userInteractor.getOrigin() == 1;
+
+  fun performAutoFollow2(): Single<FacebookAutoFollowResponse> {
+    // On success, auto-follow is marked done and the newly followed count is stored.
+    return apiDescription.autofollowFacebook().g { response ->
+      Logger.log("Autofollow completed with followed: " + response.newlyFollowedCount)
+      userInteractor.markAutoFollowDone()
+      userInteractor.setFbAutoFollowUsers(response.newlyFollowedCount)
+    }
+  }
+}

@@ -1,0 +1,48 @@
+package app.database.mapper
+
+import android.content.ContentValues
+import android.database.Cursor
+import app.text.prefixWith
+import hc.i_2
+import net.zalrenia.core.domain.model.ObjectInCategory
+
+/**
+ * Maps one object-to-category link. object_id fills the model's id.
+ */
+object ObjectInCategoryMapper {
+    val cursorMapper: i_2<Cursor, ObjectInCategory> = createMapper(null)
+
+    fun createMapper(prefix: String?): i_2<Cursor, ObjectInCategory> {
+        return i_2 { cursor: Cursor -> mapCursor(prefix, cursor) }
+    }
+
+    /**
+     * A missing column leaves the default. Both ids are read with getInt and widened to Long.
+     */
+    private fun mapCursor(prefix: String?, cursor: Cursor): ObjectInCategory {
+        val objectIdIndex = cursor.getColumnIndex(prefixWith("object_id", prefix))
+        val categoryIndex = cursor.getColumnIndex(prefixWith("category", prefix))
+        val objectInCategory = ObjectInCategory()
+        if (objectIdIndex >= 0) {
+            objectInCategory.id = cursor.getInt(objectIdIndex).toLong()
+        }
+        if (categoryIndex >= 0) {
+            objectInCategory.categoryId = cursor.getInt(categoryIndex).toLong()
+        }
+        return objectInCategory
+    }
+
+    /**
+     * Identical to toContentValues, because object_id is always written there.
+     */
+    fun toValuesWithId(item: ObjectInCategory): ContentValues {
+        return toContentValues(item)
+    }
+
+    fun toContentValues(item: ObjectInCategory): ContentValues {
+        val objectInCategory = ContentValues()
+        objectInCategory.put("object_id", item.id)
+        objectInCategory.put("category", item.categoryId)
+        return objectInCategory
+    }
+}

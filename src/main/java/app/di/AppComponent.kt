@@ -1,0 +1,114 @@
+package app.di
+
+import android.content.Context
+import api.BackendApi
+import app.core.CitiesRepository
+import app.core.ActivityFeedRepository
+import app.core.EventRepository
+import app.core.FacebookConnector
+import app.core.FiltrationCategoryRepository
+import app.core.FollowerRepository
+import app.core.FollowersRepository
+import app.core.LikeRepository
+import app.core.LikeService
+import app.core.PaymentOptionStore
+import app.core.SaleCheckout
+import app.core.SearchRepository
+import app.config.ApiService
+import app.config.ConfigRepository
+import app.presenter.ImagePresenter
+import app.presenter.WebViewPresenter
+import analytics.AnalyticsTracker
+import app.ticket.BarcodeEncoder
+import app.ticket.CategoryDataLoader
+import app.ticket.CookieStore
+import app.ticket.FacebookLoginHelper
+import app.ticket.RatingDialogHelper
+import storage.SettingsStore
+import storage.UserStore
+import app.model.FollowResponseTransformer
+import ck.z_2
+import com.fasterxml.jackson.databind.ObjectMapper
+import fl.v_2
+import json.CategoryDeserializer
+import json.CountryDeserializer
+import json.DealDeserializer
+import json.DiscountDeserializer
+import json.PerformerDeserializer
+import json.VenueDeserializer
+import net.zalrenia.core.CoreApp
+import net.zalrenia.core.helper.GlideSimpleModule
+import net.zalrenia.core.service.PushNotificationService
+import network.SessionInterceptor
+import target.FragmentTarget
+import target.ViewTarget
+import api2.BackendApi as BackendApi2
+
+/**
+ * Each inject method fills the fields of an already-built instance. The getters serve code that is
+ * not injected.
+ */
+interface AppComponent {
+    // injection points
+    fun injectSessionInterceptor(target: SessionInterceptor)
+    fun injectConfigRepository(target: ConfigRepository)
+    fun injectPushNotificationService(target: PushNotificationService)
+    /**
+     * CoreApp is both injected here and exposed through coreApp().
+     */
+    fun injectCoreApp(target: CoreApp)
+    fun injectImagePresenter(target: ImagePresenter)
+    fun injectWebViewPresenter(target: WebViewPresenter)
+    fun injectVenueDeserializer(target: VenueDeserializer)
+    fun injectPerformerDeserializer(target: PerformerDeserializer)
+    fun injectDealDeserializer(target: DealDeserializer)
+    fun injectCountryDeserializer(target: CountryDeserializer)
+    fun injectFollowResponseTransformer(target: FollowResponseTransformer)
+    fun injectCategoryDeserializer(target: CategoryDeserializer)
+    fun injectDiscountDeserializer(target: DiscountDeserializer)
+    /**
+     * LikeRepository and ActivityFeedRepository are both injection targets and exposed
+     * dependencies.
+     */
+    fun injectLikeRepository(target: LikeRepository)
+    fun injectActivityFeedRepository(target: ActivityFeedRepository)
+    fun injectGlideSimpleModule(target: GlideSimpleModule)
+    fun injectViewTarget(target: ViewTarget)
+    fun injectFragmentTarget(target: FragmentTarget)
+    fun injectRatingDialogHelper(target: RatingDialogHelper)
+
+    // exposed dependencies
+    fun context(): Context
+    fun settingsStore(): SettingsStore
+    fun userStore(): UserStore
+    fun saleCheckout(): SaleCheckout
+    fun cookieStore(): CookieStore
+    fun categoryDataLoader(): CategoryDataLoader
+    fun coreApp(): CoreApp
+    fun barcodeEncoder(): BarcodeEncoder
+    fun retrofit(): v_2
+    fun analyticsTracker(): AnalyticsTracker
+    fun facebookConnector(): FacebookConnector
+    fun facebookLoginHelper(): FacebookLoginHelper
+    fun objectMapper(): ObjectMapper
+    fun okHttpClient(): z_2
+    fun paymentOptionStore(): PaymentOptionStore
+    fun eventRepository(): EventRepository
+    fun activityFeedRepository(): ActivityFeedRepository
+    /**
+     * FollowerRepository and FollowersRepository are separate types. Pick by the exact name.
+     */
+    fun followerRepository(): FollowerRepository
+    fun followersRepository(): FollowersRepository
+    fun likeRepository(): LikeRepository
+    fun likeService(): LikeService
+    fun backendApi(): BackendApi
+    /**
+     * Both APIs share the simple name BackendApi, so this one is imported under an alias.
+     */
+    fun backendApi2(): BackendApi2
+    fun apiService(): ApiService
+    fun filtrationCategoryRepository(): FiltrationCategoryRepository
+    fun citiesRepository(): CitiesRepository
+    fun searchRepository(): SearchRepository
+}

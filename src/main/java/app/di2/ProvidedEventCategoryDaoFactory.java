@@ -1,0 +1,30 @@
+package app.di2;
+
+import app.storage.EventCategoryDao;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Supplies EventCategoryDao from AppComponent, asking again on each get() with nothing kept here.
+ */
+public final class ProvidedEventCategoryDaoFactory implements Provider<EventCategoryDao> {
+  private final AppComponent module;
+
+  public ProvidedEventCategoryDaoFactory(AppComponent module) {
+    this.module = module;
+  }
+
+  @Override
+  public EventCategoryDao get() {
+    return provideEventCategoryDao(module);
+  }
+
+  /**
+   * A null DAO throws NullPointerException instead of being returned.
+   */
+  public static EventCategoryDao provideEventCategoryDao(AppComponent instance) {
+    return Preconditions.checkNotNull(
+        instance.eventCategoryDao(),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,30 @@
+package app.di2;
+
+import app.storage.EventDao;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Supplies EventDao from AppComponent, asking again on each get() with nothing kept here.
+ */
+public final class ProvidedEventDaoFactory implements Provider<EventDao> {
+  private final AppComponent module;
+
+  public ProvidedEventDaoFactory(AppComponent module) {
+    this.module = module;
+  }
+
+  @Override
+  public EventDao get() {
+    return provideEventDao(module);
+  }
+
+  /**
+   * A null DAO throws NullPointerException.
+   */
+  public static EventDao provideEventDao(AppComponent instance) {
+    return Preconditions.checkNotNull(
+        instance.eventDao(),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

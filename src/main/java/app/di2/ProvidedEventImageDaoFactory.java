@@ -1,0 +1,37 @@
+package app.di2;
+
+import app.storage.EventImageDao;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Supplies EventImageDao from AppComponent, asking again on each get() with nothing kept here.
+ */
+public final class ProvidedEventImageDaoFactory implements Provider<EventImageDao> {
+  private final AppComponent module;
+
+  public ProvidedEventImageDaoFactory(AppComponent module) {
+    this.module = module;
+  }
+
+  @Override
+  public EventImageDao get() {
+    return provideEventImageDao(module);
+  }
+
+  /**
+   * Same as the constructor; it only keeps the module.
+   */
+  public static ProvidedEventImageDaoFactory create(AppComponent module) {
+    return new ProvidedEventImageDaoFactory(module);
+  }
+
+  /**
+   * A null DAO throws NullPointerException.
+   */
+  public static EventImageDao provideEventImageDao(AppComponent instance) {
+    return Preconditions.checkNotNull(
+        instance.eventImageDao(),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,64 @@
+package app.di2;
+
+import account.AccountService;
+import api2.MainApi;
+import app.core.FacebookConnector;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import storage.UserStore;
+
+/**
+ * Supplies the FacebookConnector built by RepositoryModule.createAccountRepository from UserStore,
+ * AccountService and MainApi.
+ */
+public final class ProvidedFacebookConnectorFactory implements Provider<FacebookConnector> {
+  private final RepositoryModule module;
+
+  private final Provider<UserStore> placeProvider;
+
+  private final Provider<AccountService> accountServiceProvider;
+
+  private final Provider<MainApi> tokenProvider;
+
+  public ProvidedFacebookConnectorFactory(
+      RepositoryModule module,
+      Provider<UserStore> placeProvider,
+      Provider<AccountService> accountServiceProvider,
+      Provider<MainApi> tokenProvider) {
+    this.module = module;
+    this.placeProvider = placeProvider;
+    this.accountServiceProvider = accountServiceProvider;
+    this.tokenProvider = tokenProvider;
+  }
+
+  @Override
+  public FacebookConnector get() {
+    // Reads UserStore, then AccountService, then MainApi. A throwing provider stops the later
+    // ones, and the module is not reached.
+    return provideFacebookConnector(
+        module, placeProvider.get(), accountServiceProvider.get(), tokenProvider.get());
+  }
+
+  /**
+   * Takes the providers in constructor order. placeProvider holds the UserStore and tokenProvider
+   * the MainApi.
+   */
+  public static ProvidedFacebookConnectorFactory create(
+      RepositoryModule module,
+      Provider<UserStore> placeProvider,
+      Provider<AccountService> accountServiceProvider,
+      Provider<MainApi> tokenProvider) {
+    return new ProvidedFacebookConnectorFactory(
+        module, placeProvider, accountServiceProvider, tokenProvider);
+  }
+
+  public static FacebookConnector provideFacebookConnector(
+      RepositoryModule instance,
+      UserStore placeRepository,
+      AccountService accountService,
+      MainApi paymentApi) {
+    return Preconditions.checkNotNull(
+        instance.createAccountRepository(placeRepository, accountService, paymentApi),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

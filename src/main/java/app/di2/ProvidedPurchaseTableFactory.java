@@ -1,0 +1,30 @@
+package app.di2;
+
+import app.storage.PurchaseTable;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Supplies PurchaseTable from AppComponent, asking again on each get() with nothing kept here.
+ */
+public final class ProvidedPurchaseTableFactory implements Provider<PurchaseTable> {
+  private final AppComponent module;
+
+  public ProvidedPurchaseTableFactory(AppComponent module) {
+    this.module = module;
+  }
+
+  @Override
+  public PurchaseTable get() {
+    return providePurchaseTable(module);
+  }
+
+  /**
+   * A null from purchaseTable() throws NullPointerException.
+   */
+  public static PurchaseTable providePurchaseTable(AppComponent instance) {
+    return Preconditions.checkNotNull(
+        instance.purchaseTable(),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

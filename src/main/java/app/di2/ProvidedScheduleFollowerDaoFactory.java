@@ -1,0 +1,31 @@
+package app.di2;
+
+import app.storage.ScheduleFollowerDao;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Supplies ScheduleFollowerDao from AppComponent, asking again on each get() with nothing kept
+ * here.
+ */
+public final class ProvidedScheduleFollowerDaoFactory implements Provider<ScheduleFollowerDao> {
+  private final AppComponent module;
+
+  public ProvidedScheduleFollowerDaoFactory(AppComponent module) {
+    this.module = module;
+  }
+
+  @Override
+  public ScheduleFollowerDao get() {
+    return provideScheduleFollowerDao(module);
+  }
+
+  /**
+   * A null DAO throws NullPointerException instead of being returned.
+   */
+  public static ScheduleFollowerDao provideScheduleFollowerDao(AppComponent instance) {
+    return Preconditions.checkNotNull(
+        instance.scheduleFollowerDao(),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,30 @@
+package app.di2;
+
+import app.storage.VenueDao;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Supplies VenueDao from AppComponent, asking again on each get() with nothing kept here.
+ */
+public final class ProvidedVenueDaoFactory implements Provider<VenueDao> {
+  private final AppComponent module;
+
+  public ProvidedVenueDaoFactory(AppComponent module) {
+    this.module = module;
+  }
+
+  @Override
+  public VenueDao get() {
+    return provideVenueDao(module);
+  }
+
+  /**
+   * A null DAO throws NullPointerException.
+   */
+  public static VenueDao provideVenueDao(AppComponent instance) {
+    return Preconditions.checkNotNull(
+        instance.venueDao(),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,37 @@
+package app.di2;
+
+import app.storage.VenueImageDao;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Supplies VenueImageDao from AppComponent, asking again on each get() with nothing kept here.
+ */
+public final class ProvidedVenueImageDaoFactory implements Provider<VenueImageDao> {
+  private final AppComponent module;
+
+  public ProvidedVenueImageDaoFactory(AppComponent module) {
+    this.module = module;
+  }
+
+  @Override
+  public VenueImageDao get() {
+    return provideVenueImageDao(module);
+  }
+
+  /**
+   * Same as the constructor; it only keeps the module.
+   */
+  public static ProvidedVenueImageDaoFactory create(AppComponent module) {
+    return new ProvidedVenueImageDaoFactory(module);
+  }
+
+  /**
+   * A null DAO throws NullPointerException.
+   */
+  public static VenueImageDao provideVenueImageDao(AppComponent instance) {
+    return Preconditions.checkNotNull(
+        instance.venueImageDao(),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,30 @@
+package app.di2;
+
+import app.storage.VenuePositionDao;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Supplies VenuePositionDao from AppComponent, asking again on each get() with nothing kept here.
+ */
+public final class ProvidedVenuePositionDaoFactory implements Provider<VenuePositionDao> {
+  private final AppComponent module;
+
+  public ProvidedVenuePositionDaoFactory(AppComponent module) {
+    this.module = module;
+  }
+
+  @Override
+  public VenuePositionDao get() {
+    return provideVenuePositionDao(module);
+  }
+
+  /**
+   * A null DAO throws NullPointerException instead of being returned.
+   */
+  public static VenuePositionDao provideVenuePositionDao(AppComponent instance) {
+    return Preconditions.checkNotNull(
+        instance.venuePositionDao(),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,332 @@
+package app.eventfilter
+
+import adapter.EventListAdapter
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.appcompat.app.ActionBar
+import androidx.appcompat.app.AlertDialog
+import app.R
+import app.deeplink.IntentFactory
+import app.event.view.EventDetailView
+import app.filter.EventListBasePresenter
+import app.model.EventSummary
+import app.ui.LoadMoreListener
+import app.util.android.removeAllItemDecorations
+import com.facebook.FacebookException
+import dialog.ErrorDialogFragment
+import kotlinx.android.synthetic.main.fragment_event_list.*
+import log.Logger
+import net.zalrenia.core.domain.exception.FacebookConnectException
+import net.zalrenia.core.domain.response.EventResponse
+import net.zalrenia.core.ui.widget.EventBaseInfoView
+import net.zalrenia.core.ui.widget.FollowersCountView
+import net.zalrenia.core.ui.widget.SmoothLinearLayoutManager
+import paging.Pagination.LoadState
+import ui.activity.ToolbarActivity
+import ui.divider.DividerDecoration
+import ui.fragment.BaseMvpFragment
+import ui.fragment.ScheduleListView
+import ui2.ItemAdapter
+
+abstract class AbstractScheduleListFragment<T : EventListBasePresenter<out EventDetailView>> : BaseMvpFragment<T>(), EventDetailView, LoadMoreListener, EventBaseInfoView.OnEventActionListener, FollowersCountView.HeadClickCallback<EventSummary>, ScheduleListView {
+
+    protected lateinit var adapter: EventListAdapter
+
+    abstract fun setupActionBar(actionBar: ActionBar)
+
+    override fun hideContent() {
+        Toast.makeText(requireContext(), R.string.event_list_toast, Toast.LENGTH_SHORT).show()
+        updateLoadingState()
+    }
+
+    /**
+     * With no arguments, Facebook login is set up only on first creation, not after a restore;
+     * with arguments, state is restored and details open only while attached to an activity.
+     */
+    protected open fun initPresenter(savedInstanceState: Bundle?) {
+        if (arguments == null) {
+            if (savedInstanceState == null) {
+                presenter.setupFacebookLogin()
+            }
+        } else {
+            presenter.restoreState(savedInstanceState, arguments!!)
+            activity?.apply {
+                presenter.openEventDetails(this)
+            }
+        }
+    }
+
+    /**
+     * Requires an attached fragment, because context!! throws otherwise.
+     */
+    override fun setEventId(eventId: Long) {
+        AlertDialog.Builder(context!!, R.style.AlertDialogTheme)
+                .g(R.string.eventlist_filter_spinner_added)
+                .n(R.string.dialog_ok) { dialog, _ -> dialog.dismiss() }
+                .t()
+        adapter.highlightEvent(eventId)
+        adapter.rebuildModels()
+    }
+
+    /**
+     * FacebookConnectException gets its own message; every other error gets the general one.
+     */
+    override fun showError(err: Throwable) {
+        val message = when(err) {
+            is FacebookConnectException -> R.string.eventlist_error_cantconnect
+            else -> R.string.error_general
+        }
+        updateLoadingState()
+        ErrorDialogFragment.FACTORY.newInstance(message).show(requireFragmentManager(), "ErrorDialogFragment")
+    }
+
+    /**
+     * obj must carry a scheduleId, otherwise !! throws.
+     */
+    override fun onItemClick(obj: EventSummary) {
+        context?.let {
+            startActivity(IntentFactory.scheduleIntent(it, obj.name, obj.scheduleId!!))
+        }
+    }
+
+    /**
+     * The dialog appears only when the settings flag is set and favorite is true; confirming turns
+     * push off.
+     */
+    override fun setFavorite(favorite: Boolean) {
+        if (presenter.isSettingsFlagSet()) {
+            if (favorite) {
+                AlertDialog.Builder(context!!, R.style.AlertDialogTheme)
+                    .q(R.string.eventlist_location_off_title)
+                    .g(R.string.eventlist_location_off_message)
+                    .n(R.string.dialog_ok) { dialog, _ ->
+                        presenter.setPushEnabled(false)
+                        dialog.dismiss()
+                    }
+                    .t()
+            }
+        }
+    }
+
+    /**
+     * Clicks after the fragment detaches are ignored.
+     */
+    override fun onEventClicked(eventId: Long, scheduleId: Long, position: Int) {
+        context?.let {
+            startActivity(IntentFactory.itemScheduleIntent(it, eventId, scheduleId))
+        }
+    }
+
+    override fun onFacebookSuccess() {
+        ErrorDialogFragment.FACTORY.newInstance(R.string.eventlist_error_facebook).show(requireFragmentManager(), "ErrorDialogFragment")
+    }
+
+    /**
+     * Results reach the list only in the login-button mode, but the refresh spinner is stopped
+     * either way.
+     */
+    override fun onEventsLoaded(response: EventResponse) {
+        if (presenter.shouldShowLoginButton()) {
+            adapter.loadState = presenter.loadState
+            recyclerView?.onPageLoaded(response)
+        }
+        swipeRefreshLayout?.isRefreshing = false
+    }
+
+    override fun hideRefresh() {
+        // Only pages after the first pause the list's loading.
+        if (presenter.page > 1) {
+            recyclerView.pauseLoading()
+        }
+    }
+
+    override fun onEventLiked(eventId: Long, liked: Boolean) {
+        // Only the first item with the matching schedule is updated
+        for (index in adapter.events.indices) {
+            val event = adapter.events[index]
+            // Items without a scheduleId never match; the liked id is compared with scheduleId.
+            if (event.scheduleId != null && event.scheduleId == eventId) {
+                presenter.setFollowed(eventId, liked)
+                recyclerView.s1(index)
+                break
+            }
+        }
+    }
+
+    /**
+     * Load-more is wired only in the login-button mode. The first divider pass omits the trailing
+     * divider.
+     */
+    private fun initRecyclerView() {
+        recyclerView.itemAnimator = ItemAdapter()
+        val layoutManager = SmoothLinearLayoutManager(context)
+        layoutManager.A1(true)
+        recyclerView.layoutManager = layoutManager
+        recyclerView.adapter = adapter
+        recyclerView.setHasFixedSize(true)
+        adapter.setLoadingView(LayoutInflater.from(context).inflate(R.layout.view_list_loading, recyclerView, false))
+        adapter.setHasMore(true)
+        adapter.inEventActionListener = this
+        adapter.followersClickCallback = this
+        if (presenter.shouldShowLoginButton()) {
+            recyclerView.setLoadMoreListener(this)
+        }
+        setupRecyclerView(false)
+    }
+
+    override fun onTakeMeClicked() {
+
+    }
+
+    override fun onPlaceLabelClicked() {
+
+    }
+
+    override fun onMoreClicked() {
+
+    }
+
+    /**
+     * Old decorations are removed first, so repeated calls (one per showItems) never stack
+     * dividers.
+     */
+    private fun setupRecyclerView(showDivider: Boolean) {
+        val divider = DividerDecoration.Builder(context)
+                .marginRes(R.dimen.divider_margin)
+                .drawableRes(R.drawable.divider_schedule_list)
+        if (showDivider) {
+            divider.withLastDivider()
+        }
+        removeAllItemDecorations(recyclerView)
+        recyclerView.h(divider.build())
+    }
+
+    private fun openSchedule(eventId: Long, schedule: EventSummary) {
+        context?.let {
+            startActivity(IntentFactory.scheduledItemIntent(it, eventId, schedule.scheduleId))
+        }
+    }
+
+    override fun showItems(data: List<EventSummary>, state: LoadState) {
+        // The trailing divider is drawn only when the list has items.
+        setupRecyclerView(!data.isEmpty())
+        adapter.setEvents(data, presenter.isLoggedIn)
+    }
+
+    override fun showEmpty() {
+        adapter.loadState = presenter.loadState
+        swipeRefreshLayout.isRefreshing = false
+        recyclerView.hideLoading()
+    }
+
+    override fun showItemsError(error: Throwable, state: LoadState) {
+        Logger.error(error)
+    }
+
+    override fun onRetry() {
+        presenter.nextPage()
+    }
+
+    protected open val layoutId: Int
+        get() = R.layout.view_list_item
+
+    /**
+     * initPresenter runs before the adapter exists, so it must not touch adapter. The adapter
+     * lives as long as the fragment and outlives view recreation.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        initPresenter(savedInstanceState)
+        adapter = EventListAdapter()
+        adapter.setOnLoadNext {
+            presenter.resetSettings()
+        }
+        adapter.setOnLoadPrevious {
+            presenter.facebookLogin(this@AbstractScheduleListFragment)
+        }
+        // Subclasses pick the row layout by overriding layoutId.
+        adapter.layoutRes = layoutId
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(R.layout.fragment_event_list, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Needs the adapter built in onCreate; lateinit would throw otherwise.
+        initRecyclerView()
+
+        adapter.emptyText = presenter.getEmptyMessage(context!!)
+        // Schedules with a null or non-positive saleId are ignored; a positive saleId is passed on
+        // as the event id.
+        adapter.clickListener = { schedule ->
+            schedule.saleId
+                ?.takeIf { it > 0 }
+                ?.let { eventId -> openSchedule(eventId, schedule) }
+        }
+
+        // Pull-to-refresh exists only in the login-button mode. Loading is paused before the page
+        // resets so the old page does not keep appending.
+        if (presenter.shouldShowLoginButton()) {
+            swipeRefreshLayout.isEnabled = true
+            swipeRefreshLayout.setOnRefreshListener {
+                recyclerView.pauseLoading()
+                presenter.resetPage()
+            }
+        } else {
+            swipeRefreshLayout.isEnabled = false
+        }
+
+        // Runs only when the host is a ToolbarActivity and an action bar is present.
+        appCompatActionBar?.takeIf { activity is ToolbarActivity }?.also {
+            setupActionBar(it)
+        }
+    }
+
+    override fun showPagingState(state: LoadState) {
+        adapter.loadState = state
+    }
+
+    override fun showInitError(error: Throwable) {
+        if (presenter.shouldShowLoginButton()) {
+            recyclerView.showLoadingError()
+        }
+        swipeRefreshLayout.isRefreshing = false
+    }
+
+    override fun onFacebookCancelled() {
+        updateLoadingState()
+    }
+
+    /**
+     * The login prompt is refreshed only for logged-out users.
+     */
+    private fun updateLoadingState() {
+        if (!presenter.isLoggedIn) {
+            adapter.refreshLoginPrompt()
+        }
+    }
+
+    override fun onFacebookError(error: FacebookException) {
+        ErrorDialogFragment.FACTORY.newInstanceWithString(error.localizedMessage).show(requireFragmentManager(), "ErrorDialogFragment")
+        updateLoadingState()
+    }
+
+    override fun setVenueId(venueId: Long) {
+        adapter.rebuildModels()
+        // The result comes back through onActivityResult with request code 122 and is handed to
+        // the presenter there.
+        startActivityForResult(IntentFactory.resourceIntent(requireContext(), R.string.venuefinder_base_url_places), 122)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        presenter.onActivityResult(requestCode, resultCode, data)
+    }
+}

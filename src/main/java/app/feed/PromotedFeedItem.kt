@@ -1,0 +1,15 @@
+package app.feed
+
+import app.diff.DiffItem
+import app.model.PromotedFeedEntry
+
+class PromotedFeedItem(data: PromotedFeedEntry) : FeedItemWrapper<PromotedFeedEntry>(data) {
+
+    /**
+     * Returns true for any other item, including rows of a different type.
+     */
+    override fun isSameItem(new: DiffItem<*>) = true
+
+    override fun isSameContent(new: DiffItem<*>) = true
+
+}

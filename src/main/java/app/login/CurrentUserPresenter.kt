@@ -1,0 +1,22 @@
+package app.login
+
+import app.di.component.AppComponent
+import app.presenter.BasePresenter
+import javax.inject.Inject
+import storage.UserStore
+
+class CurrentUserPresenter : BasePresenter<Any>() {
+
+    @Inject
+    lateinit var user: UserStore
+
+    init {
+        AppComponent.AppComponentHolder.instance().inject(this)
+    }
+
+    /**
+     * Read from the store on every access; nothing is cached here.
+     */
+    val userName: String?
+        get() = user.calendar
+}

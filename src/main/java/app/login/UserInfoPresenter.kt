@@ -1,0 +1,243 @@
+package app.login
+
+import analytics.AnalyticsTracker
+import android.app.Activity
+import android.os.Bundle
+import api.RestApi
+import app.config.ApiService
+import app.core.FollowerRepository
+import app.di.component.AppComponentHolder
+import app.mvp.view.BaseView
+import app.presenter.BasePresenter
+import app.profile.contract.EditProfileView
+import app.profile.edit.EditProfileFragment
+import app.response.UpdateUserErrorResponse
+import app.util.android.ResponseException
+import storage.UserStore
+import errors.apiError
+import net.zalrenia.core.domain.exception.InvalidLoginException
+import net.zalrenia.core.domain.model.Follower
+import net.zalrenia.core.domain.model.User
+import net.zalrenia.core.domain.response.FollowerResponse
+import java.net.UnknownHostException
+import javax.inject.Inject
+
+class UserInfoPresenter : BasePresenter<EditProfileView>() {
+
+    @Inject lateinit var userInteractor: UserStore
+    @Inject lateinit var db: ApiService
+    @Inject lateinit var api: RestApi
+    @Inject lateinit var analytics: AnalyticsTracker
+    @Inject lateinit var repository: FollowerRepository
+
+    private var currentFollower: Follower? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Injection must come before restartLoader, because the follower task reads db.
+        AppComponentHolder.get().inject(this)
+        registerLoader(LOADER_FOLLOWER, { createFollowerTask() })
+        restartLoader(LOADER_FOLLOWER)
+    }
+
+    fun trackScreenOpened(activity: Activity, savedInstanceState: Bundle?) {
+        // Tracked only on first creation, not when the screen is recreated from saved state.
+        if (savedInstanceState == null) {
+            analytics.trackScreenView(EditProfileFragment::class.java)
+            analytics.trackUserVisit(activity, "Settings", "UserInformation", 0L)
+        }
+    }
+
+    private fun createFollowerTask(): fc.b_2 {
+        return db.currentFollower
+                .G(Follower())
+                .e(observableMain<Follower>())
+                .y({ this.onFollowerLoaded(it) }
+                ) { this.handleError(it) }
+    }
+
+    fun loadUserInfo() {
+        subscribeRequest(
+                repository.updateCurrentUser()
+                        .e(observableMain<FollowerResponse>())
+                        .y({ this.onFollowerResponse(it) }) { this.logError(it) }
+        )
+    }
+
+    fun saveUser(user: Follower) {
+        // The id always comes from the stored user. A missing email is taken from the last loaded
+        // follower and stays null if none has loaded yet.
+        user.id = userInteractor.userId
+        if (user.email == null) {
+            user.email = currentFollower?.email
+        }
+
+        // After the update call, the current user is fetched again from the repository.
+        // handleValidationError casts the error body to UpdateUserErrorResponse, so the type given
+        // to apiError must match.
+        subscribeRequest(
+                cc.v_2.n { buildUser(user) }
+                        .k(api::updateUser)
+                        .k({ this.updateCurrentUser(it) })
+                        .apiError(UpdateUserErrorResponse::class.java)
+                        .e(observableMain<FollowerResponse>())
+                        .y({ this.onFollowerSent(it) }) { this.handleError(it) }
+        )
+    }
+
+    private fun buildUser(user: Follower): User {
+        val resultUser = User.fromFollower(user)
+        resultUser.id = userInteractor.userId
+        return resultUser
+    }
+
+    private fun updateCurrentUser(user: User): cc.x_2<FollowerResponse> {
+        return repository.updateCurrentUser()
+    }
+
+    private fun onFollowerResponse(response: FollowerResponse) {
+        // Rerunning the loader calls onFollowerLoaded again, so the view shows the refreshed
+        // profile.
+        restartLoader(LOADER_FOLLOWER)
+    }
+
+    private fun onFollowerLoaded(follower: Follower) {
+        // Kept for the email fallback in saveUser.
+        currentFollower = follower
+
+        subscribeRequest(
+                viewChain<EditProfileView>(this)
+                        .f(ec.a_2.a())
+                        .h(hc.f_2<EditProfileView> { t -> t.showProfile(follower) }, ::logError)
+        )
+    }
+
+    private fun onFollowerSent(response: FollowerResponse) {
+        subscribeRequest(
+                viewChain<EditProfileView>(this)
+                        .f(ec.a_2.a())
+                        .h(hc.f_2<EditProfileView> { it.showSaveSuccess() }, ::logError)
+        )
+    }
+    /**
+     * The follower count is loaded first. Only when that completes is the user info refreshed.
+     * Failures go to onLoadError.
+     */
+    fun loadFollower(){
+        subscribeRequest(
+                repository.getFollowerCount()
+                        .d(completableMain())
+                        .n(::loadUserInfo, ::onLoadError)
+        )
+    }
+
+    private fun onLoadError(it: Throwable) {
+        it.printStackTrace()
+        logError(it)
+        // An unknown host shows progress on the view, fl.j_2 shows retry, and any other error
+        // shows content.
+        if(it is UnknownHostException){
+            subscribeRequest(
+                    getViewSource().b0(ec.a_2.a())
+                            .l(deliverToView())
+                            .I()
+                            .y(SubscribeAction(), ::logError)
+            )
+        } else if(it is fl.j_2){
+            subscribeRequest(viewChain<EditProfileView>(this)
+                    .f(ec.a_2.a())
+                    .h(hc.f_2<EditProfileView> { it.showRetry() }, ::logError))
+        } else {
+            subscribeRequest((viewChain<EditProfileView>(this)
+                    .f(ec.a_2.a())
+                    .h(hc.f_2<EditProfileView> { it.showContent() }, ::logError)))
+        }
+    }
+
+    private fun handleError(it: Throwable) {
+        it.printStackTrace()
+
+        // ResponseException goes to field validation. InvalidLoginException only hides progress.
+        // Anything else reports a failed save.
+        if (it is ResponseException) {
+            handleValidationError(it)
+        } else if (it is InvalidLoginException) {
+            subscribeRequest(
+                    viewChain<EditProfileView>(this)
+                            .f(ec.a_2.a())
+                            .h(hc.f_2<EditProfileView> { it.hideProgress() }, ::logError)
+            )
+        } else {
+            subscribeRequest(
+                    viewChain<EditProfileView>(this)
+                            .f(ec.a_2.a())
+                            .h(hc.f_2<EditProfileView> { it.showSaveFailed() }, ::logError)
+            )
+        }
+    }
+
+    private fun handleValidationError(v: ResponseException) {
+        // Throws ClassCastException if the response body is of another type.
+        val errorResponse = v.response as UpdateUserErrorResponse
+        // Unknown error types are ignored and the view is left as it was. showFieldError gets 0
+        // for a minimum size and 1 for a maximum size.
+        when (errorResponse.getErrorType()) {
+            "INVALID_PHONE" -> subscribeRequest(
+                    viewChain<EditProfileView>(this)
+                            .f(ec.a_2.a())
+                            .h(hc.f_2<EditProfileView> { it.showPhoneError() }, ::logError)
+            )
+
+            "INVALID_LOCALITY", "INVALID_EMAIL" -> subscribeRequest(
+                    viewChain<EditProfileView>(this)
+                            .f(ec.a_2.a())
+                            .h(hc.f_2<EditProfileView> { it.showContent() }, ::logError)
+            )
+
+            "INVALID_MIN_SIZE" -> subscribeRequest(
+                    viewChain<EditProfileView>(this)
+                            .f(ec.a_2.a())
+                            .h(hc.f_2<EditProfileView> { it.showFieldError(errorResponse.field, 0) }, ::logError)
+            )
+
+            "INVALID_MAX_SIZE" -> subscribeRequest(
+                    viewChain<EditProfileView>(this)
+                            .f(ec.a_2.a())
+                            .h(hc.f_2<EditProfileView> { it.showFieldError(errorResponse.field, 1) }, ::logError)
+            )
+
+            else -> {
+            }
+        }
+    }
+
+    /**
+     * On success the view shows progress. Errors are only printed.
+     */
+    private class SubscribeAction : hc.f_2<ak.b_2<BaseView, bk.a_2>> {
+
+        override fun accept(baseEmitter: ak.b_2<BaseView, bk.a_2>) {
+            baseEmitter
+                    .b(SuccessConsumer(), ErrorConsumer())
+        }
+
+        private class SuccessConsumer : hc.b_2<BaseView, bk.a_2> {
+
+            override fun accept(view: BaseView?, resultData: bk.a_2?) {
+                view?.showProgress()
+            }
+        }
+
+        private class ErrorConsumer : hc.b_2<BaseView, Throwable> {
+
+            override fun accept(view: BaseView?, throwable: Throwable) {
+
+                throwable.printStackTrace()
+            }
+        }
+    }
+
+    companion object {
+        private const val LOADER_FOLLOWER = 1
+    }
+}

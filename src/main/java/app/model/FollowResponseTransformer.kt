@@ -1,0 +1,40 @@
+package app.model
+
+import cc.v_2
+import cc.x_2
+import cc.y_2
+import app.config.ApiService
+import javax.inject.Inject
+import net.zalrenia.core.CoreApp
+import net.zalrenia.core.domain.exception.InvalidLoginException
+import net.zalrenia.core.domain.exception.UserNotLoggedException
+import net.zalrenia.core.domain.model.ObjectType
+import net.zalrenia.core.domain.response.FollowResponse
+
+internal class FollowResponseTransformer(private val action: LikeState, private val itemId: Long,
+                                         private val itemType: ObjectType) :
+    y_2<FollowResponse, FollowResponse> {
+
+    @Inject
+    lateinit var db: ApiService
+
+    init {
+        // Injection runs here, so db is set once construction returns; the app component must
+        // already exist.
+        CoreApp.appComponent().inject(this)
+    }
+
+    /**
+     * Login-related failures delete the object recorded for this action, item and type. Other
+     * errors are left untouched here.
+     */
+    private fun onError(t: Throwable) {
+        when (t) {
+            is InvalidLoginException,
+            is UserNotLoggedException ->  db.deleteObject(action, itemType, itemId)
+        }
+    }
+
+    override fun a(upstream: v_2<FollowResponse>): x_2<FollowResponse> = upstream
+        .f(this::onError)
+}

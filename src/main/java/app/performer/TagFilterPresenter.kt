@@ -1,0 +1,95 @@
+package app.performer
+
+import android.content.Context
+import android.content.Intent
+import app.deeplink.IntentFactory
+import app.logging.Logger
+import app.presenter.BasePresenter
+import app.performer2.PerformerTagsView
+import app.rx.Observable
+import app.rx.emitter.Emitter
+import javax.inject.Inject
+import net.zalrenia.core.domain.model.Tag
+import performer.di.PerformerComponentProvider
+import app.resources.StringRes
+import java.util.LinkedList
+
+class TagFilterPresenter : BasePresenter<PerformerTagsView>() {
+
+    @Inject lateinit var context: Context
+
+    /**
+     * Injection must come before the tag chain below, because buildTags reads the injected
+     * context.
+     */
+    init {
+        PerformerComponentProvider.getInstance().inject(this)
+
+        // Tags are built once, when the presenter is created.
+        addDisposable(
+            Observable.fromCallable<List<Tag>> { buildTags(this@TagFilterPresenter) }
+                .compose(singleMain())
+                .compose(observableIo())
+                .subscribe({ subscribeTags(this@TagFilterPresenter, it) }, { Logger.d(it) })
+        )
+    }
+
+    // intents
+
+    fun createSearchIntent(context: Context): Intent {
+        // The number passed here is forwarded unchanged to IntentFactory.dataIntent.
+        return IntentFactory.dataIntent(context, 4)
+    }
+
+    // view
+
+    private fun showTagsError(view: PerformerTagsView, error: Throwable) {
+        error.printStackTrace()
+    }
+
+    private fun showTags(view: PerformerTagsView, tags: List<Tag>) {
+        view.showTags(tags)
+    }
+
+    // loaders
+
+    companion object {
+
+        /**
+         * List order is display order. Each enum string becomes the "arg_tag" that
+         * PerformerEventsPresenter.newInstance stores and later passes to searchPerformers.
+         */
+        private fun buildTags(presenter: TagFilterPresenter): List<Tag> {
+            val tags = LinkedList<Tag>()
+
+            // The first entry sets no enum string, so it carries Tag's default value as its
+            // filter.
+            var item = Tag()
+            item.name = presenter.context.getString(StringRes.all)
+            tags.add(item)
+
+            item = Tag()
+            item.name = presenter.context.getString(StringRes.local)
+            item.setEnumString("local")
+            tags.add(item)
+
+            item = Tag()
+            item.name = presenter.context.getString(StringRes.foreign)
+            item.setEnumString("foreign")
+            tags.add(item)
+
+            item = Tag()
+            item.name = presenter.context.getString(StringRes.performing)
+            item.setEnumString("performing")
+            tags.add(item)
+
+            return tags
+        }
+
+        private fun subscribeTags(presenter: TagFilterPresenter, emitter: Emitter<PerformerTagsView, List<Tag>>) {
+            emitter.subscribeView({ view, result -> presenter.showTags(view, result) }) { view, error ->
+                presenter.showTagsError(view, error)
+            }
+        }
+    }
+}

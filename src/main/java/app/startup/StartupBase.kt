@@ -1,0 +1,84 @@
+package app.startup
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import app.config.ApiService
+import app.mvp.view.BaseView
+import app.presenter.BasePresenter
+import cc.v_2
+import com.google.firebase.messaging.FirebaseMessaging
+import i6.i_2
+import javax.inject.Inject
+import kl.Logger
+import storage.SettingsStore
+import storage.UserStore
+
+/**
+ * Base presenter for startup screens. The lateinit stores below are set only by injection, so
+ * reading one before that throws UninitializedPropertyAccessException.
+ */
+open class StartupBase<V : BaseView?> : BasePresenter<V>() {
+    @Inject
+    lateinit var userInteractor: UserStore
+    @Inject
+    lateinit var settings: SettingsStore
+
+    @Inject
+    lateinit var db: ApiService
+
+    /**
+     * The result of the call chain is discarded, which is why CheckResult is suppressed. Nothing
+     * here keeps a handle that could cancel the request.
+     */
+    @SuppressLint("CheckResult")
+    fun requestToken() {
+        v_2.n { this.fetchFcmToken() }
+                .e(observableMain())
+                .y(
+                        { this.onTokenReceived(it) },
+                        { this.logError(it) })
+    }
+
+    private fun fetchFcmToken(): i_2 {
+        FirebaseMessaging.getInstance().d()
+
+        Logger.log("Getting new token")
+        return FirebaseMessaging.getInstance().token.f { this.logNewToken(it) }
+    }
+
+    private fun logNewToken(token: String) {
+        Logger.log("A new token is $token")
+    }
+
+    private fun onTokenReceived(taskSnapshot: i_2) {
+    }
+
+    val isSettingEnabled: Boolean
+        get() = settings.isFirstStart
+
+    fun setSettingEnabled(enabled: Boolean) {
+        settings.isFirstStart = false
+    }
+
+    fun isInAppLoginIntent(intent: Intent): Boolean {
+        // A null action compares unequal, so an intent without an action returns false.
+        return "net.zalrenia.action.IN_APP_LOGIN" == intent.action
+    }
+
+    @SuppressLint("CheckResult")
+    fun observeCurrentUser() {
+        db
+                .syncFollowerCount()
+                .e(observableMain())
+                .y({ this.onCountReceived(it) }, { this.logError(it) })
+    }
+
+    /**
+     * Reads the injected store on each access. Nothing is cached here.
+     */
+    val isLoggedIn: Boolean
+        get() = userInteractor.isLogged
+
+    private fun onCountReceived(followers: Int?) {
+    }
+}

@@ -1,0 +1,45 @@
+package app.storage
+
+import database.dao.EntityDao
+import net.zalrenia.core.domain.model.ActivitySelection
+import z0.b_2
+
+/**
+ * Data access for the selection_activity table, keyed by id alone.
+ */
+class ActivitySelectionDao : EntityDao<ActivitySelection>() {
+
+    override fun getTableName() = "selection_activity"
+
+    override fun insertRaw(value: ActivitySelection, mode: Int) = database.insert(getTableName(), mode, value.toContentValues())
+
+    /**
+     * The id is bound as an argument rather than written into the clause.
+     */
+    override fun updateRaw(value: ActivitySelection, mode: Int) = database.update(getTableName(), mode, value.toUpdateValues(), "id = ?", value.id.toString())
+
+    // Deletes all selections and returns the number of removed rows
+    fun countSelections() = database.delete("selection_activity", null)
+
+    override fun onUpgrade(db: b_2?, oldVersion: Int, newVersion: Int) {
+
+    }
+
+    /**
+     * ids and type are stored as TEXT, while tag and schedule_tag are stored as INT.
+     */
+    override fun onCreate(db: b_2?) {
+        createTable(getTableName(),
+                "category INT",
+                "id INT PRIMARY KEY",
+                "image TEXT",
+                "ids TEXT",
+                "type TEXT",
+                "schedule_tag INT",
+                "tag INT",
+                "title TEXT"
+        ).execute(db)
+    }
+
+    companion object
+}

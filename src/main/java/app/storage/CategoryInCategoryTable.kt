@@ -1,0 +1,37 @@
+package app.storage
+
+import android.database.sqlite.SQLiteDatabase
+import database.dao.EntityDao
+import net.zalrenia.core.domain.model.CategoryInCategory
+
+class CategoryInCategoryTable: EntityDao<CategoryInCategory>() {
+
+    override fun p(): String = "category_in_category"
+
+    override fun i(database: z0.b_2) {
+        d(
+                p(),
+                "parent INTEGER",
+                "child INTEGER",
+                "position INTEGER DEFAULT 0",
+                "FOREIGN KEY(parent) REFERENCES category(category_id) ON DELETE CASCADE",
+                "FOREIGN KEY(child) REFERENCES category(category_id) ON DELETE CASCADE",
+                "PRIMARY KEY(parent, child)")
+                .f(database)
+    }
+
+    override fun m(db: z0.b_2, oldVersion: Int, newVersion: Int) {
+    }
+
+    fun deleteAll() = db.g(p(), null)
+
+    override fun insertRaw(item: CategoryInCategory, conflictAlgorithm: Int) = db.W(p(), conflictAlgorithm, item.toUpdateValues())
+
+    override fun updateRaw(o: CategoryInCategory, conflictAlgorithm: Int): Int {
+        // conflictAlgorithm is not used: an update always inserts with CONFLICT_REPLACE, so a row
+        // with the same (parent, child) key is replaced. The Long row id is cut down to Int.
+        return insertRaw(o, SQLiteDatabase.CONFLICT_REPLACE).toInt()
+    }
+
+    companion object
+}

@@ -1,0 +1,58 @@
+package app.storage
+
+import app.database.mapper.ImageMapper
+import cc.p_2
+import database.dao.EntityDao
+import net.zalrenia.core.domain.model.Image
+import z0.b_2
+
+/**
+ * Base for image tables attached to a parent table. The key is (id, fk), so the same image id may
+ * appear under several parents.
+ */
+abstract class ImageDao : EntityDao<Image>() {
+
+    override fun insertRaw(value: Image, mode: Int) = database.insert(getTableName(), mode, value.toContentValues())
+
+    override fun updateRaw(value: Image, mode: Int) = database.update(getTableName(), mode, value.toUpdateValues(), "id = ${value.id} AND fk = ${value.fk}")
+
+    /**
+     * At most 25 images of one parent, lowest id first.
+     */
+    fun getImagesByForeignKey(fk: Long): p_2<List<Image>> {
+        val builder = select("*")
+                .from(getTableName())
+                .where("fk = ${fk}")
+                .orderBy("id ASC")
+                .limit("25")
+
+        return createQuery(builder).b().w0(ImageMapper.MAPPER)
+    }
+
+    override fun onUpgrade(db: b_2, oldVersion: Int, newVersion: Int) {
+        // desc is added to databases created before version 7.
+        if (oldVersion < 7) {
+            alterTable(getTableName())
+                    .addColumn("desc TEXT")
+                    .execute(db)
+        }
+    }
+
+    /**
+     * Deleting a parent row removes its images through the cascade.
+     */
+    override fun onCreate(db: b_2) {
+        createTable(getTableName(),
+                "id NUMBER",
+                "src TEXT",
+                "fk NUMBER",
+                "desc TEXT",
+                "PRIMARY KEY(id, fk)",
+                "FOREIGN KEY (fk) REFERENCES ${getParentTable()} ON DELETE CASCADE"
+        ).execute(db)
+    }
+
+    protected abstract fun getParentTable(): String
+
+    companion object
+}

@@ -1,0 +1,39 @@
+package app.storage
+
+import database.dao.EntityDao
+import net.zalrenia.core.domain.model.ItemHasFollower
+
+/**
+ * Abstract table for saving follower-item relations
+ */
+abstract class ItemHasFollowerTable: EntityDao<ItemHasFollower>() {
+
+    override fun m(db: z0.b_2, oldVersion: Int, newVersion: Int) {
+    }
+
+    override fun i(database: z0.b_2) {
+        d(
+            p(),
+            "follower INTEGER",
+            "item INTEGER",
+            "position INTEGER",
+            "FOREIGN KEY (follower) REFERENCES follower (id) ON DELETE CASCADE",
+            "FOREIGN KEY (item ) REFERENCES ${getItemTableName()} ON DELETE CASCADE",
+            "UNIQUE(follower, item) ON CONFLICT REPLACE"
+        ).f(database)
+    }
+
+    override fun insertRaw(item: ItemHasFollower, conflictAlgorithm: Int)
+            = db.W(p(), conflictAlgorithm, item.toContentValues())
+
+    override fun updateRaw(o: ItemHasFollower, conflictAlgorithm: Int): Int {
+        // Updates are plain inserts; the UNIQUE ... ON CONFLICT REPLACE clause turns a repeat pair
+        // into a replacement.
+        return db.W(p(), conflictAlgorithm, o.toContentValues()).toInt()
+    }
+
+    /**
+     * Must name an existing table, as it is written straight into the foreign key clause.
+     */
+    protected abstract fun getItemTableName(): String
+}

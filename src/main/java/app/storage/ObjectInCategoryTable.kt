@@ -1,0 +1,38 @@
+package app.storage
+
+import database.dao.EntityDao
+import net.zalrenia.core.domain.model.ObjectInCategory
+import z0.b_2
+
+/**
+ * Represents n-m relationship between an object and a category
+ */
+abstract class ObjectInCategoryTable : EntityDao<ObjectInCategory>() {
+    override fun insert(item: ObjectInCategory, strategy: Int): Long {
+        return helper.W(tableName, strategy, item.toContentValues())
+    }
+
+    protected abstract fun getReferencedTableName(): String
+
+    /**
+     * Rows are never updated in place; the UNIQUE clause makes a repeated object and category
+     * insert replace the old row.
+     */
+    override fun update(item: ObjectInCategory, strategy: Int): Int {
+        return 0
+    }
+
+    override fun createTable(database: b_2) {
+        // The object reference names no column, so it targets the primary key of the subclass's
+        // table.
+        createTableStatement(tableName,
+                "object_id INTEGER",
+                "category INTEGER",
+                "FOREIGN KEY (category) REFERENCES category (category_id) ON DELETE CASCADE",
+                "FOREIGN KEY (object_id) REFERENCES " + getReferencedTableName() + " ON DELETE CASCADE",
+                "UNIQUE(object_id, category) ON CONFLICT REPLACE"
+        ).f(database)
+    }
+
+    override fun onUpgrade(db: b_2, oldVersion: Int, newVersion: Int) {}
+}

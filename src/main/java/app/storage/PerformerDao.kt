@@ -1,0 +1,184 @@
+package app.storage
+
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
+import app.database.mapper.PerformerMapper
+import app.util.CollectionUtils
+import cc.p_2
+import database.dao.EntityDao
+import ha.f_2
+import hc.i_2
+import net.zalrenia.core.domain.model.ObjectType
+import net.zalrenia.core.domain.model.Performer
+import net.zalrenia.core.domain.model.WithFollowerHeads
+import net.zalrenia.core.domain.response.model.FollowerImage
+import z0.b_2
+
+/**
+ * Reads performers together with one user's like state, and writes follower counts through
+ * FollowersListener.
+ */
+internal class PerformerDao : EntityDao<Performer>(), FollowersListener {
+    companion object {
+        private val BASE_MAPPER =
+                i_2<Cursor, Performer> { cursor -> mapPerformer(cursor) }
+
+        /**
+         * A lookup with no matching row gives a blank Performer rather than an empty result.
+         */
+        private fun firstPerformerOrEmpty(performers: List<Performer>): Performer {
+            return if (CollectionUtils.isEmpty(performers)) {
+                Performer()
+            } else {
+                performers[0]
+            }
+        }
+
+        private fun mapLikedPerformer(cursor: Cursor): Performer {
+            val performer = PerformerMapper.MAPPER.apply(cursor)
+            // The like column exists only when the query selected like.state as like. Without it,
+            // isLiked keeps whatever the mapper set.
+            val columnIndex = cursor.getColumnIndex("like")
+            if (columnIndex >= 0) {
+                // Any state above zero counts as liked; zero or below reads as not liked.
+                performer.isLiked = cursor.getInt(columnIndex) > 0
+            }
+            return performer
+        }
+
+        private fun mapPerformer(cursor: Cursor): Performer {
+            val performer = PerformerMapper.MAPPER.apply(cursor)
+            val columnIndex = cursor.getColumnIndex("like")
+            if (columnIndex >= 0) {
+                performer.isLiked = cursor.getInt(columnIndex) > 0
+            }
+            return performer
+        }
+    }
+    fun countEvents(): Int {
+        return sqlHelper.g("event", null)
+    }
+    /**
+     * With inner set, only rows liked by userId are kept. Otherwise the IS NULL branch also lets
+     * through performers with no like row, and their like is NULL.
+     */
+    private fun buildLikeQuery(userId: Long, inner: Boolean = false): f_2 {
+        val userClause = if (inner)
+            "${column("like", "user")} = $userId"
+        else
+            "(${column("like", "user")} IS NULL OR ${column("like", "user")} = $userId)"
+
+        // like.state is aliased to like, the column name the mappers look for.
+        val query = select(column("performer", "*"), column("like", "state") + " as like").f("performer")
+        return if (inner) {
+            // The like type is compared with the enum ordinal as text, so reordering ObjectType
+            // changes which stored rows match.
+            query.f(
+                    "like").f(
+                    column("performer", "performer_id") + " = " + column("like", "like_id") + " AND " + column("like", "type") + " = '" + ObjectType.PERFORMER.ordinal + "' AND "
+                            + userClause)
+        } else {
+            query.g(
+                    "like").f(
+                    column("performer", "performer_id") + " = " + column("like", "like_id") + " AND " + column("like", "type") + " = '" + ObjectType.PERFORMER.ordinal + "' AND "
+                            + userClause)
+        }
+    }
+
+    fun findPerformer(performerId: Long, userId: Long): p_2<Performer>
+    {
+        // performerId is bound as a parameter, and an id with no row resolves to a blank
+        // Performer.
+        return query(buildLikeQuery(userId, false).i(
+                "performer_id = ?")).a(performerId.toString()).b().w0(
+                BASE_MAPPER).X(
+                { performers ->
+                    firstPerformerOrEmpty(performers)
+                })
+    }
+
+    fun findLikedPerformers(userId: Long): p_2<List<Performer>> {
+        return query(buildLikeQuery(userId, false)).b().w0(BASE_MAPPER)
+    }
+
+    fun findPerformersInCategory(userId: Long, ids: Array<Long?>): p_2<List<Performer>> {
+        // Rows in category 268 are left out, while performers with no category row are kept. A
+        // null id is written as the literal null and matches nothing.
+        return query(buildLikeQuery(userId, false).g("performer_in_category")
+                .f(column("performer", "performer_id") + " = " + column("performer_in_category", "object_id"))
+                .i("performer_id IN (" + ids.joinToString(",") + ") AND (" + column("performer_in_category", "category") + " != 268 OR " + column("performer_in_category", "category") + " IS NULL" + ")").f(
+                column("performer", "performer_id")))
+                .b().w0(BASE_MAPPER)
+    }
+
+    fun findPerformersByTag(tag: String, userId: Long): p_2<List<Performer>> {
+        // Rows are ordered by tag position, with performer_id breaking ties so that equal
+        // positions keep a fixed order.
+        return query(buildLikeQuery(userId, false)
+                .f("performer_tags")
+                .f(column("performer", "performer_id") + " = " + column("performer_tags", "object_id"))
+                .i(column("performer_tags", "tag") + " = ?")
+                .h(column("performer_tags", "position") + " ASC, " + column("performer", "performer_id") + " ASC"))
+                .a(tag).b().w0(
+                { cursor: Cursor ->
+                    mapLikedPerformer(cursor)
+                })
+    }
+
+    fun findPerformersByLikePosition(userId: Long, viewerId: Long): p_2<List<Performer>> {
+        // On one's own list, the like join keeps only the owner's likes. For another viewer, it
+        // only supplies that viewer's like state, while the alias l restricts rows to performers
+        // liked by userId. Ties fall back to followers, then id.
+        return query(buildLikeQuery(viewerId, userId == viewerId)
+                .f("like as l")
+                .f(column("performer", "performer_id") + " = " + column("l", "like_id") + " AND " + column("l", "type") + " = '" + ObjectType.PERFORMER.ordinal +
+                        "' AND " + column("l", "user") + " = ?")
+                .h(column("like", "position") + " ASC, " + column("performer", "followers") + " DESC, " + column("performer", "performer_id") + " ASC"))
+                .a(userId.toString()).b().w0(BASE_MAPPER)
+    }
+
+    override fun insert(performer: Performer, onConflict: Int): Long {
+        return sqlHelper.W("performer", onConflict, performer.toContentValues())
+    }
+
+    override fun update(performer: Performer, onConflict: Int): Int {
+        return sqlHelper.V("performer", onConflict, performer.toUpdateValues(),
+                "performer_id = " + performer.id)
+    }
+
+    override fun onImages(performerId: Long, followers: Long, followerHeads: List<FollowerImage>?) {
+        writeFollowers(performerId, followers, followerHeads)
+    }
+
+    /**
+     * The follower count is always written. Heads are replaced only when a list is given, so null
+     * keeps the stored heads, and entries without an image are dropped.
+     */
+    fun writeFollowers(performerId: Long, followers: Long, followerHeads: List<FollowerImage>? = null) {
+        val values = ContentValues()
+        values.put("followers", followers)
+        if (followerHeads != null) {
+            WithFollowerHeads.put(values, followerHeads.mapNotNull { it.image })
+        }
+        sqlHelper.V("performer", SQLiteDatabase.CONFLICT_REPLACE, values,
+                "performer_id = ?", performerId.toString())
+    }
+
+    override fun onCreate(db: b_2) {
+        // follower_heads holds what WithFollowerHeads.put writes, and followers is the column that
+        // writeFollowers updates.
+        createTable("performer", "performer_id INTEGER PRIMARY KEY", "name TEXT", "normalized_name TEXT",
+                "url TEXT", "tags TEXT", "text TEXT", "events_count INTEGER", "followers INTEGER",
+                "source TEXT", "main_image TEXT", "state TEXT", "idx INTEGER", "follower_heads TEXT")
+                .f(db)
+    }
+
+    override fun onUpgrade(db: b_2, oldVersion: Int, newVersion: Int) {
+    }
+
+    override fun getTableName(): String {
+        return "performer"
+    }
+
+}

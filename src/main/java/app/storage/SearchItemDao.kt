@@ -1,0 +1,62 @@
+package app.storage
+
+import app.database.builder.TableBuilder
+import app.database.mapper.SearchItemMapper
+import cc.p_2
+import database.dao.EntityDao
+import net.zalrenia.core.domain.model.SearchItem
+import z0.b_2
+
+/**
+ * Recently viewed search items, one row per item_id and type.
+ */
+class SearchItemDao : EntityDao<SearchItem>() {
+
+    override fun insertRaw(value: SearchItem, mode: Int) = database.insert(getTableName(), mode, value.toContentValues())
+
+    /**
+     * Items of different types may share an id, so the update matches both.
+     */
+    override fun updateRaw(value: SearchItem, mode: Int) = database.update(getTableName(), mode, value.toUpdateValues(), "item_id = ${value.id} AND type = ${value.type}")
+
+    /**
+     * Newest first by timestamp, capped at count rows.
+     */
+    fun getRecentItems(count: Int): p_2<List<SearchItem>> {
+
+        val builder = select("*")
+                .from(getTableName())
+                .orderBy("timestamp DESC")
+                .limit(count.toString())
+        return createQuery(builder).b().w0(SearchItemMapper.MAPPER)
+    }
+
+    fun clear() {
+        // A null where clause deletes every row.
+        database.delete(getTableName(), null)
+    }
+
+    override fun onCreate(db: b_2?) {
+        TableBuilder(getTableName(),
+                "timestamp INTEGER",
+                "item_id INTEGER",
+                "type INTEGER",
+                "title TEXT",
+                "subtitle TEXT",
+                "avatar TEXT",
+                "promoted INTEGER DEFAULT 0",
+                "PRIMARY KEY(item_id, type)"
+        ).execute(db)
+    }
+
+    override fun onUpgrade(db: b_2?, oldVersion: Int, newVersion: Int) {
+        // Databases before version 2 get the table here; newer ones already have it from onCreate.
+        if (oldVersion < 2) {
+            onCreate(db)
+        }
+    }
+
+    override fun getTableName() = "search_item"
+
+    companion object
+}

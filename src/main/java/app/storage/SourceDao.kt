@@ -1,0 +1,38 @@
+package app.storage
+
+import database.dao.EntityDao
+import net.zalrenia.core.domain.model.Source
+import z0.b_2
+
+class SourceDao : EntityDao<Source>() {
+
+    override fun getTableName() = "source"
+
+    override fun insertRaw(value: Source, mode: Int) = database.insert(getTableName(), mode, value.toContentValues())
+
+    /**
+     * An update is an insert, so CONFLICT_REPLACE overwrites the same object_id and tag.
+     */
+    override fun updateRaw(value: Source, mode: Int): Int {
+        return insertRaw(value, mode).toInt()
+    }
+
+    override fun onUpgrade(db: b_2, oldVersion: Int, newVersion: Int) {
+
+    }
+
+    /**
+     * tag is required, and each tag appears once per event. Deleting the event removes its
+     * sources.
+     */
+    override fun onCreate(db: b_2) {
+        createTable(getTableName(),
+                "object_id INTEGER",
+                "tag TEXT NOT NULL",
+                "PRIMARY KEY(object_id, tag)",
+                "FOREIGN KEY(object_id) REFERENCES event(event_id) ON DELETE CASCADE"
+        ).execute(db)
+    }
+
+    companion object
+}

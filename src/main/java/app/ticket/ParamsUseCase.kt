@@ -1,0 +1,11 @@
+package app.ticket
+
+/**
+ * Sealed: every subclass must be declared in this package and module.
+ */
+sealed class ParamsUseCase<T : NamedParams>(val params: T) {
+    /**
+     * Starts false for every use case.
+     */
+    var enabled: Boolean = false
+}

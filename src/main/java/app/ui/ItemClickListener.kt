@@ -1,0 +1,14 @@
+package app.ui
+
+import android.view.View
+import net.zalrenia.core.ui.widget.FollowersCountView
+
+/**
+ * Forwards the item given at construction to the callback; the clicked view is ignored.
+ */
+class ItemClickListener(private val callback: FollowersCountView.HeadClickCallback<Any>, private val item: Any) : View.OnClickListener {
+
+        override fun onClick(v: View) {
+            callback.accept(item)
+        }
+}

@@ -1,0 +1,13 @@
+package app.ui.dialogs;
+
+import storage.UserStore;
+
+public final class StateBinder {
+
+	/**
+	 * Writes the field directly; passing null clears any previous store.
+	 */
+	public static void bind(UserStoreConsumer self, UserStore user) {
+		self.userStore = user;
+	}
+}

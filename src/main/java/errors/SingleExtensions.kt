@@ -1,0 +1,16 @@
+package errors
+
+import cc.Single
+import response.ErrorResponse
+import yc.RxJavaPlugins
+
+fun <T:Any> Single<T>.mapError(mapFunction: (Throwable) -> Throwable): Single<T> {
+    // Going through onAssembly lets global RxJavaPlugins hooks see these operators.
+    val onAssembly = RxJavaPlugins.onAssembly(SingleMapError(this, mapFunction))
+    return onAssembly
+}
+
+fun <T : Any> Single<T>.apiError(errorClass: Class<out ErrorResponse>): Single<T> {
+    val onAssembly = RxJavaPlugins.onAssembly(ApiErrorSingle(this, errorClass))
+    return onAssembly
+}

@@ -1,0 +1,297 @@
+package feed.activity
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import app.presenter.BaseRequestPresenter
+import base.BaseStatePresenter.LoadState
+import base.viewChain
+import app.core.ActivityFeedRepository
+import app.core.LikeRepository
+import app.core.LikeService
+import app.di.component.AppComponent
+import javax.inject.Inject
+import model.CurrentUserFeedItem
+import app.model.FollowDirection
+import app.model.LikeState
+import app.mvp.view.BaseView
+import app.deeplink.IntentFactory
+import net.zalrenia.core.domain.exception.FollowLimitReachedException
+import net.zalrenia.core.domain.exception.InvalidLoginException
+import net.zalrenia.core.domain.exception.UserNotLoggedException
+import net.zalrenia.core.domain.model.ActivityFeedItem
+import net.zalrenia.core.domain.model.ActivityState
+import net.zalrenia.core.domain.model.Like
+import net.zalrenia.core.domain.model.ObjectType
+import net.zalrenia.core.domain.response.ActivityFeedResponse
+import storage.SettingsStore
+import storage.UserStore
+import analytics.AnalyticsTracker
+import ui.FeedView
+import util.getLowerName
+
+class ActivityFeedPresenter : BaseRequestPresenter<ActivityFeedItem, ActivityFeedResponse, FeedView, ActivityFeedRepository.FeedParameters>() {
+
+    @Inject lateinit var repository: ActivityFeedRepository
+    @Inject lateinit var followRepository: LikeService
+    @Inject lateinit var user: UserStore
+    @Inject lateinit var feedRepository: LikeRepository
+    @Inject lateinit var analytics: AnalyticsTracker
+    @Inject lateinit var settings: SettingsStore
+    @Inject lateinit var context: Context
+
+    /**
+     * Shared by every loadFeed request. resetAndReload and onLoadMore change the page before
+     * requesting.
+     */
+    val pagingState = ActivityFeedRepository.FeedParameters()
+
+    init {
+        // Must run before the subscriptions below, which read lateinit fields that would otherwise
+        // throw.
+        AppComponent.get().inject(this)
+
+        addSubscription(user.localityObservable
+                .u()
+                .subscribe({ feedRepository.requestRefresh() }, { kl.a_2.d(it) }))
+
+        // Request 2 loads the page held in pagingState. requestNextPage starts it.
+        registerRequest(2) {
+            repository.loadFeed(pagingState)
+                    .compose(observableMain())
+                    .subscribe({ onUpdateSuccess(it) }, { onUpdateError(it) })
+        }
+        // Request 1 observes the stored feed with the current user's item removed.
+        // requestFirstPage starts it.
+        registerRequest(1) {
+            repository.observeFeed()
+                    .map { removeCurrentUserItem(it) }
+                    .compose(singleMain())
+                    .compose(singleIo())
+                    .subscribe({ subscribeToPage(it) }, { onRequestError(it) })
+        }
+    }
+
+    private fun removeCurrentUserItem(list: List<ActivityFeedItem>): List<ActivityFeedItem> {
+        // Work on a copy so the list passed in is not modified.
+        val filtered = list.toMutableList()
+        // The current user's item stays only while the state is EMPTY. Otherwise just the first
+        // CurrentUserFeedItem is removed.
+        if (state != LoadState.EMPTY) {
+            val currentUserItem = list.filterIsInstance(CurrentUserFeedItem::class.java).firstOrNull()
+            if (currentUserItem != null) filtered.remove(currentUserItem)
+        }
+        return filtered
+    }
+
+    private fun onUpdateSuccess(response: ActivityFeedResponse) {
+        kl.a_2.f("Update done successfully for page " + response.page)
+        // The auto-follow prompt needs two things: a welcome message that is absent or not ACTIVE,
+        // and at least one fbAutoFollowUsers entry.
+        if (repository.welcomeMessage?.state != ActivityState.ACTIVE) {
+            if (user.fbAutoFollowUsers > 0) {
+                addSubscription(requestObservable()
+                        .b0(ec.a_2.a())
+                        .compose(singleIo())
+                        .I()
+                        .subscribe({ delivery -> delivery.b(PresenterCallback(this), ErrorLogger) }, { onRequestError(it) }))
+            }
+        }
+    }
+
+    private fun onUpdateError(error: Throwable) {
+        onRequestError(error)
+    }
+
+    private fun subscribeToPage(delivery: ak.b_2<FeedView, List<ActivityFeedItem>>) {
+        delivery.b({ view, items -> onItemsLoaded(view, items) }, { view, error -> onItemsFailed(view, error) })
+    }
+
+    override fun createRepository() = repository
+
+    /**
+     * Each known exception type maps to its own view handler. Anything else shows the generic
+     * error.
+     */
+    private fun handleError(error: Throwable) {
+        error.printStackTrace()
+        if (error is InvalidLoginException) {
+            addSubscription(viewChain()
+                    .f(ec.a_2.a())
+                    .subscribe(InfoHandler(), { onRequestError(it) }))
+        } else if (error is UserNotLoggedException) {
+            addSubscription(viewChain()
+                    .f(ec.a_2.a())
+                    .subscribe(LoginNoticeHandler(), { onRequestError(it) }))
+        } else if (error is FollowLimitReachedException) {
+            addSubscription(viewChain()
+                    .f(ec.a_2.a())
+                    .subscribe(FollowLimitHandler(), { onRequestError(it) }))
+        } else {
+            addSubscription(viewChain()
+                    .f(ec.a_2.a())
+                    .subscribe(GenericErrorHandler(), { onRequestError(it) }))
+        }
+    }
+
+    private fun applyLike(like: Like) {
+        addSubscription(viewChain()
+                .f(ec.a_2.a())
+                .subscribe(LikeStateHandler(like), { onRequestError(it) }))
+    }
+
+    fun refresh() {
+        addSubscription(
+                repository.setWelcomeActive(false)
+                        .compose(completableMain())
+                        .subscribe({ kl.a_2.a("Welcome Message Hidden") }, { kl.a_2.d(it) }))
+    }
+
+    fun isFeatureAvailable() = settings.isCityTooltip
+
+    fun isLikeInfoDialogEnabled() = settings.isLikeInfoDialog
+
+    fun hasUserFlag() = user.isLogged
+
+    fun requestFirstPage() {
+        request(1)
+    }
+
+    fun requestNextPage() {
+        request(2)
+    }
+
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        // Load only on a fresh start. A restored bundle skips the reload.
+        if (bundle == null) {
+            resetAndReload()
+        }
+    }
+
+    fun resetAndReload() {
+        // Reset the page first so the request below loads from the start.
+        pagingState.resetPage()
+        feedRepository.requestRefresh()
+        requestNextPage()
+    }
+
+    @SuppressLint("CheckResult")
+    fun toggleLike(objectId: Long, feedObjectType: ObjectType, currentState: LikeState) {
+        // Any current state other than LIKE is turned into a like.
+        val shouldBeActive = currentState != LikeState.LIKE
+        if (shouldBeActive) {
+            analytics.trackElementLike(feedObjectType.getLowerName())
+        } else {
+            analytics.trackElementUnlike(feedObjectType.getLowerName())
+        }
+        followRepository.followLike(feedObjectType, objectId, LikeState.fromBoolean(shouldBeActive))
+                .compose<Like>(observableMain())
+                .subscribe({ applyLike(it) }) { handleError(it) }
+    }
+
+    fun onLoadMore() {
+        analytics.trackFeedLoadMore()
+        // Advance the page before requesting so request 2 fetches the following page.
+        pagingState.page = pagingState.page + 1
+        requestNextPage()
+    }
+
+    fun createFeedIntent(context: Context, title: String?, objectId: Long, type: ObjectType): Intent? {
+        // Tracked even when no intent is returned.
+        analytics.trackFollowersShown(type.type)
+        var number: Number? = objectId
+        var intent: Intent? = null
+        // Non-positive ids, and types other than the four handled, give a null intent.
+        if (objectId <= 0) number = null
+        if (number != null) {
+            val id = number.toLong()
+            when (type) {
+                ObjectType.USER -> intent = IntentFactory.typedTitleIntent(context, title, id, FollowDirection.FOLLOWERS)
+                ObjectType.VENUE -> intent = IntentFactory.venueLinkIntent(context, title, id)
+                ObjectType.PERFORMER -> intent = IntentFactory.performerLinkIntent(context, title, id)
+                ObjectType.SCHEDULE -> intent = IntentFactory.scheduleIntent(context, title, id)
+                else -> {}
+            }
+        }
+        return intent
+    }
+
+    fun setSettingOne(enabled: Boolean) {
+        settings.isCityTooltip = enabled
+    }
+
+    fun setSettingTwo(enabled: Boolean) {
+        settings.isLikeInfoDialog = enabled
+    }
+
+    fun trackScreenExit() {
+        analytics.onMenuOpened()
+    }
+
+    internal object ErrorLogger: hc.b_2<BaseView, Throwable> {
+
+        /**
+         * Errors are only printed, and the view is ignored.
+         */
+        override fun accept(view: BaseView?, error: Throwable) {
+            error.printStackTrace()
+        }
+
+    }
+
+    /**
+     * These handlers cast to FeedView, so any other BaseView throws ClassCastException.
+     */
+    internal class InfoHandler: hc.f_2<BaseView> {
+
+        override fun accept(view: BaseView) {
+            (view as FeedView).hideProgress()
+        }
+
+    }
+
+    internal class LoginNoticeHandler: hc.f_2<BaseView> {
+
+        override fun accept(view: BaseView) {
+            (view as FeedView).hideLoginNotice()
+        }
+
+    }
+
+    internal class FollowLimitHandler: hc.f_2<BaseView> {
+
+        override fun accept(view: BaseView) {
+            (view as FeedView).showFollowLimit()
+        }
+
+    }
+
+    internal class GenericErrorHandler: hc.f_2<BaseView> {
+
+        override fun accept(view: BaseView) {
+            (view as FeedView).showGenericError()
+        }
+
+    }
+
+    internal class LikeStateHandler(val like: Like): hc.f_2<BaseView> {
+
+        override fun accept(view: BaseView) {
+            (view as FeedView).setLikeState(like.state == LikeState.LIKE || like.state == LikeState.REQUEST)
+        }
+    }
+
+    internal class PresenterCallback(val presenter: ActivityFeedPresenter) : hc.b_2<BaseView, bk.a_2> {
+
+        override fun accept(view: BaseView?, value: bk.a_2?) {
+            // With no view attached, the auto-follow prompt is skipped.
+            if (view != null) {
+                (view as FeedView).showAutoFollow(presenter.user.firstNameVocative, presenter.user.fbAutoFollowUsers)
+            }
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,8 @@
+package http2
+
+import java.io.IOException
+
+/**
+ * Carries the error code so callers can tell why the stream was reset.
+ */
+class StreamResetException(@JvmField val errorCode: ErrorCode) : IOException("stream was reset: $errorCode")

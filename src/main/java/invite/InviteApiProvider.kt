@@ -1,0 +1,12 @@
+package invite
+
+import app.social.api.InviteApiDescription
+import fl.Retrofit
+
+class InviteApiProvider {
+
+    /**
+     * Retrofit builds the implementation from the annotations on InviteApiDescription.
+     */
+    fun createInviteApi(retrofit: Retrofit): InviteApiDescription = retrofit.create(InviteApiDescription::class.java)
+}

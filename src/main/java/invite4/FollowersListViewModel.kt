@@ -1,0 +1,30 @@
+package invite4
+
+import invite7.InviteComponentHolder
+import invite5.InviteFollowersPresenter
+import io.reactivex.Observable
+import net.zalrenia.core.domain.response.InviteFollowersResponse
+
+class FollowersListViewModel : InviteFollowersPresenter() {
+
+    init {
+        InviteComponentHolder.component.injectFollowersList(this)
+    }
+
+    /**
+     * Advances the page before reloading, so createRemoteSource requests the next page.
+     */
+    override fun reload() {
+        page++
+        reloadPage()
+    }
+
+    override fun createRemoteSource(): Observable<InviteFollowersResponse> {
+        return repository.followers(page).toObservable()
+    }
+
+    override fun resolveMode(): Int {
+        return 1
+    }
+
+}

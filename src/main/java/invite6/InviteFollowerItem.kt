@@ -1,0 +1,21 @@
+package invite6
+
+import app.diff.DiffItem
+import app.diff.ObjectItem
+import net.zalrenia.core.domain.model.InviteFollower
+
+open class InviteFollowerItem(f: InviteFollower) : ObjectItem<InviteFollower>(f) {
+
+    override fun isSameItem(new: DiffItem<*>): Boolean {
+        val item: InviteFollowerItem = new as? InviteFollowerItem? ?: return false
+        // Same item needs equal values and equal picked flags; other item types never match.
+        return value == item.value && value?.picked == item.value?.picked
+    }
+
+    override fun isSameContent(new: DiffItem<*>): Boolean {
+        val item: InviteFollowerItem = new as? InviteFollowerItem? ?: return false
+        // Matches on id alone, so two null values count as same content.
+        return value?.id == item.value?.id
+    }
+
+}

@@ -1,0 +1,16 @@
+package json
+
+import com.fasterxml.jackson.databind.ObjectMapper
+import net.zalrenia.core.CoreApp
+import net.zalrenia.core.domain.model.Category
+
+class CategoryDeserializer : EntityListDeserializer<Category>() {
+
+    init {
+        // Fills the lateinit mapper before any deserialize call uses it.
+        CoreApp.component().inject(this)
+    }
+
+    override fun parseItem(mapper: ObjectMapper, n: String): Category = mapper.readValue(n, Category::class.java)
+
+}

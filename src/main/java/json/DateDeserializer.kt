@@ -1,0 +1,19 @@
+package json
+
+import com.fasterxml.jackson.core.JsonParser
+import com.fasterxml.jackson.databind.DeserializationContext
+import com.fasterxml.jackson.databind.JsonDeserializer
+import com.fasterxml.jackson.databind.util.ISO8601Utils
+import java.text.ParsePosition
+import java.util.Date
+
+class DateDeserializer : JsonDeserializer<Date>() {
+
+    /**
+     * Parses ISO 8601 from position 0; null from R0 yields null, malformed text throws.
+     */
+    override fun deserialize(p: JsonParser, ctxt: DeserializationContext): Date? = p.R0()?.let { date ->
+        ISO8601Utils.parse(date, ParsePosition(0))
+    }
+
+}

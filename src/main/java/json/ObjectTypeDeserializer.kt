@@ -1,0 +1,21 @@
+package json
+
+import com.fasterxml.jackson.core.JsonParser
+import com.fasterxml.jackson.databind.DeserializationContext
+import com.fasterxml.jackson.databind.JsonDeserializer
+import net.zalrenia.core.domain.model.ObjectType
+import util.getLowerName
+
+class ObjectTypeDeserializer : JsonDeserializer<ObjectType>() {
+
+    override fun deserialize(p: JsonParser, ctxt: DeserializationContext): ObjectType {
+        var str: String = p.text.toLowerCase()
+        // Only the exact lowercase text "event" is remapped to SCHEDULE's name.
+        if (p.text == "event") {
+            ObjectType.SCHEDULE.getLowerName()?.let { str = it }
+        }
+        // Names matching no constant throw IllegalArgumentException from valueOf.
+        return ObjectType.valueOf(str.toUpperCase())
+    }
+
+}

@@ -1,0 +1,6 @@
+package net.zalrenia.core.domain.exception
+
+/**
+ * Carries no message or cause; only the exception type carries meaning.
+ */
+class NoPaymentOptionException : Exception()

@@ -1,0 +1,6 @@
+package net.zalrenia.core.domain.exception
+
+/**
+ * Carries no message or cause; callers can recognise it only by its type.
+ */
+class TicketInvalidException : Exception()

@@ -1,0 +1,4 @@
+package net.zalrenia.core.domain.model
+
+@Retention(AnnotationRetention.RUNTIME)
+annotation class UploadStatusType

@@ -1,0 +1,6 @@
+package net.zalrenia.core.domain.response
+
+/**
+ * Response for autofollow based on Facebook friends.
+ */
+class FacebookAutoFollowResponse(var newlyFollowedCount: Int = 0) : BaseResponse()

@@ -1,0 +1,25 @@
+package net.zalrenia.core.domain.response
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+
+import collectionutils.CollectionUtils
+
+import net.zalrenia.core.domain.model.Venue
+
+import serialization.DeserializeWith
+
+import json.VenueDeserializer
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+class VenueModelResponse : BaseObjectListResponse<Venue>() {
+
+    /**
+     * Items are built by VenueDeserializer; if the key is absent, the list stays empty.
+     */
+    @DeserializeWith(using = VenueDeserializer::class)
+    var items: List<Venue> = CollectionUtils.emptyList()
+
+    override fun data(): List<Venue> {
+        return items
+    }
+}

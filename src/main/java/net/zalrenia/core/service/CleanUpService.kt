@@ -1,0 +1,30 @@
+package net.zalrenia.core.service
+
+import android.annotation.SuppressLint
+import android.content.Context
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import app.config.ApiService
+import app.util.RxSchedulers
+import net.zalrenia.core.CoreApp
+
+class CleanUpService(context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {
+
+    private var cleanUpInteractor : ApiService = CoreApp.component().getApiService()
+
+    @SuppressLint("CheckResult")
+    override fun doWork(): Result {
+        cleanUpInteractor.getUnreadCount()
+                .l(RxSchedulers.instance.observableTransformer())
+                .i0({ this.onCleanUpDone(it) }, { this.logError(it) })
+        return Result.success()
+    }
+
+    private fun logError(throwable: Throwable) {
+        throwable.printStackTrace()
+    }
+
+    private fun onCleanUpDone(result: Int?) {
+    }
+
+}

@@ -1,0 +1,63 @@
+package network
+
+import api2.AllowGone
+import app.util.LocaleHelper
+import app.util.android.getAnnotationOf
+import app.util.android.lowerCaseHeaders
+import ck.d0_2
+import ck.w_2
+import storage.UserStore
+import java.io.IOException
+
+class AuthHeaderInterceptor(private val userInteractor: UserStore) : w_2 {
+    companion object {
+        const val HEADER_USER_AGENT = "User-Agent"
+        const val HEADER_SOURCE = "source"
+        const val HEADER_X_SOURCE = "X-Source"
+        const val HEADER_X_APP_VERSION = "X-GoOut-App-Version"
+        const val HEADER_X_APP_PLATFORM = "X-GoOut-App-Platform"
+        const val PARAM_SOURCE_APP = "sample.android"
+        const val PARAM_USERAGENT_USER = "net.sample.app/Android"
+        const val HEADER_X_LANGUAGE = "language"
+    }
+
+    // A successful response takes the status sent in the x-status-code header;
+    // 410 becomes 200 for requests annotated with AllowGone.
+    private fun fixStatusCode(response: d0_2): d0_2 {
+        val mHeaders = response.lowerCaseHeaders
+        var newResponse = response
+        // Only 2xx responses are rewritten, so real errors keep their status. For example, a 200
+        // carrying x-status-code 404 becomes 404. A non-numeric header leaves the response
+        // unchanged.
+        if (newResponse.j() / 100 == 2 && mHeaders.b("x-status-code") != null) {
+            try {
+                var code = Integer.parseInt(mHeaders.b("x-status-code") ?: "")
+                // For example, x-status-code 410 on an AllowGone request becomes 200.
+                if (code == 410 && newResponse.z0().getAnnotationOf(AllowGone::class.java) != null) {
+                    code = 200
+                }
+                newResponse = newResponse.o0().g(code).c()
+            } catch (ignored: NumberFormatException) {
+            }
+        }
+        return newResponse
+    }
+
+    @Throws(IOException::class)
+    override fun intercept(chain: w_2.a_2): d0_2 {
+        val requestBuilder = chain.g().i()
+        requestBuilder.e(HEADER_USER_AGENT, PARAM_USERAGENT_USER)
+        requestBuilder.e(HEADER_X_APP_VERSION, "")
+        requestBuilder.e(HEADER_X_APP_PLATFORM, "Android")
+        requestBuilder.a(HEADER_X_SOURCE, PARAM_SOURCE_APP)
+        // The request URL is rebuilt with source and language added. Language is read on every
+        // request, so it follows the current locale.
+        requestBuilder.k(chain.g().k().k()
+                .b(HEADER_SOURCE, PARAM_SOURCE_APP)
+                .b(HEADER_X_LANGUAGE, LocaleHelper.getLanguageCode())
+                .c())
+
+        // The status rewrite applies to the response of the modified request.
+        return fixStatusCode(chain.a(requestBuilder.b()))
+    }
+}

@@ -1,0 +1,8 @@
+package reflect.property
+
+enum class Visibility {
+    PUBLIC,
+    PROTECTED,
+    INTERNAL,
+    PRIVATE
+}

@@ -1,0 +1,15 @@
+package ui.performer
+
+import app.performer.PerformerEventsPresenter
+import mvp.PresenterBinding
+
+@PresenterBinding(PerformerEventsPresenter::class)
+class PerformerEventsFragment : PerformerListFragment<PerformerEventsPresenter>() {
+
+    /**
+     * This list shows no toolbar title.
+     */
+    override fun getToolbarTitle(): CharSequence? {
+        return null
+    }
+}

@@ -1,0 +1,30 @@
+package util.throwable
+
+import collectionutils.e_2
+import random.Random2
+import random.StorageRandom
+import java.lang.reflect.Method
+
+open class ThrowableSuppressor {
+    open fun addSuppressed(cause: Throwable, exception: Throwable) {
+        // Does nothing when the runtime has no matching addSuppressed method.
+        ThrowableMethods.addSuppressedMethod?.invoke(cause, exception)
+    }
+
+    open fun createStrategy(): Random2 = StorageRandom()
+
+    // Methods are resolved reflectively; each stays null when the runtime lacks it.
+    private object ThrowableMethods {
+        val addSuppressedMethod: Method?
+        val getSuppressedMethod: Method?
+
+        init {
+            val methods = Throwable::class.java.methods
+
+            // addSuppressed must also match a Throwable parameter via e_2.x, but getSuppressed is
+            // matched by name alone.
+            addSuppressedMethod = methods.find { it.name == "addSuppressed" && e_2.x(it.parameterTypes) == Throwable::class.java }
+            getSuppressedMethod = methods.find { it.name == "getSuppressed" }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package venue2
+
+import app.venue.presenter.CategoryVenueFragment
+import mvp.PresenterBinding
+
+@PresenterBinding(CategoryVenueFragment::class)
+class VenueTabFragment : VenueListFragment<CategoryVenueFragment>() {
+    /**
+     * This tab shows no toolbar title.
+     */
+    override fun getToolbarTitle(): CharSequence? {
+        return null
+    }
+}
