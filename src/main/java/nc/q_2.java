@@ -1,6 +1,13 @@
 package nc;
 
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.subscriptions.EmptySubscription;
+import io.reactivex.internal.subscriptions.ScalarSubscription;
 import java.util.concurrent.Callable;
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscriber;
 
 /**
  * Utility methods to consume and map callable sources.
@@ -18,9 +25,9 @@ public final class q_2 {
    * @return true if the source was a Callable and has been handled here,
    *         false if the caller should continue with the normal path
    */
-  public static <T, R> boolean a(dl.a_2<T> source,
-      dl.b_2<? super R> subscriber,
-      hc.i_2<? super T, ? extends dl.a_2<? extends R>> mapper) {
+  public static <T, R> boolean a(Publisher<T> source,
+      Subscriber<? super R> subscriber,
+      Function<? super T, ? extends Publisher<? extends R>> mapper) {
     // Only Callable sources are handled here; any other source returns false so the caller takes
     // its normal path.
     if (source instanceof Callable) {
@@ -31,28 +38,28 @@ public final class q_2 {
         // method still returns true.
         t = ((Callable) source).call();
       } catch (Throwable ex) {
-        gc.b_2.b(ex);
-        vc.d_2.i(ex, subscriber);
+        Exceptions.throwIfFatal(ex);
+        EmptySubscription.error(ex, subscriber);
         return true;
       }
 
       // A null from call() counts as an empty source, so the subscriber only gets completion.
       if (t == null) {
-        vc.d_2.f(subscriber);
+        EmptySubscription.complete(subscriber);
         return true;
       }
 
-      dl.a_2 p;
+      Publisher p;
       try {
-        p = jc.b_2.e(mapper.apply((T) t)
+        p = ObjectHelper.requireNonNull(mapper.apply((T) t)
             , "The mapper returned a null Publisher");
       } catch (Throwable ex) {
-        gc.b_2.b(ex);
-        vc.d_2.i(ex, subscriber);
+        Exceptions.throwIfFatal(ex);
+        EmptySubscription.error(ex, subscriber);
         return true;
       }
 
-      // A Callable mapped Publisher is read directly and its value handed to subscriber.d, without
+      // A Callable mapped Publisher is read directly and its value handed to subscriber.onSubscribe, without
       // subscribing to it.
       if (p instanceof Callable) {
         Object u;
@@ -60,18 +67,18 @@ public final class q_2 {
         try {
           u = ((Callable) p).call();
         } catch (Throwable ex) {
-          gc.b_2.b(ex);
-          vc.d_2.i(ex, subscriber);
+          Exceptions.throwIfFatal(ex);
+          EmptySubscription.error(ex, subscriber);
           return true;
         }
 
         if (u == null) {
-          vc.d_2.f(subscriber);
+          EmptySubscription.complete(subscriber);
           return true;
         }
-        subscriber.d(new vc.e_2<>(subscriber, u));
+        subscriber.onSubscribe(new ScalarSubscription<>(subscriber, (R) u));
       } else {
-        p.a(subscriber);
+        p.subscribe(subscriber);
       }
       return true;
     }

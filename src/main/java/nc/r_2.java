@@ -1,13 +1,21 @@
 package nc;
 
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.internal.operators.flowable.AbstractFlowableWithUpstream;
+import io.reactivex.internal.subscriptions.DeferredScalarSubscription;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 import java.util.NoSuchElementException;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
  * Emits the only upstream item, or the default item if the upstream is empty,
  * and signals an error if the upstream has more than one item.
  * @param <T> the value type
  */
-public final class r_2<T> extends nc.a_2<T, T> {
+public final class r_2<T> extends AbstractFlowableWithUpstream<T, T> {
 
   /** Item emitted when the upstream is empty. */
   final T u;
@@ -16,7 +24,7 @@ public final class r_2<T> extends nc.a_2<T, T> {
   final boolean v;
 
   public r_2(
-      cc.g_2<T> source,
+      Flowable<T> source,
       T defaultValue, boolean failOnEmpty) {
     super(source);
     this.u = defaultValue;
@@ -24,12 +32,12 @@ public final class r_2<T> extends nc.a_2<T, T> {
   }
 
   @Override
-  protected void t(dl.b_2<? super T> observer) {
-    t.s(new a_2<>(observer, u, v));
+  protected void subscribeActual(Subscriber<? super T> observer) {
+    source.subscribe(new a_2<>(observer, u, v));
   }
 
-  static final class a_2<T> extends vc.c_2<T>
-  implements cc.j_2<T> {
+  static final class a_2<T> extends DeferredScalarSubscription<T>
+  implements FlowableSubscriber<T> {
 
     /** Item emitted when the upstream is empty. */
     final T u;
@@ -38,43 +46,43 @@ public final class r_2<T> extends nc.a_2<T, T> {
     final boolean v;
 
     /** The upstream subscription. */
-    dl.c_2 w;
+    Subscription w;
 
     /** Whether a terminal signal has been handled. */
     boolean x;
 
     a_2(
-        dl.b_2<? super T> actual, T defaultValue, boolean failOnEmpty) {
+        Subscriber<? super T> actual, T defaultValue, boolean failOnEmpty) {
       super(actual);
       this.u = defaultValue;
       this.v = failOnEmpty;
     }
 
     @Override
-    public void b(T t) {
+    public void onNext(T t) {
       if (x) {
         return;
       }
       // A second item while one is stored cancels upstream and errors; x then drops every later
       // signal.
-      if (this.t != null) {
+      if (this.value != null) {
         x = true;
         w.cancel();
-        s.onError(new IllegalArgumentException("Sequence contains more than one element!"));
+        downstream.onError(new IllegalArgumentException("Sequence contains more than one element!"));
         return;
       }
-      this.t = t;
+      this.value = t;
     }
 
     @Override
-    public void d(dl.c_2 subscription) {
-      if (vc.g_2.p(this.w, subscription)) {
+    public void d(Subscription subscription) {
+      if (SubscriptionHelper.validate(this.w, subscription)) {
         this.w = subscription;
 
-        s.d(this);
+        downstream.onSubscribe(this);
 
         // Everything is requested because this class itself enforces the one-item limit.
-        subscription.c(Long.MAX_VALUE);
+        subscription.request(Long.MAX_VALUE);
       }
     }
 
@@ -86,13 +94,13 @@ public final class r_2<T> extends nc.a_2<T, T> {
 
     @Override
     public void onError(Throwable e) {
-      // Errors arriving after a terminal signal go to yc.a_2.r instead of the downstream.
+      // Errors arriving after a terminal signal go to RxJavaPlugins.onError instead of the downstream.
       if (x) {
-        yc.a_2.r(e);
+        RxJavaPlugins.onError(e);
         return;
       }
       x = true;
-      s.onError(e);
+      downstream.onError(e);
     }
 
     @Override
@@ -103,19 +111,19 @@ public final class r_2<T> extends nc.a_2<T, T> {
       // The stored item wins over the default. With neither, v chooses between
       // NoSuchElementException and plain completion.
       x = true;
-      Object item = this.t;
-      this.t = null;
+      Object item = this.value;
+      this.value = null;
       if (item == null) {
         item = u;
       }
       if (item == null) {
         if (v) {
-          s.onError(new NoSuchElementException());
+          downstream.onError(new NoSuchElementException());
         } else {
-          s.onComplete();
+          downstream.onComplete();
         }
       } else {
-        f((T) item);
+        complete((T) item);
       }
     }
   }

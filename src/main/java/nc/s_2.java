@@ -1,44 +1,51 @@
 package nc;
 
-import cc.v_2;
-import cc.w_2;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.fuseable.FuseToFlowable;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.NoSuchElementException;
+import org.reactivestreams.Subscription;
 
 /**
  * Returns the single value of the source Flowable or the default item if
  * empty.
  * @param <T> the value type
  */
-public final class s_2<T> extends v_2<T> implements kc.b_2<T> {
+public final class s_2<T> extends Single<T> implements FuseToFlowable<T> {
 
   /** The source Flowable. */
-  final cc.g_2<T> a;
+  final Flowable<T> a;
 
   /** Item emitted when the source is empty. */
   final T b;
 
-  public s_2(cc.g_2<T> source, T defaultValue) {
+  public s_2(Flowable<T> source, T defaultValue) {
     this.a = source;
     this.b = defaultValue;
   }
 
   @Override
-  public cc.g_2<T> c() {
+  public Flowable<T> fuseToFlowable() {
     // The Flowable form passes failOnEmpty true, so an empty source without default errors there
     // too.
-    return yc.a_2.l(new r_2<>(a, b, true));
+    return RxJavaPlugins.onAssembly(new r_2<>(a, b, true));
   }
 
   @Override
-  protected void z(w_2<? super T> observer) {
-    a.s(new a_2<>(observer, b));
+  protected void subscribeActual(SingleObserver<? super T> observer) {
+    a.subscribe(new a_2<>(observer, b));
   }
 
-  static final class a_2<T> implements cc.j_2<T>, fc.b_2 {
+  static final class a_2<T> implements FlowableSubscriber<T>, Disposable {
 
     /** The downstream observer. */
-    final w_2<? super T> s;
+    final SingleObserver<? super T> s;
 
     /** Item emitted when the upstream is empty. */
     final T t;
@@ -47,27 +54,27 @@ public final class s_2<T> extends v_2<T> implements kc.b_2<T> {
     T w;
 
     /** The upstream subscription. */
-    dl.c_2 u;
+    Subscription u;
 
     /** Whether a terminal signal has been handled. */
     boolean v;
 
-    a_2(w_2<? super T> actual, T defaultValue) {
+    a_2(SingleObserver<? super T> actual, T defaultValue) {
       this.s = actual;
       this.t = defaultValue;
     }
 
     @Override
-    public void b(T item) {
+    public void onNext(T item) {
       if (v) {
         return;
       }
-      // Marking u as CANCELLED after cancelling makes f() report disposed before the error is
+      // Marking u as CANCELLED after cancelling makes isDisposed() report disposed before the error is
       // sent.
       if (w != null) {
         v = true;
         u.cancel();
-        u = vc.g_2.CANCELLED;
+        u = SubscriptionHelper.CANCELLED;
         s.onError(new IllegalArgumentException("Sequence contains more than one element!"));
         return;
       }
@@ -75,37 +82,37 @@ public final class s_2<T> extends v_2<T> implements kc.b_2<T> {
     }
 
     @Override
-    public void d(dl.c_2 subscription) {
-      if (vc.g_2.p(this.u, subscription)) {
+    public void onSubscribe(Subscription subscription) {
+      if (SubscriptionHelper.validate(this.u, subscription)) {
         this.u = subscription;
 
-        s.a(this);
+        s.onSubscribe(this);
 
-        // Unbounded request, since the one-item limit is checked in b.
-        subscription.c(Long.MAX_VALUE);
+        // Unbounded request, since the one-item limit is checked in onNext.
+        subscription.request(Long.MAX_VALUE);
       }
     }
 
     @Override
     public void dispose() {
       u.cancel();
-      u = vc.g_2.CANCELLED;
+      u = SubscriptionHelper.CANCELLED;
     }
 
     @Override
-    public boolean f() {
+    public boolean isDisposed() {
       // True after dispose and after any terminal signal, because all of them set u to CANCELLED.
-      return u == vc.g_2.CANCELLED;
+      return u == SubscriptionHelper.CANCELLED;
     }
 
     @Override
     public void onError(Throwable e) {
       if (v) {
-        yc.a_2.r(e);
+        RxJavaPlugins.onError(e);
         return;
       }
       v = true;
-      u = vc.g_2.CANCELLED;
+      u = SubscriptionHelper.CANCELLED;
       s.onError(e);
     }
 
@@ -115,7 +122,7 @@ public final class s_2<T> extends v_2<T> implements kc.b_2<T> {
         return;
       }
       v = true;
-      u = vc.g_2.CANCELLED;
+      u = SubscriptionHelper.CANCELLED;
       Object item = w;
       w = null;
       if (item == null) {

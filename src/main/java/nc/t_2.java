@@ -1,19 +1,27 @@
 package nc;
 
-import cc.u_2;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.Scheduler;
+import io.reactivex.internal.operators.flowable.AbstractFlowableWithUpstream;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.internal.util.BackpressureHelper;
 
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
  * Subscribes to the upstream on a worker of the given scheduler and
  * optionally schedules the upstream requests on that worker too.
  * @param <T> the value type
  */
-public final class t_2<T> extends nc.a_2<T, T> {
+public final class t_2<T> extends AbstractFlowableWithUpstream<T, T> {
 
   /** The scheduler providing the worker. */
-  final u_2 u;
+  final Scheduler u;
 
   /** Whether requests are scheduled on the worker. */
   final boolean v;
@@ -22,46 +30,46 @@ public final class t_2<T> extends nc.a_2<T, T> {
    * v reaches the inner subscriber as requestOn and is negated into w, so v true schedules
    * requests on the worker.
    */
-  public t_2(cc.g_2<T> source, u_2 scheduler, boolean nonScheduledRequests) {
+  public t_2(Flowable<T> source, Scheduler scheduler, boolean nonScheduledRequests) {
     super(source);
     this.u = scheduler;
     this.v = nonScheduledRequests;
   }
 
   @Override
-  public void t(final dl.b_2<? super T> subscriber) {
-    u_2.c_2 worker = u.a();
+  public void subscribeActual(final Subscriber<? super T> subscriber) {
+    Scheduler.Worker worker = u.createWorker();
 
-    a_2<T> parent = new a_2<>(subscriber, worker, t, v);
+    a_2<T> parent = new a_2<>(subscriber, worker, source, v);
     // The downstream gets parent before the upstream is subscribed on the worker; requests made
     // meanwhile collect in v.
-    subscriber.d(parent);
+    subscriber.onSubscribe(parent);
 
-    worker.b(parent);
+    worker.schedule(parent);
   }
 
   static final class a_2<T> extends AtomicReference<Thread>
-      implements cc.j_2<T>, dl.c_2, Runnable {
+      implements FlowableSubscriber<T>, Subscription, Runnable {
 
     /** The downstream subscriber. */
-    final dl.b_2<? super T> s;
+    final Subscriber<? super T> s;
 
     /** The worker the upstream is subscribed on. */
-    final u_2.c_2 t;
+    final Scheduler.Worker t;
 
     /** The upstream subscription. */
-    final AtomicReference<dl.c_2> u;
+    final AtomicReference<Subscription> u;
 
     /** Requests made before the upstream subscription arrived. */
     final AtomicLong v;
 
     /** The source, cleared once subscribed. */
-    dl.a_2<T> x;
+    Publisher<T> x;
 
     /** Whether requests are passed on directly instead of being scheduled. */
     final boolean w;
 
-    a_2(dl.b_2<? super T> actual, u_2.c_2 worker, dl.a_2<T> source, boolean requestOn) {
+    a_2(Subscriber<? super T> actual, Scheduler.Worker worker, Publisher<T> source, boolean requestOn) {
       this.s = actual;
       this.t = worker;
       this.x = source;
@@ -70,34 +78,34 @@ public final class t_2<T> extends nc.a_2<T, T> {
       this.w = !requestOn;
     }
 
-    void a(final long n, final dl.c_2 subscription) {
+    void a(final long n, final Subscription subscription) {
       // Requests go straight through when w is set or when already on the worker thread that run()
       // recorded.
       if (w || Thread.currentThread() == get()) {
-        subscription.c(n);
+        subscription.request(n);
       } else {
-        t.b(new a_3(subscription, n));
+        t.schedule(new a_3(subscription, n));
       }
     }
 
 
     @Override
-    public void b(T item) {
-      s.b(item);
+    public void onNext(T item) {
+      s.onNext(item);
     }
 
 
     @Override
-    public void c(final long n) {
-      if (vc.g_2.o(n)) {
-        dl.c_2 subscription = u.get();
+    public void request(final long n) {
+      if (SubscriptionHelper.validate(n)) {
+        Subscription subscription = u.get();
         if (subscription != null) {
           a(n, subscription);
         } else {
           // After adding to the pending count, u is checked again: if the subscription arrived
           // meanwhile, pending is drained here. getAndSet(0) makes sure each pending amount is
-          // issued once, by this method or by d.
-          wc.c_2.a(v, n);
+          // issued once, by this method or by onSubscribe.
+          BackpressureHelper.add(v, n);
 
           subscription = u.get();
           if (subscription != null) {
@@ -112,14 +120,14 @@ public final class t_2<T> extends nc.a_2<T, T> {
 
     @Override
     public void cancel() {
-      vc.g_2.f(u);
+      SubscriptionHelper.cancel(u);
       t.dispose();
     }
 
     @Override
-    public void d(final dl.c_2 subscription) {
+    public void onSubscribe(final Subscription subscription) {
       // Pending requests are drained only when the subscription is accepted into u.
-      if (vc.g_2.n(u, subscription)) {
+      if (SubscriptionHelper.setOnce(u, subscription)) {
         long pending = v.getAndSet(0L);
         if (pending != 0L) {
           a(pending, subscription);
@@ -145,27 +153,27 @@ public final class t_2<T> extends nc.a_2<T, T> {
       // The thread is recorded so that a() can detect requests made on the worker; x is cleared so
       // the source is not kept.
       lazySet(Thread.currentThread());
-      dl.a_2<T> source = x;
+      Publisher<T> source = x;
       x = null;
-      source.a(this);
+      source.subscribe(this);
     }
 
     static final class a_3 implements Runnable {
 
       /** The subscription to request from. */
-      final dl.c_2 s;
+      final Subscription s;
 
       /** The amount to request. */
       final long t;
 
-      a_3(dl.c_2 subscription, long n) {
+      a_3(Subscription subscription, long n) {
         this.s = subscription;
         this.t = n;
       }
 
       @Override
       public void run() {
-        s.c(t);
+        s.request(t);
       }
     }
   }
