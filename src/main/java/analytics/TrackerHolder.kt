@@ -1,8 +1,10 @@
 package analytics
 
+import com.google.android.gms.analytics.Tracker
+
 /**
  * Holds one shared, mutable tracker that starts as null and is assigned from outside.
  */
 object TrackerHolder {
-    var tracker: p4.f_2? = null
+    var tracker: Tracker? = null
 }

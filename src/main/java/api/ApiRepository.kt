@@ -7,8 +7,8 @@ import app.sort.PerformerSort
 import app.util.android.clearAllKeys
 import app.util.android.lowerCaseHeaders
 import analytics.AnalyticsTracker
-import cc.v_2
-import cc.y_2
+import io.reactivex.Single
+import io.reactivex.SingleTransformer
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import network.RestApi
 import okhttp3.OkHttpClient
@@ -42,7 +42,7 @@ import java.util.Locale
 
 class ApiRepository(private val api: RestApi, private val analytics: AnalyticsTracker, private val userInteractor: UserStore,
                     private val db: ApiService, private val okHttpClient: OkHttpClient, private val settings: SettingsStore) : Repository {
-    override fun logout(): v_2<SimpleResponse> {
+    override fun logout(): Single<SimpleResponse> {
         return api.logOut()
     }
 
@@ -51,118 +51,118 @@ class ApiRepository(private val api: RestApi, private val analytics: AnalyticsTr
         okHttpClient.cache?.clearAllKeys()
     }
 
-    override fun getVenue(page: Int, id: Long): v_2<VenueModelResponse> {
+    override fun getVenue(page: Int, id: Long): Single<VenueModelResponse> {
         // The current user's own id is sent as null. Any other id is passed through unchanged.
         val performerId = if (id == userInteractor.userId) null else id
         return api.getVenuesByTag("liked", null, page, performerId)
     }
 
-    override fun getPerformers(page: Int, id: Long): v_2<PerformerModelResponse> {
+    override fun getPerformers(page: Int, id: Long): Single<PerformerModelResponse> {
         // Same rule as getVenue: the user's own id becomes null.
         val userId = if (id == userInteractor.userId) null else id
         return api.getPerformersByTag(null, "liked", page, userId)
     }
 
-    override fun deleteAccount(fcmToken: String): v_2<SimpleResponse> {
+    override fun deleteAccount(fcmToken: String): Single<SimpleResponse> {
         return api.deleteAccount(fcmToken)
     }
 
-    override fun sendPasswordReset(email: String): v_2<SimpleResponse> {
+    override fun sendPasswordReset(email: String): Single<SimpleResponse> {
         return api.requestPasswordReset(email)
     }
 
-    override fun setEmailNotifications(enabled: Boolean): v_2<SimpleResponse> {
+    override fun setEmailNotifications(enabled: Boolean): Single<SimpleResponse> {
         return api.setEmailNotifications(enabled)
     }
 
-    override fun setNotificationsEnabled(enabled: Boolean): v_2<SimpleResponse> {
+    override fun setNotificationsEnabled(enabled: Boolean): Single<SimpleResponse> {
         return api.setNotificationsEnabled(enabled)
     }
 
-    override fun likeVenuesForUser(venues: List<Venue>, id: Long): v_2<LikeResponse> {
+    override fun likeVenuesForUser(venues: List<Venue>, id: Long): Single<LikeResponse> {
         return likeByIds(ObjectType.VENUE, venues.map { v -> v.id }.toTypedArray(), id)
     }
 
-    override fun requestPasswordReset(email: String): v_2<SimpleResponse> {
+    override fun requestPasswordReset(email: String): Single<SimpleResponse> {
         return api.requestPasswordLink(email)
     }
 
-    override fun likeSchedules(schedules: List<Schedule>): v_2<LikeResponse> {
+    override fun likeSchedules(schedules: List<Schedule>): Single<LikeResponse> {
         return likeByIds(ObjectType.SCHEDULE, schedules.map { p -> p.id }.toTypedArray(), userInteractor.userId)
     }
 
-    override fun likeSchedulesForUser(schedules: List<Schedule>, id: Long): v_2<LikeResponse> {
+    override fun likeSchedulesForUser(schedules: List<Schedule>, id: Long): Single<LikeResponse> {
         return likeByIds(ObjectType.SCHEDULE, schedules.map { p -> p.id }.toTypedArray(), id)
     }
 
-    override fun changePassword(fcmToken: String): v_2<SimpleResponse> {
+    override fun changePassword(fcmToken: String): Single<SimpleResponse> {
         // With SDK 34 the platform string is "Android 34/ ". The device string is manufacturer and
         // model joined by a space.
         return api.registerDevice(fcmToken, "ANDROID", "Android ${Build.VERSION.SDK_INT}/ ",
                 Build.MANUFACTURER + " " + Build.MODEL)
     }
 
-    override fun getFollowerCount(): v_2<FollowerResponse> {
-        return api.followerCount.g {
+    override fun getFollowerCount(): Single<FollowerResponse> {
+        return api.followerCount.doOnSuccess {
             // This throws if the response carries no user. Email and Facebook id may be stored as
             // null.
             userInteractor.userId = it.user?.id!!
             userInteractor.username = it.user?.email
             userInteractor.facebookId = it.user?.facebookId
-        }.g { userInteractor.updateFromFollower(it) }.e(y_2<FollowerResponse, FollowerResponse> {
-                it.g {
+        }.doOnSuccess { userInteractor.updateFromFollower(it) }.compose(SingleTransformer<FollowerResponse, FollowerResponse> {
+                it.doOnSuccess {
                     userInteractor.isLogged = true
                     analytics.setUser(User.fromResponse(it))
                 }
         })
     }
 
-    override fun getFollowing(userId: Long, page: Int): v_2<FollowersResponse> {
+    override fun getFollowing(userId: Long, page: Int): Single<FollowersResponse> {
         return api.getFollowing(ObjectType.SCHEDULE, userId, page)
     }
 
 
-    override fun getFollowedUsers(id: Long, page: Int): v_2<FollowersResponse> {
+    override fun getFollowedUsers(id: Long, page: Int): Single<FollowersResponse> {
         return api.getFollowing(ObjectType.USER, id, page)
     }
 
 
-    override fun followUser(userId: Long, follow: Boolean): v_2<FollowResponse> {
+    override fun followUser(userId: Long, follow: Boolean): Single<FollowResponse> {
         return api.followUser(userId, if (follow) LikeState.LIKE else LikeState.DISLIKE)
     }
 
 
-    override fun getFollowers(userId: Long, page: Int): v_2<FollowersResponse> {
+    override fun getFollowers(userId: Long, page: Int): Single<FollowersResponse> {
         return api.getFollowing(ObjectType.VENUE, userId, page)
     }
 
-    override fun getFriends(id: Long, page: Int): v_2<FollowersResponse> {
+    override fun getFriends(id: Long, page: Int): Single<FollowersResponse> {
         return api.getFriends(id, page)
     }
 
-    override fun searchUsers(search: Search, id: Pair<ObjectType, Long>?): v_2<FollowersResponse> {
+    override fun searchUsers(search: Search, id: Pair<ObjectType, Long>?): Single<FollowersResponse> {
         // A non-null pair scopes the search to that object type and id. Null searches without
         // scope.
         return if (id != null) api.searchUsers(search.query, search.page, id.first, id.second) else api.searchUsers(search.query, search.page)
     }
 
-    override fun getFollowersPage(id: Long, page: Int): v_2<FollowersResponse> {
+    override fun getFollowersPage(id: Long, page: Int): Single<FollowersResponse> {
         return api.getFollowing(ObjectType.PERFORMER, id, page)
     }
 
-    override fun findFollowers(userId: Long, query: CharSequence, page: Int): v_2<FollowersResponse> {
+    override fun findFollowers(userId: Long, query: CharSequence, page: Int): Single<FollowersResponse> {
         return api.findFriends("following", query, userId, page)
     }
 
-    override fun searchFollowers(userId: Long, query: CharSequence, page: Int): v_2<FollowersResponse> {
+    override fun searchFollowers(userId: Long, query: CharSequence, page: Int): Single<FollowersResponse> {
         return api.findFriends("follower", query, userId, page)
     }
 
-    override fun getNotifications(id: Int): v_2<NotificationResponse> {
+    override fun getNotifications(id: Int): Single<NotificationResponse> {
         // Pages 0 and 1 are merged with the before-seen notifications. The page's entries come
         // first, and the first response object is reused with its list replaced. Higher pages are
         // returned unmerged.
-        return if (id <= 1) getNotificationsPage(id).I(getBeforeSeenNotifications()) { notifications: NotificationResponse, requests: NotificationResponse ->
+        return if (id <= 1) getNotificationsPage(id).zipWith(getBeforeSeenNotifications()) { notifications: NotificationResponse, requests: NotificationResponse ->
             val newList = ArrayList<Notification>()
             newList.addAll(notifications.notifications)
             newList.addAll(requests.notifications)
@@ -171,19 +171,19 @@ class ApiRepository(private val api: RestApi, private val analytics: AnalyticsTr
         } else getNotificationsPage(id)
     }
 
-    fun getBeforeSeenNotifications(): v_2<NotificationResponse> {
+    fun getBeforeSeenNotifications(): Single<NotificationResponse> {
         return api.beforeSeenNotifications()
     }
 
-    override fun getNotificationSettings(): v_2<NotificationSettingsResponse> {
+    override fun getNotificationSettings(): Single<NotificationSettingsResponse> {
         return api.getNotificationSettings()
     }
 
-    override fun getTicketsById(id: Long): v_2<TicketsResponse> {
+    override fun getTicketsById(id: Long): Single<TicketsResponse> {
         return api.getTicketsById(id)
     }
 
-    override fun getVenues(id: Long, page: Int): v_2<VenueModelResponse> {
+    override fun getVenues(id: Long, page: Int): Single<VenueModelResponse> {
         // Id 0 lists venues for the whole locality. Any other id filters by category. Both are
         // sorted DESC.
         return if (id == 0L)
@@ -191,13 +191,13 @@ class ApiRepository(private val api: RestApi, private val analytics: AnalyticsTr
         else api.getVenuesByCategory(id, userInteractor.locality, page, sort = PerformerSort.DESC)
     }
 
-    override fun getTickets(complete: Boolean): v_2<TicketsResponse> {
+    override fun getTickets(complete: Boolean): Single<TicketsResponse> {
         return api.getTickets(complete)
     }
 
-    override fun getPaymentStatus(url: String): v_2<PaymentStatus> {
+    override fun getPaymentStatus(url: String): Single<PaymentStatus> {
         // The payment result is read from the response headers
-        return v_2.n {
+        return Single.fromCallable {
             // This is a plain GET to the given URL through the shared client. Its cache and
             // interceptors apply, and Firebase Performance traces the call.
             val req = Request.Builder().get().url(url).build()
@@ -220,52 +220,52 @@ class ApiRepository(private val api: RestApi, private val analytics: AnalyticsTr
         }
     }
 
-    private fun getNotificationsPage(id: Int): v_2<NotificationResponse> {
+    private fun getNotificationsPage(id: Int): Single<NotificationResponse> {
         // Id 0 uses the overload without a page argument.
         return (if (id == 0) api.getNotifications() else api.getNotifications(id))
     }
 
-    override fun unfollowUser(email: String): v_2<SimpleResponse> {
+    override fun unfollowUser(email: String): Single<SimpleResponse> {
         return api.sendPasswordReset(email)
     }
 
 
-    override fun verifyPhone(email: String): v_2<SimpleResponse> {
+    override fun verifyPhone(email: String): Single<SimpleResponse> {
         return api.accountExistsForPhone(email)
     }
 
-    override fun completeRegistration(user: CompleteRegistrationRequest): v_2<SimpleResponse> {
+    override fun completeRegistration(user: CompleteRegistrationRequest): Single<SimpleResponse> {
         // This overwrites any language in the passed request with the device locale's language
         // code, for example "cs".
         user.language = Locale.getDefault().language
         // Registration marks the user as logged in. The follower count is then fetched to refresh
         // stored user data, but the lambda returns the registration response.
-        return api.completeRegistration(user).g {
+        return api.completeRegistration(user).doOnSuccess {
             userInteractor.markLoggedIn()
-        }.k { response ->
-            getFollowerCount().r { response }
+        }.flatMap { response ->
+            getFollowerCount().map { response }
         }
     }
 
-    override fun updateRegistration(user: CompleteRegistrationRequest): v_2<SimpleResponse> {
+    override fun updateRegistration(user: CompleteRegistrationRequest): Single<SimpleResponse> {
         user.language = Locale.getDefault().language
-        return api.resetPassword(user).g {
+        return api.resetPassword(user).doOnSuccess {
             userInteractor.markLoggedIn()
-        }.k { response ->
-            getFollowerCount().r { response }
+        }.flatMap { response ->
+            getFollowerCount().map { response }
         }
     }
 
-    override fun getUserId(): v_2<Long> {
-        return api.getLatestVersion("https://app.example/.well-known/app-support.json").r {
+    override fun getUserId(): Single<Long> {
+        return api.getLatestVersion("https://app.example/.well-known/app-support.json").map {
             // A missing version maps to 0.
             it.version?.android ?: 0L
         }
     }
 
-    private fun liveLoginAttempt(auth_type: Int, notifications: Boolean? = null): y_2<LoginResponse, LoginResponse> {
-        return y_2 { upstream ->
-            upstream.g {
+    private fun liveLoginAttempt(auth_type: Int, notifications: Boolean? = null): SingleTransformer<LoginResponse, LoginResponse> {
+        return SingleTransformer { upstream ->
+            upstream.doOnSuccess {
                 db.clearCache()
                 settings.clearAll()
                 okHttpClient.cache?.clearAllKeys()
@@ -277,64 +277,64 @@ class ApiRepository(private val api: RestApi, private val analytics: AnalyticsTr
     }
 
 
-    override fun loginWithToken(token: String): v_2<LoginResponse> {
+    override fun loginWithToken(token: String): Single<LoginResponse> {
         // Token login sends the same request as loginWithEmail and adds the session reset with
         // type 1.
-        return loginWithEmail(token).e(liveLoginAttempt(1, null))
+        return loginWithEmail(token).compose(liveLoginAttempt(1, null))
     }
 
-    override fun loginWithFacebook(serverAuthCode: String): v_2<LoginResponse> {
-        return api.loginWithGoogle(serverAuthCode).e(liveLoginAttempt(2, null))
+    override fun loginWithFacebook(serverAuthCode: String): Single<LoginResponse> {
+        return api.loginWithGoogle(serverAuthCode).compose(liveLoginAttempt(2, null))
     }
 
-    override fun loginWithEmail(token: String): v_2<LoginResponse> {
+    override fun loginWithEmail(token: String): Single<LoginResponse> {
         return api.loginWithFacebook(token)
     }
 
-    override fun loginWithCredentials(email: String, password: String): v_2<LoginResponse> {
+    override fun loginWithCredentials(email: String, password: String): Single<LoginResponse> {
         // Credential login passes type 0 and notifications true. The other login paths pass null.
-        return api.loginWithEmail(LoginRequest(email, password)).e(liveLoginAttempt(0, true))
+        return api.loginWithEmail(LoginRequest(email, password)).compose(liveLoginAttempt(0, true))
     }
 
-    override fun getVenueById(id: Long): v_2<VenueModelResponse> {
+    override fun getVenueById(id: Long): Single<VenueModelResponse> {
         return api.getVenueById(id)
     }
 
-    override fun getPerformer(id: Long): v_2<PerformerModelResponse> {
+    override fun getPerformer(id: Long): Single<PerformerModelResponse> {
         return api.getPerformerById(id)
     }
 
-    override fun updateUser(user: User): v_2<User> {
+    override fun updateUser(user: User): Single<User> {
         // The caller's publicProfile is replaced by the stored privacy setting. The same mutated
         // User object is returned.
         user.publicProfile = !userInteractor.isProfilePrivate
-        return api.updateUser(UserUpdateRequest.fromUser(user)).r { user }
+        return api.updateUser(UserUpdateRequest.fromUser(user)).map { user }
     }
 
-    private fun likeByIds(type: ObjectType, items: Array<Long>, id: Long): v_2<LikeResponse> {
+    private fun likeByIds(type: ObjectType, items: Array<Long>, id: Long): Single<LikeResponse> {
         // An empty list yields a LikeResponse of that type without any network request.
-        return if (items.isEmpty()) v_2.q(LikeResponse(type)) else {
+        return if (items.isEmpty()) Single.just(LikeResponse(type)) else {
             api.likeItems(type, items, id)
         }
     }
 
-    override fun likePerformersForUser(performers: List<Performer>, id: Long): v_2<LikeResponse> {
+    override fun likePerformersForUser(performers: List<Performer>, id: Long): Single<LikeResponse> {
         return likeByIds(ObjectType.PERFORMER, performers.map { p -> p.id }.toTypedArray(), id)
     }
 
-    override fun likeItems(items: Array<Long>): v_2<LikeResponse> {
+    override fun likeItems(items: Array<Long>): Single<LikeResponse> {
         return api.likeItems(ObjectType.USER, items, userInteractor.userId)
     }
 
-    override fun likeVenues(venues: List<Venue>): v_2<LikeResponse> {
+    override fun likeVenues(venues: List<Venue>): Single<LikeResponse> {
         return likeByIds(ObjectType.VENUE, venues.map { v -> v.id }.toTypedArray(), userInteractor.userId)
     }
 
-    override fun likePerformers(performers: List<Performer>): v_2<LikeResponse> {
+    override fun likePerformers(performers: List<Performer>): Single<LikeResponse> {
         return likeByIds(ObjectType.PERFORMER, performers.map { p -> p.id }.toTypedArray(), userInteractor.userId)
     }
 
-    override fun markNotificationRead(item: NotificationItem): v_2<SimpleResponse> {
+    override fun markNotificationRead(item: NotificationItem): Single<SimpleResponse> {
         // "BOTH" enables email and push. Any value other than these three disables both. A null
         // key throws.
         val email = item.value == "EMAIL" || item.value == "BOTH"
@@ -342,7 +342,7 @@ class ApiRepository(private val api: RestApi, private val analytics: AnalyticsTr
         return api.setNotificationState(item.key!!, email, push)
     }
 
-    override fun searchPerformers(query: String?, page: Int): v_2<PerformerModelResponse> {
+    override fun searchPerformers(query: String?, page: Int): Single<PerformerModelResponse> {
         // A null query lists performers without the locality filter. A query searches within the
         // stored locality.
         return if (query != null) api.getPerformers(userInteractor.locality, query, page, sort = PerformerSort.DESC) else api.getPerformersPage(page, sort = PerformerSort.DESC)

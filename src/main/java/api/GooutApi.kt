@@ -1,7 +1,6 @@
 package api
 
-import cc.v_2
-import ed.n_2
+import io.reactivex.Single
 
 import java.util.List
 
@@ -27,78 +26,78 @@ import net.zalrenia.core.domain.response.TicketsResponse
 import net.zalrenia.core.domain.response.VenueModelResponse
 
 /**
- * Every call except clearSession returns its response wrapped in v_2, so implementations hand back
- * a v_2 instead of the response value itself.
+ * Every call except clearSession returns its response wrapped in Single, so implementations hand back
+ * a Single instead of the response value itself.
  */
 interface GooutApi {
-    fun setNotificationsEnabled(enabled: Boolean): v_2<SimpleResponse>
-    fun setEmailNotifications(enabled: Boolean): v_2<SimpleResponse>
-    fun loginWithCredentials(email: String, password: String): v_2<LoginResponse>
-    fun requestPasswordReset(email: String): v_2<SimpleResponse>
-    fun logout(): v_2<SimpleResponse>
-    fun getNotificationSettings(): v_2<NotificationSettingsResponse>
+    fun setNotificationsEnabled(enabled: Boolean): Single<SimpleResponse>
+    fun setEmailNotifications(enabled: Boolean): Single<SimpleResponse>
+    fun loginWithCredentials(email: String, password: String): Single<LoginResponse>
+    fun requestPasswordReset(email: String): Single<SimpleResponse>
+    fun logout(): Single<SimpleResponse>
+    fun getNotificationSettings(): Single<NotificationSettingsResponse>
 
-    fun updateUser(user: User): v_2<User>
-    fun changePassword(password: String): v_2<SimpleResponse>
+    fun updateUser(user: User): Single<User>
+    fun changePassword(password: String): Single<SimpleResponse>
 
-    fun getFollowedUsers(userId: Long, page: Int): v_2<FollowersResponse>
-    fun getFollowers(userId: Long, page: Int): v_2<FollowersResponse>
-    fun getFollowing(userId: Long, page: Int): v_2<FollowersResponse>
-    fun getUserFollowers(userId: Long, page: Int): v_2<FollowersResponse>
-    fun getUserFollowing(userId: Long, page: Int): v_2<FollowersResponse>
-    fun getFollower(): v_2<FollowerResponse>
-    fun getUserId(): v_2<Long>
-    fun followUser(userId: Long, like: Boolean): v_2<FollowResponse>
-    fun likeSchedules(items: List<Schedule>): v_2<LikeResponse>
-    fun likePerformers(items: List<Performer>): v_2<LikeResponse>
-    fun likeVenues(items: List<Venue>): v_2<LikeResponse>
+    fun getFollowedUsers(userId: Long, page: Int): Single<FollowersResponse>
+    fun getFollowers(userId: Long, page: Int): Single<FollowersResponse>
+    fun getFollowing(userId: Long, page: Int): Single<FollowersResponse>
+    fun getUserFollowers(userId: Long, page: Int): Single<FollowersResponse>
+    fun getUserFollowing(userId: Long, page: Int): Single<FollowersResponse>
+    fun getFollower(): Single<FollowerResponse>
+    fun getUserId(): Single<Long>
+    fun followUser(userId: Long, like: Boolean): Single<FollowResponse>
+    fun likeSchedules(items: List<Schedule>): Single<LikeResponse>
+    fun likePerformers(items: List<Performer>): Single<LikeResponse>
+    fun likeVenues(items: List<Venue>): Single<LikeResponse>
     /**
      * Array<Long> compiles to a boxed Long array on the JVM, not a primitive long array, so
      * callers holding a LongArray must convert it first.
      */
-    fun likeByIds(ids: Array<Long>): v_2<LikeResponse>
-    fun likeSchedulesForUser(items: List<Schedule>, userId: Long): v_2<LikeResponse>
-    fun likePerformersForUser(items: List<Performer>, userId: Long): v_2<LikeResponse>
-    fun likeVenuesForUser(items: List<Venue>, userId: Long): v_2<LikeResponse>
-    fun loginWithToken(token: String): v_2<LoginResponse>
-    fun loginWithEmail(email: String): v_2<LoginResponse>
-    fun loginWithFacebook(facebookToken: String): v_2<LoginResponse>
-    fun searchPerformers(query: String, limit: Int): v_2<PerformerModelResponse>
-    fun getPerformer(performerId: Long): v_2<PerformerModelResponse>
-    fun getVenues(page: Int, userId: Long): v_2<VenueModelResponse>
-    fun getVenue(id: Long, radius: Int): v_2<VenueModelResponse>
-    fun getPerformers(page: Int, userId: Long): v_2<PerformerModelResponse>
-    fun getVenueById(id: Long): v_2<VenueModelResponse>
-    fun getTicketsById(eventId: Long): v_2<TicketsResponse>
-    fun getTickets(showAll: Boolean): v_2<TicketsResponse>
-    fun verifyPhone(phone: String): v_2<SimpleResponse>
+    fun likeByIds(ids: Array<Long>): Single<LikeResponse>
+    fun likeSchedulesForUser(items: List<Schedule>, userId: Long): Single<LikeResponse>
+    fun likePerformersForUser(items: List<Performer>, userId: Long): Single<LikeResponse>
+    fun likeVenuesForUser(items: List<Venue>, userId: Long): Single<LikeResponse>
+    fun loginWithToken(token: String): Single<LoginResponse>
+    fun loginWithEmail(email: String): Single<LoginResponse>
+    fun loginWithFacebook(facebookToken: String): Single<LoginResponse>
+    fun searchPerformers(query: String, limit: Int): Single<PerformerModelResponse>
+    fun getPerformer(performerId: Long): Single<PerformerModelResponse>
+    fun getVenues(page: Int, userId: Long): Single<VenueModelResponse>
+    fun getVenue(id: Long, radius: Int): Single<VenueModelResponse>
+    fun getPerformers(page: Int, userId: Long): Single<PerformerModelResponse>
+    fun getVenueById(id: Long): Single<VenueModelResponse>
+    fun getTicketsById(eventId: Long): Single<TicketsResponse>
+    fun getTickets(showAll: Boolean): Single<TicketsResponse>
+    fun verifyPhone(phone: String): Single<SimpleResponse>
     /**
      * searchType is nullable, so callers may pass null instead of an ObjectType and Long pair.
      */
-    fun searchUsers(search: Search, searchType: n_2<out ObjectType, Long>?): v_2<FollowersResponse>
+    fun searchUsers(search: Search, searchType: Pair<out ObjectType, Long>?): Single<FollowersResponse>
     /**
      * password is nullable, so callers may request deletion without one.
      */
-    fun deleteAccount(password: String?): v_2<SimpleResponse>
+    fun deleteAccount(password: String?): Single<SimpleResponse>
 
-    fun completeRegistration(request: CompleteRegistrationRequest): v_2<SimpleResponse>
-    fun updateRegistration(request: CompleteRegistrationRequest): v_2<SimpleResponse>
-    fun unfollowUser(username: String): v_2<SimpleResponse>
-    fun searchFollowers(userId: Long, query: CharSequence, page: Int): v_2<FollowersResponse>
-    fun findFollowers(userId: Long, query: CharSequence, page: Int): v_2<FollowersResponse>
-    fun sendPasswordReset(email: String): v_2<SimpleResponse>
+    fun completeRegistration(request: CompleteRegistrationRequest): Single<SimpleResponse>
+    fun updateRegistration(request: CompleteRegistrationRequest): Single<SimpleResponse>
+    fun unfollowUser(username: String): Single<SimpleResponse>
+    fun searchFollowers(userId: Long, query: CharSequence, page: Int): Single<FollowersResponse>
+    fun findFollowers(userId: Long, query: CharSequence, page: Int): Single<FollowersResponse>
+    fun sendPasswordReset(email: String): Single<SimpleResponse>
 
     /**
      * Interface default values pass to overriding functions, and overrides may not declare their
      * own, so callers that omit page always get 0 whatever the implementation.
      */
-    fun getNotificationsWithFriendRequests(page: Int = 0): v_2<NotificationResponse>
-    fun markNotificationRead(notification: NotificationItem): v_2<SimpleResponse>
+    fun getNotificationsWithFriendRequests(page: Int = 0): Single<NotificationResponse>
+    fun markNotificationRead(notification: NotificationItem): Single<SimpleResponse>
 
     /**
-     * Returns nothing, unlike every other member, so callers get no v_2 to observe a result or
+     * Returns nothing, unlike every other member, so callers get no Single to observe a result or
      * failure.
      */
     fun clearSession()
-    fun getPaymentStatus(webId: String): v_2<PaymentStatus>
+    fun getPaymentStatus(webId: String): Single<PaymentStatus>
 }

@@ -3,8 +3,8 @@ package collectionutils;
 import java.util.HashSet;
 import java.util.List;
 
-import app.util.functions.Callback1;
-import ranges.IntRange;
+import kotlin.jvm.functions.Function1;
+import kotlin.ranges.IntRange;
 
 /**
  * Static forwarding only. Bounds checks, empty-array and null handling are those of ArraysBase and
@@ -90,7 +90,7 @@ public final class ArrayUtils extends ArraysBase {
     * limit, truncated, transform, flags and extra are forwarded as given, with no defaults applied
     * here.
     */
-   public static String joinToString(Object[] array, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Callback1 transform, int flags, Object extra) {
+   public static String joinToString(Object[] array, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Function1 transform, int flags, Object extra) {
       return ArraysBase.joinToString(array, separator, prefix, postfix, limit, truncated, transform, flags, extra);
    }
 

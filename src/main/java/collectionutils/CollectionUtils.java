@@ -6,10 +6,10 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
 
-import app.util.functions.Callback1;
-import random.Random;
-import ranges.IntRange;
-import sequences.Sequence;
+import kotlin.jvm.functions.Function1;
+import kotlin.random.Random;
+import kotlin.ranges.IntRange;
+import kotlin.sequences.Sequence;
 
 /**
  * Static forwarding only. Each method passes its arguments unchanged to CollectionsBase or to one
@@ -59,11 +59,11 @@ public final class CollectionUtils extends CollectionsBase {
     * Output goes to the caller's Appendable. limit, truncated, transform, flags and extra are
     * forwarded without defaults.
     */
-   public static Appendable joinTo(Iterable iterable, Appendable buffer, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Callback1 transform, int flags, Object extra) {
+   public static Appendable joinTo(Iterable iterable, Appendable buffer, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Function1 transform, int flags, Object extra) {
       return CollectionsBase.joinTo(iterable, buffer, separator, prefix, postfix, limit, truncated, transform, flags, extra);
    }
 
-   public static String joinToString(Iterable iterable, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Callback1 transform, int flags, Object extra) {
+   public static String joinToString(Iterable iterable, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Function1 transform, int flags, Object extra) {
       return CollectionsBase.joinToString(iterable, separator, prefix, postfix, limit, truncated, transform, flags, extra);
    }
 
@@ -96,7 +96,7 @@ public final class CollectionUtils extends CollectionsBase {
    }
 
    /**
-    * Takes random.Random, not java.util.Random.
+    * Takes kotlin.random.Random, not java.util.Random.
     */
    public static Object random(Collection collection, Random random) {
       return CollectionsBase.random(collection, random);
@@ -222,7 +222,7 @@ public final class CollectionUtils extends CollectionsBase {
       return CollectionMutation.addAll(collection, elements);
    }
 
-   public static boolean removeAll(Iterable iterable, Callback1 predicate) {
+   public static boolean removeAll(Iterable iterable, Function1 predicate) {
       return CollectionMutation.removeAll(iterable, predicate);
    }
 

@@ -3,7 +3,7 @@ package collectionutils;
 import java.util.HashMap;
 import java.util.Map;
 
-import tuples.Pair;
+import kotlin.Pair;
 
 /**
  * Static forwarding only. Empty, null and duplicate handling is that of MapBuilders and

@@ -101,7 +101,7 @@ class ErrorDialogFragment : DialogFragment() {
             dialog.dismiss()
             notifyDismiss(dialog)
         }
-        builder.l { dialog ->
+        builder.setOnDismissListener { dialog ->
             notifyDismiss(dialog)
         }
 
@@ -110,12 +110,12 @@ class ErrorDialogFragment : DialogFragment() {
 
     /**
      * Overrides the standard show: adds this fragment under tag in a new transaction finished by
-     * j.
+     * commitAllowingStateLoss.
      */
     override fun show(manager: FragmentManager, tag: String?) {
         val ft: FragmentTransaction = manager.beginTransaction()
         ft.add(this, tag)
-        ft.j()
+        ft.commitAllowingStateLoss()
     }
 
     // =========================================== LIFECYCLE ==============================================

@@ -2,19 +2,20 @@ package disposables;
 
 import java.util.ArrayList;
 
-import disposablehelpers.DisposableContainer;
-import errors.CompositeException;
-import errors.ErrorHandler;
-import helpers.Preconditions;
-import util.Exceptions;
-import util.ObjectSet;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableContainer;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.util.OpenHashSet;
 
 /**
  * Once disposed, it stays disposed. The set is created on the first add and dropped on dispose, so
  * it may be null.
  */
 public final class CompositeDisposable implements Disposable, DisposableContainer {
-   ObjectSet<Disposable> disposables;
+   OpenHashSet<Disposable> disposables;
    volatile boolean disposed;
 
    @Override
@@ -35,7 +36,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
    // Takes the disposable out of this container without disposing it.
    @Override
    public boolean delete(Disposable disposable) {
-      Preconditions.requireNonNull(disposable, "disposables is null");
+      ObjectHelper.requireNonNull(disposable, "disposables is null");
       boolean deleted = false;
       // The unlocked read of the volatile flag skips locking when already disposed. The flag is
       // read again under the lock before the set is touched.
@@ -45,7 +46,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
             synchronized(this) {
                isDisposed = this.disposed;
                if(!isDisposed) {
-                  ObjectSet<Disposable> set = this.disposables;
+                  OpenHashSet<Disposable> set = this.disposables;
                   if(set != null) {
                      boolean removed = set.remove(disposable);
                      if(removed) {
@@ -62,7 +63,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
 
    @Override
    public boolean add(Disposable disposable) {
-      Preconditions.requireNonNull(disposable, "disposable is null");
+      ObjectHelper.requireNonNull(disposable, "disposable is null");
       boolean isDisposed = this.disposed;
       boolean result = true;
       if(!isDisposed) {
@@ -71,9 +72,9 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
             synchronized(this) {
                isDisposed = this.disposed;
                if(!isDisposed) {
-                  ObjectSet<Disposable> set = this.disposables;
+                  OpenHashSet<Disposable> set = this.disposables;
                   if(set == null) {
-                     set = new ObjectSet<>();
+                     set = new OpenHashSet<>();
                      this.disposables = set;
                   }
 
@@ -92,19 +93,19 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
    }
 
    // Disposes every element; a single failure is rethrown as is, several are combined.
-   void disposeAll(ObjectSet<Disposable> set) {
+   void disposeAll(OpenHashSet<Disposable> set) {
       if(set != null) {
          ArrayList failures = null;
 
-         for(Object element : set.values()) {
+         for(Object element : set.keys()) {
             boolean isDisposable = element instanceof Disposable;
             if(isDisposable) {
                try {
                   ((Disposable)element).dispose();
                } catch (Throwable error) {
-                  // Every element is still attempted. Each error goes to ErrorHandler and is also
+                  // Every element is still attempted. Each error goes to RxJavaPlugins.onError and is also
                   // collected for the rethrow, so two failures become one CompositeException.
-                  ErrorHandler.onError(error);
+                  RxJavaPlugins.onError(error);
                   if(failures == null) {
                      ArrayList created = new ArrayList();
                      failures = created;
@@ -131,7 +132,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
    public void dispose() {
       boolean isDisposed = this.disposed;
       if(!isDisposed) {
-         ObjectSet<Disposable> set;
+         OpenHashSet<Disposable> set;
          // The flag is set and the set detached under the lock, so concurrent add and delete see
          // disposed. Elements are disposed outside the lock.
          synchronized(this) {

@@ -1,8 +1,9 @@
 package disposables;
 
-import disposablehelpers.EmptyDisposable;
-import helpers.Functions;
-import helpers.Preconditions;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.functions.ObjectHelper;
 
 public final class Disposables {
    /**
@@ -20,7 +21,7 @@ public final class Disposables {
    }
 
    public static Disposable fromRunnable(Runnable runnable) {
-      Preconditions.requireNonNull(runnable, "run is null");
+      ObjectHelper.requireNonNull(runnable, "run is null");
       return new RunnableDisposable(runnable);
    }
 }

@@ -2,14 +2,15 @@ package disposables;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import helpers.Preconditions;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.ObjectHelper;
 
 /**
  * A null reference means disposed. The constructor rejects null, so every instance starts live.
  */
 abstract class ReferenceDisposable<T> extends AtomicReference<T> implements Disposable {
    ReferenceDisposable(T value) {
-      super(Preconditions.requireNonNull(value, "value is null"));
+      super(ObjectHelper.requireNonNull(value, "value is null"));
    }
 
    @Override

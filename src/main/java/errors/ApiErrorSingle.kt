@@ -1,12 +1,12 @@
 package errors
 
-import cc.Single
-import cc.SingleObserver
-import cc.SingleSource
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.SingleSource
 import app.di.ObjectMapperProvider
-import disposables.Disposable
-import fl.HttpException
-import gc.CompositeException
+import io.reactivex.disposables.Disposable
+import retrofit2.HttpException
+import io.reactivex.exceptions.CompositeException
 import response.ErrorResponse
 import app.util.android.ResponseException
 

@@ -1,8 +1,8 @@
 package errors
 
-import cc.Single
+import io.reactivex.Single
 import response.ErrorResponse
-import yc.RxJavaPlugins
+import io.reactivex.plugins.RxJavaPlugins
 
 fun <T:Any> Single<T>.mapError(mapFunction: (Throwable) -> Throwable): Single<T> {
     // Going through onAssembly lets global RxJavaPlugins hooks see these operators.

@@ -1,9 +1,9 @@
 package errors
 
-import cc.Single
-import cc.SingleObserver
-import cc.SingleSource
-import disposables.Disposable
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.SingleSource
+import io.reactivex.disposables.Disposable
 
 /**
  * Subscription and success pass through unchanged.

@@ -15,7 +15,7 @@ import app.util.android.dpToPx
 import app.util.android.defaultAvatarOptions
 import app.util.android.inflateItemView
 import com.bumptech.glide.Glide
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 import logging.Logger
 import net.zalrenia.core.domain.model.ActivityFeedItem
 import net.zalrenia.core.domain.model.FeedActivity

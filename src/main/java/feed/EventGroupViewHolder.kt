@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.k_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import app.R
 import app.adapter.ScheduleListAdapter
 import app.di.Injectors
@@ -15,7 +15,7 @@ import app.util.Logger
 import app.util.RxSchedulers
 import app.util.android.dpToPx
 import app.util.android.inflateItemView
-import disposables.b_2
+import io.reactivex.disposables.Disposable
 import net.zalrenia.core.domain.model.FeedActivityGroup
 import net.zalrenia.core.domain.model.ObjectType
 import ui2.ItemAdapter
@@ -26,7 +26,7 @@ class EventGroupViewHolder(itemView: View) : FeedActivityViewHolder(itemView) {
     /**
      * Holds the fetch from the most recent bind. It is replaced on every bindEventGroup.
      */
-    private var subscription: b_2? = null
+    private var subscription: Disposable? = null
 
     private val adapter = ScheduleListAdapter()
 
@@ -34,13 +34,13 @@ class EventGroupViewHolder(itemView: View) : FeedActivityViewHolder(itemView) {
         Injectors.appComponent.inject(this)
 
         val recyclerView = itemView.findViewById<RecyclerView>(R.id.eventRecyclerView)
-        k_2().b(recyclerView)
+        LinearSnapHelper().attachToRecyclerView(recyclerView)
         // Events scroll horizontally inside the feed row.
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         recyclerView.itemAnimator = ItemAdapter()
         recyclerView.adapter = adapter
         // Adds 12dp of transparent spacing between event cards.
-        recyclerView.h(SpaceItemDecoration.Builder(context)
+        recyclerView.addItemDecoration(SpaceItemDecoration.Builder(context)
                 .size(dpToPx(context, 12f).toInt())
                 .colorResId(android.R.color.transparent)
                 .build())
@@ -52,7 +52,7 @@ class EventGroupViewHolder(itemView: View) : FeedActivityViewHolder(itemView) {
 
     override fun onPendingUpdate() {
         super.onPendingUpdate()
-        adapter.h()
+        adapter.notifyDataSetChanged()
     }
 
     fun bindEventGroup(item: FeedActivityGroup, itemWidthFactor: Double, onObjectClick: ((ObjectType, Long, String) -> Unit)?, onObjectUpdate: ((ObjectType, Long, LikeState) -> LikeState)?, onObjectLongClick: ((ObjectType, Long, String) -> Unit)?, onUserClick: ((Long) -> Unit)?) {
@@ -73,8 +73,8 @@ class EventGroupViewHolder(itemView: View) : FeedActivityViewHolder(itemView) {
         // On error the failure is only logged, and the adapter keeps whatever items it already
         // had.
         subscription = fetchItems(objectIds)
-                .l(RxSchedulers.observableComputationTransformer())
-                .i0({ adapter.setItems(it) }) { this.logError(it) }
+                .compose(RxSchedulers.observableComputationTransformer())
+                .subscribe({ adapter.setItems(it) }) { this.logError(it) }
     }
 
     companion object {

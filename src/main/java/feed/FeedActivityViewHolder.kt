@@ -18,7 +18,7 @@ import app.util.android.createTypefaceSpan
 import app.util.android.getColor
 import app.util.android.toHtmlSpanned
 import app.util.timeRelative
-import cc.p_2
+import io.reactivex.Observable
 import com.fasterxml.jackson.databind.util.ISO8601Utils
 import net.zalrenia.app.feature.all.ui.widget.MultipleAvatarImageView
 import net.zalrenia.core.domain.model.FeedActivity
@@ -200,7 +200,7 @@ open class FeedActivityViewHolder : BaseViewHolder {
         itemView.findViewById<TextView>(R.id.activity_text).movementMethod = LinkMovementMethod.getInstance()
     }
 
-    protected fun fetchItems(ids: List<Long>): p_2<List<EventSummary>> {
+    protected fun fetchItems(ids: List<Long>): Observable<List<EventSummary>> {
         return repository.loadEvents(ids)
     }
 

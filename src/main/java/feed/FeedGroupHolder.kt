@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.k_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import app.adapter.FeedActivityAdapter
 import app.ids.LayoutIds
 import app.ids.ViewIds
@@ -28,7 +28,7 @@ class FeedGroupHolder(itemView: View) : FeedActivityViewHolder(itemView) {
             // Keeps the inner list from taking part in the parent's nested scrolling.
             isNestedScrollingEnabled = false
         }
-        k_2().b(itemView.findViewById<RecyclerView>(ViewIds.FEED_GROUP_LIST))
+        LinearSnapHelper().attachToRecyclerView(itemView.findViewById<RecyclerView>(ViewIds.FEED_GROUP_LIST))
         // Once the list is measured, size the items relative to its width
         itemView.findViewById<RecyclerView>(ViewIds.FEED_GROUP_LIST)?.viewTreeObserver?.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {

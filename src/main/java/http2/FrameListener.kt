@@ -1,12 +1,14 @@
 package http2
 
 import java.io.IOException
-import rk.h_2
+import okhttp3.internal.http2.ErrorCode
+import okhttp3.internal.http2.Header
+import okio.BufferedSource
 
 interface FrameListener {
 
     @Throws(IOException::class)
-    fun onData(streamId: Int, source: h_2, length: Int, inFinished: Boolean): Boolean
+    fun onData(streamId: Int, source: BufferedSource, length: Int, inFinished: Boolean): Boolean
 
     fun onResponseHeaders(streamId: Int, responseHeaders: List<Header>, inFinished: Boolean): Boolean
 
@@ -19,7 +21,7 @@ interface FrameListener {
 
         @JvmField
         val NO_OP: FrameListener = object : FrameListener {
-            override fun onData(streamId: Int, source: h_2, length: Int, inFinished: Boolean): Boolean {
+            override fun onData(streamId: Int, source: BufferedSource, length: Int, inFinished: Boolean): Boolean {
                 // Consume the unread payload so the source is positioned past this frame's data
                 // before returning.
                 source.skip(length.toLong())

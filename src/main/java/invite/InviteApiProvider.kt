@@ -1,7 +1,7 @@
 package invite
 
 import app.social.api.InviteApiDescription
-import fl.Retrofit
+import retrofit2.Retrofit
 
 class InviteApiProvider {
 

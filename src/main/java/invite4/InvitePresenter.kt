@@ -18,7 +18,7 @@ import storage.UserStore
 import app.text.StringUtils
 import io.reactivex.Observable
 import io.reactivex.Single
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiConsumer
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer

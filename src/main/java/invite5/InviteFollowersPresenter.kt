@@ -1,8 +1,8 @@
 package invite5
 
 import android.os.Bundle
-import cc.Observable
-import cc.Single
+import io.reactivex.Observable
+import io.reactivex.Single
 import invite3.InviteFollowerViewModel
 import net.zalrenia.core.domain.model.InviteAllFollower
 import net.zalrenia.core.domain.model.InviteFollower

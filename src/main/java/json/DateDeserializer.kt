@@ -10,9 +10,9 @@ import java.util.Date
 class DateDeserializer : JsonDeserializer<Date>() {
 
     /**
-     * Parses ISO 8601 from position 0; null from R0 yields null, malformed text throws.
+     * Parses ISO 8601 from position 0; null from valueAsString yields null, malformed text throws.
      */
-    override fun deserialize(p: JsonParser, ctxt: DeserializationContext): Date? = p.R0()?.let { date ->
+    override fun deserialize(p: JsonParser, ctxt: DeserializationContext): Date? = p.valueAsString?.let { date ->
         ISO8601Utils.parse(date, ParsePosition(0))
     }
 

@@ -1,13 +1,12 @@
 package json
 
-import collectionutils.CollectionUtils
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.TreeNode
 import com.fasterxml.jackson.databind.DeserializationContext
 import com.fasterxml.jackson.databind.JsonDeserializer
 import com.fasterxml.jackson.databind.ObjectMapper
-import v3.ArrayNode
-import v3.ObjectNode
+import com.fasterxml.jackson.databind.node.ArrayNode
+import com.fasterxml.jackson.databind.node.ObjectNode
 
 abstract class EntityListDeserializer<T> : JsonDeserializer<List<T>>() {
 
@@ -38,7 +37,7 @@ abstract class EntityListDeserializer<T> : JsonDeserializer<List<T>>() {
             list = items
         } else {
             // Any other node gives an empty list, never null.
-            list = CollectionUtils.emptyList()
+            list = emptyList()
         }
         return list
     }

@@ -7,9 +7,9 @@ import app.bind.FeedPresenter
 import app.di.component.AppComponent
 import app.presenter.BasePresenter
 import app.mvp.views.StatusView
-import cc.v_2
-import ec.a_2
-import fl.j_2
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import retrofit2.HttpException
 import javax.inject.Inject
 import net.zalrenia.core.domain.response.BaseResponse
 import net.zalrenia.core.domain.response.EmailValidateResponse
@@ -41,8 +41,8 @@ class LoginPresenter : BasePresenter<StatusView>() {
 
     fun validateEmail(email: String) {
         val disposable = apiDescription.validateEmail("https://email-validator.example/php-email-validator", email)
-                .e(observableIo())
-                .y({ s -> onEmailValidated(email, s) }, { this.onEmailValidationError(it) })
+                .compose(singleIo())
+                .subscribe({ s -> onEmailValidated(email, s) }, { this.onEmailValidationError(it) })
 
         addDisposable(disposable)
     }
@@ -54,8 +54,8 @@ class LoginPresenter : BasePresenter<StatusView>() {
         if (status.status != 200) {
             validating = false
             addDisposable(viewChain(this)
-                    .f(a_2.a())
-                    .h({
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({
                         val view = it as StatusView
                         view.showStatusMessage(status.suggestion)
                     }, { this.logError(it) })
@@ -68,27 +68,27 @@ class LoginPresenter : BasePresenter<StatusView>() {
     private fun onEmailValidationError(e: Throwable) {
         validating = false
         logError(e)
-        // A missing host shows progress. j_2 and all other errors both show the retry view.
+        // A missing host shows progress. HttpException and all other errors both show the retry view.
         if (e is UnknownHostException) {
             addDisposable(viewChain(this)
-                    .f(a_2.a())
-                    .h({
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({
                         val view = it as StatusView
                         view.showProgress()
                     }, { this.logError(it) })
             )
-        } else if (e is j_2) {
+        } else if (e is HttpException) {
             addDisposable(viewChain(this)
-                    .f(a_2.a())
-                    .h({
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({
                         val view = it as StatusView
                         view.showRetry2()
                     }, { logError(it) })
             )
         } else {
             addDisposable(viewChain(this)
-                    .f(a_2.a())
-                    .h({
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({
                         val view = it as StatusView
                         view.showRetry2()
                     }, { this.logError(it) })
@@ -98,8 +98,8 @@ class LoginPresenter : BasePresenter<StatusView>() {
 
     private fun onLoginDone() {
         addDisposable(viewChain(this)
-                .f(a_2.a())
-                .h({
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     val view = it as StatusView
                     view.onRetryClick()
                 }, { this.logError(it) })
@@ -113,8 +113,8 @@ class LoginPresenter : BasePresenter<StatusView>() {
         // callback.
         e.printStackTrace()
         addDisposable(viewChain(this)
-                .f(a_2.a())
-                .h({
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     val view = it as StatusView
                     // UnknownHostException is handled apart from other failures, so only they
                     // reach showFailure.
@@ -129,8 +129,8 @@ class LoginPresenter : BasePresenter<StatusView>() {
 
     private fun checkEmail(email: String) {
         val disposable = api.verifyPhone(email)
-                .e(observableMain())
-                .y({ baseResponse -> onCheckEmailResponse(baseResponse) }, { this.onCheckEmailError(it) })
+                .compose(singleMain())
+                .subscribe({ baseResponse -> onCheckEmailResponse(baseResponse) }, { this.onCheckEmailError(it) })
 
         addDisposable(disposable)
     }
@@ -140,8 +140,8 @@ class LoginPresenter : BasePresenter<StatusView>() {
         // and gives setRefreshing(true).
         if (baseResponse.status == 404) {
             addDisposable(viewChain(this)
-                    .f(a_2.a())
-                    .h({
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({
                         val view = it as StatusView
                         view.setRefreshing(false)
                     }, { this.logError(it) })
@@ -149,8 +149,8 @@ class LoginPresenter : BasePresenter<StatusView>() {
         } else {
             analytics.trackEmailExists()
             addDisposable(viewChain(this)
-                    .f(a_2.a())
-                    .h({
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({
                         val view = it as StatusView
                         view.setRefreshing(true)
                     }, { this.logError(it) })
@@ -161,12 +161,12 @@ class LoginPresenter : BasePresenter<StatusView>() {
     private fun onCheckEmailError(throwable: Throwable) {
         throwable.printStackTrace()
         addDisposable(viewChain(this)
-                .f(a_2.a())
-                .h({
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     val view = it as StatusView
                     if (throwable is UnknownHostException) {
                         view.showProgress()
-                    } else if ((throwable as? j_2)?.code()?.equals(404) == true) {
+                    } else if ((throwable as? HttpException)?.code()?.equals(404) == true) {
                         view.setRefreshing(false)
                     } else {
                         view.showRetry2()
@@ -177,7 +177,7 @@ class LoginPresenter : BasePresenter<StatusView>() {
 
     private fun onPasswordResetError(throwable: Throwable) {
         // UnknownHostException shows progress, and any other failure shows the offline banner.
-        addDisposable(viewChain(this).f(a_2.a()).h({
+        addDisposable(viewChain(this).observeOn(AndroidSchedulers.mainThread()).subscribe({
             val view = it as StatusView
             if (throwable is UnknownHostException) {
                 view.showProgress()
@@ -189,8 +189,8 @@ class LoginPresenter : BasePresenter<StatusView>() {
 
     private fun onPasswordResetSent(baseResponse: BaseResponse) {
         addDisposable(viewChain(this)
-                .f(a_2.a())
-                .h({
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     val view = it as StatusView
                     view.hideLoading()
                 }, { this.logError(it) })
@@ -208,8 +208,8 @@ class LoginPresenter : BasePresenter<StatusView>() {
     private fun onSignUpSuccess(response: BaseResponse) {
         analytics.trackSignUpFinished()
         addDisposable(viewChain(this)
-                .f(a_2.a())
-                .h({
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     val view = it as StatusView
                     view.showLoading()
                 }, { this.logError(it) })
@@ -218,8 +218,8 @@ class LoginPresenter : BasePresenter<StatusView>() {
 
     private fun onSignUpError(throwable: Throwable) {
         addDisposable(viewChain(this)
-                .f(a_2.a())
-                .h({
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     val view = it as StatusView
                     if (throwable is UnknownHostException) {
                         view.showProgress()
@@ -241,15 +241,15 @@ class LoginPresenter : BasePresenter<StatusView>() {
     fun sendPasswordReset(email: String) {
         analytics.trackPasswordResetRequested()
         addDisposable(api.unfollowUser(email)
-                .e(observableMain())
-                .y({ baseResponse -> onPasswordResetSent(baseResponse) }, { onPasswordResetError(it) }))
+                .compose(singleMain())
+                .subscribe({ baseResponse -> onPasswordResetSent(baseResponse) }, { onPasswordResetError(it) }))
     }
 
     fun login(email: String, password: String) {
         // onLoginResponse is attached to the login source before the result is handed to
         // disposables.login with the done and failed handlers.
-        val result: v_2<LoginResponse> = api.login(email, password)
-                .g { this.onLoginResponse(it) }
+        val result: Single<LoginResponse> = api.login(email, password)
+                .doOnSuccess { this.onLoginResponse(it) }
         addDisposable(disposables.login(result, { this.onLoginDone() }, { this.onLoginFailed(it) }))
     }
 
@@ -258,9 +258,9 @@ class LoginPresenter : BasePresenter<StatusView>() {
         // onSignUpResponse is attached before the switch to observableMain. onSignUpSuccess then
         // runs after it for the same response.
         addDisposable(api.requestPasswordReset(email)
-                .g { this.onSignUpResponse(it) }
-                .e(observableMain())
-                .y({ this.onSignUpSuccess(it) }, { this.onSignUpError(it) }))
+                .doOnSuccess { this.onSignUpResponse(it) }
+                .compose(singleMain())
+                .subscribe({ this.onSignUpSuccess(it) }, { this.onSignUpError(it) }))
     }
 
     companion object

@@ -25,7 +25,7 @@ import com.google.android.gms.common.api.Scope
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
-import kl.Logger
+import logging.Logger
 import net.zalrenia.app.feature.all.ui.activity.LauncherActivity
 import net.zalrenia.app.feature.all.ui.activity.LoginActivity
 import net.zalrenia.core.domain.response.LoginResponse
@@ -204,8 +204,8 @@ class LoginPresenter2 : StartupBase<LoginListener>() {
                 addSubscription(viewSource
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(backgroundScheduler())
-                    .I()
-                    .subscribe({ it.b({ view, _ -> view?.onSuccess() }, { _, e -> e.printStackTrace() }) }, ::logError))
+                    .firstOrError()
+                    .subscribe({ it.split({ view, _ -> view?.onSuccess() }, { _, e -> e.printStackTrace() }) }, ::logError))
             },
             { exception ->
                 facebookAuth.logOut2()
@@ -213,16 +213,16 @@ class LoginPresenter2 : StartupBase<LoginListener>() {
                 addSubscription(viewSource
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(backgroundScheduler())
-                    .I()
-                    .subscribe({ it.b({ view, _ -> view?.onFacebookError(exception) }, { _, e -> e.printStackTrace() }) }, ::logError))
+                    .firstOrError()
+                    .subscribe({ it.split({ view, _ -> view?.onFacebookError(exception) }, { _, e -> e.printStackTrace() }) }, ::logError))
             },
             {
                 facebookAuth.logOut2()
                 addSubscription(viewSource
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(backgroundScheduler())
-                    .I()
-                    .subscribe({ it.b({ view, _ -> view?.onCancel() }, { _, e -> e.printStackTrace() }) }, ::logError))
+                    .firstOrError()
+                    .subscribe({ it.split({ view, _ -> view?.onCancel() }, { _, e -> e.printStackTrace() }) }, ::logError))
             })
     }
 

@@ -56,7 +56,7 @@ class WebLoginFragment : BaseToastFragment() {
 
     override fun onActionBarReady(ab: ActionBar) {
         super.onActionBarReady(ab)
-        ab.s(true)
+        ab.setDisplayHomeAsUpEnabled(true)
     }
 
     private fun onPageLoadedUrl(url: String) {

@@ -75,7 +75,7 @@ public final class r_2<T> extends AbstractFlowableWithUpstream<T, T> {
     }
 
     @Override
-    public void d(Subscription subscription) {
+    public void onSubscribe(Subscription subscription) {
       if (SubscriptionHelper.validate(this.w, subscription)) {
         this.w = subscription;
 

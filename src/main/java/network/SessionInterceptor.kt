@@ -2,8 +2,8 @@ package network
 
 import api2.AllowUnauthorized
 import app.util.android.getAnnotationOf
-import ck.d0_2
-import ck.w_2
+import okhttp3.Interceptor
+import okhttp3.Response
 import logging.Logger
 import net.zalrenia.core.CoreApp
 import net.zalrenia.core.domain.exception.InvalidLoginException
@@ -12,7 +12,7 @@ import storage.UserStore
 import java.io.IOException
 import javax.inject.Inject
 
-class SessionInterceptor : w_2 {
+class SessionInterceptor : Interceptor {
     @Inject
     lateinit var userInteractor: UserStore
     @Inject
@@ -26,25 +26,25 @@ class SessionInterceptor : w_2 {
     }
 
     @Throws(IOException::class)
-    override fun intercept(chain: w_2.a_2): d0_2 {
-        val request = chain.g()
-        Logger.log("Requesting endpoint: " + request.k())
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request()
+        Logger.log("Requesting endpoint: " + request.url())
 
-        val endpoint = request.k().d()
+        val endpoint = request.url().encodedPath()
         // Follow calls fail before reaching the network when no user is logged in.
         if (!userInteractor.isLogged() && (endpoint == "/services/social/v1/follow/follow" || endpoint == "/services/social/v1/follow/followUsers")) {
             throw UserNotLoggedException(endpoint)
         }
 
-        val response = chain.a(request)
+        val response = chain.proceed(request)
 
-        Logger.log("Response arrived: " + request.k())
+        Logger.log("Response arrived: " + request.url())
 
         // A 401 throws unless the request is annotated AllowUnauthorized. In that case the
         // response is returned unchanged.
-        if (response.j() == 401) {
+        if (response.code() == 401) {
             if (request.getAnnotationOf(AllowUnauthorized::class.java) == null) {
-                throw InvalidLoginException(request.k().toString())
+                throw InvalidLoginException(request.url().toString())
             }
         }
 

@@ -2,7 +2,7 @@ package queue;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import collection.SimpleQueue;
+import io.reactivex.internal.fuseable.SimpleQueue;
 
 /**
  * Unbounded linked queue. Several threads may call offer, because the producer node is swapped

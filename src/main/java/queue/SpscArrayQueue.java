@@ -3,9 +3,9 @@ package queue;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import collection.SimpleQueue;
+import io.reactivex.internal.fuseable.SimpleQueue;
 
-import util.Pow2;
+import io.reactivex.internal.util.Pow2;
 
 /**
  * Bounded ring buffer for one producer and one consumer. The array itself is the storage, and a

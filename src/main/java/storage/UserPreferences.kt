@@ -2,7 +2,7 @@ package storage
 
 import android.content.Context
 import android.content.SharedPreferences
-import cc.p_2
+import io.reactivex.Observable
 import extensions.putBoolean2
 import extensions.putInt2
 import extensions.putLong2
@@ -11,11 +11,12 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import net.zalrenia.core.domain.response.FollowerResponse
+import io.reactivex.subjects.BehaviorSubject
 
 class UserPreferences(context: Context) : UserStore {
     private val preferences: SharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-    private val unseenCountSubject: ad.a_2<Long>
-    private val localitySubject: ad.a_2<String>
+    private val unseenCountSubject: BehaviorSubject<Long>
+    private val localitySubject: BehaviorSubject<String>
 
     companion object {
         private val PREFS_NAME = "user"
@@ -47,8 +48,8 @@ class UserPreferences(context: Context) : UserStore {
      * Keep that property declared before this block.
      */
     init {
-        this.unseenCountSubject = ad.a_2.y0(preferences.getLong(KEY_UNSEEN_NOTIFICATION_COUNT, 0))
-        this.localitySubject = ad.a_2.y0(getLocality())
+        this.unseenCountSubject = BehaviorSubject.createDefault(preferences.getLong(KEY_UNSEEN_NOTIFICATION_COUNT, 0))
+        this.localitySubject = BehaviorSubject.createDefault(getLocality())
     }
 
     private val defaultLocality: String
@@ -116,7 +117,7 @@ class UserPreferences(context: Context) : UserStore {
     override fun setLocality(locality: String) {
         preferences.putString2(KEY_LOCALITY, locality)
         // Route every locality change through here so localitySubject matches the stored value.
-        localitySubject.b(locality)
+        localitySubject.onNext(locality)
     }
 
     fun setAmbassador(set: Boolean) {
@@ -216,7 +217,7 @@ class UserPreferences(context: Context) : UserStore {
         return preferences.getBoolean(KEY_FB_AUTO_FOLLOW, true)
     }
 
-    override fun localityObservable(): p_2<String> {
+    override fun localityObservable(): Observable<String> {
         return localitySubject
     }
 
@@ -232,7 +233,7 @@ class UserPreferences(context: Context) : UserStore {
         return preferences.getInt(KEY_FB_AUTO_FOLLOW_USERS, 0)
     }
 
-    override fun unseenNotificationCountObservable(): p_2<Long> {
+    override fun unseenNotificationCountObservable(): Observable<Long> {
         return unseenCountSubject
     }
 
@@ -282,7 +283,7 @@ class UserPreferences(context: Context) : UserStore {
     override fun setUnseenNotificationCount(unseenNotificationCount: Long) {
         preferences.putLong2(KEY_UNSEEN_NOTIFICATION_COUNT, unseenNotificationCount)
         // The stored count and unseenCountSubject both change here, so keep them in step.
-        unseenCountSubject.b(unseenNotificationCount)
+        unseenCountSubject.onNext(unseenNotificationCount)
     }
 
     override fun setUsername(username: String?) {

@@ -1,6 +1,6 @@
 package storage
 
-import cc.p_2
+import io.reactivex.Observable
 import net.zalrenia.core.domain.response.FollowerResponse
 
 /**
@@ -31,11 +31,11 @@ interface UserStore {
     fun getUserId(): Long
     fun setNewlyLogged()
     fun isFbAutoFollow(): Boolean
-    fun localityObservable(): p_2<String>
+    fun localityObservable(): Observable<String>
     fun getFacebookId(): String?
     fun getLocality(): String
     fun getFbAutoFollowUsers(): Int
-    fun unseenNotificationCountObservable(): p_2<Long>
+    fun unseenNotificationCountObservable(): Observable<Long>
     fun setLastNotificationSeen(lastNotificationSeen: Long?)
     fun isNewlyLogged(): Boolean
     fun getUsername(): String?

@@ -1,8 +1,10 @@
 package suppression
 
-open class ThrowableSuppressor : kd.a_2() {
+import kotlin.internal.PlatformImplementations
 
-    override fun a(cause: Throwable, exception: Throwable) {
+open class ThrowableSuppressor : PlatformImplementations() {
+
+    override fun addSuppressed(cause: Throwable, exception: Throwable) {
         // Keeps exception attached to cause as suppressed rather than dropping it.
         cause.addSuppressed(exception)
     }

@@ -1,9 +1,9 @@
 package ui2
 
-import androidx.recyclerview.widget.e_2
+import androidx.recyclerview.widget.DefaultItemAnimator
 
-class ItemAdapter : e_2() {
+class ItemAdapter : DefaultItemAnimator() {
     init {
-        Q(false)
+        setSupportsChangeAnimations(false)
     }
 }

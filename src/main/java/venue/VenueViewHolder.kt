@@ -32,8 +32,8 @@ class VenueViewHolder(itemView: View, private val listener: OnItemLikeListener<V
         venue?.let {
             val context = itemView.context
             currentVenue = venue
-            Glide.t(context).o(mainImage)
-            Glide.t(context).t(venue.mainImage).F0(mainImage)
+            Glide.with(context).clear(mainImage)
+            Glide.with(context).load(venue.mainImage).into(mainImage)
             nameText.text = venue.name
             likeButton.setLiked(venue.isLiked)
             // Callbacks report currentVenue, so it is set before the listener is attached.

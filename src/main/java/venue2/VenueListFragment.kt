@@ -66,10 +66,10 @@ abstract class VenueListFragment<T : VenueBaseFragment> :
                 runWithContext { context ->
                         val builder = AlertDialog.Builder(context, R.style.DialogTheme)
 
-                        builder.g(R.string.venue_details_message)
-                        builder.n(R.string.dialog_confirm) { d, _ -> d.dismiss() }
+                        builder.setMessage(R.string.venue_details_message)
+                        builder.setPositiveButton(R.string.dialog_confirm) { d, _ -> d.dismiss() }
 
-                        builder.t()
+                        builder.show()
                 }
         }
 
@@ -134,8 +134,8 @@ abstract class VenueListFragment<T : VenueBaseFragment> :
         }
 
         override fun onFavoriteStateChanged(state: Boolean) {
-                if (state) recyclerView.s1(0)
-                else recyclerView.k1(0)
+                if (state) recyclerView.smoothScrollToPosition(0)
+                else recyclerView.scrollToPosition(0)
         }
 
         override fun showPagingState(state: LoadState) {
@@ -149,14 +149,14 @@ abstract class VenueListFragment<T : VenueBaseFragment> :
 
                 // A 1dp gap in pixels. The 2 in the decoration must match the grid's column count.
                 val itemSpacing = TextFormats.dpToPx(requireContext(), 1f)
-                recyclerView.h(GridSpacingDecoration(2, itemSpacing, false))
+                recyclerView.addItemDecoration(GridSpacingDecoration(2, itemSpacing, false))
 
                 swipeRefreshLayout.setBackgroundColor(-0x666667)
 
                 // Two columns. Keep this in step with the decoration and with the full-width span
                 // of 2 in getSpanSize.
                 val layoutManager = GridLayoutManager(context, 2)
-                layoutManager.A1(true)
+                layoutManager.setAutoMeasureEnabled(true)
                 layoutManager.spanSizeLookup =
                         object : GridLayoutManager.SpanSizeLookup() {
                                 override fun getSpanSize(position: Int): Int {
@@ -210,13 +210,13 @@ abstract class VenueListFragment<T : VenueBaseFragment> :
                                         R.style.DialogTheme
                                 )
 
-                        builder.q(R.string.venue_flags_title)
-                        builder.g(R.string.venue_flags_message)
-                        builder.n(R.string.dialog_confirm) { dialog, which ->
+                        builder.setTitle(R.string.venue_flags_title)
+                        builder.setMessage(R.string.venue_flags_message)
+                        builder.setPositiveButton(R.string.dialog_confirm) { dialog, which ->
                                 onConfirmDialogClicked(dialog, which)
                         }
 
-                        builder.t()
+                        builder.show()
                 }
         }
 

@@ -12,7 +12,13 @@ import net.zalrenia.app.feature.all.ui.activity.profile.ChangeUserAvatarActivity
 import app.mvp.view.BaseView
 import app.mvp.views.UploadProgressView
 import app.presenter.BasePresenter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.BiConsumer
+import io.reactivex.functions.Consumer
 import net.zalrenia.core.domain.model.UploadProgress
+import nucleus5.presenter.delivery.Delivery
+import retrofit2.HttpException
 
 class AvatarUploadPresenter : BasePresenter<UploadProgressView>() {
     @Inject lateinit var repository: FollowerRepository
@@ -37,31 +43,31 @@ class AvatarUploadPresenter : BasePresenter<UploadProgressView>() {
 
     fun uploadAvatar(image: File) {
         addDisposable(repository.uploadImage(image)
-                                  .c(applyProgressSchedulers())
-                                  .q({ progress -> publishProgress(progress) }, { error -> handleUploadError(error) }))
+                                  .compose(applyProgressSchedulers())
+                                  .subscribe({ progress -> publishProgress(progress) }, { error -> handleUploadError(error) }))
     }
 
     /**
-     * Every error is logged first. UnknownHostException shows progress, fl.j_2 shows retry, and
+     * Every error is logged first. UnknownHostException shows progress, HttpException shows retry, and
      * anything else restores content.
      */
     private fun handleUploadError(error: Throwable) {
         logError(error)
         if (error is UnknownHostException) {
           addDisposable(viewObservable()
-                    .b0(ec.a_2.a())
-                    .l(deliverToView())
-                    .I()
-                    .y(RetryOnErrorConsumer(), { this.logError(it) }))
-        } else if (error is fl.j_2) {
-          addDisposable(viewChain(this).f(ec.a_2.a()).h(ShowErrorViewConsumer(), { this.logError(it) }))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(deliverToView())
+                    .firstOrError()
+                    .subscribe(RetryOnErrorConsumer(), { this.logError(it) }))
+        } else if (error is HttpException) {
+          addDisposable(viewChain(this).observeOn(AndroidSchedulers.mainThread()).subscribe(ShowErrorViewConsumer(), { this.logError(it) }))
         } else {
-          addDisposable(viewChain(this).f(ec.a_2.a()).h(ShowGenericErrorConsumer(), { this.logError(it) }))
+          addDisposable(viewChain(this).observeOn(AndroidSchedulers.mainThread()).subscribe(ShowGenericErrorConsumer(), { this.logError(it) }))
         }
     }
 
     private fun publishProgress(progress: UploadProgress) {
-        addDisposable(viewChain(this).f(ec.a_2.a()).h(ProgressConsumer(progress), { this.logError(it) }))
+        addDisposable(viewChain(this).observeOn(AndroidSchedulers.mainThread()).subscribe(ProgressConsumer(progress), { this.logError(it) }))
     }
 
     companion object {
@@ -70,11 +76,11 @@ class AvatarUploadPresenter : BasePresenter<UploadProgressView>() {
          * Lives in the companion, so the presenter is passed in explicitly. Errors are only
          * logged; nothing reaches the view.
          */
-        private fun fetchCurrentAvatar(presenter: AvatarUploadPresenter): fc.b_2 {
+        private fun fetchCurrentAvatar(presenter: AvatarUploadPresenter): Disposable {
             return presenter.repository
                     .loadCurrentUserProfile()
-                    .e(presenter.applySingleSchedulers())
-                    .y({}, hc.f_2<Throwable> { presenter.logError(it) })
+                    .compose(presenter.applySingleSchedulers())
+                    .subscribe({}, Consumer<Throwable> { presenter.logError(it) })
         }
 
         fun newIntent(context: Context, image: File): Intent {
@@ -86,31 +92,31 @@ class AvatarUploadPresenter : BasePresenter<UploadProgressView>() {
         }
     }
 
-    private class ShowErrorViewConsumer<T> : hc.f_2<T> {
+    private class ShowErrorViewConsumer<T> : Consumer<T> {
         override fun accept(t: T) {
             (t as UploadProgressView).showRetry()
         }
     }
 
-    private class ShowGenericErrorConsumer<T> : hc.f_2<T> {
+    private class ShowGenericErrorConsumer<T> : Consumer<T> {
         override fun accept(t: T) {
             (t as UploadProgressView).showContent()
         }
     }
 
-    private class ProgressConsumer<T>(private val progress: UploadProgress) : hc.f_2<T> {
+    private class ProgressConsumer<T>(private val progress: UploadProgress) : Consumer<T> {
         override fun accept(t: T) {
             (t as UploadProgressView).showUploadProgress(progress)
         }
     }
 
-    private class RetryOnErrorConsumer<T> : hc.f_2<T> {
+    private class RetryOnErrorConsumer<T> : Consumer<T> {
         @Suppress("UNCHECKED_CAST")
         override fun accept(t: T) {
-            (t as ak.b_2<Any?, Any?>).b(DismissLoadingConsumer<Any?, Any?>(), ErrorLogger.INSTANCE)
+            (t as Delivery<Any?, Any?>).split(DismissLoadingConsumer<Any?, Any?>(), ErrorLogger.INSTANCE)
         }
 
-        private class DismissLoadingConsumer<T1, T2> : hc.b_2<T1, T2> {
+        private class DismissLoadingConsumer<T1, T2> : BiConsumer<T1, T2> {
             override fun accept(t: T1, t2: T2) {
                 // A null view means none is attached, so progress is not shown.
                 if (t == null) return
@@ -118,7 +124,7 @@ class AvatarUploadPresenter : BasePresenter<UploadProgressView>() {
             }
         }
 
-        private class ErrorLogger<T1, T2> : hc.b_2<T1, T2> {
+        private class ErrorLogger<T1, T2> : BiConsumer<T1, T2> {
             override fun accept(t1: T1, t2: T2) {
                 (t2 as Throwable).printStackTrace()
             }

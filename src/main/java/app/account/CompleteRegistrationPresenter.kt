@@ -11,13 +11,13 @@ import app.di.component.AppComponent
 import app.mvp.view.BaseView
 import app.mvp.views.ShareView
 import app.presenter.BasePresenter
-import cc.p_2
-import cc.r_2
-import cc.v_2
-import cc.x_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.Single
+import io.reactivex.SingleSource
 import description.ApiDescription
-import ec.a_2
-import fl.j_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import retrofit2.HttpException
 import form.FormInput
 import java.net.UnknownHostException
 import javax.inject.Inject
@@ -68,9 +68,9 @@ class CompleteRegistrationPresenter : BasePresenter<ShareView>() {
         subscribe(
             // Validate field
             validateField(input, value)
-                .e(completableIo<FormInput>())
+                .compose(singleIo<FormInput>())
                 // Give the result to view
-                .y({ validInput -> this.markFieldValid(validInput) }, { this.handleError(it) })
+                .subscribe({ validInput -> this.markFieldValid(validInput) }, { this.handleError(it) })
         )
     }
 
@@ -88,14 +88,14 @@ class CompleteRegistrationPresenter : BasePresenter<ShareView>() {
         if (value == targetValue) {
             this.requiredFields.markValid(input)
             subscribe(BasePresenter.viewChain(this)
-                    .f(a_2.a())
-                    .h({ (it as ShareView).shareWith(input) }, { this.logError(it) })
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ (it as ShareView).shareWith(input) }, { this.logError(it) })
             )
         } else {
             this.requiredFields.markError(input)
             subscribe(BasePresenter.viewChain(this)
-                    .f(a_2.a())
-                    .h({ (it as ShareView).shareWithMessage(input, errorMessage) }, { this.logError(it) })
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ (it as ShareView).shareWithMessage(input, errorMessage) }, { this.logError(it) })
             )
         }
     }
@@ -108,18 +108,18 @@ class CompleteRegistrationPresenter : BasePresenter<ShareView>() {
             // All required fields are all valid -> call api
             this.subscribe(
                 api.completeRegistration(user)
-                    .e(observableMain())
-                    .y({ this.handleRegisterResponse(it) }, { this.showGenericError(it) })
+                    .compose(singleMain())
+                    .subscribe({ this.handleRegisterResponse(it) }, { this.showGenericError(it) })
             )
         } else {
             // Not all required fields are valid
             subscribe(
                 // Start the form validation
-                p_2.Q { collectFieldValidations(currentView) }
-                    .J { this.zipValidations(it) }
-                    .l(singleIo<FormInput>())
+                Observable.fromCallable { collectFieldValidations(currentView) }
+                    .flatMap { this.zipValidations(it) }
+                    .compose(observableIo<FormInput>())
                     // Submit registration again
-                    .i0({ retryRegistration(user, currentView, it) }, { this.onSubmitError(it) })
+                    .subscribe({ retryRegistration(user, currentView, it) }, { this.onSubmitError(it) })
             )
         }
     }
@@ -131,17 +131,17 @@ class CompleteRegistrationPresenter : BasePresenter<ShareView>() {
 
     /** =================== Mvp.Internal =================== */
 
-    private fun validateField(input: FormInput, value: String): v_2<FormInput> {
-        return v_2.n { buildValidateRequest(input, value) }
-            .k { request -> callValidateApi(request) }
-            .r { response -> checkValidation(input, response) }
+    private fun validateField(input: FormInput, value: String): Single<FormInput> {
+        return Single.fromCallable { buildValidateRequest(input, value) }
+            .flatMap { request -> callValidateApi(request) }
+            .map { response -> checkValidation(input, response) }
     }
 
     private fun buildValidateRequest(input: FormInput, value: String): ValidateInputFieldRequest {
         return ValidateInputFieldRequest(input.fieldName, value)
     }
 
-    private fun callValidateApi(request: ValidateInputFieldRequest): x_2<ValidateInputResponse> {
+    private fun callValidateApi(request: ValidateInputFieldRequest): SingleSource<ValidateInputResponse> {
         return apiDescription.validateRegistrationInput(request.field, request.value)
     }
 
@@ -160,8 +160,8 @@ class CompleteRegistrationPresenter : BasePresenter<ShareView>() {
         this.requiredFields.markValid(field)
         subscribe(
             BasePresenter.viewChain(this)
-                .f(a_2.a())
-                .h({ (it as ShareView).shareWith(field) }, { this.logError(it) })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ (it as ShareView).shareWith(field) }, { this.logError(it) })
         )
     }
 
@@ -172,14 +172,14 @@ class CompleteRegistrationPresenter : BasePresenter<ShareView>() {
         onRegistered()
     }
 
-    private fun collectFieldValidations(currentView: ShareView): List<r_2<FormInput>> {
+    private fun collectFieldValidations(currentView: ShareView): List<ObservableSource<FormInput>> {
         // Each default input is re-validated with the text the view currently holds for it, not
         // with a value cached here.
-        return requiredFields.getDefaultInputs().map { field: FormInput -> validateField(field, currentView.buildShareText(field)).C() }
+        return requiredFields.getDefaultInputs().map { field: FormInput -> validateField(field, currentView.buildShareText(field)).toObservable() }
     }
 
-    private fun zipValidations(validations: List<r_2<FormInput>>): r_2<FormInput> {
-        return p_2.Z(validations)
+    private fun zipValidations(validations: List<ObservableSource<FormInput>>): ObservableSource<FormInput> {
+        return Observable.merge(validations)
     }
 
     private fun retryRegistration(user: CompleteRegistrationRequest, currentView: ShareView, field: FormInput) {
@@ -211,8 +211,8 @@ class CompleteRegistrationPresenter : BasePresenter<ShareView>() {
         // Show the e-mail on the view
         subscribe(
             BasePresenter.viewChain(this)
-                .f(a_2.a())
-                .h({ (it as ShareView).showShareUrl(email) }, { this.logError(it) })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ (it as ShareView).showShareUrl(email) }, { this.logError(it) })
         )
 
         analytics.trackScreenView(CompleteRegistrationActivity::class.java)
@@ -225,8 +225,8 @@ class CompleteRegistrationPresenter : BasePresenter<ShareView>() {
         error.printStackTrace()
         subscribe(
         BasePresenter.viewChain(this)
-                .f(a_2.a())
-                .h({ (it as ShareView).showShareError(error) }, { this.logError(it) })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ (it as ShareView).showShareError(error) }, { this.logError(it) })
         )
     }
 
@@ -234,8 +234,8 @@ class CompleteRegistrationPresenter : BasePresenter<ShareView>() {
         requiredFields.markError(throwable.formInput)
         subscribe(
             BasePresenter.viewChain(this)
-                .f(a_2.a())
-                .h({
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     (it as ShareView).shareWithMessage(
                         throwable.formInput,
                         throwable.message
@@ -248,8 +248,8 @@ class CompleteRegistrationPresenter : BasePresenter<ShareView>() {
         analytics.trackSignUpFinished()
         subscribe(
         BasePresenter.viewChain(this)
-                .f(a_2.a())
-                .h({ (it as ShareView).dismissShare() }, { this.logError(it) })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ (it as ShareView).dismissShare() }, { this.logError(it) })
         )
     }
 
@@ -257,23 +257,23 @@ class CompleteRegistrationPresenter : BasePresenter<ShareView>() {
     private fun handleError(e: Throwable) {
         logError(e)
 
-        // Each error type maps to one view reaction. Unknown host shows progress, j_2 shows retry,
+        // Each error type maps to one view reaction. Unknown host shows progress, HttpException shows retry,
         // and a validation failure marks its field. Anything else shows the content.
         when (e) {
             is UnknownHostException -> subscribe(
                     viewSource
-                        .b0(a_2.a())
-                        .l(deliverToView<BaseView>())
-                        .I()
-                        .y({ delivery -> delivery.b({ view, _ -> view?.showProgress() }, { _, error -> error.printStackTrace() }) },
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(deliverToView<BaseView>())
+                        .firstOrError()
+                        .subscribe({ delivery -> delivery.split({ view, _ -> view?.showProgress() }, { _, error -> error.printStackTrace() }) },
                             { this.logError(it) })
                 )
 
-            is j_2 -> {
+            is HttpException -> {
                 subscribe(
                     BasePresenter.viewChain(this)
-                        .f(a_2.a())
-                        .h({ (it as ShareView).showRetry() }, { this.logError(it) })
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe({ (it as ShareView).showRetry() }, { this.logError(it) })
                 )
             }
 
@@ -285,8 +285,8 @@ class CompleteRegistrationPresenter : BasePresenter<ShareView>() {
                 // Unknown error
                 subscribe(
                     BasePresenter.viewChain(this)
-                        .f(a_2.a())
-                        .h({ (it as ShareView).showContent() }, { this.logError(it) })
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe({ (it as ShareView).showContent() }, { this.logError(it) })
                 )
         }
     }

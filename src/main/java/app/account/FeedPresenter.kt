@@ -18,11 +18,21 @@ import app.presenter.BasePresenter
 import app.util.android.getDataBundle
 import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 import net.zalrenia.core.domain.model.FeedVerb
 import net.zalrenia.core.domain.model.Like
 import net.zalrenia.core.domain.model.ObjectType
 import net.zalrenia.core.domain.model.Search
 import net.zalrenia.core.domain.response.FollowersResponse
+import nucleus5.presenter.delivery.Delivery
+import retrofit2.HttpException
 import storage.UserStore
 
 class FeedPresenter : BasePresenter<FollowersView>() {
@@ -51,17 +61,17 @@ class FeedPresenter : BasePresenter<FollowersView>() {
     private var mode = FeedMode.FEED_DATA
     private var page = 1
 
-    private val searchSubject: ad.b_2<Search> = ad.b_2.x0()
-    private val pageSubject: ad.a_2<Int> = ad.a_2.y0(page)
+    private val searchSubject: PublishSubject<Search> = PublishSubject.create()
+    private val pageSubject: BehaviorSubject<Int> = BehaviorSubject.createDefault(page)
 
     init {
         AppComponent.Holder.get().inject(this)
         addDisposable(searchSubject
-                .p(500L, TimeUnit.MILLISECONDS)
-                .N { searchItems(it) }
-                .l(deliverLatestCache())
-                .F { isAllDataSearching(it) }
-                .i0({ subscribeFollowers(it) }, { logError(it) }))
+                .debounce(500L, TimeUnit.MILLISECONDS)
+                .flatMapSingle { searchItems(it) }
+                .compose(deliverLatestCache())
+                .filter { isAllDataSearching(it) }
+                .subscribe({ subscribeFollowers(it) }, { logError(it) }))
     }
 
     fun handleIntent(intent: Intent) {
@@ -74,8 +84,8 @@ class FeedPresenter : BasePresenter<FollowersView>() {
         type = FeedVerb.values()[bundle?.getInt("type") ?: FeedVerb.FOLLOW.ordinal]
         // A missing bundle leaves itemId at 0, which every follower lookup then receives.
         itemId = bundle?.getLong("itemId") ?: 0
-        addDisposable(fetchProfile().b0(ec.a_2.a()).l(deliverLatestCache()).I()
-                .y({ loadTitle(it, title) }, { logError(it) }))
+        addDisposable(fetchProfile().observeOn(AndroidSchedulers.mainThread()).compose(deliverLatestCache()).firstOrError()
+                .subscribe({ loadTitle(it, title) }, { logError(it) }))
         Logger.debug("Loading string with key: $id")
         // The feed is registered only when the intent carries an itemId query parameter. Key 1 is
         // the same one restarted by attachView and switchToAllData.
@@ -92,7 +102,7 @@ class FeedPresenter : BasePresenter<FollowersView>() {
     fun search(text: CharSequence) {
         searching = true
         searchActive = true
-        searchSubject.b(Search(text, 1))
+        searchSubject.onNext(Search(text, 1))
     }
 
     fun clearSearch() {
@@ -127,46 +137,46 @@ class FeedPresenter : BasePresenter<FollowersView>() {
      */
     private fun setPage(page: Int) {
         this.page = page
-        pageSubject.b(page)
+        pageSubject.onNext(page)
     }
 
     fun isLoggedIn() = user.isLogged
 
-    private fun loadFeed(key: String): fc.b_2 =
+    private fun loadFeed(key: String): Disposable =
             repository.search(key)
-                    .X { addFooter(it) }
-                    .N { mergeFeedData(it) }
-                    .X { removeDuplicates(it) }
-                    .l(observableTransformer())
-                    .l(deliverLatestCache())
-                    .F { isNotSearching(it) }
-                    .i0({ subscribeFeed(it) }, { logError(it) })
+                    .map { addFooter(it) }
+                    .flatMapSingle { mergeFeedData(it) }
+                    .map { removeDuplicates(it) }
+                    .compose(observableTransformer())
+                    .compose(deliverLatestCache())
+                    .filter { isNotSearching(it) }
+                    .subscribe({ subscribeFeed(it) }, { logError(it) })
 
     /**
      * Feed results are dropped while a search is running, so they do not overwrite search results.
      */
-    private fun isNotSearching(it: ak.b_2<*, *>): Boolean {
+    private fun isNotSearching(it: Delivery<*, *>): Boolean {
         return !searching
     }
 
     /**
      * Follower search results reach the view only in ALL_DATA while searching.
      */
-    private fun isAllDataSearching(it: ak.b_2<*, *>): Boolean {
+    private fun isAllDataSearching(it: Delivery<*, *>): Boolean {
         return mode == FeedMode.ALL_DATA && searching
     }
 
-    private fun subscribeFeed(feed: ak.b_2<FollowersView, Collection<ProfileIdentity>>) {
-        feed.b({ v, u -> showItems(v, u) }, { v, e -> handleFeedError(v, e) })
+    private fun subscribeFeed(feed: Delivery<FollowersView, Collection<ProfileIdentity>>) {
+        feed.split({ v, u -> showItems(v, u) }, { v, e -> handleFeedError(v, e) })
     }
 
-    private fun subscribeFollowers(feed: ak.b_2<FollowersView, FollowersResponse>) {
-        feed.b({ v, u -> showFollowers(v, u) }, { v, e -> handleFollowersError(v, e) })
+    private fun subscribeFollowers(feed: Delivery<FollowersView, FollowersResponse>) {
+        feed.split({ v, u -> showFollowers(v, u) }, { v, e -> handleFollowersError(v, e) })
     }
 
     private fun searchItems(search: Search) =
             followersRepository.searchFollowers(contentType, itemId, search)
-                    .e(singleTransformer())
+                    .compose(singleTransformer())
 
     /**
      * Works on a copy, so the caller's list is not changed. The UnknownProfile placeholder is
@@ -180,8 +190,8 @@ class FeedPresenter : BasePresenter<FollowersView>() {
         return newList
     }
 
-    private fun loadTitle(delivery: ak.b_2<BaseView, *>, title: String?) {
-        delivery.b({ v, _ -> v?.showTitle(title) }, { _, e -> e.printStackTrace() })
+    private fun loadTitle(delivery: Delivery<BaseView, *>, title: String?) {
+        delivery.split({ v, _ -> v?.showTitle(title) }, { _, e -> e.printStackTrace() })
     }
 
     // Keeps only the first item of each profile
@@ -201,11 +211,11 @@ class FeedPresenter : BasePresenter<FollowersView>() {
         logError(e)
         when (e) {
             is UnknownHostException -> {
-                addDisposable(fetchProfile().b0(ec.a_2.a()).l(deliverLatestCache()).I().y({ delivery ->
-                    delivery.b({ view, _ -> view?.showNoConnection() }, { _, error -> error.printStackTrace() })
+                addDisposable(fetchProfile().observeOn(AndroidSchedulers.mainThread()).compose(deliverLatestCache()).firstOrError().subscribe({ delivery ->
+                    delivery.split({ view, _ -> view?.showNoConnection() }, { _, error -> error.printStackTrace() })
                 }, { logError(it) }))
             }
-            is fl.j_2 -> v.showServerError()
+            is HttpException -> v.showServerError()
             else -> v.showUnknownError()
         }
         v.onFeedError(e)
@@ -215,11 +225,11 @@ class FeedPresenter : BasePresenter<FollowersView>() {
         logError(e)
         when (e) {
             is UnknownHostException -> {
-                addDisposable(fetchProfile().b0(ec.a_2.a()).l(deliverLatestCache()).I().y({ delivery ->
-                    delivery.b({ view, _ -> view?.showNoConnection() }, { _, error -> error.printStackTrace() })
+                addDisposable(fetchProfile().observeOn(AndroidSchedulers.mainThread()).compose(deliverLatestCache()).firstOrError().subscribe({ delivery ->
+                    delivery.split({ view, _ -> view?.showNoConnection() }, { _, error -> error.printStackTrace() })
                 }, { logError(it) }))
             }
-            is fl.j_2 -> v.showServerError()
+            is HttpException -> v.showServerError()
             else -> v.showUnknownError()
         }
         v.onFollowersError(e)
@@ -229,13 +239,13 @@ class FeedPresenter : BasePresenter<FollowersView>() {
         v.showFeed(users)
     }
 
-    private fun mergeFeedData(data: List<ProfileIdentity>): cc.x_2<out Collection<ProfileIdentity>> {
+    private fun mergeFeedData(data: List<ProfileIdentity>): SingleSource<out Collection<ProfileIdentity>> {
         // In FEED_DATA the data passes through unchanged. Otherwise it is combined with followers
         // for the current page.
         return if (mode == FeedMode.FEED_DATA) {
-            cc.v_2.q(data)
+            Single.just(data)
         } else {
-            fetchFollowers().r { followers -> fd.l_2.l0(data, followers) }
+            fetchFollowers().map { followers -> data + followers }
         }
     }
 
@@ -248,14 +258,14 @@ class FeedPresenter : BasePresenter<FollowersView>() {
     fun follow(type: ObjectType, key: Long, follow: Boolean) {
         followRepository
                 .like(type, key, LikeState.of(follow))
-                .e(singleTransformer())
-                .y({ onSuccess(type, key, it) }, { onError(type, key, it) })
+                .compose(singleTransformer())
+                .subscribe({ onSuccess(type, key, it) }, { onError(type, key, it) })
     }
 
-    private fun fetchFollowers(): cc.v_2<List<ProfileIdentity>> {
+    private fun fetchFollowers(): Single<List<ProfileIdentity>> {
         // Only these four content types have a loader. Any other type yields an empty list, so
         // ALL_DATA then adds nothing.
-        val pageLoader: hc.i_2<Int, cc.v_2<FollowersResponse>>? = when (contentType) {
+        val pageLoader: Function<Int, Single<FollowersResponse>>? = when (contentType) {
             ObjectType.USER ->
                 followersRepository.getFollowers(itemId, FollowDirection.FOLLOWERS)
             ObjectType.VENUE -> followersRepository.getVenue(itemId)
@@ -263,7 +273,7 @@ class FeedPresenter : BasePresenter<FollowersView>() {
             ObjectType.SCHEDULE -> followersRepository.getSchedule(itemId)
             else -> null
         }
-        return pageLoader?.apply(page)?.r { it.extractUsers() } ?: cc.v_2.q(listOf<ProfileIdentity>())
+        return pageLoader?.apply(page)?.map { it.extractUsers() } ?: Single.just(listOf<ProfileIdentity>())
     }
 
     fun getUserId(): Long? {
@@ -282,8 +292,8 @@ class FeedPresenter : BasePresenter<FollowersView>() {
     private fun reportFollowError(error: Throwable, type: ObjectType, key: Long) {
         Logger.error(error, "Follow failed #$key of type $type")
         addDisposable(BasePresenter.viewOnce(this)
-                .f(ec.a_2.a())
-                .h(FollowStateConsumer(type, key), { logError(it) }))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(FollowStateConsumer(type, key), { logError(it) }))
     }
 
     private fun logFollowSuccess(type: ObjectType, key: Long) {
@@ -303,7 +313,7 @@ class FeedPresenter : BasePresenter<FollowersView>() {
     }
 
     // Tells the view that following the given item failed
-    private class FollowStateConsumer(private val type: ObjectType, private val key: Long) : hc.f_2<BaseView> {
+    private class FollowStateConsumer(private val type: ObjectType, private val key: Long) : Consumer<BaseView> {
 
         override fun accept(t: BaseView) {
             // The attached view must be a FollowersView, or this cast throws.

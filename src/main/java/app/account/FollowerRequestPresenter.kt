@@ -10,8 +10,9 @@ import app.di.component.AppComponent
 import app.mvp.view.BaseView
 import app.mvp.views.NotificationsView
 import app.presenter.BasePresenter
-import hc.Consumer
-import kl.Logger
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import logging.Logger
 import net.zalrenia.app.feature.all.ui.activity.FollowerRequestActivity
 import net.zalrenia.core.domain.model.Notification
 import storage.UserStore
@@ -48,8 +49,8 @@ class FollowerRequestPresenter : BasePresenter<NotificationsView>() {
     private fun handleError(e: Throwable) {
         e.printStackTrace()
         addDisposable(viewChain(this)
-                .f(ec.a_2.a())
-                .h(FollowErrorAction(e), this::logError))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(FollowErrorAction(e), this::logError))
     }
 
     /**
@@ -72,9 +73,9 @@ class FollowerRequestPresenter : BasePresenter<NotificationsView>() {
         // The notification is deleted locally only after the server accepts the response, so a
         // failed call keeps it in the list.
         addDisposable(api.followUser(notification.itemId, accept)
-                .g { follow -> db.deleteNotification(notification) }
-                .e(observableMain())
-                .y( { }, { e -> handleError(e) } ))
+                .doOnSuccess { follow -> db.deleteNotification(notification) }
+                .compose(singleMain())
+                .subscribe( { }, { e -> handleError(e) } ))
     }
 
     fun accept(notification: Notification) = respondToRequest(notification, true)
@@ -92,10 +93,10 @@ class FollowerRequestPresenter : BasePresenter<NotificationsView>() {
         AppComponent.get().inject(this)
         addDisposable(db
                 .unreadNotifications
-                .l(singleMain())
-                .l(schedulerTransform())
-                .i0({ delivery ->
-                    delivery.b(
+                .compose(observableMain())
+                .compose(schedulerTransform())
+                .subscribe({ delivery ->
+                    delivery.split(
                         { v: NotificationsView, l: List<Notification> ->  showList(v, l) },
                         { v: NotificationsView, e: Throwable ->  logLoadError(v, e) })
                 }

@@ -8,6 +8,11 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.BiConsumer
+import io.reactivex.functions.Consumer
+import io.reactivex.subjects.PublishSubject
 import logging.Logger
 import analytics.AnalyticsTracker
 import api.GooutApi
@@ -27,6 +32,7 @@ import app.presenter.BasePresenter
 import net.zalrenia.core.domain.exception.InvalidLoginException
 import net.zalrenia.core.domain.model.City
 import net.zalrenia.core.domain.model.User
+import nucleus5.presenter.delivery.Delivery
 import storage.UserStore
 
 class MainTabsPresenter : BasePresenter<CitiesView>() {
@@ -50,8 +56,8 @@ class MainTabsPresenter : BasePresenter<CitiesView>() {
      */
     private var cities: List<City>? = null
 
-    private val cityRefreshSubject = ad.b_2.x0<Int>()
-    private val tooltipSubject = ad.b_2.x0<ed.n_2<View, CharSequence>>()
+    private val cityRefreshSubject = PublishSubject.create<Int>()
+    private val tooltipSubject = PublishSubject.create<Pair<View, CharSequence>>()
 
     val isUserLoggedIn: Boolean
         get() = userInteractor.isLogged
@@ -75,10 +81,10 @@ class MainTabsPresenter : BasePresenter<CitiesView>() {
             // are dropped.
             addDisposable(apiInteractor
                     .logout()
-                    .g { userInteractor.unseenNotificationCount = 0L }
-                    .e(applySingleSchedulers())
-                    .y({ ignoreResponse(it) },
-                            { e -> (e as? InvalidLoginException)?.let { addDisposable(viewChain(this).f(ec.a_2.a()).h(hc.f_2<CitiesView> { it.hideProgress() }, { this.logError(it) })) } }))
+                    .doOnSuccess { userInteractor.unseenNotificationCount = 0L }
+                    .compose(applySingleSchedulers())
+                    .subscribe({ ignoreResponse(it) },
+                            { e -> (e as? InvalidLoginException)?.let { addDisposable(viewChain(this).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<CitiesView> { it.hideProgress() }, { this.logError(it) })) } }))
         }
     }
 
@@ -87,8 +93,8 @@ class MainTabsPresenter : BasePresenter<CitiesView>() {
         // The subscription is not passed to addDisposable, so it is not disposed with the
         // presenter. Its outcome is only logged.
         databaseInteractor.syncUnreadCount()
-                .e(applySingleSchedulers())
-                .y({ Logger.debug("Done") }, { Logger.error(it, "Failed") })
+                .compose(applySingleSchedulers())
+                .subscribe({ Logger.debug("Done") }, { Logger.error(it, "Failed") })
     }
 
     fun createNotificationIntent(context: Context): Intent {
@@ -100,12 +106,12 @@ class MainTabsPresenter : BasePresenter<CitiesView>() {
         analytics.trackActivity(MainActivity::class.java)
     }
 
-    private fun showTooltip(it: ed.n_2<View, CharSequence>) {
+    private fun showTooltip(it: Pair<View, CharSequence>) {
         addDisposable(viewObservable()
-                .b0(ec.a_2.a())
-                .l(deliverToView())
-                .I()
-                .y(TooltipPairConsumer(it), { this.logError(it) }))
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(deliverToView())
+                .firstOrError()
+                .subscribe(TooltipPairConsumer(it), { this.logError(it) }))
     }
 
     private fun logLoadError(e: Throwable) {
@@ -121,25 +127,25 @@ class MainTabsPresenter : BasePresenter<CitiesView>() {
             apiInteractor.clearSession()
             // locality is written only when pendingCount emits, not at call time. enumString must
             // be non-null, or the !! throws here.
-            databaseInteractor.pendingCount.z { past -> userInteractor.locality = city.enumString!! }
-                    .l(applyObservableSchedulers())
-                    .i0(
-                            hc.f_2<Int> {
+            databaseInteractor.pendingCount.doOnNext { past -> userInteractor.locality = city.enumString!! }
+                    .compose(applyObservableSchedulers())
+                    .subscribe(
+                            Consumer<Int> {
                                 // The same viewChain pattern: the action runs against the view
                                 // through the presenter's delivery and is disposed with it.
-                                addDisposable(viewChain(this).f(ec.a_2.a()).h(hc.f_2<CitiesView> { it.setLoadingVisible(true) }, { this.logError(it) }))
+                                addDisposable(viewChain(this).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<CitiesView> { it.setLoadingVisible(true) }, { this.logError(it) }))
                                     },
-                            hc.f_2<Throwable> {
+                            Consumer<Throwable> {
                                 it.printStackTrace()
-                                addDisposable(viewChain(this).f(ec.a_2.a()).h(hc.f_2<CitiesView> { it.showCitiesLoading() }, { this.logError(it) }))
+                                addDisposable(viewChain(this).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<CitiesView> { it.showCitiesLoading() }, { this.logError(it) }))
                                     })
         } else {
-          addDisposable(viewChain(this).f(ec.a_2.a()).h(TooltipHideConsumer(), { this.logError(it) }))
+          addDisposable(viewChain(this).observeOn(AndroidSchedulers.mainThread()).subscribe(TooltipHideConsumer(), { this.logError(it) }))
         }
     }
 
-    fun emitTooltip(tooltip: ed.n_2<View, CharSequence>) {
-        tooltipSubject.b(tooltip)
+    fun emitTooltip(tooltip: Pair<View, CharSequence>) {
+        tooltipSubject.onNext(tooltip)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -154,36 +160,36 @@ class MainTabsPresenter : BasePresenter<CitiesView>() {
             subscribeToTokenRefresh(apiInteractor)
             addDisposable(
                     databaseInteractor.currentFollower
-                            .X { follower -> User.fromFollower(follower) }
-                            .l(applyObservableSchedulers())
-                            .i0(
-                                    hc.f_2<User> { analytics.setUser(it) },
-                                    hc.f_2<Throwable> {
+                            .map { follower -> User.fromFollower(follower) }
+                            .compose(applyObservableSchedulers())
+                            .subscribe(
+                                    Consumer<User> { analytics.setUser(it) },
+                                    Consumer<Throwable> {
                                         Logger.error(it)
                                             }))
             // Only counts above zero reach updateLongValue, so a count of 0 never calls selectCity
             // on the view.
             addDisposable(
                     userInteractor.unseenNotificationCountObservable()
-                            .F { count -> count > 0L }
-                            .u()
-                            .l(applyObservableSchedulers())
-                            .i0(
-                                    hc.f_2<Long> { count ->
+                            .filter { count -> count > 0L }
+                            .distinctUntilChanged()
+                            .compose(applyObservableSchedulers())
+                            .subscribe(
+                                    Consumer<Long> { count ->
                                         updateLongValue(count)
                                     },
-                                    hc.f_2<Throwable> { logLoadError(it) })
+                                    Consumer<Throwable> { logLoadError(it) })
             )
         }
 
         addDisposable(
                 categoryRepository.fetchAndSave()
-                        .e(applySingleSchedulers())
-                        .y({}, { Logger.error(it) }))
+                        .compose(applySingleSchedulers())
+                        .subscribe({}, { Logger.error(it) }))
         addDisposable(
                 cityRepository.refreshCities()
-                        .d(applyCompletableSchedulers())
-                        .n(
+                        .compose(applyCompletableSchedulers())
+                        .subscribe(
                                 {},
                                 { Logger.error(it) })
         )
@@ -192,7 +198,7 @@ class MainTabsPresenter : BasePresenter<CitiesView>() {
         // City() instead of null, so renderCity always shows a selection and signals
         // cityRefreshSubject.
         addDisposable(
-                cc.p_2.g(cityRepository.observeCities(), userInteractor.localityObservable(),
+                Observable.combineLatest(cityRepository.observeCities(), userInteractor.localityObservable(),
                                 { cities: List<City>, currentCity: String ->
                                     this.cities = cities // store cities first
                                     // For example, locality "X" with no city whose enumString is
@@ -200,14 +206,14 @@ class MainTabsPresenter : BasePresenter<CitiesView>() {
                                     findCityByEnum(cities, currentCity)
                                             ?: City()
                                 })
-                        .l(applyObservableSchedulers())
+                        .compose(applyObservableSchedulers())
 
-                        .l(deliverToView())
-                        .i0(
-                                hc.f_2<ak.b_2<CitiesView, City>> { delivery ->
+                        .compose(deliverToView())
+                        .subscribe(
+                                Consumer<Delivery<CitiesView, City>> { delivery ->
                                     delivery
-                                            .b(
-                                                    hc.b_2<CitiesView, City> { view, city -> renderCity(view, city) }, hc.b_2<CitiesView, Throwable> { view, error -> printViewError(view, error) })
+                                            .split(
+                                                    BiConsumer<CitiesView, City> { view, city -> renderCity(view, city) }, BiConsumer<CitiesView, Throwable> { view, error -> printViewError(view, error) })
                                 },
                                 { this.logError(it) })
         )
@@ -215,24 +221,24 @@ class MainTabsPresenter : BasePresenter<CitiesView>() {
         // The city list is hidden only when the result is true.
         addDisposable(apiInteractor
                 .userId
-                .r { false }
-                .e(applySingleSchedulers())
-                .y(
-                        hc.f_2<Boolean> {
+                .map { false }
+                .compose(applySingleSchedulers())
+                .subscribe(
+                        Consumer<Boolean> {
                             if (it) {
-                                addDisposable(viewChain(this).f(ec.a_2.a()).h(hc.f_2<CitiesView> { it.hideCityList() }, { this.logError(it) }))
+                                addDisposable(viewChain(this).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<CitiesView> { it.hideCityList() }, { this.logError(it) }))
                             }
                                 },
-                        hc.f_2<Throwable> { Logger.error(it) })
+                        Consumer<Throwable> { Logger.error(it) })
         )
 
         // The Int from cityRefreshSubject is discarded and only paces the pair. The tooltip is
         // shown through the view delivery with a 500 ms timing argument.
-        addDisposable(cc.p_2.g(cityRefreshSubject, tooltipSubject, { _: Int, tooltip: ed.n_2<View, CharSequence> -> tooltip })
-                .H()
-                .c(500L, TimeUnit.MILLISECONDS)
-                .h(hc.f_2<ed.n_2<View, CharSequence>> { showTooltip(it) },
-                        hc.f_2<Throwable> {
+        addDisposable(Observable.combineLatest(cityRefreshSubject, tooltipSubject, { _: Int, tooltip: Pair<View, CharSequence> -> tooltip })
+                .firstElement()
+                .delay(500L, TimeUnit.MILLISECONDS)
+                .subscribe(Consumer<Pair<View, CharSequence>> { showTooltip(it) },
+                        Consumer<Throwable> {
                             Logger.error(it)
                             }))
     }
@@ -244,7 +250,7 @@ class MainTabsPresenter : BasePresenter<CitiesView>() {
         view.showCities(cities)
         if (city != null) {
             view.showSelectedCity(city.name)
-            cityRefreshSubject.b(1);
+            cityRefreshSubject.onNext(1);
         }
     }
 
@@ -266,29 +272,29 @@ class MainTabsPresenter : BasePresenter<CitiesView>() {
     }
 
     private fun updateLongValue(lng: Long) {
-        addDisposable(viewChain(this).f(ec.a_2.a()).h(LongValueConsumer(lng), { this.logError(it) }))
+        addDisposable(viewChain(this).observeOn(AndroidSchedulers.mainThread()).subscribe(LongValueConsumer(lng), { this.logError(it) }))
     }
 
     /**
      * The cast assumes the delivered view is a CitiesView; any other type throws
      * ClassCastException.
      */
-    private class LongValueConsumer<T>(private val lng: Long) : hc.f_2<T> {
+    private class LongValueConsumer<T>(private val lng: Long) : Consumer<T> {
         override fun accept(view: T) {
             (view as CitiesView).selectCity(lng)
         }
     }
 
-    private class TooltipHideConsumer<T> : hc.f_2<T> {
+    private class TooltipHideConsumer<T> : Consumer<T> {
         override fun accept(t: T) {
             (t as CitiesView).setLoadingVisible(false)
         }
     }
 
-    private class TooltipPairConsumer<T>(private val tooltip: ed.n_2<View, CharSequence>) : hc.f_2<T> {
+    private class TooltipPairConsumer<T>(private val tooltip: Pair<View, CharSequence>) : Consumer<T> {
         @Suppress("UNCHECKED_CAST")
         override fun accept(t: T) {
-            (t as ak.b_2<Any?, Any?>).b(TooltipShowConsumer<Any?, Any?>(tooltip),
+            (t as Delivery<Any?, Any?>).split(TooltipShowConsumer<Any?, Any?>(tooltip),
                                                                       TooltipErrorLogger.INSTANCE)
         }
     }
@@ -296,7 +302,7 @@ class MainTabsPresenter : BasePresenter<CitiesView>() {
     /**
      * A null view is skipped, so no tooltip animates without an attached view.
      */
-    private class TooltipShowConsumer<T1, T2>(private val tooltip: ed.n_2<View, CharSequence>) : hc.b_2<T1, T2> {
+    private class TooltipShowConsumer<T1, T2>(private val tooltip: Pair<View, CharSequence>) : BiConsumer<T1, T2> {
         override fun accept(t: T1, t2: T2) {
             if (t != null) {
                 (t as CitiesView).animateFromView(tooltip)
@@ -304,7 +310,7 @@ class MainTabsPresenter : BasePresenter<CitiesView>() {
         }
     }
 
-    private class TooltipErrorLogger<T1, T2> : hc.b_2<T1, T2> {
+    private class TooltipErrorLogger<T1, T2> : BiConsumer<T1, T2> {
         override fun accept(t1: T1, t2: T2) {
             (t2 as Throwable).printStackTrace()
         }

@@ -17,8 +17,8 @@ import app.listitems.NotificationTextItem
 import app.model.LikeState
 import app.mvp.views.NotificationComponentsView
 import app.presenter.ListLoadPresenter
-import cc.Observable
-import cc.Single
+import io.reactivex.Observable
+import io.reactivex.Single
 import net.zalrenia.core.domain.model.Notification
 import net.zalrenia.core.domain.model.NotificationUIComponent
 import net.zalrenia.core.domain.model.ObjectType
@@ -223,8 +223,8 @@ class NotificationsPresenter : ListLoadPresenter<NotificationUIComponent, Notifi
         // The new UI state decides whether the item is liked or unliked.
         val likeState = LikeState.fromBoolean(uiStateChanged)
         addDisposable(followRepository.setLike(notification.itemType, notification.itemId, likeState)
-                .e(observableMain())
-                .y({ onFollowChanged(notification, uiStateChanged) }, { e -> onFollowError(e) }))
+                .compose(singleMain())
+                .subscribe({ onFollowChanged(notification, uiStateChanged) }, { e -> onFollowError(e) }))
     }
 
     fun loadNextPage() {
@@ -263,21 +263,21 @@ class NotificationsPresenter : ListLoadPresenter<NotificationUIComponent, Notifi
     override fun saveResponse(response: NotificationResponse): Single<NotificationResponse> {
         // The offset from each saved response is kept for later paging.
         return db.saveResponse(response, page)
-                .g { response -> offset = response.offset }
+                .doOnSuccess { response -> offset = response.offset }
     }
 
     override fun createRemoteSource(): Observable<NotificationResponse> {
         // The unseen count in the user store is updated from every remote response.
         return api.getNotifications(page)
-                .g { response -> userInteractor.unseenNotificationCount = response.unseen }
-                .C()
+                .doOnSuccess { response -> userInteractor.unseenNotificationCount = response.unseen }
+                .toObservable()
     }
 
     override fun createLocalSource(): Observable<List<NotificationUIComponent>> {
         // Friend requests must be extracted first, so categorizeNotifications receives the summary
         // row and keeps it at the top.
         return db.notifications()
-                .X {this.extractFriendRequests(it)}
-                .X {this.categorizeNotifications(it)}
+                .map {this.extractFriendRequests(it)}
+                .map {this.categorizeNotifications(it)}
     }
 }

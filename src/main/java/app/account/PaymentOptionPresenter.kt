@@ -7,9 +7,10 @@ import app.mvp.view.BaseView
 import app.mvp.views.CardPaymentView
 import app.presenter.BasePresenter
 import app.profile.edit.PaymentMethodsFragment
-import disposables.Disposable
-import hc.Consumer
-import kl.Logger
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import logging.Logger
 import net.zalrenia.core.domain.exception.InvalidLoginException
 import net.zalrenia.core.domain.model.payment.PaymentOption
 
@@ -26,14 +27,14 @@ class PaymentOptionPresenter : PaymentOptionPresenter2<CardPaymentView>() {
     private fun onDefaultCardChanged() {
         Logger.debug("Default card changed")
         addDisposable(BasePresenter.viewChain(this)
-            .f(ec.a_2.a())
-            .h (DefaultCardSuccessAction(), this::logError))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe (DefaultCardSuccessAction(), this::logError))
     }
 
     private fun onDefaultCardError(e: Throwable) {
         addDisposable(BasePresenter.viewChain(this)
-                .f(ec.a_2.a())
-                .h(DefaultCardErrorAction(e), this::logError))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(DefaultCardErrorAction(e), this::logError))
     }
 
     /**
@@ -41,7 +42,7 @@ class PaymentOptionPresenter : PaymentOptionPresenter2<CardPaymentView>() {
      * decides the outcome.
      */
     private fun disposeRequest() {
-        paymentDisposable?.takeIf { !it.f() }?.dispose()
+        paymentDisposable?.takeIf { !it.isDisposed }?.dispose()
     }
 
     override fun isCacheEnabled(): Boolean {
@@ -71,8 +72,8 @@ class PaymentOptionPresenter : PaymentOptionPresenter2<CardPaymentView>() {
             analytics.trackSetDefaultCard()
             disposeRequest()
             paymentDisposable = repository.setDefault(paymentOption)
-                    .d(completableMain())
-                    .n({ onDefaultCardChanged() }, { e -> onDefaultCardError(e) })
+                    .compose(completableMain())
+                    .subscribe({ onDefaultCardChanged() }, { e -> onDefaultCardError(e) })
             return true
         }
         return false

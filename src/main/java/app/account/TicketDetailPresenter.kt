@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.provider.CalendarContract
 import app.di.component.AppComponentHolder
 import app.config.ApiService
+import com.google.zxing.BarcodeFormat
 import javax.inject.Inject
 import logging.Logger
 import navigation.IntentFactory
@@ -61,10 +62,10 @@ class TicketDetailPresenter : BasePresenter<TicketsView>() {
     private fun loadTickets(purchaseId: Long) {
         addSubscription(db
                 .getTickets(purchaseId)
-                .z { this.assignBarcodes(it) }
-                .l(singleMain())
-                .l(singleLoading())
-                .i0({ it.b({ view, tickets -> showTickets(view, tickets) }, { view, error -> this.handleTicketsError(view, error) }) }, ::logError))
+                .doOnNext { this.assignBarcodes(it) }
+                .compose(observableMain())
+                .compose(singleLoading())
+                .subscribe({ it.split({ view, tickets -> showTickets(view, tickets) }, { view, error -> this.handleTicketsError(view, error) }) }, ::logError))
     }
 
     private fun showPurchase(view: TicketsView, purchase: Purchase) {
@@ -126,7 +127,7 @@ class TicketDetailPresenter : BasePresenter<TicketsView>() {
             width
         else
             TextFormats.dpToPx(context, 100f)
-        val format = if (!purchase.isBarcode) r9.a_2.QR_CODE else r9.a_2.EAN_13
+        val format = if (!purchase.isBarcode) BarcodeFormat.QR_CODE else BarcodeFormat.EAN_13
 
         tickets.forEach {
             // Every ticket must carry a barcode id here, since a null id throws instead of being
@@ -165,15 +166,15 @@ class TicketDetailPresenter : BasePresenter<TicketsView>() {
             purchaseId = arguments.getLong("extra_purchase_id")
             if (!shouldSkipRestore(savedInstanceState)) {
                 addSubscription(db.getPurchase(purchaseId)
-                        .l(singleMain())
-                        .l(singleLoading())
-                        .i0({ it.b({ view, purchase -> showPurchase(view, purchase) }, { view, error -> error.printStackTrace() }) }, ::logError))
+                        .compose(observableMain())
+                        .compose(singleLoading())
+                        .subscribe({ it.split({ view, purchase -> showPurchase(view, purchase) }, { view, error -> error.printStackTrace() }) }, ::logError))
 
                 // Refresh the stored tickets of this purchase from the server
                 addSubscription(api.getTicketsById(purchaseId)
-                        .k { db.updateTickets(it, it.isCurrent) }
-                        .e(observableMain())
-                        .y({ Logger.info("Purchase $purchaseId updated.") }, { Logger.error(it) }))
+                        .flatMap { db.updateTickets(it, it.isCurrent) }
+                        .compose(singleMain())
+                        .subscribe({ Logger.info("Purchase $purchaseId updated.") }, { Logger.error(it) }))
             }
             // Tracking runs even when loading is skipped for a restored state.
             analytics.trackScreenView(TicketDetailActivity::class.java)

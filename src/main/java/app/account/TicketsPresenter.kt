@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import api.RestApi
-import collectionutils.CollectionUtils
 import app.config.ApiService
 import app.di.component.AppComponent
 import app.model.GenericRange
@@ -159,7 +158,7 @@ class TicketsPresenter : BasePresenter<PurchaseView>() {
             }
             // History is re-sorted on every pass, so it is sorted once the loop ends; an empty
             // list yields three empty lists.
-            CollectionUtils.sort(history)
+            history.sort()
         }
         // The constructor takes history first, then canceled, then upcoming.
         return PurchaseWrapper(history, canceled, upcoming)

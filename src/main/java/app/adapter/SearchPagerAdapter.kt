@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Typeface
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.s_2
+import androidx.fragment.app.FragmentPagerAdapter
 import app.util.android.withTypefaceSpan
 import app.ids.R
 import app.state.SearchFragment
@@ -13,7 +13,7 @@ class SearchPagerAdapter(
     private val context: Context,
     fm: FragmentManager,
     categoryFlags: Int
-) : s_2(fm) {
+) : FragmentPagerAdapter(fm) {
 
     /**
      * One page per entry, in this order, and page positions index into it.
@@ -57,23 +57,23 @@ class SearchPagerAdapter(
     }
 
     // page count
-    override fun c(): Int {
+    override fun getCount(): Int {
         return categories.size
     }
 
     // page title
-    override fun e(position: Int): CharSequence? {
+    override fun getPageTitle(position: Int): CharSequence? {
         return withTypefaceSpan(context, Typeface.BOLD, categoryTitle(categories[position]))
     }
 
     // page fragment
-    override fun q(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         // The query is read here, so only fragments created after setQuery see a new value.
         return SearchFragment.newInstance(query, categories[position])
     }
 
     fun setQuery(query: String?) {
         this.query = query
-        i()
+        notifyDataSetChanged()
     }
 }

@@ -7,20 +7,20 @@ import app.core.ActivityFeedRepository
 import app.core.LikeService
 import app.di.component.AppComponent
 import app.util.RxSchedulers
-import cc.v_2
-import disposables.b_2
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 import logging.Logger
 import net.zalrenia.core.domain.response.LoginResponse
 import storage.UserStore
-import zb.a_2
+import dagger.Lazy
 
 class FeedPresenter {
 
-    @Inject lateinit var db: a_2<ApiService>
-    @Inject lateinit var api: a_2<ServerApi>
-    @Inject lateinit var followRepository: a_2<LikeService>
-    @Inject lateinit var repository: a_2<ActivityFeedRepository>
+    @Inject lateinit var db: Lazy<ApiService>
+    @Inject lateinit var api: Lazy<ServerApi>
+    @Inject lateinit var followRepository: Lazy<LikeService>
+    @Inject lateinit var repository: Lazy<ActivityFeedRepository>
     @Inject lateinit var userInteractor: UserStore
 
     init {
@@ -30,40 +30,40 @@ class FeedPresenter {
     }
 
     @SuppressLint("CheckResult")
-    private fun syncPendingActions(): v_2<Any> = db.get()
+    private fun syncPendingActions(): Single<Any> = db.get()
         .getLastPendingAction()
-        .I()
-        .k { actionObj ->
+        .firstOrError()
+        .flatMap { actionObj ->
             actionObj.action?.let { action ->
                 followRepository.get().performAction(actionObj.itemType, actionObj.itemId, action)
-            } ?: v_2.q(1)
+            } ?: Single.just(1)
 
         }
 
     @SuppressLint("CheckResult")
     fun login(
-        obs: v_2<LoginResponse>,
+        obs: Single<LoginResponse>,
         loginDone: () -> Unit,
         loginFailed: (Throwable) -> Unit
-    ): b_2 =
-        obs.k {
+    ): Disposable =
+        obs.flatMap {
             // The login response passed in is not used here, only the follower count request.
             api.get().getFollowerCount()
         }
-            .g { follower ->
+            .doOnSuccess { follower ->
                 userInteractor.updateFromFollower(follower)
             }
-            .k(db.get()::saveFollower)
-            .k { repository.get().loadFeed(ActivityFeedRepository.FeedParameters()) }
-            .k {
-                syncPendingActions().w {
+            .flatMap(db.get()::saveFollower)
+            .flatMap { repository.get().loadFeed(ActivityFeedRepository.FeedParameters()) }
+            .flatMap {
+                syncPendingActions().onErrorReturn {
                     Logger.log(it)
                     Unit
                 }
             }
-            .p()
-            .d(RxSchedulers.instance.maybeTransformer())
-            .n({
+            .ignoreElement()
+            .compose(RxSchedulers.instance.maybeTransformer())
+            .subscribe({
                 // Called once the whole chain completes. Any failure along the chain goes to
                 // loginFailed instead.
                 loginDone()

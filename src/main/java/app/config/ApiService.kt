@@ -3,9 +3,9 @@ package app.config
 import app.model.GenericRange
 import app.model.LikeState
 import app.model.ProfileIdentity
-import cc.b_2
-import cc.p_2
-import cc.v_2
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
 import net.zalrenia.core.domain.model.Category
 import net.zalrenia.core.domain.model.City
 import net.zalrenia.core.domain.model.Country
@@ -37,53 +37,53 @@ import net.zalrenia.core.domain.response.UserCountsResponse
 import net.zalrenia.core.domain.response.VenueModelResponse
 
 /**
- * Save, update and sync methods wrap their results in v_2, while getters wrap theirs in p_2.
+ * Save, update and sync methods wrap their results in Single, while getters wrap theirs in Observable.
  */
 interface ApiService {
 
-    fun saveVenue(response: VenueModelResponse, status: Int, order: Long): v_2<VenueModelResponse>
-    fun savePerformer(response: PerformerModelResponse): v_2<PerformerModelResponse>
+    fun saveVenue(response: VenueModelResponse, status: Int, order: Long): Single<VenueModelResponse>
+    fun savePerformer(response: PerformerModelResponse): Single<PerformerModelResponse>
 
     /**
      * T is bounded by BaseObjectListResponse, so callers get back the same concrete response type
      * they pass in.
      */
-    fun <T : BaseObjectListResponse<*>> saveObjectList(response: T): v_2<T>
-    fun <T : BaseObjectListResponse<*>> saveResponseList(response: T): v_2<T>
+    fun <T : BaseObjectListResponse<*>> saveObjectList(response: T): Single<T>
+    fun <T : BaseObjectListResponse<*>> saveResponseList(response: T): Single<T>
 
 
-    fun saveEvents(response: EventResponse, filter: DataFilter, append: Boolean, progress: Int): v_2<EventResponse>
-    fun saveCities(response: CitiesResponse): v_2<BaseResponse>
+    fun saveEvents(response: EventResponse, filter: DataFilter, append: Boolean, progress: Int): Single<EventResponse>
+    fun saveCities(response: CitiesResponse): Single<BaseResponse>
 
-    fun saveLike(response: LikeResponse): v_2<LikeResponse>
+    fun saveLike(response: LikeResponse): Single<LikeResponse>
 
     /**
-     * This returns v_2 of Long, whereas saveFollowFor returns the FollowResponse itself.
+     * This returns Single of Long, whereas saveFollowFor returns the FollowResponse itself.
      */
-    fun saveFollow(response: FollowResponse, requestCode: Long): v_2<Long>
-    fun saveFollowFor(response: FollowResponse, requestCode: ObjectType): v_2<FollowResponse>
+    fun saveFollow(response: FollowResponse, requestCode: Long): Single<Long>
+    fun saveFollowFor(response: FollowResponse, requestCode: ObjectType): Single<FollowResponse>
 
-    fun saveFollower(response: FollowerResponse): v_2<FollowerResponse>
-    fun saveNotification(response: NotificationResponse, order: Int): v_2<NotificationResponse>
+    fun saveFollower(response: FollowerResponse): Single<FollowerResponse>
+    fun saveNotification(response: NotificationResponse, order: Int): Single<NotificationResponse>
 
     // Update methods
-    fun updateEvent(response: EventResponse, override: Boolean, status: Int, order: Long): v_2<EventResponse>
-    fun updatePerformer(response: PerformerModelResponse, value: String, status: Int): v_2<PerformerModelResponse>
-    fun updatePerformerById(response: PerformerModelResponse, status: Int, order: Long): v_2<PerformerModelResponse>
-    fun updateVenue(response: VenueModelResponse): v_2<VenueModelResponse>
-    fun updateVenueById(response: VenueModelResponse, order: Long, status: Int): v_2<VenueModelResponse>
-    fun updateTickets(response: TicketsResponse, append: Boolean): v_2<TicketsResponse>
-    fun updateLike(response: LikeResponse, order: Int, status: Long): v_2<LikeResponse>
-    fun updateLikeState(response: LikeResponse, order: Int, status: Long, override: Boolean): v_2<LikeResponse>
+    fun updateEvent(response: EventResponse, override: Boolean, status: Int, order: Long): Single<EventResponse>
+    fun updatePerformer(response: PerformerModelResponse, value: String, status: Int): Single<PerformerModelResponse>
+    fun updatePerformerById(response: PerformerModelResponse, status: Int, order: Long): Single<PerformerModelResponse>
+    fun updateVenue(response: VenueModelResponse): Single<VenueModelResponse>
+    fun updateVenueById(response: VenueModelResponse, order: Long, status: Int): Single<VenueModelResponse>
+    fun updateTickets(response: TicketsResponse, append: Boolean): Single<TicketsResponse>
+    fun updateLike(response: LikeResponse, order: Int, status: Long): Single<LikeResponse>
+    fun updateLikeState(response: LikeResponse, order: Int, status: Long, override: Boolean): Single<LikeResponse>
 
 
-    fun syncFollowerCount(): v_2<Int>
+    fun syncFollowerCount(): Single<Int>
     /**
-     * This returns b_2 rather than a wrapped value.
+     * This returns Completable rather than a wrapped value.
      */
-    fun saveUserCounts(id: Long, response: UserCountsResponse): b_2
+    fun saveUserCounts(id: Long, response: UserCountsResponse): Completable
 
-    fun syncUnreadCount(): v_2<Int>
+    fun syncUnreadCount(): Single<Int>
 
 
     /**
@@ -96,12 +96,12 @@ interface ApiService {
 
 
     // Search methods
-    fun searchEvents(response: EventResponse, query: EventQuery, append: Boolean, progress: Int): v_2<EventResponse>
+    fun searchEvents(response: EventResponse, query: EventQuery, append: Boolean, progress: Int): Single<EventResponse>
     /**
      * This takes only the query text, unlike searchEvents, which needs the prior response and
      * paging arguments.
      */
-    fun searchPerformers(query: String): p_2<List<Performer>>
+    fun searchPerformers(query: String): Observable<List<Performer>>
 
 
 
@@ -109,46 +109,46 @@ interface ApiService {
      * The same GenericRange is both accepted and returned, keeping the TicketsResponse type
      * parameter.
      */
-    fun saveTicketsResponse(range: GenericRange<TicketsResponse>): v_2<GenericRange<TicketsResponse>>
-    fun saveTickets(response: TicketsResponse): v_2<TicketsResponse>
+    fun saveTicketsResponse(range: GenericRange<TicketsResponse>): Single<GenericRange<TicketsResponse>>
+    fun saveTickets(response: TicketsResponse): Single<TicketsResponse>
 
-    fun getFollower(id: Long) : p_2<Follower>
+    fun getFollower(id: Long) : Observable<Follower>
 
     fun getItemCount(override: Boolean): Int
-    fun getNotificationCount(): p_2<Int>
-    fun getVenueImages(order: Long): p_2<List<Image>>
-    fun getEventImages(order: Long): p_2<List<Image>>
+    fun getNotificationCount(): Observable<Int>
+    fun getVenueImages(order: Long): Observable<List<Image>>
+    fun getEventImages(order: Long): Observable<List<Image>>
 
-    fun getPendingCount(): p_2<Int>
-    fun getPendingAction(): p_2<PendingAction>
+    fun getPendingCount(): Observable<Int>
+    fun getPendingAction(): Observable<PendingAction>
 
-    fun getUnreadNotifications(): p_2<List<Notification>>
-    fun getCurrentFollower() : p_2<Follower>
+    fun getUnreadNotifications(): Observable<List<Notification>>
+    fun getCurrentFollower() : Observable<Follower>
 
     /**
      * These three take raw id lists and all return ProfileIdentity, whatever the object kind.
      */
-    fun getPerformersByIds(ids: List<Long>) : p_2<List<ProfileIdentity>>
-    fun getVenuesByIds(ids: List<Long>) : p_2<List<ProfileIdentity>>
-    fun getEventsByIds(ids: List<Long>) : p_2<List<ProfileIdentity>>
+    fun getPerformersByIds(ids: List<Long>) : Observable<List<ProfileIdentity>>
+    fun getVenuesByIds(ids: List<Long>) : Observable<List<ProfileIdentity>>
+    fun getEventsByIds(ids: List<Long>) : Observable<List<ProfileIdentity>>
 
 
-    fun getUnreadCount() : p_2<Int>
-    fun getTickets(order: Long): p_2<List<Ticket>>
+    fun getUnreadCount() : Observable<Int>
+    fun getTickets(order: Long): Observable<List<Ticket>>
 
-    fun getCategories(): p_2<List<Category>>
-    fun getPurchases(): p_2<List<Purchase>>
-    fun getPurchase(order: Long): p_2<Purchase>
+    fun getCategories(): Observable<List<Category>>
+    fun getPurchases(): Observable<List<Purchase>>
+    fun getPurchase(order: Long): Observable<Purchase>
 
-    fun getCountries(order: Long): p_2<List<Country>>
-    fun getCities(): p_2<List<City>>
-    fun getVenuesInCountry(order: Long): p_2<List<Venue>>
-    fun getPerformers(order: Long): p_2<List<Performer>>
-    fun getPerformer(order: Long): p_2<Performer>
-    fun getVenue(order: Long): p_2<Venue>
-    fun getVenues(order: Long): p_2<List<Venue>>
-    fun getVideos2(order: Long): p_2<List<Video>>
-    fun getNotifications(): p_2<List<Notification>>
+    fun getCountries(order: Long): Observable<List<Country>>
+    fun getCities(): Observable<List<City>>
+    fun getVenuesInCountry(order: Long): Observable<List<Venue>>
+    fun getPerformers(order: Long): Observable<List<Performer>>
+    fun getPerformer(order: Long): Observable<Performer>
+    fun getVenue(order: Long): Observable<Venue>
+    fun getVenues(order: Long): Observable<List<Venue>>
+    fun getVideos2(order: Long): Observable<List<Video>>
+    fun getNotifications(): Observable<List<Notification>>
 
     fun hasItemMatching(callback: () -> Unit): Boolean
     /**

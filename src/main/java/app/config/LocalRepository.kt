@@ -41,10 +41,10 @@ import app.storage.VenueFollowerDao
 import app.storage.VenueImageDao
 import app.storage.VenuePositionDao
 import app.util.CollectionUtils
-import cc.b_2
-import cc.p_2
-import cc.v_2
-import kl.a_2
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
+import timber.log.Timber
 import net.zalrenia.core.CoreApp
 import net.zalrenia.core.domain.model.Category
 import net.zalrenia.core.domain.model.City
@@ -134,21 +134,21 @@ class LocalRepository : ApiService {
      * The follow is stored first and the original response is passed on. Types other than these
      * four return at once with nothing stored.
      */
-    override fun saveFollowFor(likeResponse: FollowResponse, itemType: ObjectType): v_2<FollowResponse> {
+    override fun saveFollowFor(likeResponse: FollowResponse, itemType: ObjectType): Single<FollowResponse> {
         return when (itemType) {
-            ObjectType.SCHEDULE -> followSchedule(likeResponse).r({ident ->
+            ObjectType.SCHEDULE -> followSchedule(likeResponse).map({ident ->
                 identityFollowResponse(likeResponse, ident)
             })
-            ObjectType.PERFORMER -> followPerformer(likeResponse).r({ident ->
+            ObjectType.PERFORMER -> followPerformer(likeResponse).map({ident ->
                 identityFollowResponse(likeResponse, ident)
             })
-            ObjectType.VENUE -> followVenue(likeResponse).r({ident ->
+            ObjectType.VENUE -> followVenue(likeResponse).map({ident ->
                 identityFollowResponse(likeResponse, ident)
             })
-            ObjectType.USER -> followUser(likeResponse).r({ident ->
+            ObjectType.USER -> followUser(likeResponse).map({ident ->
                 identityFollowResponse(likeResponse, ident)
             })
-            else -> v_2.q(likeResponse)
+            else -> Single.just(likeResponse)
         }
     }
 
@@ -170,63 +170,63 @@ class LocalRepository : ApiService {
         return response
     }
 
-    override fun saveFollow(user: FollowResponse, notifId: Long): v_2<Long> {
-        return v_2.n({-> countNotificationsForUser(notifId)})
+    override fun saveFollow(user: FollowResponse, notifId: Long): Single<Long> {
+        return Single.fromCallable({-> countNotificationsForUser(notifId)})
     }
 
-    override fun saveNotification(response: NotificationResponse, notifId: Int): v_2<NotificationResponse>
+    override fun saveNotification(response: NotificationResponse, notifId: Int): Single<NotificationResponse>
             = saveNotificationResponse(response, notifId, false)
 
     private fun identityNotificationResponse(response: NotificationResponse, ignored: Int): NotificationResponse {
         return response
     }
 
-    override fun saveEvents(response: EventResponse, filter: DataFilter, notifId: Boolean, select: Int): v_2<EventResponse> {
+    override fun saveEvents(response: EventResponse, filter: DataFilter, notifId: Boolean, select: Int): Single<EventResponse> {
         return if (response.notModified) {
-            v_2.q(response)
+            Single.just(response)
         } else {
-            v_2.n({-> saveEventFilterResponse(response, notifId, filter, select)})
+            Single.fromCallable({-> saveEventFilterResponse(response, notifId, filter, select)})
         }
     }
 
-    override fun searchEvents(response: EventResponse, tag: EventQuery, hasMultipleEvents: Boolean, search: Int): v_2<EventResponse> {
+    override fun searchEvents(response: EventResponse, tag: EventQuery, hasMultipleEvents: Boolean, search: Int): Single<EventResponse> {
         return if (response.notModified) {
-            v_2.q(response)
+            Single.just(response)
         } else {
-            v_2.n({-> saveEventQueryResponse(response, hasMultipleEvents, tag, search)})
+            Single.fromCallable({-> saveEventQueryResponse(response, hasMultipleEvents, tag, search)})
         }
     }
 
-    override fun <T : BaseObjectListResponse<*>> saveResponseList(events: T): v_2<T> = wrapListResponse(events, false)
+    override fun <T : BaseObjectListResponse<*>> saveResponseList(events: T): Single<T> = wrapListResponse(events, false)
 
-    override fun <T : BaseObjectListResponse<*>> saveObjectList(events: T): v_2<T> = wrapListResponse(events, true)
+    override fun <T : BaseObjectListResponse<*>> saveObjectList(events: T): Single<T> = wrapListResponse(events, true)
 
-    override fun updateEvent(likeEventResponse: EventResponse, hasMultipleEvents: Boolean, select: Int, like: Long): v_2<EventResponse> {
+    override fun updateEvent(likeEventResponse: EventResponse, hasMultipleEvents: Boolean, select: Int, like: Long): Single<EventResponse> {
         return if (likeEventResponse.notModified) {
-            v_2.q(likeEventResponse)
+            Single.just(likeEventResponse)
         } else {
-            v_2.n({-> saveLikeEventResponse(likeEventResponse)})
+            Single.fromCallable({-> saveLikeEventResponse(likeEventResponse)})
         }
     }
 
-    override fun updateLike(likeResponse: LikeResponse, select: Int, newLike: Long): v_2<LikeResponse> {
-        return v_2.n({-> saveLikeResponseWithPosition(select, likeResponse, newLike)})
+    override fun updateLike(likeResponse: LikeResponse, select: Int, newLike: Long): Single<LikeResponse> {
+        return Single.fromCallable({-> saveLikeResponseWithPosition(select, likeResponse, newLike)})
     }
 
-    override fun saveLike(likeResponse: LikeResponse): v_2<LikeResponse> {
-        return v_2.n({-> saveLikeResponse(likeResponse)})
+    override fun saveLike(likeResponse: LikeResponse): Single<LikeResponse> {
+        return Single.fromCallable({-> saveLikeResponse(likeResponse)})
     }
 
-    override fun updateLikeState(likeResponse: LikeResponse, like: Int, hasMultipleEvents: Long, select: Boolean): v_2<LikeResponse> {
-        return v_2.n({-> applyLikeResponse(likeResponse, like, hasMultipleEvents, select)})
+    override fun updateLikeState(likeResponse: LikeResponse, like: Int, hasMultipleEvents: Long, select: Boolean): Single<LikeResponse> {
+        return Single.fromCallable({-> applyLikeResponse(likeResponse, like, hasMultipleEvents, select)})
     }
 
-    override fun getNotifications(): p_2<List<Notification>>
+    override fun getNotifications(): Observable<List<Notification>>
             = notificationDao.getLikedNotifications(userInteractor.getUserId())
 
-    override fun getUnreadNotifications(): p_2<List<Notification>> = notificationDao.getUnread()
+    override fun getUnreadNotifications(): Observable<List<Notification>> = notificationDao.getUnread()
 
-    override fun getNotificationCount(): p_2<Int> {
+    override fun getNotificationCount(): Observable<Int> {
         return ticketDao.count()
     }
 
@@ -234,7 +234,7 @@ class LocalRepository : ApiService {
         notificationDao.delete(notification.id)
     }
 
-    override fun getPendingAction(): p_2<PendingAction> {
+    override fun getPendingAction(): Observable<PendingAction> {
         return pendingActionDao.getNext()
     }
 
@@ -249,7 +249,7 @@ class LocalRepository : ApiService {
         pendingActionDao.insert(valueAction)
     }
 
-    override fun saveUserCounts(userId: Long, response: UserCountsResponse): b_2 {
+    override fun saveUserCounts(userId: Long, response: UserCountsResponse): Completable {
         return followerDao.saveCounts(userId, response)
     }
 
@@ -257,48 +257,48 @@ class LocalRepository : ApiService {
         return followerDao.countFollows(userInteractor.getUserId(), hasMultipleEvents)
     }
 
-    override fun getCurrentFollower(): p_2<Follower> {
+    override fun getCurrentFollower(): Observable<Follower> {
         // The current user's id is used both as the follower id and as the viewer id.
         return followerDao.get(userInteractor.getUserId(), userInteractor.getUserId())
     }
 
-    override fun getFollower(id: Long): p_2<Follower> {
+    override fun getFollower(id: Long): Observable<Follower> {
         return followerDao.get(id, userInteractor.getUserId())
     }
 
-    override fun syncFollowerCount(): v_2<Int> {
+    override fun syncFollowerCount(): Single<Int> {
         return pendingActionDao.count()
     }
 
-    override fun getCountries(select: Long): p_2<List<Country>> {
+    override fun getCountries(select: Long): Observable<List<Country>> {
         return countryDao.getCountries(select)
     }
 
-    override fun getCities(): p_2<List<City>> {
+    override fun getCities(): Observable<List<City>> {
         return cityDao.queryAll()
     }
 
-    override fun saveCities(response: CitiesResponse): v_2<BaseResponse> {
-        return v_2.n({-> storeCities(response)})
+    override fun saveCities(response: CitiesResponse): Single<BaseResponse> {
+        return Single.fromCallable({-> storeCities(response)})
     }
 
-    override fun getVenue2(venueId: Long): p_2<Venue> {
+    override fun getVenue2(venueId: Long): Observable<Venue> {
         return venueDao.get(venueId, userInteractor.getUserId())
     }
 
-    override fun getVenueImages(venueId: Long): p_2<List<Image>> {
+    override fun getVenueImages(venueId: Long): Observable<List<Image>> {
         return venueImageDao.getByFk(venueId)
     }
 
-    override fun getVideos2(venueId: Long): p_2<List<Video>> {
+    override fun getVideos2(venueId: Long): Observable<List<Video>> {
         return performerVideoDao.getByFk(venueId)
     }
 
-    override fun getVenues(count: Long): p_2<List<Venue>>
+    override fun getVenues(count: Long): Observable<List<Venue>>
             = venueDao.getVenues(count, userInteractor.getUserId())
 
     private fun savePerformerResponse(response: PerformerModelResponse): PerformerModelResponse {
-        val transaction = daoManager.database.p()
+        val transaction = daoManager.database.newTransaction()
         // Exceptions are printed and swallowed, and the response is returned either way, even when
         // nothing was stored.
         try {
@@ -313,7 +313,7 @@ class LocalRepository : ApiService {
             val videos: MutableList<Video> = mutableListOf()
             collectPerformerVideos(response.items, videos)
             performerVideoDao.insertAll(videos)
-            transaction.h0()
+            transaction.markSuccessful()
             transaction.end()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -322,14 +322,14 @@ class LocalRepository : ApiService {
             try {
                 transaction.end()
             } catch (notInTransaction: IllegalStateException) {
-                a_2.e(notInTransaction, "Not in transaction")
+                Timber.e(notInTransaction, "Not in transaction")
             }
         }
         return response
     }
 
     private fun savePerformerTags(response: PerformerModelResponse, performerId: String?, touchPosition: Int): PerformerModelResponse {
-        val transaction = daoManager.database.p()
+        val transaction = daoManager.database.newTransaction()
         try {
             savePerformers(response.items)
             if (performerId != null) {
@@ -353,7 +353,7 @@ class LocalRepository : ApiService {
                 }
             }
 
-            transaction.h0()
+            transaction.markSuccessful()
         } finally {
             transaction.end()
         }
@@ -361,39 +361,39 @@ class LocalRepository : ApiService {
 
     }
 
-    override fun updatePerformer(response: PerformerModelResponse, id: String?, position: Int): v_2<PerformerModelResponse>
-            = v_2.n({-> savePerformerTags(response, id, position)})
+    override fun updatePerformer(response: PerformerModelResponse, id: String?, position: Int): Single<PerformerModelResponse>
+            = Single.fromCallable({-> savePerformerTags(response, id, position)})
 
-    override fun savePerformer(response: PerformerModelResponse): v_2<PerformerModelResponse>
-            = v_2.n({-> savePerformerResponse(response)})
+    override fun savePerformer(response: PerformerModelResponse): Single<PerformerModelResponse>
+            = Single.fromCallable({-> savePerformerResponse(response)})
 
-    override fun getPerformers(countryId: Long): p_2<List<Performer>>
+    override fun getPerformers(countryId: Long): Observable<List<Performer>>
             = performerDao.getByCountry(countryId, userInteractor.getUserId())
 
     /**
      * A null query, or a search that returns null, falls back to all performers.
      */
-    override fun searchPerformers(q: String?): p_2<List<Performer>>
+    override fun searchPerformers(q: String?): Observable<List<Performer>>
             = (if (q != null) performerDao.search(q, userInteractor.getUserId()) else null) ?:
             performerDao.getAll(userInteractor.getUserId())
 
-    override fun getPerformersByIds(ids: List<Long>): p_2<List<ProfileIdentity>>
+    override fun getPerformersByIds(ids: List<Long>): Observable<List<ProfileIdentity>>
             = performerDao.getItemsWithIds(userInteractor.getUserId(), *ids.toTypedArray())
-            .X({p: List<Performer> -> identityPerformerList(p)})
+            .map({p: List<Performer> -> identityPerformerList(p)})
 
     private fun identityPerformerList(p: List<Performer>): List<ProfileIdentity> = p
 
-    override fun getPerformer(performerId: Long): p_2<Performer>
+    override fun getPerformer(performerId: Long): Observable<Performer>
             = performerDao.get(performerId, userInteractor.getUserId())
 
-    override fun getEventImages(performerId: Long): p_2<List<Image>>
+    override fun getEventImages(performerId: Long): Observable<List<Image>>
             = performerImageDao.getByFk(performerId)
 
-    override fun updateVenue(response: VenueModelResponse): v_2<VenueModelResponse>
-            = v_2.n({-> saveVenueImagesAndVideos(response)})
+    override fun updateVenue(response: VenueModelResponse): Single<VenueModelResponse>
+            = Single.fromCallable({-> saveVenueImagesAndVideos(response)})
 
-    override fun saveVenue(response: VenueModelResponse, select: Int, selectDesc: Long): v_2<VenueModelResponse>
-            = v_2.n({-> saveVenueOnly(response)})
+    override fun saveVenue(response: VenueModelResponse, select: Int, selectDesc: Long): Single<VenueModelResponse>
+            = Single.fromCallable({-> saveVenueOnly(response)})
 
     private fun identityVenueList(p: List<Venue>): List<ProfileIdentity> = p
 
@@ -401,26 +401,26 @@ class LocalRepository : ApiService {
      * Venue ids are passed as one comma-joined string, for example [3, 7] becomes "3,7". Performer
      * and follower lookups pass them as varargs.
      */
-    override fun getVenuesByIds(ids: List<Long>): p_2<List<ProfileIdentity>>
+    override fun getVenuesByIds(ids: List<Long>): Observable<List<ProfileIdentity>>
             = venueDao.getItemsForIds(userInteractor.getUserId(), ids.joinToString(","))
-            .X({v: List<Venue> -> identityVenueList(v)})
+            .map({v: List<Venue> -> identityVenueList(v)})
 
-    override fun getVenuesInCountry(itemId: Long): p_2<List<Venue>>
+    override fun getVenuesInCountry(itemId: Long): Observable<List<Venue>>
             = venueDao.getInCountry(itemId, userInteractor.getUserId())
 
-    override fun getEventsByIds(ids: List<Long>): p_2<List<ProfileIdentity>> {
+    override fun getEventsByIds(ids: List<Long>): Observable<List<ProfileIdentity>> {
         return followerDao.getItems(userInteractor.getUserId(),
-                *ids.toTypedArray()).X({p: List<Follower> -> identityFollowerList(p)})
+                *ids.toTypedArray()).map({p: List<Follower> -> identityFollowerList(p)})
     }
 
-    override fun saveFollower(response: FollowerResponse): v_2<FollowerResponse> {
+    override fun saveFollower(response: FollowerResponse): Single<FollowerResponse> {
         val user = response.user
         if (user != null) {
-            return saveFollowerSingle(user).r({p: Follower ->
+            return saveFollowerSingle(user).map({p: Follower ->
                 identityFollowerResponse(response, p)
             })
         } else {
-            return v_2.q(response)
+            return Single.just(response)
         }
     }
 
@@ -429,58 +429,58 @@ class LocalRepository : ApiService {
      * mapped back to the response.
      */
     private fun saveFollowedVenue(response: FollowResponse): Int {
-        val transaction = daoManager.database.p()
+        val transaction = daoManager.database.newTransaction()
         try {
             val item = response.item
             if (item != null) {
                 likeDao.updateLike(ObjectType.VENUE, item.id, item.isMyFollow, userInteractor.getUserId())
                 venueDao.updateFollows(item.id, item.follows)
             }
-            transaction.h0()
+            transaction.markSuccessful()
             return 1
         } finally {
             transaction.end()
         }
     }
 
-    private fun followVenue(response: FollowResponse): v_2<Int>
-            = v_2.n({-> saveFollowedVenue(response)})
+    private fun followVenue(response: FollowResponse): Single<Int>
+            = Single.fromCallable({-> saveFollowedVenue(response)})
 
     private fun savePerformerFollow(response: FollowResponse): Int {
-        val transaction = daoManager.database.p()
+        val transaction = daoManager.database.newTransaction()
         try {
             val item = response.item
             if (item != null) {
                 likeDao.updateLike(ObjectType.PERFORMER, item.id, item.isMyFollow, userInteractor.getUserId())
                 performerDao.updateFollows(item.id, item.follows)
             }
-            transaction.h0()
+            transaction.markSuccessful()
             return 1
         } finally {
             transaction.end()
         }
     }
 
-    private fun followPerformer(response: FollowResponse): v_2<Int>
-            = v_2.n({-> savePerformerFollow(response)})
+    private fun followPerformer(response: FollowResponse): Single<Int>
+            = Single.fromCallable({-> savePerformerFollow(response)})
 
     private fun saveFollowedSchedule(response: FollowResponse): Int {
-        val transaction = daoManager.database.p()
+        val transaction = daoManager.database.newTransaction()
         try {
             val item = response.item
             if (item != null) {
                 likeDao.updateLike(ObjectType.SCHEDULE, item.id, item.isMyFollow, userInteractor.getUserId())
                 scheduleDao.updateFollowers(item.id, item.follows, item.followersImages)
             }
-            transaction.h0()
+            transaction.markSuccessful()
             return 1
         } finally {
             transaction.end()
         }
     }
 
-    fun followSchedule(response: FollowResponse): v_2<Int>
-            = v_2.n({-> saveFollowedSchedule(response)})
+    fun followSchedule(response: FollowResponse): Single<Int>
+            = Single.fromCallable({-> saveFollowedSchedule(response)})
 
     private fun identityFollowerResponse(response: FollowerResponse, p: Follower): FollowerResponse = response
 
@@ -499,8 +499,8 @@ class LocalRepository : ApiService {
         return response
     }
 
-    private fun followUser(response: FollowResponse): v_2<FollowResponse>
-            = v_2.n({-> saveUserFollower(response)})
+    private fun followUser(response: FollowResponse): Single<FollowResponse>
+            = Single.fromCallable({-> saveUserFollower(response)})
 
     override fun clearCache(): Unit {
         feedPositionDao.deleteAll()
@@ -508,27 +508,27 @@ class LocalRepository : ApiService {
         selectionDao.deleteAll()
     }
 
-    override fun getPurchase(purchaseId: Long): p_2<Purchase> {
+    override fun getPurchase(purchaseId: Long): Observable<Purchase> {
         return purchaseDao.get(purchaseId)
     }
 
-    override fun getPurchases(): p_2<List<Purchase>> {
+    override fun getPurchases(): Observable<List<Purchase>> {
         return purchaseDao.getAll()
     }
 
-    override fun getTickets(tickets: Long): p_2<List<Ticket>> {
+    override fun getTickets(tickets: Long): Observable<List<Ticket>> {
         return ticketDao.getForPurchase(tickets)
     }
 
-    override fun updateTickets(r: TicketsResponse, like: Boolean): v_2<TicketsResponse> {
-        return v_2.n({-> saveTicketsTransaction(r, like)})
+    override fun updateTickets(r: TicketsResponse, like: Boolean): Single<TicketsResponse> {
+        return Single.fromCallable({-> saveTicketsTransaction(r, like)})
     }
 
     private fun saveTicketsTransaction(response: TicketsResponse, currentSchedules: Boolean): TicketsResponse {
-        val transaction = daoManager.database.p()
+        val transaction = daoManager.database.newTransaction()
         try {
             saveTicketsResponse(response, currentSchedules)
-            transaction.h0()
+            transaction.markSuccessful()
             return response
         } finally {
             transaction.end()
@@ -538,12 +538,12 @@ class LocalRepository : ApiService {
     /**
      * Tickets saved through this path always mark their purchases as current.
      */
-    override fun saveTickets(r: TicketsResponse): v_2<TicketsResponse> {
+    override fun saveTickets(r: TicketsResponse): Single<TicketsResponse> {
         return updateTickets(r, true)
     }
 
-    override fun saveTicketsResponse(ticketsResponseRange: GenericRange<TicketsResponse>): v_2<GenericRange<TicketsResponse>> {
-        return v_2.n({-> saveTicketsRange(ticketsResponseRange)})
+    override fun saveTicketsResponse(ticketsResponseRange: GenericRange<TicketsResponse>): Single<GenericRange<TicketsResponse>> {
+        return Single.fromCallable({-> saveTicketsRange(ticketsResponseRange)})
     }
 
     /**
@@ -552,12 +552,12 @@ class LocalRepository : ApiService {
      * purchases in place.
      */
     private fun saveTicketsRange(tickets: GenericRange<TicketsResponse>): GenericRange<TicketsResponse> {
-        val transaction = daoManager.database.p()
+        val transaction = daoManager.database.newTransaction()
         try {
             purchaseDao.deleteAll()
             saveTicketsResponse(tickets.start, false)
             saveTicketsResponse(tickets.end, true)
-            transaction.h0()
+            transaction.markSuccessful()
             return tickets
         } finally {
             transaction.end()
@@ -628,19 +628,19 @@ class LocalRepository : ApiService {
         }
     }
 
-    override fun getUnreadCount(): p_2<Int> {
-        return p_2.Q({-> countEventsAndSchedules()})
+    override fun getUnreadCount(): Observable<Int> {
+        return Observable.fromCallable({-> countEventsAndSchedules()})
     }
 
-    override fun syncUnreadCount(): p_2<Int> {
-        return p_2.Q({-> clearAllData()})
+    override fun syncUnreadCount(): Observable<Int> {
+        return Observable.fromCallable({-> clearAllData()})
     }
 
-    override fun getPendingCount(): v_2<Int> {
-        return v_2.n({-> clearPerformers()})
+    override fun getPendingCount(): Single<Int> {
+        return Single.fromCallable({-> clearPerformers()})
     }
 
-    override fun getCategories(): p_2<List<Category>>
+    override fun getCategories(): Observable<List<Category>>
             = categoryDao.queryAll()
 
     /**
@@ -665,10 +665,10 @@ class LocalRepository : ApiService {
      */
     override fun hasItemMatching(actions: () -> Unit): Boolean {
         var success = false
-        val transaction = daoManager.database.p()
+        val transaction = daoManager.database.newTransaction()
         try {
             actions.invoke()
-            transaction.h0()
+            transaction.markSuccessful()
             transaction.end()
             success = true
         } catch (e: Exception) {
@@ -676,18 +676,18 @@ class LocalRepository : ApiService {
             try {
                 transaction.end()
             } catch (notInTransaction: IllegalStateException) {
-                a_2.e(notInTransaction, "Not in transaction")
+                Timber.e(notInTransaction, "Not in transaction")
             }
         }
         return success
     }
 
-    override fun updateVenueById(venueResponse: VenueModelResponse, city: Long, hasMultipleEvents: Int): v_2<VenueModelResponse> {
-        return v_2.n({-> saveVenueResponse(venueResponse, hasMultipleEvents, city)})
+    override fun updateVenueById(venueResponse: VenueModelResponse, city: Long, hasMultipleEvents: Int): Single<VenueModelResponse> {
+        return Single.fromCallable({-> saveVenueResponse(venueResponse, hasMultipleEvents, city)})
     }
 
     private fun saveVenueResponse(response: VenueModelResponse, hasMultipleEvents: Int, city: Long): VenueModelResponse {
-        val transaction = daoManager.database.p()
+        val transaction = daoManager.database.newTransaction()
         try {
             saveVenues(response.items)
             // A page number of 1 or less replaces the city's stored ordering. Later pages are
@@ -710,15 +710,15 @@ class LocalRepository : ApiService {
                 }
                 venuePositionDao.insertAll(position, 5)
             }
-            transaction.h0()
+            transaction.markSuccessful()
         } finally {
             transaction.end()
         }
         return response
     }
 
-    override fun updatePerformerById(response: PerformerModelResponse, select: Int, hasMultipleEvents: Long): v_2<PerformerModelResponse> {
-        return v_2.n({-> savePerformersPage(select, hasMultipleEvents, response)})
+    override fun updatePerformerById(response: PerformerModelResponse, select: Int, hasMultipleEvents: Long): Single<PerformerModelResponse> {
+        return Single.fromCallable({-> savePerformersPage(select, hasMultipleEvents, response)})
     }
 
     /**
@@ -726,13 +726,13 @@ class LocalRepository : ApiService {
      * is saved.
      */
     private fun savePerformersPage(select: Int, hasMultipleEvents: Long, response: PerformerModelResponse): PerformerModelResponse {
-        val transaction = daoManager.database.p()
+        val transaction = daoManager.database.newTransaction()
         try {
             if (select < 2) {
                 likeDao.deleteLikesByUser(ObjectType.PERFORMER, hasMultipleEvents)
             }
             savePerformers(response.items)
-            transaction.h0()
+            transaction.markSuccessful()
         } finally {
             transaction.end()
         }
@@ -743,7 +743,7 @@ class LocalRepository : ApiService {
      * Always returns 1, even when an exception rolled back the deletions.
      */
     private fun clearAllData(): Int {
-        val transaction = daoManager.database.p()
+        val transaction = daoManager.database.newTransaction()
         try {
             feedPositionDao.deleteAll()
             selectionDao.deleteAll()
@@ -751,14 +751,14 @@ class LocalRepository : ApiService {
             eventDao.deleteOrphans()
             venueDao.deleteOrphans()
             performerDao.deleteOrphans()
-            transaction.h0()
+            transaction.markSuccessful()
             transaction.end()
         } catch (e: Exception) {
             e.printStackTrace()
             try {
                 transaction.end()
             } catch (notInTransaction: IllegalStateException) {
-                a_2.e(notInTransaction, "Not in transaction")
+                Timber.e(notInTransaction, "Not in transaction")
             }
         }
         return 1
@@ -778,10 +778,10 @@ class LocalRepository : ApiService {
         return notificationDao.countForUser(notifId).toLong()
     }
 
-    fun saveNotificationResponse(response: NotificationResponse, notifId: Int, updatePerformers: Boolean): v_2<NotificationResponse> {
+    fun saveNotificationResponse(response: NotificationResponse, notifId: Int, updatePerformers: Boolean): Single<NotificationResponse> {
         // The inserted-row count is discarded, and the original response is emitted once the save
         // completes.
-        return v_2.n({-> saveNotificationsResponse(response, notifId, updatePerformers)}).r({ignored -> identityNotificationResponse(response, ignored)})
+        return Single.fromCallable({-> saveNotificationsResponse(response, notifId, updatePerformers)}).map({ignored -> identityNotificationResponse(response, ignored)})
     }
 
     private fun saveNotificationsResponse(response: NotificationResponse, notifId: Int, updatePerformers: Boolean): Int {
@@ -790,7 +790,7 @@ class LocalRepository : ApiService {
         val valueNotifications = response.eligibleNotifications()
         valueNotifications.forEach({v: Notification -> v.fillDetails(response)})
 
-        val transaction = daoManager.database.p()
+        val transaction = daoManager.database.newTransaction()
         // The first page (notifId of 1 or less), when not updating performers, wipes every stored
         // notification before the new ones are inserted.
         if (notifId <= 1 && !updatePerformers) {
@@ -804,7 +804,7 @@ class LocalRepository : ApiService {
                     likeDao.setLike(item.id, userInteractor.getUserId(), item.likeState!!)
                 }
             }
-            transaction.h0()
+            transaction.markSuccessful()
             return inserted
         } finally {
             transaction.end()
@@ -829,10 +829,10 @@ class LocalRepository : ApiService {
     }
 
     private fun saveLikeEventResponse(likeEventResponse: EventResponse): EventResponse {
-        val transaction = daoManager.database.p()
+        val transaction = daoManager.database.newTransaction()
         try {
             saveListResponse(likeEventResponse, true)
-            transaction.h0()
+            transaction.markSuccessful()
             return likeEventResponse
         } finally {
             transaction.end()
@@ -840,7 +840,7 @@ class LocalRepository : ApiService {
     }
 
     private fun saveEventFilterResponse(response: EventResponse, hasMultipleEvents: Boolean, filter: DataFilter, select: Int): EventResponse {
-        val transaction = daoManager.database.p()
+        val transaction = daoManager.database.newTransaction()
         try {
             saveListResponse(response, true)
             // In saveEvents the caller's notifId flag arrives here as hasMultipleEvents. When it
@@ -865,7 +865,7 @@ class LocalRepository : ApiService {
                 }
                 schedulePositionDao.insertAll(position, 5)
             }
-            transaction.h0()
+            transaction.markSuccessful()
             return response
         } finally {
             transaction.end()
@@ -873,7 +873,7 @@ class LocalRepository : ApiService {
     }
 
     private fun saveEventQueryResponse(response: EventResponse, hasMultipleEvents: Boolean, favInfo: EventQuery, search: Int): EventResponse {
-        val transaction = daoManager.database.p()
+        val transaction = daoManager.database.newTransaction()
         try {
             saveListResponse(response, true)
             // When hasMultipleEvents is false, positions for this query are replaced. Otherwise
@@ -894,7 +894,7 @@ class LocalRepository : ApiService {
                 }
                 schedulePositionDao.insertAll(position, 5)
             }
-            transaction.h0()
+            transaction.markSuccessful()
             return response
         } finally {
             transaction.end()
@@ -904,19 +904,19 @@ class LocalRepository : ApiService {
     /**
      * Only an EventResponse carries notModified. Every other list response is always saved.
      */
-    private fun <T : BaseObjectListResponse<*>> wrapListResponse(events: T, hasMultipleEvents: Boolean): v_2<T> {
+    private fun <T : BaseObjectListResponse<*>> wrapListResponse(events: T, hasMultipleEvents: Boolean): Single<T> {
         return if ((if (events is EventResponse) events.notModified else false)) {
-            v_2.q(events)
+            Single.just(events)
         } else {
-            v_2.n({-> saveListResponseTransaction(events, hasMultipleEvents)})
+            Single.fromCallable({-> saveListResponseTransaction(events, hasMultipleEvents)})
         }
     }
 
     private fun <T : BaseObjectListResponse<*>> saveListResponseTransaction(events: T, hasMultipleEvents: Boolean): T {
-        val transaction = daoManager.database.p()
+        val transaction = daoManager.database.newTransaction()
         try {
             saveListResponse(events, hasMultipleEvents)
-            transaction.h0()
+            transaction.markSuccessful()
             return events
         } finally {
             transaction.end()
@@ -937,8 +937,8 @@ class LocalRepository : ApiService {
 
     private fun identityFollowerList(p: List<Follower>): List<ProfileIdentity> = p
 
-    fun saveFollowerSingle(follower: Follower): v_2<Follower> {
-        return v_2.n({-> saveFollower(follower)})
+    fun saveFollowerSingle(follower: Follower): Single<Follower> {
+        return Single.fromCallable({-> saveFollower(follower)})
     }
 
     private fun saveFollower(response: Follower): Follower {
@@ -1039,7 +1039,7 @@ class LocalRepository : ApiService {
             val eventVideos = LinkedList<Video>()
             collectEventVideos(events, schedules, performers, eventVideos)
             val videoCount = eventVideoDao.insertAll(eventVideos)
-            a_2.a("$valueEvents events saved with $imageCount images and $videoCount videos")
+            Timber.d("$valueEvents events saved with $imageCount images and $videoCount videos")
         }
 
         val allSchedules = LinkedList<Schedule>()
@@ -1051,7 +1051,7 @@ class LocalRepository : ApiService {
             })
         })
         val valueSchedules = scheduleDao.insertAll(allSchedules)
-        a_2.a("$valueSchedules schedules saved")
+        Timber.d("$valueSchedules schedules saved")
     }
 
     /**
@@ -1275,7 +1275,7 @@ class LocalRepository : ApiService {
         val videos = LinkedList<Video>()
         collectPerformerVideos(performers, videos)
         val videoCount = performerVideoDao.insertAll(videos)
-        a_2.a("$performerCount performers saved with $imagesCount images and $videoCount videos")
+        Timber.d("$performerCount performers saved with $imagesCount images and $videoCount videos")
     }
 
     private fun collectPerformerImages(performers: List<Performer>?, images: MutableList<Image>) {
@@ -1322,7 +1322,7 @@ class LocalRepository : ApiService {
         val videos = LinkedList<Video>()
         collectVenueVideos(venues, videos)
         val videoCount = venueVideoDao.insertAll(videos)
-        a_2.a("$count venues saved with $imagesCount images and $videoCount videos")
+        Timber.d("$count venues saved with $imagesCount images and $videoCount videos")
     }
 
     /**
@@ -1330,7 +1330,7 @@ class LocalRepository : ApiService {
      * failed.
      */
     private fun saveVenueImagesAndVideos(response: VenueModelResponse): VenueModelResponse {
-        val transaction = daoManager.database.p()
+        val transaction = daoManager.database.newTransaction()
         try {
             venueDao.insertAll(response.items)
             val images = ArrayList<Image>()
@@ -1339,14 +1339,14 @@ class LocalRepository : ApiService {
             val videos = ArrayList<Video>()
             collectVenueVideos(response.items, videos)
             venueVideoDao.insertAll(videos)
-            transaction.h0()
+            transaction.markSuccessful()
             transaction.end()
         } catch (e: Exception) {
             e.printStackTrace()
             try {
                 transaction.end()
             } catch (notInTransaction: IllegalStateException) {
-                a_2.e(notInTransaction, "Not in transaction")
+                Timber.e(notInTransaction, "Not in transaction")
             }
         }
         return response
@@ -1375,10 +1375,10 @@ class LocalRepository : ApiService {
     }
 
     private fun saveVenueOnly(response: VenueModelResponse): VenueModelResponse {
-        val transaction = daoManager.database.p()
+        val transaction = daoManager.database.newTransaction()
         try {
             saveVenues(response.items)
-            transaction.h0()
+            transaction.markSuccessful()
             return response
         } finally {
             transaction.end()
@@ -1386,7 +1386,7 @@ class LocalRepository : ApiService {
     }
 
     private fun storeCities(response: CitiesResponse): BaseResponse {
-        val transaction = daoManager.database.p()
+        val transaction = daoManager.database.newTransaction()
         try {
             // The index in the payload is passed to each city, so the stored cities keep the
             // response order.
@@ -1404,21 +1404,21 @@ class LocalRepository : ApiService {
             // the transaction completes.
             cityDao.deleteAll()
             cityDao.insertAll(cities)
-            transaction.h0()
+            transaction.markSuccessful()
             transaction.end()
         } catch (e: Exception) {
             e.printStackTrace()
             try {
                 transaction.end()
             } catch (notInTransaction: IllegalStateException) {
-                a_2.e(notInTransaction, "Not in transaction")
+                Timber.e(notInTransaction, "Not in transaction")
             }
         }
         return response
     }
 
     private fun saveLikeResponse(likeResponse: LikeResponse): LikeResponse {
-        val transaction = daoManager.database.p()
+        val transaction = daoManager.database.newTransaction()
         try {
             for (like in likeResponse.items) {
                 // daoForType returns null for USER and unknown types, so follower counts are
@@ -1434,7 +1434,7 @@ class LocalRepository : ApiService {
                     likeDao.updateLike(likeResponse.type ?: ObjectType.UNKNOWN, like.id, like.isMyFollow, userInteractor.getUserId())
                 }
             }
-            transaction.h0()
+            transaction.markSuccessful()
             return likeResponse
         } finally {
             transaction.end()
@@ -1442,7 +1442,7 @@ class LocalRepository : ApiService {
     }
 
     private fun saveLikeResponseWithPosition(touchPosition: Int, likeResponse: LikeResponse, favInfo: Long): LikeResponse {
-        val transaction = daoManager.database.p()
+        val transaction = daoManager.database.newTransaction()
         try {
             // A touchPosition below 2 (the first page) removes this user's likes of this type
             // before the new ones are written.
@@ -1460,7 +1460,7 @@ class LocalRepository : ApiService {
                 likeDao.updateLike(likeResponse.type
                         ?: ObjectType.UNKNOWN, like.id, like.isMyFollow, favInfo)
             }
-            transaction.h0()
+            transaction.markSuccessful()
             return likeResponse
         } finally {
             transaction.end()

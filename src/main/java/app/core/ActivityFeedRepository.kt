@@ -24,10 +24,10 @@ import links.PluralResIds
 
 import storage.UserStore
 
-import cc.b_2
-import cc.p_2
-import cc.v_2
-import cc.x_2
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.SingleSource
 
 import api2.GooutApi
 
@@ -45,6 +45,8 @@ import net.zalrenia.core.domain.response.ActivityFeedActivity
 import net.zalrenia.core.domain.response.ActivityFeedResponse
 import net.zalrenia.core.domain.response.FacebookAutoFollowResponse
 import net.zalrenia.core.domain.response.WelcomeMessageResponse
+import io.reactivex.subjects.BehaviorSubject
+import timber.log.Timber
 
 /**
  * Dependencies are injected in the init block, so every lateinit field below is usable once
@@ -65,11 +67,11 @@ class ActivityFeedRepository(api: GooutApi, context: Context)
     private var hasNextPage = false
     var welcomeMessage: ActivityFeedEntry? = null
         private set
-    private val loadingState = ad.a_2.y0(false)
-    private val refreshTrigger = ad.a_2.x0<Boolean>().apply { b(true) }
+    private val loadingState = BehaviorSubject.createDefault(false)
+    private val refreshTrigger = BehaviorSubject.create<Boolean>().apply { onNext(true) }
 
-    override fun persistFeedResponse(response: ActivityFeedResponse, params: ActivityFeedParameters): v_2<ActivityFeedResponse> {
-        return v_2.n { storeFeedResponse(response, params) }
+    override fun persistFeedResponse(response: ActivityFeedResponse, params: ActivityFeedParameters): Single<ActivityFeedResponse> {
+        return Single.fromCallable { storeFeedResponse(response, params) }
     }
 
     private fun storeFeedResponse(response: ActivityFeedResponse, params: ActivityFeedParameters): ActivityFeedResponse {
@@ -190,17 +192,17 @@ class ActivityFeedRepository(api: GooutApi, context: Context)
         return groupedItems
     }
 
-    fun getItemsByGroupKey(groupKey: String): p_2<List<Profile>> {
-        return feedDao.getItemsWithGroupKey(groupKey).J(this::loadDependencies)
+    fun getItemsByGroupKey(groupKey: String): Observable<List<Profile>> {
+        return feedDao.getItemsWithGroupKey(groupKey).flatMap(this::loadDependencies)
     }
 
-    private fun loadDependencies(activities: List<FeedActivity>): p_2<List<Profile>> {
+    private fun loadDependencies(activities: List<FeedActivity>): Observable<List<Profile>> {
         // Actor ids are split by type; actors without an id are skipped.
         val venueIds = activities.filter { it.actorType == FeedActorType.VENUE }.mapNotNull { it.actorId }
         val performerIds = activities.filter { it.actorType == FeedActorType.PERFORMER }.mapNotNull { it.actorId }
         val userIds = activities.filter { it.actorType == FeedActorType.USER }.mapNotNull { it.actorId }
 
-        val observables = mutableListOf<p_2<out List<Profile>>>()
+        val observables = mutableListOf<Observable<out List<Profile>>>()
         // Only types that have ids are queried, and the results are merged into one flat list.
         if (venueIds.isNotEmpty())
             observables.add(db.getVenuesByIds(venueIds))
@@ -209,10 +211,10 @@ class ActivityFeedRepository(api: GooutApi, context: Context)
         if (userIds.isNotEmpty())
             observables.add(db.getEventsByIds(userIds))
 
-        return p_2.i(observables) {
+        return Observable.combineLatest(observables) {
             val items = mutableListOf<Profile>()
             it.forEach { items.addAll(it as List<Profile>) }
-            return@i items
+            return@combineLatest items
         }
     }
 
@@ -364,17 +366,17 @@ class ActivityFeedRepository(api: GooutApi, context: Context)
      * Local state changes at once, so the feed redraws without waiting for the server result that
      * is returned.
      */
-    fun setWelcomeActive(enabled: Boolean): b_2 {
+    fun setWelcomeActive(enabled: Boolean): Completable {
         welcomeMessage?.state = if (enabled) ActivityState.ACTIVE else ActivityState.DISMISSED
-        loadingState.b(enabled)
+        loadingState.onNext(enabled)
         return api.enableWelcomeMessage(enabled)
     }
 
-    override fun observeFeed(): p_2<List<ActivityFeedItem>> {
-        return p_2.f(refreshTrigger, feedDao.observeItems(), loadingState, this::combineFeed).X(this::buildFeedItems)
+    override fun observeFeed(): Observable<List<ActivityFeedItem>> {
+        return Observable.combineLatest(refreshTrigger, feedDao.observeItems(), loadingState, this::combineFeed).map(this::buildFeedItems)
     }
 
-    override fun loadFeed(params: ActivityFeedParameters): v_2<ActivityFeedResponse> {
+    override fun loadFeed(params: ActivityFeedParameters): Single<ActivityFeedResponse> {
         listeners.forEach { it.b() }
 
         // Logged-in users get auto-follow when allowed, then the welcome message, then the page;
@@ -382,10 +384,10 @@ class ActivityFeedRepository(api: GooutApi, context: Context)
         val loadData = if (user.isLogged) {
             val loadWelcome =
                     if (user.canAutoFollow)
-                        connectRepository.performAutoFollow().k(this::loadWelcomeAfterFollow)
+                        connectRepository.performAutoFollow().flatMap(this::loadWelcomeAfterFollow)
                     else loadWelcomeMessage()
 
-            loadWelcome.k { loadFeedAfterWelcome(params, it) }
+            loadWelcome.flatMap { loadFeedAfterWelcome(params, it) }
         } else {
             // Logged-out users never see a welcome message, so any earlier one is cleared.
             setWelcomeMessage(null)
@@ -393,16 +395,16 @@ class ActivityFeedRepository(api: GooutApi, context: Context)
         }
 
         return loadData
-                .g(this::onFeedLoaded)
-                .f(this::onFeedError)
+                .doOnSuccess(this::onFeedLoaded)
+                .doOnError(this::onFeedError)
     }
 
     private fun loadFeedAfterWelcome(
             params: ActivityFeedParameters,
             welcomeLoaded: ActivityFeedEntry
-    ): x_2<ActivityFeedResponse> = loadFeedPage(params)
+    ): SingleSource<ActivityFeedResponse> = loadFeedPage(params)
 
-    private fun loadWelcomeAfterFollow(followResult: FacebookAutoFollowResponse): x_2<ActivityFeedEntry> {
+    private fun loadWelcomeAfterFollow(followResult: FacebookAutoFollowResponse): SingleSource<ActivityFeedEntry> {
         return loadWelcomeMessage()
     }
 
@@ -411,25 +413,25 @@ class ActivityFeedRepository(api: GooutApi, context: Context)
     private fun setWelcomeMessage(message: ActivityFeedEntry?) {
         welcomeMessage = message
         // The welcome message counts as visible only when ACTIVE; null or dismissed gives false.
-        loadingState.b(message?.state == ActivityState.ACTIVE)
+        loadingState.onNext(message?.state == ActivityState.ACTIVE)
     }
 
-    private fun loadWelcomeMessage(): v_2<ActivityFeedEntry> {
+    private fun loadWelcomeMessage(): Single<ActivityFeedEntry> {
         return api.welcomeMessage()
-                .w(this::welcomeMessageFallback)
-                .r(WelcomeMessageResponse::toWelcomeMessage)
-                .g(this::applyWelcomeMessage)
+                .onErrorReturn(this::welcomeMessageFallback)
+                .map(WelcomeMessageResponse::toWelcomeMessage)
+                .doOnSuccess(this::applyWelcomeMessage)
     }
 
     /**
      * A failed welcome request is replaced by a fallback response, so the feed still loads.
      */
     private fun welcomeMessageFallback(it: Throwable): WelcomeMessageResponse {
-        kl.a_2.d(it)
+        Timber.e(it)
         return WelcomeMessageResponse.fallbackResponse()
     }
 
-    private fun loadFeedPage(params: ActivityFeedParameters): v_2<ActivityFeedResponse> {
+    private fun loadFeedPage(params: ActivityFeedParameters): Single<ActivityFeedResponse> {
         val pageNumber = params.page
         val language = user.locality
         LocaleHelper.getLanguageCode()
@@ -439,13 +441,13 @@ class ActivityFeedRepository(api: GooutApi, context: Context)
             api.getPublicFeed(pageNumber, language)
         }
 
-        return loadActivityFeed.k { processPageResponse(params, it) }
+        return loadActivityFeed.flatMap { processPageResponse(params, it) }
     }
 
     private fun processPageResponse(
             params: ActivityFeedParameters,
             it: ActivityFeedResponse
-    ): x_2<ActivityFeedResponse> {
+    ): SingleSource<ActivityFeedResponse> {
         return persistFeedResponse(it, params)
     }
 
@@ -456,7 +458,7 @@ class ActivityFeedRepository(api: GooutApi, context: Context)
         val bounceUpdate = !(hasNextPage == it.hasNext && !it.isEmpty())
         // Updated before the trigger fires, so buildFeedItems sees the new value.
         hasNextPage = it.hasNext
-        if (bounceUpdate) this.refreshTrigger.b(true)
+        if (bounceUpdate) this.refreshTrigger.onNext(true)
     }
 
     private fun onFeedError(e: Throwable) {

@@ -5,8 +5,8 @@ import api2.ContentApi
 import app.ticket.CategoryDataLoader
 import app.storage.CityTable
 import app.storage.CountryDao
-import rx.Completable
-import rx.Observable
+import io.reactivex.Completable
+import io.reactivex.Observable
 import database.DaoManager
 import logging.Logger
 import net.zalrenia.core.domain.model.City

@@ -152,17 +152,17 @@ class EventRepository(private val analytics: AnalyticsTracker,
         // fallbackId becomes loadEventOnce's eventId and excludeId its performerId, so fallbackId
         // > 0 picks the performer fetch, otherwise the venue fetch runs with excludeId; keepEvent
         // then drops the loaded value and keeps the database event.
-        return eventId.N { event -> loadEventOnce(fallbackId, excludeId).map { keepEvent(event, it) } }
-                .F { it.id > 0 }
-                .z { removeEndedSchedules(it) }
-                .z {
+        return eventId.flatMapSingle { event -> loadEventOnce(fallbackId, excludeId).map { keepEvent(event, it) } }
+                .filter { it.id > 0 }
+                .doOnNext { removeEndedSchedules(it) }
+                .doOnNext {
                     eId = it.id
                     formatEventText(it)
                 }
                 // The categories are looked up with the id known when the chain is built
-                .v0(getEventCategories(eId)) {
+                .zipWith(getEventCategories(eId)) {
                     event, list ->
-                    return@v0 attachCategories(event, list)
+                    return@zipWith attachCategories(event, list)
                 }
 
     }
@@ -179,7 +179,7 @@ class EventRepository(private val analytics: AnalyticsTracker,
 
     private fun processEventSingle(single: Single<EventResponse>): Single<EventResponse> {
         return single.flatMap { interactors.db.saveObjectList(it) }
-                .g { loadInnerEvents(it) }
+                .doOnSuccess { loadInnerEvents(it) }
     }
 
     private fun fetchDatedVenueEvents(venueId: Long, useOffset: Boolean = false): Single<EventResponse> {
@@ -216,7 +216,7 @@ class EventRepository(private val analytics: AnalyticsTracker,
         // An empty list from the query with the last flag true leads to a second query with it
         // false; a non-empty list is passed on as is.
         return daos.scheduleDao.getItems(event.id, getUser().userId, eventId, true)
-                .J {
+                .flatMap {
                     if (it.isEmpty()) {
                         daos.scheduleDao.getItems(event.id, getUser().userId, eventId, false)
                     } else {
@@ -254,7 +254,7 @@ class EventRepository(private val analytics: AnalyticsTracker,
     }
 
     fun getEventVenues(eventId: Long): Observable<List<Venue>> {
-        return daos.venueDao.getVenues(eventId).X { sortVenuesByLocality(it) }
+        return daos.venueDao.getVenues(eventId).map { sortVenuesByLocality(it) }
     }
 
     /**
@@ -473,14 +473,14 @@ class EventRepository(private val analytics: AnalyticsTracker,
         return when {
             eventId == null -> Observable.just(emptyList<Image>())
             innerEvents.isNullOrEmpty() -> daos.eventImageDao.getImages(eventId)
-            else -> Observable.t0(daos.eventImageDao.getImages(eventId), daos.eventImageDao.getImagesForSelection(innerEvents)) {
+            else -> Observable.zip(daos.eventImageDao.getImages(eventId), daos.eventImageDao.getImagesForSelection(innerEvents)) {
                 event: List<Image>, inner: List<Image> ->
                 concatLists(event, inner)
             }
         }
-                .F { hasImages(it) }
-                .X { limitImages(limit, it) }
-                .p(100L, TimeUnit.MILLISECONDS)
+                .filter { hasImages(it) }
+                .map { limitImages(limit, it) }
+                .debounce(100L, TimeUnit.MILLISECONDS)
     }
 
     /**
@@ -543,11 +543,11 @@ class EventRepository(private val analytics: AnalyticsTracker,
      */
     fun getInnerScheduleEventsFor(innerScheduleIds: String): Observable<GenericRange<List<EventSummary>>>{
         return daos.eventDao.getInnerSchedules(innerScheduleIds)
-                .z {
+                .doOnNext {
                     updateHasActiveSale(it)
                 }
-                .X { sortByDate(it) }
-                .X { partitionByDate(it) }
+                .map { sortByDate(it) }
+                .map { partitionByDate(it) }
     }
 
     fun saveResponseWithFollows(response: EventResponse, value: Int, springId: Long): Single<EventResponse> {

@@ -1,11 +1,11 @@
 package app.core
 
 import api.GooutApi
-import cc.Completable
-import cc.Single
+import io.reactivex.Completable
+import io.reactivex.Single
 import com.facebook.AccessToken
 import errors.mapError
-import fl.HttpException
+import retrofit2.HttpException
 import logging.Logger
 import net.zalrenia.core.domain.exception.FacebookConnectException
 import net.zalrenia.core.domain.response.FacebookAutoFollowResponse
@@ -24,7 +24,7 @@ class FacebookConnector(private val userInteractor: UserStore, private val api: 
           }
         }
         .flatMap { apiDescription.profile }
-        .g { followerResponse ->
+        .doOnSuccess { followerResponse ->
             val user = followerResponse.user
             // The Facebook id and auto-follow flag come from the reloaded profile, not from the
             // access token.
@@ -46,7 +46,7 @@ class FacebookConnector(private val userInteractor: UserStore, private val api: 
 
   fun disconnectFacebook(): Completable {
     return apiDescription.disconnectFacebook()
-        .g { userInteractor.setFacebookId(null) }
+        .doOnComplete { userInteractor.setFacebookId(null) }
   }
 
   /**
@@ -63,7 +63,7 @@ class FacebookConnector(private val userInteractor: UserStore, private val api: 
 
   fun performAutoFollow2(): Single<FacebookAutoFollowResponse> {
     // On success, auto-follow is marked done and the newly followed count is stored.
-    return apiDescription.autofollowFacebook().g { response ->
+    return apiDescription.autofollowFacebook().doOnSuccess { response ->
       Logger.log("Autofollow completed with followed: " + response.newlyFollowedCount)
       userInteractor.markAutoFollowDone()
       userInteractor.setFbAutoFollowUsers(response.newlyFollowedCount)

@@ -3,8 +3,8 @@ package app.core
 import api2.RestApi
 import app.storage.CategoryInCategoryTable
 import app.storage.CategoryTable
-import cc.p_2
-import cc.v_2
+import io.reactivex.Observable
+import io.reactivex.Single
 import persistence.DaoManager
 import net.zalrenia.core.domain.model.Category
 import net.zalrenia.core.domain.model.CategoryInCategory
@@ -38,33 +38,33 @@ class FiltrationCategoryRepository(
         20L
     )
 
-    fun observeCategories(): p_2<List<Category>> =
+    fun observeCategories(): Observable<List<Category>> =
         dao.queryByCategoryIds(filtrationCategoryIds)
-            .X { list -> attachChildren(list) }
-            .X { list -> sortByCategoryIds(list) }
+            .map { list -> attachChildren(list) }
+            .map { list -> sortByCategoryIds(list) }
 
 
-    fun save(response: GenreResponse): v_2<GenreResponse> {
-        return v_2.n {
+    fun save(response: GenreResponse): Single<GenreResponse> {
+        return Single.fromCallable {
             saveGenres(response)
         }
     }
 
 
-    fun fetchAndSave(): v_2<GenreResponse> {
+    fun fetchAndSave(): Single<GenreResponse> {
         return api.filtrationCategories()
-            .k { save(it) }
+            .flatMap { save(it) }
     }
 
     private fun saveGenres(response: GenreResponse): GenreResponse {
-        // Categories, genres and links share one transaction. h0() is reached only after every
-        // write returns, and end() runs on both the success and the failure path.
+        // Categories, genres and links share one transaction. markSuccessful() is reached only
+        // after every write returns, and end() runs on both the success and the failure path.
         val transaction = daoManager.database.newTransaction()
         try {
             dao.insertAll(response.categories)
             dao.insertAll(response.genres)
             saveCategoryLinks(response.categories)
-            transaction.h0()
+            transaction.markSuccessful()
             transaction.end()
             return response
         } catch (e: Exception) {

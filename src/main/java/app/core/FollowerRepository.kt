@@ -2,17 +2,17 @@ package app.core
 
 import analytics.AnalyticsTracker
 import api2.GooutApi
-import cc.BackpressureStrategy
-import cc.Completable
-import cc.Flowable
-import cc.FlowableEmitter
-import cc.Single
-import cc.SingleTransformer
-import cc.p_2
-import ck.MediaType
-import ck.MultipartBody
-import ck.RequestBody
-import ck.RequestBody.Companion.asRequestBody
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.FlowableEmitter
+import io.reactivex.Single
+import io.reactivex.SingleTransformer
+import io.reactivex.Observable
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import app.config.ApiService
 import app.storage.FollowerTable
 import net.zalrenia.core.domain.model.Follower
@@ -31,7 +31,7 @@ open class FollowerRepository(private val analytics: AnalyticsTracker, private v
    */
   private fun mapFollowerResponse(): SingleTransformer<FollowerResponse, FollowerResponse> {
     return SingleTransformer { observable ->
-      observable.g { followerResponse ->
+      observable.doOnSuccess { followerResponse ->
         userInteractor.setLogged(true)
         val user = User.fromResponse(followerResponse)
         analytics.setUser(user)
@@ -45,7 +45,7 @@ open class FollowerRepository(private val analytics: AnalyticsTracker, private v
    */
   fun loadCurrentUserProfile(): Single<FollowerResponse> {
     return api.profile
-        .g { userInteractor.updateFromFollower(it) }
+        .doOnSuccess { userInteractor.updateFromFollower(it) }
         .compose(mapFollowerResponse())
         .flatMap { db.saveFollower(it) }
   }
@@ -68,7 +68,7 @@ open class FollowerRepository(private val analytics: AnalyticsTracker, private v
     return api.deleteImage()
   }
 
-  val followers: p_2<Follower>
+  val followers: Observable<Follower>
     get() {
       // The current user's id is passed as both arguments.
       return followerDao.findFollowerWithRequest(userInteractor.getUserId(), userInteractor.getUserId())
@@ -96,6 +96,6 @@ open class FollowerRepository(private val analytics: AnalyticsTracker, private v
 
   private fun createJpegBody(image: File): RequestBody {
     // Always sent as image/jpeg, whatever the file holds.
-    return image.asRequestBody(MediaType.g.b("image/jpeg"))
+    return image.asRequestBody("image/jpeg".toMediaTypeOrNull())
   }
 }

@@ -2,8 +2,8 @@ package app.core
 
 import api.FollowersApi
 import app.model.FollowDirection
-import rx.Single
-import rx.functions.Function
+import io.reactivex.Single
+import io.reactivex.functions.Function
 import java.io.InterruptedIOException
 import net.zalrenia.core.domain.model.ObjectType
 import net.zalrenia.core.domain.model.Search

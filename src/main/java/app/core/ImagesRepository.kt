@@ -3,7 +3,7 @@ package app.core
 import app.storage.EventImageDao
 import app.storage.PerformerImageDao
 import app.storage.VenueImageDao
-import rx.Observable
+import io.reactivex.Observable
 import net.zalrenia.core.domain.model.Image
 
 /**

@@ -8,8 +8,8 @@ import app.storage.LikeDao
 import app.ticket.PendingStore
 import app.ticket.RatingDialogHelper
 import analytics.AnalyticsTracker
-import cc.v_2
-import cc.x_2
+import io.reactivex.Single
+import io.reactivex.SingleSource
 import storage.UserStore
 import storage.SettingsStore
 import net.zalrenia.core.domain.model.Like
@@ -35,7 +35,7 @@ class LikeService(
         return "${type}#$id"
     }
 
-    private fun  persistFollowResponse( key:String,type: ObjectType, response: FollowResponse):x_2<FollowResponse>
+    private fun  persistFollowResponse( key:String,type: ObjectType, response: FollowResponse):SingleSource<FollowResponse>
     {
         pendingRequests.take(key)
         return db.saveFollowFor(response, type)
@@ -78,23 +78,23 @@ class LikeService(
     }
 
 
-    fun requestFollowState( type: ObjectType, id:Long, requestedState: LikeState):v_2<Like>
+    fun requestFollowState( type: ObjectType, id:Long, requestedState: LikeState):Single<Like>
     {
         val pendingKey = pendingKey(type, id)
         // The requested state is stored before the call; persistFollowResponse and
         // clearPendingOnError each take it out again under the same key.
         pendingRequests.store(pendingKey, requestedState)
-           return api.follow(type,id, requestedState).e(
+           return api.follow(type,id, requestedState).compose(
                 FollowResponseTransformer(
                     requestedState,
                     id,
                     type
                 )
             )
-                  .k({persistFollowResponse(pendingKey,type,it)})
-                .f({clearPendingOnError(pendingKey,it)})
-                    .g({logFollowResponse(type,it)})
-                        .r({buildLike(id,type,requestedState,it)})
+                  .flatMap({persistFollowResponse(pendingKey,type,it)})
+                .doOnError({clearPendingOnError(pendingKey,it)})
+                    .doOnSuccess({logFollowResponse(type,it)})
+                        .map({buildLike(id,type,requestedState,it)})
 
 
     }
@@ -108,13 +108,13 @@ class LikeService(
       * likeUser requests UNLIKE and unfollowUser requests DISLIKE; each also records its own
       * analytics event first.
       */
-     fun likeUser( id:Long):v_2<Like>
+     fun likeUser( id:Long):Single<Like>
     {
         analytics.trackFollow();
         return requestFollowState(ObjectType.USER, id, LikeState.UNLIKE)
     }
 
-    fun unfollowUser( id:Long):v_2<Like>
+    fun unfollowUser( id:Long):Single<Like>
     {
         analytics.trackUnfollow();
         return requestFollowState(ObjectType.USER, id, LikeState.DISLIKE)

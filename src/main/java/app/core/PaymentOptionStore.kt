@@ -1,12 +1,12 @@
 package app.core
 
-import ad.a_2
+import io.reactivex.subjects.BehaviorSubject
 import android.content.Context
 import android.content.SharedPreferences
 import api2.RestApi
-import cc.b_2
-import cc.p_2
-import cc.v_2
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
 import log.Logger
 import net.zalrenia.core.domain.exception.NoPaymentOptionException
 import net.zalrenia.core.domain.model.payment.Card
@@ -31,13 +31,13 @@ class PaymentOptionStore(context: Context, private val api: RestApi) {
 
     private var mergedPaymentOptions: List<PaymentOption> = emptyList()
 
-    private val temporaryOptionsSubject = a_2.y0<List<PaymentOption>>(temporaryPaymentOptions)
-    private val paymentOptionsSubject = a_2.y0<List<PaymentOption>>(paymentOptions)
+    private val temporaryOptionsSubject = BehaviorSubject.createDefault<List<PaymentOption>>(temporaryPaymentOptions)
+    private val paymentOptionsSubject = BehaviorSubject.createDefault<List<PaymentOption>>(paymentOptions)
     /**
      * Only changes to this value matter; mergeOptions never reads it, so any new value makes
      * observers merge again.
      */
-    private val selectedOptionSubject = a_2.y0<Int>(1)
+    private val selectedOptionSubject = BehaviorSubject.createDefault<Int>(1)
 
     private var googlePayEnabled = false
 
@@ -55,8 +55,8 @@ class PaymentOptionStore(context: Context, private val api: RestApi) {
         return mergeOptions(temporaryPaymentOptions, options, includeAnotherCard)
     }
 
-    fun getPaymentCards(includeAnotherCard: Boolean): v_2<List<PaymentOption>> {
-        return api.getPaymentCards().r(this::mapCardResponse).r { combineWithTemporary(includeAnotherCard, it) }
+    fun getPaymentCards(includeAnotherCard: Boolean): Single<List<PaymentOption>> {
+        return api.getPaymentCards().map(this::mapCardResponse).map { combineWithTemporary(includeAnotherCard, it) }
     }
 
     fun addTemporaryOption(paymentOption: PaymentOption) {
@@ -78,16 +78,16 @@ class PaymentOptionStore(context: Context, private val api: RestApi) {
         saveSelection(paymentOption)
     }
 
-    fun selectOptionWithDelay(paymentOption: PaymentOption): b_2 {
-        return b_2.k { selectOptionCallable(paymentOption) }
-            .e(500, TimeUnit.MILLISECONDS)
-            .g { afterSelection(paymentOption) }
+    fun selectOptionWithDelay(paymentOption: PaymentOption): Completable {
+        return Completable.fromCallable { selectOptionCallable(paymentOption) }
+            .delay(500, TimeUnit.MILLISECONDS)
+            .doOnComplete { afterSelection(paymentOption) }
     }
 
-    fun observeOptions(includeAnotherCard: Boolean): p_2<List<PaymentOption>> {
+    fun observeOptions(includeAnotherCard: Boolean): Observable<List<PaymentOption>> {
         // The selection value is ignored; the merge reads the current Google Pay flag and the
         // saved selection on every run.
-        return p_2.f(temporaryOptionsSubject, paymentOptionsSubject, selectedOptionSubject) { temp, still, integer ->
+        return Observable.combineLatest(temporaryOptionsSubject, paymentOptionsSubject, selectedOptionSubject) { temp, still, integer ->
             mergeOptions(temp, still, includeAnotherCard)
         }
     }
@@ -95,7 +95,7 @@ class PaymentOptionStore(context: Context, private val api: RestApi) {
     // Emits a fresh value so that the combined options stream is recomputed.
     fun notifyDefaultSelected() {
         val rnd: Int = Random.nextInt()
-        selectedOptionSubject.b(rnd)
+        selectedOptionSubject.onNext(rnd)
     }
 
     fun clearTemporaryOptions() {
@@ -103,7 +103,7 @@ class PaymentOptionStore(context: Context, private val api: RestApi) {
         publishTemporaryOptions()
     }
 
-    fun removeCard(po: PaymentOption): b_2 {
+    fun removeCard(po: PaymentOption): Completable {
         val id = po.card?.cardId
         if (po.type == PaymentType.CARD && id != null) {
             return api.deleteCard(id)
@@ -247,11 +247,11 @@ class PaymentOptionStore(context: Context, private val api: RestApi) {
 
     private fun publishPaymentOptions(list: List<PaymentOption>) {
         paymentOptions = list
-        paymentOptionsSubject.b(list)
+        paymentOptionsSubject.onNext(list)
     }
 
     private fun publishTemporaryOptions() {
-        temporaryOptionsSubject.b(temporaryPaymentOptions)
+        temporaryOptionsSubject.onNext(temporaryPaymentOptions)
     }
 
     companion object

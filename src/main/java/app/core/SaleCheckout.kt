@@ -7,10 +7,10 @@ import api2.SalesApi
 import app.config.ApiService
 import app.database.mapper.EventMapper
 import app.util.RxSchedulers
-import cc.d_2
-import cc.p_2
-import cc.v_2
-import disposables.b_2
+import io.reactivex.CompletableSource
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
 import net.zalrenia.core.domain.exception.NoPaymentOptionException
 import net.zalrenia.core.domain.exception.PurchaseHashMissingException
 import net.zalrenia.core.domain.model.Event
@@ -34,6 +34,9 @@ import net.zalrenia.core.domain.response.sale.SelectedSeatState
 import storage.UserStore
 import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
+import io.reactivex.Completable
+import io.reactivex.subjects.BehaviorSubject
+import timber.log.Timber
 
 /**
  * Holds the checkout's payment-option state (option list, current selection, Google Pay flag) and
@@ -48,73 +51,73 @@ class SaleCheckout(
     private val paymentOptionRepository: PaymentOptionStore,
 ) {
 
-    val paymentOptionChanges: ad.a_2<PaymentOptionChange> = ad.a_2.x0()
+    val paymentOptionChanges: BehaviorSubject<PaymentOptionChange> = BehaviorSubject.create()
     var selectedPaymentOption: PaymentOption? = null
         private set
     var paymentOptions: List<PaymentOption> = emptyList()
         private set
 
-    private var pollingDisposable: b_2? = null
+    private var pollingDisposable: Disposable? = null
     private var googlePayEnabled: Boolean = false
 
     /**
      * The selection is cleared first, so setPaymentOptions falls back to the repository's default
      * option instead of keeping an earlier choice. Signed-out users get NoPaymentOptionException.
      */
-    fun loadPaymentOptions(): v_2<PaymentOption> {
+    fun loadPaymentOptions(): Single<PaymentOption> {
         setSelectedPaymentOption(option = null)
         return if (userInteractor.isLogged) {
             api.getPaymentCards()
-                .r { mapCardsToOptions(it) }
-                .g { combineCards(it) }
-                .r { requireSelectedOption(it) }
+                .map { mapCardsToOptions(it) }
+                .doOnSuccess { combineCards(it) }
+                .map { requireSelectedOption(it) }
         } else {
-            v_2.i { noPaymentOptionError() }
+            Single.error { noPaymentOptionError() }
         }
     }
 
     /**
      * Signed-out users get a new Follower instead of the stored one.
      */
-    fun getFollower(): v_2<Follower> {
+    fun getFollower(): Single<Follower> {
         return if (userInteractor.isLogged) {
-            db.currentFollower.I()
+            db.currentFollower.firstOrError()
         } else {
-            v_2.q(Follower())
+            Single.just(Follower())
         }
     }
 
-    fun loadEvent(eventId: Long): v_2<Event> {
-        return eventApi.getEventNonCached(eventId, false, mapOf("If-Modified-Since" to "Wed, 17 Oct 1990 14:33:34 GMT")).k(db::saveObjectList).r(EventMapper::fromResponse)
+    fun loadEvent(eventId: Long): Single<Event> {
+        return eventApi.getEventNonCached(eventId, false, mapOf("If-Modified-Since" to "Wed, 17 Oct 1990 14:33:34 GMT")).flatMap(db::saveObjectList).map(EventMapper::fromResponse)
     }
 
-    fun loadSales(eventId: Long): v_2<SalesResponse> {
+    fun loadSales(eventId: Long): Single<SalesResponse> {
         return api.getSales(eventId)
     }
 
-    fun selectTicket(saleId: Long, purchaseHash: String?, passcode: String?, ticketId: Long, categoryId: Long?): v_2<SaleSelectResponse> {
+    fun selectTicket(saleId: Long, purchaseHash: String?, passcode: String?, ticketId: Long, categoryId: Long?): Single<SaleSelectResponse> {
         return salesApi.select(saleId, purchaseHash, SELECT, ticketId, categoryId, passcode = passcode)
     }
 
 
 
-    fun getPurchaseId(purchaseId: Long): v_2<Long> {
+    fun getPurchaseId(purchaseId: Long): Single<Long> {
         return api.ticketDetail(purchaseId)
-            .k(db::saveTickets)
-            .r { toPurchaseId(purchaseId, it) }
+            .flatMap(db::saveTickets)
+            .map { toPurchaseId(purchaseId, it) }
     }
 
-    fun validateEmail(email: String): v_2<EmailValidateResponse> {
+    fun validateEmail(email: String): Single<EmailValidateResponse> {
         return api.validateEmail("https://validator.example/php-email-validator", email)
     }
 
-    fun getVoucher(purchaseHash: String): v_2<VoucherResponse> {
+    fun getVoucher(purchaseHash: String): Single<VoucherResponse> {
         return salesApi.getVoucher(purchaseHash)
     }
 
-    fun getPurchaseState(purchaseHash: String?): v_2<PurchaseStateResponse> {
+    fun getPurchaseState(purchaseHash: String?): Single<PurchaseStateResponse> {
         // A null hash makes no request and yields an empty PurchaseStateResponse.
-        return purchaseHash?.let { salesApi.getState(it) } ?: v_2.q(PurchaseStateResponse())
+        return purchaseHash?.let { salesApi.getState(it) } ?: Single.just(PurchaseStateResponse())
     }
 
     /**
@@ -128,7 +131,7 @@ class SaleCheckout(
         return ticket.id
     }
 
-    fun queryPurchase(order: Order): v_2<PurchaseCompletedResponse> {
+    fun queryPurchase(order: Order): Single<PurchaseCompletedResponse> {
         return salesApi.purchase(order)
     }
 
@@ -136,16 +139,16 @@ class SaleCheckout(
      * A null hash makes no request; the result carries PurchaseHashMissingException instead. A
      * null promo code is passed on unchanged.
      */
-    fun getPromoCode(purchaseHash: String?, promoCode: String?): v_2<PromoCodeResponse> {
+    fun getPromoCode(purchaseHash: String?, promoCode: String?): Single<PromoCodeResponse> {
         return purchaseHash?.let { salesApi.getPromoCode(promoCode, it) }
-            ?: v_2.h(PurchaseHashMissingException())
+            ?: Single.error(PurchaseHashMissingException())
     }
 
-    fun applyVoucher(purchaseHash: String, voucherCode: String): v_2<VoucherResponse> {
+    fun applyVoucher(purchaseHash: String, voucherCode: String): Single<VoucherResponse> {
         return salesApi.applyVoucher(purchaseHash, voucherCode)
     }
 
-    fun releasePurchase(hash: String): cc.b_2 {
+    fun releasePurchase(hash: String): Completable {
         return salesApi.releasePurchase(hash)
     }
 
@@ -153,7 +156,7 @@ class SaleCheckout(
         purchaseHash: String?,
         ticketsIds: List<Long>,
         saleId: Long?
-    ): v_2<SaleSelectWithStateResponse> {
+    ): Single<SaleSelectWithStateResponse> {
         // A null or blank hash throws at call time, before any request is built.
         return if (purchaseHash.isNullOrBlank()) {
             throw PurchaseHashMissingException()
@@ -172,9 +175,9 @@ class SaleCheckout(
         ticketList: List<SelectedSeatState>,
         ticketId: Long,
         categoryId: Long
-    ): v_2<SaleSelectWithStateResponse> {
+    ): Single<SaleSelectWithStateResponse> {
         return salesApi.deselect(saleId, purchaseHash, categoryId, ticketId)
-            .g { applyDeselectResponse(ticketList, it) }
+            .doOnSuccess { applyDeselectResponse(ticketList, it) }
     }
 
     fun setGooglePayEnabled(enabled: Boolean) {
@@ -191,7 +194,7 @@ class SaleCheckout(
      */
     fun setSelectedPaymentOption(option: PaymentOption?) {
         selectedPaymentOption = option
-        paymentOptionChanges.b(PaymentOptionChange(option))
+        paymentOptionChanges.onNext(PaymentOptionChange(option))
     }
 
     /**
@@ -219,29 +222,29 @@ class SaleCheckout(
 
     @SuppressLint("CheckResult")
     fun startPolling(purchaseHash: String?) {
-        // Runs only with a hash, and only when no subscription is held or the held one's f()
-        // returns true. This keeps repeated calls from stacking pollers.
-        if (purchaseHash != null && pollingDisposable?.f() != false) {
+        // Runs only with a hash, and only when no subscription is held or the held one's
+        // isDisposed returns true. This keeps repeated calls from stacking pollers.
+        if (purchaseHash != null && pollingDisposable?.isDisposed != false) {
             pollingDisposable =
-                p_2.U(PURCHASE_INTERVAL, TimeUnit.SECONDS)
-                    .e0(0L)
-                    .l { pollPurchaseState(purchaseHash, it) }
-                    .n({ onPollingFinished() }, { e -> logError(e) })
+                Observable.interval(PURCHASE_INTERVAL, TimeUnit.SECONDS)
+                    .single(0L)
+                    .flatMapCompletable { pollPurchaseState(purchaseHash, it) }
+                    .subscribe({ onPollingFinished() }, { e -> logError(e) })
 
             // One check is also sent right away, separate from the periodic ones.
             salesApi.checkPurchase(purchaseHash)
-                .d(RxSchedulers.completableTransformer())
-                .n({ onPurchaseSent() }, kl.a_2::d)
+                .compose(RxSchedulers.completableTransformer())
+                .subscribe({ onPurchaseSent() }, Timber::e)
         }
     }
 
     fun stopPolling() {
         // The reference is dropped either way, so startPolling can start a new poller.
-        pollingDisposable?.takeIf { !it.f() }?.dispose()
+        pollingDisposable?.takeIf { !it.isDisposed }?.dispose()
         pollingDisposable = null
     }
 
-    fun redeemPasscode(sale: Sale, passcode: String): cc.b_2 {
+    fun redeemPasscode(sale: Sale, passcode: String): Completable {
         return salesApi.redeemPasscode(sale.id, passcode)
     }
 
@@ -289,8 +292,8 @@ class SaleCheckout(
         }
     }
 
-    private fun toEmptyOnUnknownHost(e: Throwable): d_2 {
-        return if (e is UnknownHostException) cc.b_2.c() else cc.b_2.i(e)
+    private fun toEmptyOnUnknownHost(e: Throwable): CompletableSource {
+        return if (e is UnknownHostException) Completable.complete() else Completable.error(e)
     }
 
     private fun noPaymentOptionError(): Throwable {
@@ -310,9 +313,9 @@ class SaleCheckout(
         }
     }
 
-    private fun pollPurchaseState(purchaseHash: String, tick: Long): d_2 {
+    private fun pollPurchaseState(purchaseHash: String, tick: Long): CompletableSource {
         return salesApi.checkPurchase(purchaseHash)
-            .d(RxSchedulers.completableTransformer()).m(this::toEmptyOnUnknownHost)
+            .compose(RxSchedulers.completableTransformer()).onErrorResumeNext(this::toEmptyOnUnknownHost)
     }
 
     private fun applyDeselectResponse(

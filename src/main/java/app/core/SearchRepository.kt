@@ -5,8 +5,8 @@ import api2.ContentApi
 import app.storage.SearchItemDao
 import app.util.DateFormatter
 import storage.UserStore
-import rx.Completable
-import rx.Single
+import io.reactivex.Completable
+import io.reactivex.Single
 import net.zalrenia.core.CoreApp
 import net.zalrenia.core.domain.model.Schedule
 import net.zalrenia.core.domain.model.SearchItem

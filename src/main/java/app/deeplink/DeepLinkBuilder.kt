@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.annotation.StringRes
-import kl.a_2
+import timber.log.Timber
 import links.R
 
 /**
@@ -60,7 +60,7 @@ private var authorityResId: Int) {
             intent.setPackage(context.packageName)
         }
 
-        a_2.a("Building intent %s", intent)
+        Timber.d("Building intent %s", intent)
         return intent
     }
 

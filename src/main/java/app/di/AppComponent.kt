@@ -27,9 +27,9 @@ import app.ticket.RatingDialogHelper
 import storage.SettingsStore
 import storage.UserStore
 import app.model.FollowResponseTransformer
-import ck.z_2
+import okhttp3.OkHttpClient
 import com.fasterxml.jackson.databind.ObjectMapper
-import fl.v_2
+import retrofit2.Retrofit
 import json.CategoryDeserializer
 import json.CountryDeserializer
 import json.DealDeserializer
@@ -86,12 +86,12 @@ interface AppComponent {
     fun categoryDataLoader(): CategoryDataLoader
     fun coreApp(): CoreApp
     fun barcodeEncoder(): BarcodeEncoder
-    fun retrofit(): v_2
+    fun retrofit(): Retrofit
     fun analyticsTracker(): AnalyticsTracker
     fun facebookConnector(): FacebookConnector
     fun facebookLoginHelper(): FacebookLoginHelper
     fun objectMapper(): ObjectMapper
-    fun okHttpClient(): z_2
+    fun okHttpClient(): OkHttpClient
     fun paymentOptionStore(): PaymentOptionStore
     fun eventRepository(): EventRepository
     fun activityFeedRepository(): ActivityFeedRepository

@@ -3,9 +3,15 @@ package app.di;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import ck.z_2;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.firebase.analytics.FirebaseAnalytics;
+
+import dagger.internal.DoubleCheck;
+
+import javax.inject.Provider;
 
 import analytics.AnalyticsTracker;
 import analytics.AnalyticsTracker2;
@@ -156,7 +162,7 @@ import app.ticket.NotificationReceiverInjector;
 import app.widget.WidgetUpdater;
 import app.widget.WidgetUpdaterInjector;
 
-import fl.v_2;
+import retrofit2.Retrofit;
 
 import json.CategoryDeserializer;
 import json.CountryDeserializer;
@@ -187,103 +193,103 @@ public final class AppComponentImpl implements AppComponent {
      * Provider fields are not final because initialize assigns them rather than the constructor
      * body. Each is assigned exactly once and only read afterwards.
      */
-    private bd.a_2<FollowingDao> followingDaoProvider;
+    private Provider<FollowingDao> followingDaoProvider;
 
-    private bd.a_2<FollowersRepository> followersRepositoryProvider;
+    private Provider<FollowersRepository> followersRepositoryProvider;
 
-    private bd.a_2<CategoryDataLoader> categoryDataLoaderProvider;
+    private Provider<CategoryDataLoader> categoryDataLoaderProvider;
 
-    private bd.a_2<CategoryInCategoryTable> categoryInCategoryTableProvider;
+    private Provider<CategoryInCategoryTable> categoryInCategoryTableProvider;
 
-    private bd.a_2<CategoryRepository> categoryRepositoryProvider;
+    private Provider<CategoryRepository> categoryRepositoryProvider;
 
-    private bd.a_2<SalesApi> salesApiProvider;
+    private Provider<SalesApi> salesApiProvider;
 
-    private bd.a_2<EventApi> eventApiProvider;
+    private Provider<EventApi> eventApiProvider;
 
-    private bd.a_2<PaymentOptionStore> paymentOptionStoreProvider;
+    private Provider<PaymentOptionStore> paymentOptionStoreProvider;
 
-    private bd.a_2<SaleCheckout> saleCheckoutProvider;
+    private Provider<SaleCheckout> saleCheckoutProvider;
 
-    private bd.a_2<FacebookConnector> facebookConnectorProvider;
+    private Provider<FacebookConnector> facebookConnectorProvider;
 
-    private bd.a_2<CoreApp> coreAppProvider;
+    private Provider<CoreApp> coreAppProvider;
 
-    private bd.a_2<ActivityFeedRepository> activityFeedRepositoryProvider;
+    private Provider<ActivityFeedRepository> activityFeedRepositoryProvider;
 
-    private bd.a_2<VenueFollowDao> venueFollowDaoProvider;
+    private Provider<VenueFollowDao> venueFollowDaoProvider;
 
-    private bd.a_2<FollowerRepository> followerRepositoryProvider;
+    private Provider<FollowerRepository> followerRepositoryProvider;
 
-    private bd.a_2<Interactors> interactorsProvider;
+    private Provider<Interactors> interactorsProvider;
 
-    private bd.a_2<EventDaos> eventDaosProvider;
+    private Provider<EventDaos> eventDaosProvider;
 
-    private bd.a_2<EventRepository> eventRepositoryProvider;
+    private Provider<EventRepository> eventRepositoryProvider;
 
-    private bd.a_2<CitiesRepository> citiesRepositoryProvider;
+    private Provider<CitiesRepository> citiesRepositoryProvider;
 
-    private bd.a_2<LikeDao> likeDaoProvider;
+    private Provider<LikeDao> likeDaoProvider;
 
-    private bd.a_2<LikeService> likeServiceProvider;
+    private Provider<LikeService> likeServiceProvider;
 
-    private bd.a_2<SharedPreferences> sharedPreferencesProvider;
+    private Provider<SharedPreferences> sharedPreferencesProvider;
 
-    private bd.a_2<SearchItemDao> searchItemDaoProvider;
+    private Provider<SearchItemDao> searchItemDaoProvider;
 
-    private bd.a_2<SearchHistoryDao> searchHistoryDaoProvider;
+    private Provider<SearchHistoryDao> searchHistoryDaoProvider;
 
-    private bd.a_2<SearchCategoryDao> searchCategoryDaoProvider;
+    private Provider<SearchCategoryDao> searchCategoryDaoProvider;
 
-    private bd.a_2<SearchRepository> searchRepositoryProvider;
+    private Provider<SearchRepository> searchRepositoryProvider;
 
-    private bd.a_2<Context> contextProvider;
+    private Provider<Context> contextProvider;
 
-    private bd.a_2<CookieStore> cookieStoreProvider;
+    private Provider<CookieStore> cookieStoreProvider;
 
-    private bd.a_2<UserStore> userStoreProvider;
+    private Provider<UserStore> userStoreProvider;
 
-    private bd.a_2<LocaleProvider> localeProvider;
+    private Provider<LocaleProvider> localeProvider;
 
-    private bd.a_2<AuthHeaderInterceptor> authHeaderInterceptorProvider;
+    private Provider<AuthHeaderInterceptor> authHeaderInterceptorProvider;
 
-    private bd.a_2<ck.c_2> httpCacheProvider;
+    private Provider<Cache> httpCacheProvider;
 
-    private bd.a_2<z_2> httpClientProvider;
+    private Provider<OkHttpClient> httpClientProvider;
 
-    private bd.a_2<com.fasterxml.jackson.databind.s_2> objectMapperProvider;
+    private Provider<ObjectMapper> objectMapperProvider;
 
-    private bd.a_2<v_2> retrofitProvider;
+    private Provider<Retrofit> retrofitProvider;
 
-    private bd.a_2<ApiService> apiServiceProvider;
+    private Provider<ApiService> apiServiceProvider;
 
-    private bd.a_2<LikeRepository> likeRepositoryProvider;
+    private Provider<LikeRepository> likeRepositoryProvider;
 
-    private bd.a_2<ea.d_2> deviceInfoProvider;
+    private Provider<ea.d_2> deviceInfoProvider;
 
-    private bd.a_2<EventImageDao> eventImageDaoProvider;
+    private Provider<EventImageDao> eventImageDaoProvider;
 
-    private bd.a_2<PerformerImageDao> performerImageDaoProvider;
+    private Provider<PerformerImageDao> performerImageDaoProvider;
 
-    private bd.a_2<ImagesRepository> imagesRepositoryProvider;
+    private Provider<ImagesRepository> imagesRepositoryProvider;
 
-    private bd.a_2<AppAnalyticsTracker> appAnalyticsTrackerProvider;
+    private Provider<AppAnalyticsTracker> appAnalyticsTrackerProvider;
 
-    private bd.a_2<AnalyticsTracker2> analyticsTracker2Provider;
+    private Provider<AnalyticsTracker2> analyticsTracker2Provider;
 
-    private bd.a_2<FirebaseAnalytics> firebaseAnalyticsProvider;
+    private Provider<FirebaseAnalytics> firebaseAnalyticsProvider;
 
-    private bd.a_2<FirebaseAnalyticsTracker> firebaseAnalyticsTrackerProvider;
+    private Provider<FirebaseAnalyticsTracker> firebaseAnalyticsTrackerProvider;
 
-    private bd.a_2<AnalyticsTracker> analyticsTrackerProvider;
+    private Provider<AnalyticsTracker> analyticsTrackerProvider;
 
-    private bd.a_2<SettingsStore> settingsStoreProvider;
+    private Provider<SettingsStore> settingsStoreProvider;
 
-    private bd.a_2<SessionManager> sessionManagerProvider;
+    private Provider<SessionManager> sessionManagerProvider;
 
-    private bd.a_2<BarcodeEncoder> barcodeEncoderProvider;
+    private Provider<BarcodeEncoder> barcodeEncoderProvider;
 
-    private bd.a_2<FollowerDao> followerDaoProvider;
+    private Provider<FollowerDao> followerDaoProvider;
 
     private final DeviceModule deviceModule;
 
@@ -333,18 +339,18 @@ public final class AppComponentImpl implements AppComponent {
             final DeviceModule deviceModuleParam,
             final NetworkModule networkModuleParam) {
 
-        this.contextProvider = ac.a_2.b(ProvidedContextFactory.create(appModuleParam));
+        this.contextProvider = DoubleCheck.provider(ProvidedContextFactory.create(appModuleParam));
 
         this.cookieStoreProvider =
-                ac.a_2.b(ProvidedCookieStoreFactory.create(appModuleParam, contextProvider));
+                DoubleCheck.provider(ProvidedCookieStoreFactory.create(appModuleParam, contextProvider));
 
         this.userStoreProvider =
-                ac.a_2.b(ProvidedUserStoreFactory.create(networkModule2Param, contextProvider));
+                DoubleCheck.provider(ProvidedUserStoreFactory.create(networkModule2Param, contextProvider));
 
-        this.localeProvider = ac.a_2.b(ProvidedLocaleProviderFactory.create(networkModule2Param));
+        this.localeProvider = DoubleCheck.provider(ProvidedLocaleProviderFactory.create(networkModule2Param));
 
         // The interceptor and cache providers go to the client factory as they are, without
-        // ac.a_2.b. The client provider itself is wrapped.
+        // DoubleCheck.provider. The client provider itself is wrapped.
         this.authHeaderInterceptorProvider =
                 ProvidedAuthHeaderInterceptorFactory.create(networkModuleParam, userStoreProvider);
 
@@ -355,18 +361,18 @@ public final class AppComponentImpl implements AppComponent {
         // needs retrofit. apiServiceProvider feeds most repositories below, so this chain must
         // stay near the top.
         this.httpClientProvider =
-                ac.a_2.b(ProvidedHttpClientFactory.create(networkModuleParam, authHeaderInterceptorProvider, httpCacheProvider));
+                DoubleCheck.provider(ProvidedHttpClientFactory.create(networkModuleParam, authHeaderInterceptorProvider, httpCacheProvider));
 
-        this.objectMapperProvider = ac.a_2.b(ProvidedObjectMapperFactory.create(networkModuleParam));
+        this.objectMapperProvider = DoubleCheck.provider(ProvidedObjectMapperFactory.create(networkModuleParam));
 
         this.retrofitProvider =
-                ac.a_2.b(ProvidedRetrofitFactory.create(networkModuleParam, httpClientProvider, objectMapperProvider));
+                DoubleCheck.provider(ProvidedRetrofitFactory.create(networkModuleParam, httpClientProvider, objectMapperProvider));
 
         this.apiServiceProvider =
-                ac.a_2.b(ProvidedApiServiceFactory.create(networkModuleParam, retrofitProvider));
+                DoubleCheck.provider(ProvidedApiServiceFactory.create(networkModuleParam, retrofitProvider));
 
         this.likeRepositoryProvider =
-                ac.a_2.b(ProvidedLikeRepositoryFactory.create(repositoryModuleParam, apiServiceProvider));
+                DoubleCheck.provider(ProvidedLikeRepositoryFactory.create(repositoryModuleParam, apiServiceProvider));
 
         // These three plain factory providers feed imagesRepositoryProvider below and must be
         // assigned before it.
@@ -377,7 +383,7 @@ public final class AppComponentImpl implements AppComponent {
         this.performerImageDaoProvider = ProvidedPerformerImageDaoFactory.create(appModuleParam);
 
         this.imagesRepositoryProvider =
-                ac.a_2.b(ProvidedImagesRepositoryFactory.create(repositoryModuleParam, apiServiceProvider, deviceInfoProvider, eventImageDaoProvider, performerImageDaoProvider));
+                DoubleCheck.provider(ProvidedImagesRepositoryFactory.create(repositoryModuleParam, apiServiceProvider, deviceInfoProvider, eventImageDaoProvider, performerImageDaoProvider));
 
         // The three tracker inputs, and FirebaseAnalytics before its own tracker, must be set
         // before analyticsTrackerProvider combines them. sessionManager, followerRepository,
@@ -394,18 +400,18 @@ public final class AppComponentImpl implements AppComponent {
                 ProvidedFirebaseAnalyticsTrackerFactory.create(providersModuleParam, firebaseAnalyticsProvider);
 
         this.analyticsTrackerProvider =
-                ac.a_2.b(ProvidedAnalyticsTrackerFactory.create(providersModuleParam, appAnalyticsTrackerProvider, analyticsTracker2Provider, firebaseAnalyticsTrackerProvider));
+                DoubleCheck.provider(ProvidedAnalyticsTrackerFactory.create(providersModuleParam, appAnalyticsTrackerProvider, analyticsTracker2Provider, firebaseAnalyticsTrackerProvider));
 
         this.settingsStoreProvider =
-                ac.a_2.b(ProvidedSettingsStoreFactory.create(networkModule2Param, contextProvider));
+                DoubleCheck.provider(ProvidedSettingsStoreFactory.create(networkModule2Param, contextProvider));
 
         // Takes seven providers, among them httpClient, analyticsTracker and settingsStore. Those
         // must all be assigned above. facebookConnector, interactors and citiesRepository take
         // sessionManagerProvider, so they have to stay below this line.
         this.sessionManagerProvider =
-                ac.a_2.b(ProvidedSessionManagerFactory.create(networkModule2Param, apiServiceProvider, analyticsTrackerProvider, userStoreProvider, localeProvider, httpClientProvider, settingsStoreProvider));
+                DoubleCheck.provider(ProvidedSessionManagerFactory.create(networkModule2Param, apiServiceProvider, analyticsTrackerProvider, userStoreProvider, localeProvider, httpClientProvider, settingsStoreProvider));
 
-        this.barcodeEncoderProvider = ac.a_2.b(ProvidedBarcodeEncoderFactory.create(appModuleParam));
+        this.barcodeEncoderProvider = DoubleCheck.provider(ProvidedBarcodeEncoderFactory.create(appModuleParam));
 
         // Both DAO providers must exist before followersRepositoryProvider, which takes them
         // together with apiService and deviceInfo.
@@ -414,65 +420,65 @@ public final class AppComponentImpl implements AppComponent {
         this.followingDaoProvider = ProvidedFollowingDaoFactory.create(appModuleParam);
 
         this.followersRepositoryProvider =
-                ac.a_2.b(ProvidedFollowersRepositoryFactory.create(repositoryModuleParam, apiServiceProvider, deviceInfoProvider, followerDaoProvider, followingDaoProvider));
+                DoubleCheck.provider(ProvidedFollowersRepositoryFactory.create(repositoryModuleParam, apiServiceProvider, deviceInfoProvider, followerDaoProvider, followingDaoProvider));
 
         // Takes followersRepositoryProvider, so it must follow that assignment.
         this.categoryDataLoaderProvider =
-                ac.a_2.b(ProvidedCategoryDataLoaderFactory.create(networkModule2Param, objectMapperProvider, localeProvider, followersRepositoryProvider));
+                DoubleCheck.provider(ProvidedCategoryDataLoaderFactory.create(networkModule2Param, objectMapperProvider, localeProvider, followersRepositoryProvider));
 
         this.categoryInCategoryTableProvider = ProvidedCategoryInCategoryTableFactory.create(appModuleParam);
 
         this.categoryRepositoryProvider =
-                ac.a_2.b(ProvidedCategoryRepositoryFactory.create(repositoryModuleParam, contextProvider, apiServiceProvider, categoryInCategoryTableProvider, userStoreProvider));
+                DoubleCheck.provider(ProvidedCategoryRepositoryFactory.create(repositoryModuleParam, contextProvider, apiServiceProvider, categoryInCategoryTableProvider, userStoreProvider));
 
         // salesApi and eventApi are built from retrofitProvider, so they must follow it.
         // saleCheckout below needs both.
-        this.salesApiProvider = ac.a_2.b(ProvidedSalesApiFactory.create(networkModuleParam, retrofitProvider));
+        this.salesApiProvider = DoubleCheck.provider(ProvidedSalesApiFactory.create(networkModuleParam, retrofitProvider));
 
-        this.eventApiProvider = ac.a_2.b(ProvidedEventApiFactory.create(networkModuleParam, retrofitProvider));
+        this.eventApiProvider = DoubleCheck.provider(ProvidedEventApiFactory.create(networkModuleParam, retrofitProvider));
 
         this.paymentOptionStoreProvider =
-                ac.a_2.b(ProvidedPaymentOptionStoreFactory.create(repositoryModuleParam, contextProvider, apiServiceProvider));
+                DoubleCheck.provider(ProvidedPaymentOptionStoreFactory.create(repositoryModuleParam, contextProvider, apiServiceProvider));
 
         // Takes salesApi, eventApi and paymentOptionStore, all assigned just above.
         this.saleCheckoutProvider =
-                ac.a_2.b(ProvidedSaleCheckoutFactory.create(repositoryModuleParam, salesApiProvider, apiServiceProvider, localeProvider, userStoreProvider, eventApiProvider, paymentOptionStoreProvider));
+                DoubleCheck.provider(ProvidedSaleCheckoutFactory.create(repositoryModuleParam, salesApiProvider, apiServiceProvider, localeProvider, userStoreProvider, eventApiProvider, paymentOptionStoreProvider));
 
         this.facebookConnectorProvider =
-                ac.a_2.b(ProvidedFacebookConnectorFactory.create(repositoryModuleParam, userStoreProvider, sessionManagerProvider, apiServiceProvider));
+                DoubleCheck.provider(ProvidedFacebookConnectorFactory.create(repositoryModuleParam, userStoreProvider, sessionManagerProvider, apiServiceProvider));
 
-        this.coreAppProvider = ac.a_2.b(ProvidedCoreAppFactory.create(appModuleParam));
+        this.coreAppProvider = DoubleCheck.provider(ProvidedCoreAppFactory.create(appModuleParam));
 
         this.activityFeedRepositoryProvider =
-                ac.a_2.b(ProvidedActivityFeedRepositoryFactory.create(repositoryModuleParam, apiServiceProvider, contextProvider));
+                DoubleCheck.provider(ProvidedActivityFeedRepositoryFactory.create(repositoryModuleParam, apiServiceProvider, contextProvider));
 
         // followerRepositoryProvider, on the next assignment, is the only consumer here.
         this.venueFollowDaoProvider = ProvidedVenueFollowDaoFactory.create(appModuleParam);
 
         this.followerRepositoryProvider =
-                ac.a_2.b(ProvidedFollowerRepositoryFactory.create(repositoryModuleParam, analyticsTrackerProvider, userStoreProvider, apiServiceProvider, localeProvider, venueFollowDaoProvider));
+                DoubleCheck.provider(ProvidedFollowerRepositoryFactory.create(repositoryModuleParam, analyticsTrackerProvider, userStoreProvider, apiServiceProvider, localeProvider, venueFollowDaoProvider));
 
         // The order sessionManager, interactors, eventDaos, eventRepository is forced:
         // eventRepository takes both interactorsProvider and eventDaosProvider.
         this.interactorsProvider =
-                ac.a_2.b(ProvidedInteractorsFactory.create(appModuleParam, sessionManagerProvider, userStoreProvider, localeProvider));
+                DoubleCheck.provider(ProvidedInteractorsFactory.create(appModuleParam, sessionManagerProvider, userStoreProvider, localeProvider));
 
-        this.eventDaosProvider = ac.a_2.b(ProvidedEventDaosFactory.create(appModuleParam));
+        this.eventDaosProvider = DoubleCheck.provider(ProvidedEventDaosFactory.create(appModuleParam));
 
         this.eventRepositoryProvider =
-                ac.a_2.b(ProvidedEventRepositoryFactory.create(repositoryModuleParam, analyticsTrackerProvider, apiServiceProvider, eventApiProvider, interactorsProvider, eventDaosProvider));
+                DoubleCheck.provider(ProvidedEventRepositoryFactory.create(repositoryModuleParam, analyticsTrackerProvider, apiServiceProvider, eventApiProvider, interactorsProvider, eventDaosProvider));
 
         this.citiesRepositoryProvider =
-                ac.a_2.b(ProvidedCitiesRepositoryFactory.create(repositoryModuleParam, sessionManagerProvider));
+                DoubleCheck.provider(ProvidedCitiesRepositoryFactory.create(repositoryModuleParam, sessionManagerProvider));
 
         this.likeDaoProvider = ProvidedLikeDaoFactory.create(appModuleParam);
 
         this.likeServiceProvider =
-                ac.a_2.b(ProvidedLikeServiceFactory.create(repositoryModuleParam, apiServiceProvider, localeProvider, userStoreProvider, settingsStoreProvider, likeDaoProvider, analyticsTrackerProvider));
+                DoubleCheck.provider(ProvidedLikeServiceFactory.create(repositoryModuleParam, apiServiceProvider, localeProvider, userStoreProvider, settingsStoreProvider, likeDaoProvider, analyticsTrackerProvider));
 
         // Built from networkModuleParam, not appModule. The only reader shown is injectCoreApp.
         this.sharedPreferencesProvider =
-                ac.a_2.b(ProvidedSharedPreferencesFactory.create(networkModuleParam, contextProvider));
+                DoubleCheck.provider(ProvidedSharedPreferencesFactory.create(networkModuleParam, contextProvider));
 
         this.searchItemDaoProvider = ProvidedSearchItemDaoFactory.create(appModuleParam);
 
@@ -483,7 +489,7 @@ public final class AppComponentImpl implements AppComponent {
         // Takes the three search DAO providers above. ConfigRegistry gets the same three DAO
         // types, but there through direct provide calls.
         this.searchRepositoryProvider =
-                ac.a_2.b(ProvidedSearchRepositoryFactory.create(repositoryModuleParam, searchItemDaoProvider, searchHistoryDaoProvider, searchCategoryDaoProvider));
+                DoubleCheck.provider(ProvidedSearchRepositoryFactory.create(repositoryModuleParam, searchItemDaoProvider, searchHistoryDaoProvider, searchCategoryDaoProvider));
 
     }
 
@@ -666,12 +672,12 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     /**
-     * Unlike every other injector, this one passes ac.a_2.a(userStoreProvider) rather than
+     * Unlike every other injector, this one passes DoubleCheck.lazy(userStoreProvider) rather than
      * userStoreProvider.get(). The receiver gets whatever that call returns, not a UserStore
      * fetched here.
      */
     private NotificationReceiver injectNotificationReceiver(NotificationReceiver notificationReceiver) {
-        NotificationReceiverInjector.injectUserStore(notificationReceiver, ac.a_2.a(userStoreProvider));
+        NotificationReceiverInjector.injectUserStore(notificationReceiver, DoubleCheck.lazy(userStoreProvider));
 
         return notificationReceiver;
     }
@@ -719,7 +725,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public v_2 getRetrofit() {
+    public Retrofit getRetrofit() {
         return retrofitProvider.get();
     }
 
@@ -759,7 +765,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public z_2 getHttpClient() {
+    public OkHttpClient getHttpClient() {
         return httpClientProvider.get();
     }
 
@@ -863,7 +869,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public com.fasterxml.jackson.databind.s_2 getObjectMapper() {
+    public ObjectMapper getObjectMapper() {
         return objectMapperProvider.get();
     }
 

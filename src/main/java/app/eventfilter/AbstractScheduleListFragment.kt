@@ -65,9 +65,9 @@ abstract class AbstractScheduleListFragment<T : EventListBasePresenter<out Event
      */
     override fun setEventId(eventId: Long) {
         AlertDialog.Builder(context!!, R.style.AlertDialogTheme)
-                .g(R.string.eventlist_filter_spinner_added)
-                .n(R.string.dialog_ok) { dialog, _ -> dialog.dismiss() }
-                .t()
+                .setMessage(R.string.eventlist_filter_spinner_added)
+                .setPositiveButton(R.string.dialog_ok) { dialog, _ -> dialog.dismiss() }
+                .show()
         adapter.highlightEvent(eventId)
         adapter.rebuildModels()
     }
@@ -101,13 +101,13 @@ abstract class AbstractScheduleListFragment<T : EventListBasePresenter<out Event
         if (presenter.isSettingsFlagSet()) {
             if (favorite) {
                 AlertDialog.Builder(context!!, R.style.AlertDialogTheme)
-                    .q(R.string.eventlist_location_off_title)
-                    .g(R.string.eventlist_location_off_message)
-                    .n(R.string.dialog_ok) { dialog, _ ->
+                    .setTitle(R.string.eventlist_location_off_title)
+                    .setMessage(R.string.eventlist_location_off_message)
+                    .setPositiveButton(R.string.dialog_ok) { dialog, _ ->
                         presenter.setPushEnabled(false)
                         dialog.dismiss()
                     }
-                    .t()
+                    .show()
             }
         }
     }
@@ -151,7 +151,7 @@ abstract class AbstractScheduleListFragment<T : EventListBasePresenter<out Event
             // Items without a scheduleId never match; the liked id is compared with scheduleId.
             if (event.scheduleId != null && event.scheduleId == eventId) {
                 presenter.setFollowed(eventId, liked)
-                recyclerView.s1(index)
+                recyclerView.smoothScrollToPosition(index)
                 break
             }
         }
@@ -164,7 +164,7 @@ abstract class AbstractScheduleListFragment<T : EventListBasePresenter<out Event
     private fun initRecyclerView() {
         recyclerView.itemAnimator = ItemAdapter()
         val layoutManager = SmoothLinearLayoutManager(context)
-        layoutManager.A1(true)
+        layoutManager.setAutoMeasureEnabled(true)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
         recyclerView.setHasFixedSize(true)
@@ -202,7 +202,7 @@ abstract class AbstractScheduleListFragment<T : EventListBasePresenter<out Event
             divider.withLastDivider()
         }
         removeAllItemDecorations(recyclerView)
-        recyclerView.h(divider.build())
+        recyclerView.addItemDecoration(divider.build())
     }
 
     private fun openSchedule(eventId: Long, schedule: EventSummary) {

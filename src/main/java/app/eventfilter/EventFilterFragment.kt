@@ -484,7 +484,7 @@ class EventFilterFragment : BaseMvpFragment<FilterPresenter>(), FilterView, Tool
         }
         requireView().findViewById<RecyclerView>(ViewIds.genreList).visibility = visibility
         requireView().findViewById<TextView>(ViewIds.genreTitle).visibility = visibility
-        requireView().findViewById<RecyclerView>(ViewIds.genreList).k1(0)
+        requireView().findViewById<RecyclerView>(ViewIds.genreList).scrollToPosition(0)
     }
 
     private fun selectCategory(category: Category) {
@@ -539,7 +539,7 @@ class EventFilterFragment : BaseMvpFragment<FilterPresenter>(), FilterView, Tool
         // The picker is preset only when a start date exists. Otherwise it keeps its current
         // selection.
         if (pickedDate?.lower != null) {
-            requireView().findViewById<RangeDatePickerView>(ViewIds.datePicker).r(
+            requireView().findViewById<RangeDatePickerView>(ViewIds.datePicker).selectRange(
                 pickedDate.lower!!,
                 pickedDate.upper
             )
@@ -549,7 +549,7 @@ class EventFilterFragment : BaseMvpFragment<FilterPresenter>(), FilterView, Tool
     }
 
     private fun onDateConfirmed(v: View) {
-        val range = requireView().findViewById<RangeDatePickerView>(ViewIds.datePicker).q()
+        val range = requireView().findViewById<RangeDatePickerView>(ViewIds.datePicker).getSelectedRange()
         val firstDate = range.first
         val secondDate = range.second
 

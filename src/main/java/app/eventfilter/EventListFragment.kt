@@ -30,7 +30,7 @@ class EventListFragment : AbstractScheduleListFragment<EventSearchFragment>(), S
 
   override fun onActionBarReady(ab: ActionBar) {
     super.onActionBarReady(ab)
-    ab.s(true)
+    ab.setDisplayHomeAsUpEnabled(true)
   }
 
   override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

@@ -27,7 +27,7 @@ class EventsFragment : BaseMvpFragment<InnerEventListFragment>(), EventListView,
     }
 
     override fun configureActionBar(ab: ActionBar) {
-        ab.s(true)
+        ab.setDisplayHomeAsUpEnabled(true)
     }
 
     /**
@@ -76,7 +76,7 @@ class EventsFragment : BaseMvpFragment<InnerEventListFragment>(), EventListView,
         recyclerView.apply {
             adapter = this@EventsFragment.adapter
             layoutManager = LinearLayoutManager(this@EventsFragment.context)
-            h(DividerDecoration.Builder(this@EventsFragment.context)
+            addItemDecoration(DividerDecoration.Builder(this@EventsFragment.context)
                 .drawableRes(R.drawable.divider_event_list)
                 .heightRes(R.dimen.divider_height)
                 .build())

@@ -33,7 +33,7 @@ class SearchQueryFragment : AbstractScheduleListFragment<EventQueryFragment>() {
 
   override fun onActionBarReady(ab: ActionBar) {
     super.onActionBarReady(ab)
-    ab.s(true)
+    ab.setDisplayHomeAsUpEnabled(true)
   }
 
   override fun setupActionBar(actionBar: ActionBar) {

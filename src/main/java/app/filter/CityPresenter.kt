@@ -1,13 +1,15 @@
 package app.filter
 
 import android.os.Bundle
-import ak.b_2
+import nucleus5.presenter.delivery.Delivery
 import app.core.EventRepository
 import app.deeplink.AppComponent
 import javax.inject.Inject
 import net.zalrenia.app.feature.event.ui.activity.EventListActivity
 import net.zalrenia.core.domain.model.City
 import app.presenter.BasePresenter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import timber.log.Timber
 
 class CityPresenter : BasePresenter<EventListActivity>() {
 
@@ -22,21 +24,21 @@ class CityPresenter : BasePresenter<EventListActivity>() {
     }
 
     private fun onCitiesError(activity: EventListActivity, throwable: Throwable) {
-        kl.a_2.d(throwable)
+        Timber.e(throwable)
     }
 
     private fun notifyCity(city: City?) {
         val chain = BasePresenter.viewChain(this)
-                .f(ec.a_2.a())
-                .h(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         { activity -> activity.updateCityButton(city) },
                         this::logError
                 )
-        o(chain)
+        add(chain)
     }
 
-    private fun handleCitiesResult(result: b_2<EventListActivity, Pair<String, List<City>>>) {
-        result.b(this::onCitiesLoaded, this::onCitiesError)
+    private fun handleCitiesResult(result: Delivery<EventListActivity, Pair<String, List<City>>>) {
+        result.split(this::onCitiesLoaded, this::onCitiesError)
     }
 
     private fun onCitiesLoaded(activity: EventListActivity, pair: Pair<String, List<City>>) {
@@ -66,9 +68,9 @@ class CityPresenter : BasePresenter<EventListActivity>() {
     override fun onCreate(savedState: Bundle?) {
         super.onCreate(savedState)
         val chain = repository.getCitiesWithCurrent()
-                .l(singleMain())
-                .l(p())
-                .i0(this::handleCitiesResult, this::logError)
-        o(chain)
+                .compose(observableMain())
+                .compose(deliverLatestCache())
+                .subscribe(this::handleCitiesResult, this::logError)
+        add(chain)
     }
 }

@@ -5,14 +5,15 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import cc.p_2
-import cc.v_2
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.facebook.FacebookException
 import com.facebook.login.LoginResult
 import app.core.EventRepository
 import app.core.FacebookConnector
 import app.core.LikeService
-import fl.j_2
+import retrofit2.HttpException
 import ui.fragment.BaseToastFragment
 import javax.inject.Inject
 import app.model.EventSummary
@@ -61,34 +62,34 @@ abstract class EventListBasePresenter<T : EventDetailView> : ListLoadPresenter<E
 
     abstract fun getEmptyMessage(context: Context): CharSequence?
 
-    abstract fun networkObservable(page: Int): v_2<EventResponse>
+    abstract fun networkObservable(page: Int): Single<EventResponse>
 
     abstract fun restoreState(savedInstance: Bundle?, extras: Bundle?)
 
     abstract fun getFilterKey(): Pair<String, Long>
 
-    abstract fun getCachedItems(): p_2<List<EventSummary>>
+    abstract fun getCachedItems(): Observable<List<EventSummary>>
 
-    override fun createRemoteSource(): p_2<EventResponse> {
+    override fun createRemoteSource(): Observable<EventResponse> {
         // The lambda reads page each time it runs, so requests use the current page rather than
         // the value at creation.
-        val pager = p_2.Q { page }
-        return pager.N { page -> networkObservable(page) }
+        val pager = Observable.fromCallable { page }
+        return pager.flatMapSingle { page -> networkObservable(page) }
     }
 
-    override fun createLocalSource(): p_2<List<EventSummary>> {
+    override fun createLocalSource(): Observable<List<EventSummary>> {
         return getCachedItems()
     }
 
-    public override fun buildRequest(response: EventResponse): v_2<EventResponse> {
+    public override fun buildRequest(response: EventResponse): Single<EventResponse> {
         return repository.saveResponse(response)
-                .k { savedResponse -> saveAndRefreshResponse(response, savedResponse) }
+                .flatMap { savedResponse -> saveAndRefreshResponse(response, savedResponse) }
     }
 
     private fun saveAndRefreshResponse(
             response: EventResponse,
             savedResponse: EventResponse
-    ): v_2<EventResponse> {
+    ): Single<EventResponse> {
         // Follow state is looked up for the response as received, using the current user's id.
         val user = repository.userInteractor
         return repository.followScheduleLikes(response, user.userId)
@@ -147,87 +148,87 @@ abstract class EventListBasePresenter<T : EventDetailView> : ListLoadPresenter<E
 
     private fun facebookLoginSuccess(result: LoginResult) {
         val chain = connectRepository.connectFacebook(result.getAccessToken())
-                .d(completableMain())
-                .n(this::refreshAfterLogin, this::handleLoginError)
-        o(chain)
+                .compose(completableMain())
+                .subscribe(this::refreshAfterLogin, this::handleLoginError)
+        add(chain)
     }
 
     private fun handleLoginError(e: Throwable) {
         logError(e)
 
-        // A host lookup failure shows progress, j_2 shows retry, and any other error ends the
+        // A host lookup failure shows progress, HttpException shows retry, and any other error ends the
         // Facebook session before the error is shown.
         if (e is UnknownHostException) {
-            val chain = t()
-                    .b0(ec.a_2.a())
-                    .l(p())
-                    .I()
-                    .y({ emitter ->
-                        emitter.b({ viewObj, viewChains ->
+            val chain = view()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(deliverLatestCache())
+                    .firstOrError()
+                    .subscribe({ emitter ->
+                        emitter.split({ viewObj, viewChains ->
                             viewObj?.showProgress()
                         }, { viewObj, e -> e.printStackTrace() })
                     }, this::logError)
 
-            o(chain)
+            add(chain)
 
-        } else if (e is j_2) {
+        } else if (e is HttpException) {
             val chain = BasePresenter.viewChain(this)
-                    .f(ec.a_2.a())
-                    .h(
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             { obj -> obj.showRetry() },
                             this::logError
                     )
-            o(chain)
+            add(chain)
 
         } else {
             // Logging out first means the next login attempt starts with no Facebook session.
             facebookAuth.logOut()
             val chain = BasePresenter.viewChain(this)
-                    .f(ec.a_2.a())
-                    .h(
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             { obj -> obj.showError(e) },
                             this::logError
                     )
-            o(chain)
+            add(chain)
         }
     }
 
     private fun refreshAfterLogin() {
-        val chain = t()
-                .b0(ec.a_2.a())
-                .l(p())
-                .I()
-                .y({ emitter ->
-                    emitter.b({ viewObj, viewChains ->
+        val chain = view()
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(deliverLatestCache())
+                .firstOrError()
+                .subscribe({ emitter ->
+                    emitter.split({ viewObj, viewChains ->
                         viewObj?.onFacebookConnected()
                         // Content is hidden right after the connected callback, so the list is not
                         // shown in its pre-login state.
                         viewObj?.hideContent()
                     }, { viewObj, e -> e.printStackTrace() })
                 }, this::logError)
-        o(chain)
+        add(chain)
     }
 
     private fun facebookLoginCancelled() {
-        val chain = t()
-                .b0(ec.a_2.a())
-                .l(p())
-                .I()
-                .y({ emitter ->
-                    emitter.b({ viewObj, viewChains ->
+        val chain = view()
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(deliverLatestCache())
+                .firstOrError()
+                .subscribe({ emitter ->
+                    emitter.split({ viewObj, viewChains ->
                         // the view needs no update when the login is cancelled
                     }, { viewObj, e -> e.printStackTrace() })
                 }, this::logError)
-        o(chain)
+        add(chain)
     }
 
     private fun facebookLoginFailed(exception: FacebookException) {
-        val chain = t()
-                .b0(ec.a_2.a())
-                .l(p())
-                .I()
-                .y({ emitter ->
-                    emitter.b({ viewObj, viewChains ->
+        val chain = view()
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(deliverLatestCache())
+                .firstOrError()
+                .subscribe({ emitter ->
+                    emitter.split({ viewObj, viewChains ->
                         viewObj?.let {
                             // A network error shows progress instead of reporting a Facebook
                             // error.
@@ -239,20 +240,20 @@ abstract class EventListBasePresenter<T : EventDetailView> : ListLoadPresenter<E
                         }
                     }, { viewObj, e -> e.printStackTrace() })
                 }, this::logError)
-        o(chain)
+        add(chain)
     }
 
     private fun facebookNeedPermissions() {
-        val chain = t()
-                .b0(ec.a_2.a())
-                .l(p())
-                .I()
-                .y({ emitter ->
-                    emitter.b({ viewObj, viewChains ->
+        val chain = view()
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(deliverLatestCache())
+                .firstOrError()
+                .subscribe({ emitter ->
+                    emitter.split({ viewObj, viewChains ->
                         viewObj?.onFacebookSuccess()
                     }, { viewObj, e -> e.printStackTrace() })
                 }, this::logError)
-        o(chain)
+        add(chain)
     }
 
     /**
@@ -262,8 +263,8 @@ abstract class EventListBasePresenter<T : EventDetailView> : ListLoadPresenter<E
     fun setFollowed(eventId: Long, followed: Boolean) {
         followRepository
                 .setLike(ObjectType.SCHEDULE, eventId, LikeState.fromBoolean(followed))
-                .e(observableMain())
-                .y(
+                .compose(singleMain())
+                .subscribe(
                         { like -> applyLikeState(followed, like) },
                         { throwable -> handleLikeError(eventId, throwable) }
                 )
@@ -272,12 +273,12 @@ abstract class EventListBasePresenter<T : EventDetailView> : ListLoadPresenter<E
     // method calls update on view part
     private fun applyLikeState(followed: Boolean, like: Like) {
         val chain = BasePresenter.viewChain(this)
-                .f(ec.a_2.a())
-                .h(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         { activity -> activity.setFavorite(followed) },
                         this::logError
                 )
-        o(chain)
+        add(chain)
     }
 
     private fun handleLikeError(eventId: Long, throwable: Throwable) {
@@ -291,28 +292,28 @@ abstract class EventListBasePresenter<T : EventDetailView> : ListLoadPresenter<E
         // setVenueId; any other error passes it to setEventId.
         if (throwable is InvalidLoginException) {
             val chain = BasePresenter.viewChain(this)
-                    .f(ec.a_2.a())
-                    .h(
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             { activity -> activity.hideProgress() },
                             this::logError
                     )
-            o(chain)
+            add(chain)
         } else if (throwable is UserNotLoggedException) {
             val chain = BasePresenter.viewChain(this)
-                    .f(ec.a_2.a())
-                    .h(
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             { activity -> activity.setVenueId(eventId) },
                             this::logError
                     )
-            o(chain)
+            add(chain)
         } else {
             val chain = BasePresenter.viewChain(this)
-                    .f(ec.a_2.a())
-                    .h(
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             { activity -> activity.setEventId(eventId) },
                             this::logError
                     )
-            o(chain)
+            add(chain)
         }
     }
 

@@ -11,10 +11,13 @@ import app.model.DateRange
 import app.presenter.BasePresenter
 import app.util.FilterTabs
 import adapter.CategoryAdapter
-import cc.p_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import di.component.DiComponent
-import hc.f_2
+import io.reactivex.functions.Consumer
 import javax.inject.Inject
+import nucleus5.presenter.delivery.Delivery
 import net.zalrenia.core.domain.exception.UserNotLoggedException
 import net.zalrenia.core.domain.model.Category
 import net.zalrenia.core.domain.model.DataFilter
@@ -65,16 +68,16 @@ class FilterPresenter : BasePresenter<FilterView>() {
         start(RESTARTABLE_REMOTE)
     }
 
-    private fun buildCategoriesChain(presenter: FilterPresenter): fc.b_2 {
+    private fun buildCategoriesChain(presenter: FilterPresenter): Disposable {
         return presenter.repository.observeCategories()
-                .X { list -> presenter.mapCategoriesToTabs(list) }
-                .l(presenter.singleMain())
-                .l(presenter.schedulers())
-                .i0({ delivery -> subscribeCategories(presenter, delivery) }, { presenter.handleError(it) })
+                .map { list -> presenter.mapCategoriesToTabs(list) }
+                .compose(presenter.observableMain())
+                .compose(presenter.schedulers())
+                .subscribe({ delivery -> subscribeCategories(presenter, delivery) }, { presenter.handleError(it) })
     }
 
-    private fun subscribeCategories(presenter: FilterPresenter, delivery: ak.b_2<FilterView, List<FilterTab>>) {
-        delivery.b({ view, list -> presenter.showTabs(view, list) }, { view, error -> presenter.logTabsError(view, error) })
+    private fun subscribeCategories(presenter: FilterPresenter, delivery: Delivery<FilterView, List<FilterTab>>) {
+        delivery.split({ view, list -> presenter.showTabs(view, list) }, { view, error -> presenter.logTabsError(view, error) })
     }
 
     private fun loadLocalCategories(context: Context) {
@@ -82,19 +85,19 @@ class FilterPresenter : BasePresenter<FilterView>() {
         start(RESTARTABLE_LOCAL)
     }
 
-    private fun buildLocalChain(presenter: FilterPresenter, context: Context): fc.b_2 {
-        return p_2.Q { loadCategoriesFrom(context) }
-                .l(presenter.singleMain())
-                .l(presenter.schedulers())
-                .i0({ delivery -> subscribeLocalCategories(presenter, delivery) }, { presenter.handleError(it) })
+    private fun buildLocalChain(presenter: FilterPresenter, context: Context): Disposable {
+        return Observable.fromCallable { loadCategoriesFrom(context) }
+                .compose(presenter.observableMain())
+                .compose(presenter.schedulers())
+                .subscribe({ delivery -> subscribeLocalCategories(presenter, delivery) }, { presenter.handleError(it) })
     }
 
     private fun loadCategoriesFrom(context: Context): List<FilterTab> {
         return FilterTabs.getScheduleTabs(context)
     }
 
-    private fun subscribeLocalCategories(presenter: FilterPresenter, delivery: ak.b_2<FilterView, List<FilterTab>>) {
-        delivery.b({ view, list -> presenter.showTabsWithTime(view, list) }, { view, error -> presenter.logTabsError(view, error) })
+    private fun subscribeLocalCategories(presenter: FilterPresenter, delivery: Delivery<FilterView, List<FilterTab>>) {
+        delivery.split({ view, list -> presenter.showTabsWithTime(view, list) }, { view, error -> presenter.logTabsError(view, error) })
     }
 
     private fun loadOrders() {
@@ -102,12 +105,12 @@ class FilterPresenter : BasePresenter<FilterView>() {
         start(RESTARTABLE_ORDERS)
     }
 
-    private fun buildOrdersChain(presenter: FilterPresenter): fc.b_2 {
-        return p_2.Q { fetchOrders(presenter) }
-                .z { list -> applyTag(presenter, list) }
-                .l(presenter.singleMain())
-                .l(presenter.schedulers())
-                .i0({ delivery -> subscribeOrders(presenter, delivery) }, { presenter.handleError(it) })
+    private fun buildOrdersChain(presenter: FilterPresenter): Disposable {
+        return Observable.fromCallable { fetchOrders(presenter) }
+                .doOnNext { list -> applyTag(presenter, list) }
+                .compose(presenter.observableMain())
+                .compose(presenter.schedulers())
+                .subscribe({ delivery -> subscribeOrders(presenter, delivery) }, { presenter.handleError(it) })
     }
 
     private fun fetchOrders(presenter: FilterPresenter): List<FilterOrder> {
@@ -118,15 +121,15 @@ class FilterPresenter : BasePresenter<FilterView>() {
         presenter.applyOrdering(list, presenter.ordering)
     }
 
-    private fun subscribeOrders(presenter: FilterPresenter, delivery: ak.b_2<FilterView, List<FilterOrder>>) {
-        delivery.b({ view, list -> presenter.showOrders(view, list) }, { view, error -> presenter.logOrdersError(view, error) })
+    private fun subscribeOrders(presenter: FilterPresenter, delivery: Delivery<FilterView, List<FilterOrder>>) {
+        delivery.split({ view, list -> presenter.showOrders(view, list) }, { view, error -> presenter.logOrdersError(view, error) })
     }
 
     // Pushes the picked date to the view on the main thread
     private fun subscribePickedDate(pickedDate: DateRange?) {
         addDisposable(BasePresenter.viewChain(this)
-                .f(ec.a_2.a())
-                .h(PickedDateConsumer(pickedDate), { handleError(it) })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(PickedDateConsumer(pickedDate), { handleError(it) })
         )
     }
 
@@ -328,7 +331,7 @@ class FilterPresenter : BasePresenter<FilterView>() {
      * Captures the date at subscription time. The cast fails if the emitted item is not a
      * FilterView.
      */
-    class PickedDateConsumer<T>(private val pickedDate: DateRange?) : f_2<T> {
+    class PickedDateConsumer<T>(private val pickedDate: DateRange?) : Consumer<T> {
         override fun accept(t: T) {
             (t as FilterView).showFilterChanged(pickedDate)
         }

@@ -5,9 +5,10 @@ import app.config.ApiService
 import app.di.component.AppComponent
 import app.presenter.BasePresenter
 import app.profile.contract.FollowView
-import ec.a_2
-import hc.f_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 import javax.inject.Inject
+import nucleus5.presenter.delivery.Delivery
 import net.zalrenia.core.domain.model.Follower
 import net.zalrenia.core.domain.response.SimpleResponse
 import storage.UserStore
@@ -33,10 +34,10 @@ class MarketingConsentPresenter : BasePresenter<FollowView>() {
         AppComponent.AppComponentHolder.instance().inject(this)
 
         addSubscription(db.currentFollower
-            .z(this::onFollowerLoaded)
-            .l(applySchedulers())
-            .l(deliverToView())
-            .i0(this::subscribeFollower, this::logError))
+            .doOnNext(this::onFollowerLoaded)
+            .compose(applySchedulers())
+            .compose(deliverToView())
+            .subscribe(this::subscribeFollower, this::logError))
     }
 
     fun setMarketingAgreed(newValue: Boolean) {
@@ -52,9 +53,9 @@ class MarketingConsentPresenter : BasePresenter<FollowView>() {
 
     private fun updateMarketingAgreed(newValue: Boolean) {
         addSubscription(api.setNotificationsEnabled(newValue)
-            .g { saveMarketingAgreed(newValue, it) }
-            .e(observableMain())
-            .y({ notifyMarketingSaved(it) }, { onMarketingSaveFailed(it) }))
+            .doOnSuccess { saveMarketingAgreed(newValue, it) }
+            .compose(singleMain())
+            .subscribe({ notifyMarketingSaved(it) }, { onMarketingSaveFailed(it) }))
     }
 
     private fun saveMarketingAgreed(newValue: Boolean, it: SimpleResponse) {
@@ -65,23 +66,23 @@ class MarketingConsentPresenter : BasePresenter<FollowView>() {
 
     private fun notifyMarketingSaved(it: SimpleResponse) {
         addSubscription(viewChain(this)
-            .f(a_2.a())
-            .h(f_2 { it.showFollowError() }, f_2<Throwable> { this.logError(it) }))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { it.showFollowError() }, Consumer<Throwable> { this.logError(it) }))
     }
 
     private fun onMarketingSaveFailed(e: Throwable) {
         e.printStackTrace()
         addSubscription(viewChain(this)
-            .f(a_2.a())
-            .h(f_2 { it.showFollowLoading() }, f_2<Throwable> { this.logError(it) }))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { it.showFollowLoading() }, Consumer<Throwable> { this.logError(it) }))
     }
 
     private fun onFollowerLoaded(it: Follower) {
         follower = it
     }
 
-    private fun subscribeFollower(it: ak.b_2<FollowView, Follower>) {
-        it.b(this::showFollower, this::logFollowerError)
+    private fun subscribeFollower(it: Delivery<FollowView, Follower>) {
+        it.split(this::showFollower, this::logFollowerError)
     }
 
     private fun showFollower(d: FollowView, follower: Follower) {

@@ -9,11 +9,13 @@ import app.di.component.AppComponent
 import app.presenter.BasePresenter
 import app.profile.contract.NotificationsView
 import app.profile.edit.NotificationsFragment
-import ec.a_2
-import hc.f_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.subjects.PublishSubject
 import java.net.UnknownHostException
 import java.util.LinkedList
 import javax.inject.Inject
+import nucleus5.presenter.delivery.Delivery
 import net.zalrenia.core.domain.exception.InvalidLoginException
 import net.zalrenia.core.domain.model.NotificationItem
 import net.zalrenia.core.domain.model.NotificationItemWrapper
@@ -27,7 +29,7 @@ class NotificationSettingsPresenter : BasePresenter<NotificationsView>() {
     @Inject
     lateinit var analytics: AnalyticsTracker
     
-    private val itemSubject = ad.b_2.x0<NotificationItem>()
+    private val itemSubject = PublishSubject.create<NotificationItem>()
 
     /**
      * Injecting at construction ensures api and analytics are set before onCreate subscribes.
@@ -41,14 +43,14 @@ class NotificationSettingsPresenter : BasePresenter<NotificationsView>() {
 
         addSubscription(
             itemSubject
-                .z(this::updateNotificationItem)
-                .i0(this::onItemEmitted, this::handleLoadError)
+                .doOnNext(this::updateNotificationItem)
+                .subscribe(this::onItemEmitted, this::handleLoadError)
         )
     }
 
     private fun updateNotificationItem(item: NotificationItem) {
-        api.markNotificationRead(item).e(observableMain())
-            .y({ onItemUpdated(it) }, { onUpdateFailure(it, item) })
+        api.markNotificationRead(item).compose(singleMain())
+            .subscribe({ onItemUpdated(it) }, { onUpdateFailure(it, item) })
     }
 
     @SuppressLint("CheckResult")
@@ -58,7 +60,7 @@ class NotificationSettingsPresenter : BasePresenter<NotificationsView>() {
         if (isRestored() || inputState == null) {
             addSubscription(
                 api.notificationSettings
-                    .r { response ->
+                    .map { response ->
                         val items = LinkedList<NotificationItemWrapper>()
                         
                         // Flattens into each category followed by its items. Category A with items
@@ -72,10 +74,10 @@ class NotificationSettingsPresenter : BasePresenter<NotificationsView>() {
                         
                         items
                     }
-                    .e(observableMain())
-                    .C()
-                    .l(deliverToView())
-                    .i0(this::bindCategories, f_2<Throwable> { this.logError(it) })
+                    .compose(singleMain())
+                    .toObservable()
+                    .compose(deliverToView())
+                    .subscribe(this::bindCategories, Consumer<Throwable> { this.logError(it) })
             )
 
             analytics.setScreen(NotificationsFragment::class.java)
@@ -83,8 +85,8 @@ class NotificationSettingsPresenter : BasePresenter<NotificationsView>() {
         }
     }
 
-    private fun bindCategories(emitter: ak.b_2<NotificationsView, LinkedList<NotificationItemWrapper>>) {
-        emitter.b(this::showNotificationItems, this::showLoadError)
+    private fun bindCategories(emitter: Delivery<NotificationsView, LinkedList<NotificationItemWrapper>>) {
+        emitter.split(this::showNotificationItems, this::showLoadError)
     }
 
     private fun showNotificationItems(c: NotificationsView, list: List<NotificationItemWrapper>) {
@@ -115,7 +117,7 @@ class NotificationSettingsPresenter : BasePresenter<NotificationsView>() {
     }
 
     fun emitNotificationItem(data: NotificationItem) {
-        itemSubject.b(data)
+        itemSubject.onNext(data)
     }
 
     private fun handleLoadError(it: Throwable) {
@@ -124,10 +126,10 @@ class NotificationSettingsPresenter : BasePresenter<NotificationsView>() {
         if (it is InvalidLoginException) {
             addSubscription(
                 viewChain(this)
-                    .f(a_2.a())
-                    .h(
-                        f_2 { it.hideProgress() },
-                        f_2<Throwable> { this.logError(it) })
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
+                        Consumer { it.hideProgress() },
+                        Consumer<Throwable> { this.logError(it) })
             )
         }
     }

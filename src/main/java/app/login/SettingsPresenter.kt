@@ -13,12 +13,12 @@ import app.di.component.AppComponent
 import app.mvp.view.BaseView
 import app.presenter.BasePresenter
 import app.profile.contract.ContentView
-import cc.x_2
+import io.reactivex.SingleSource
 import com.google.firebase.messaging.FirebaseMessaging
-import ec.a_2
-import disposables.b_2
-import hc.f_2
-import i6.i_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import com.google.android.gms.tasks.Task
 import javax.inject.Inject
 import net.zalrenia.app.feature.all.ui.activity.LauncherActivity
 import net.zalrenia.core.CoreApp
@@ -49,7 +49,7 @@ class SettingsPresenter : BasePresenter<ContentView>() {
     @Inject
     lateinit var analytics: AnalyticsTracker
 
-    private var requestDisposable: b_2? = null
+    private var requestDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -106,37 +106,37 @@ class SettingsPresenter : BasePresenter<ContentView>() {
         // The server response is passed to applyUserSetting, which stores the same flag through
         // setProfilePrivate.
         requestDisposable = apiInteractor.setEmailNotifications(newValue)
-            .g { applyUserSetting(newValue, it) }
-            .e(observableMain())
-            .y({ onSaveSucceeded(it) }) { onSaveFailed(it) }
+            .doOnSuccess { applyUserSetting(newValue, it) }
+            .compose(singleMain())
+            .subscribe({ onSaveSucceeded(it) }) { onSaveFailed(it) }
     }
 
     @SuppressLint("CheckResult", "HardwareIds")
     fun logout(context: Context, finishAction: () -> Unit) {
         // Both outcomes end by clearing the session and running finishAction, so logout completes
         // locally even without a token.
-        FirebaseMessaging.g().j()
-            .c({ onFcmTokenReceived(finishAction, context, it) })
-            .a({ finishWithoutToken(finishAction) })
+        FirebaseMessaging.getInstance().getToken()
+            .addOnCompleteListener({ onFcmTokenReceived(finishAction, context, it) })
+            .addOnCanceledListener({ finishWithoutToken(finishAction) })
     }
     @SuppressLint("HardwareIds")
-    private fun onFcmTokenReceived(finishAction: () -> Unit, context: Context, it: i_2<String>) {
-        val fcmToken = it.l()
+    private fun onFcmTokenReceived(finishAction: () -> Unit, context: Context, it: Task<String>) {
+        val fcmToken = it.getResult()
 
         // Without a token no server call is made. In either case the session is cleared right
         // after the request starts, without waiting for its result.
         if (fcmToken != null) {
             addSubscription(apiInteractor.changePassword(fcmToken)
-                .g { cancelNotifications(context, it) }
-                .e(observableMain())
-                .y({ onAccountDeleted(it) }, { e -> printError(e) }))
+                .doOnSuccess { cancelNotifications(context, it) }
+                .compose(singleMain())
+                .subscribe({ onAccountDeleted(it) }, { e -> printError(e) }))
         }
 
         app.clearSession(false)
         finishAction()
     }
 
-    private fun requestAccountDeletion(user: Follower): x_2<SimpleResponse> {
+    private fun requestAccountDeletion(user: Follower): SingleSource<SimpleResponse> {
         // Requires a non-null email; the !! throws NullPointerException otherwise.
         return apiInteractor.sendPasswordReset(user.email!!)
     }
@@ -152,7 +152,7 @@ class SettingsPresenter : BasePresenter<ContentView>() {
         // Removes every notification this app has shown, not only those from this screen.
         manager.cancelAll()
 
-        FirebaseMessaging.g().d()
+        FirebaseMessaging.getInstance().deleteToken()
     }
 
     private fun onAccountDeleted(response: SimpleResponse) {
@@ -161,22 +161,22 @@ class SettingsPresenter : BasePresenter<ContentView>() {
 
     fun deleteAccount() {
         addSubscription(databaseInteractor.currentFollower
-            .G(Follower())
-            .k(this::requestAccountDeletion)
-            .e(observableMain())
-            .y({ onDeleteSucceeded(it) }, { onDeleteFailed(it) }))
+            .first(Follower())
+            .flatMap(this::requestAccountDeletion)
+            .compose(singleMain())
+            .subscribe({ onDeleteSucceeded(it) }, { onDeleteFailed(it) }))
     }
 
     private fun onDeleteSucceeded(it: SimpleResponse) {
         addSubscription(viewChain(this)
-            .f(a_2.a())
-            .h(f_2<BaseView> { (it as ContentView).showAccountDeletionRequested() }, f_2<Throwable> { this.logError(it) }))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<BaseView> { (it as ContentView).showAccountDeletionRequested() }, Consumer<Throwable> { this.logError(it) }))
     }
 
     private fun onDeleteFailed(it: Throwable) {
         addSubscription(viewChain(this)
-            .f(a_2.a())
-            .h(f_2<BaseView> { (it as ContentView).showAccountDeletionError() }, f_2<Throwable> { this.logError(it) }))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<BaseView> { (it as ContentView).showAccountDeletionError() }, Consumer<Throwable> { this.logError(it) }))
     }
 
 
@@ -196,14 +196,14 @@ class SettingsPresenter : BasePresenter<ContentView>() {
     /**
      * Used by notifyViewSuccess once a setting has been saved.
      */
-    class LogoutCompletedAction : f_2<BaseView> {
+    class LogoutCompletedAction : Consumer<BaseView> {
         override fun accept(baseView: BaseView) {
             val v = baseView as ContentView
             v.showEmptyState()
         }
     }
 
-    class DeleteFailedAction : f_2<BaseView> {
+    class DeleteFailedAction : Consumer<BaseView> {
         override fun accept(t: BaseView) {
             (t as ContentView).hideContent()
         }
@@ -211,14 +211,14 @@ class SettingsPresenter : BasePresenter<ContentView>() {
 
     private fun notifyViewSuccess() {
         addSubscription(viewChain(this)
-            .f(a_2.a())
-            .h(LogoutCompletedAction(), f_2<Throwable> { this.logError(it) }))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(LogoutCompletedAction(), Consumer<Throwable> { this.logError(it) }))
     }
 
     private fun notifyViewFailure() {
         addSubscription(viewChain(this)
-            .f(a_2.a())
-            .h(DeleteFailedAction(), f_2<Throwable> { this.logError(it) }))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(DeleteFailedAction(), Consumer<Throwable> { this.logError(it) }))
     }
 
     private fun printError(t: Throwable) {

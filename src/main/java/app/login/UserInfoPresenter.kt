@@ -15,6 +15,14 @@ import app.response.UpdateUserErrorResponse
 import app.util.android.ResponseException
 import storage.UserStore
 import errors.apiError
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.BiConsumer
+import io.reactivex.functions.Consumer
+import nucleus5.presenter.delivery.Delivery
+import retrofit2.HttpException
 import net.zalrenia.core.domain.exception.InvalidLoginException
 import net.zalrenia.core.domain.model.Follower
 import net.zalrenia.core.domain.model.User
@@ -48,19 +56,19 @@ class UserInfoPresenter : BasePresenter<EditProfileView>() {
         }
     }
 
-    private fun createFollowerTask(): fc.b_2 {
+    private fun createFollowerTask(): Disposable {
         return db.currentFollower
-                .G(Follower())
-                .e(observableMain<Follower>())
-                .y({ this.onFollowerLoaded(it) }
+                .first(Follower())
+                .compose(singleMain<Follower>())
+                .subscribe({ this.onFollowerLoaded(it) }
                 ) { this.handleError(it) }
     }
 
     fun loadUserInfo() {
         subscribeRequest(
                 repository.updateCurrentUser()
-                        .e(observableMain<FollowerResponse>())
-                        .y({ this.onFollowerResponse(it) }) { this.logError(it) }
+                        .compose(singleMain<FollowerResponse>())
+                        .subscribe({ this.onFollowerResponse(it) }) { this.logError(it) }
         )
     }
 
@@ -76,12 +84,12 @@ class UserInfoPresenter : BasePresenter<EditProfileView>() {
         // handleValidationError casts the error body to UpdateUserErrorResponse, so the type given
         // to apiError must match.
         subscribeRequest(
-                cc.v_2.n { buildUser(user) }
-                        .k(api::updateUser)
-                        .k({ this.updateCurrentUser(it) })
+                Single.fromCallable { buildUser(user) }
+                        .flatMap(api::updateUser)
+                        .flatMap({ this.updateCurrentUser(it) })
                         .apiError(UpdateUserErrorResponse::class.java)
-                        .e(observableMain<FollowerResponse>())
-                        .y({ this.onFollowerSent(it) }) { this.handleError(it) }
+                        .compose(singleMain<FollowerResponse>())
+                        .subscribe({ this.onFollowerSent(it) }) { this.handleError(it) }
         )
     }
 
@@ -91,7 +99,7 @@ class UserInfoPresenter : BasePresenter<EditProfileView>() {
         return resultUser
     }
 
-    private fun updateCurrentUser(user: User): cc.x_2<FollowerResponse> {
+    private fun updateCurrentUser(user: User): SingleSource<FollowerResponse> {
         return repository.updateCurrentUser()
     }
 
@@ -107,16 +115,16 @@ class UserInfoPresenter : BasePresenter<EditProfileView>() {
 
         subscribeRequest(
                 viewChain<EditProfileView>(this)
-                        .f(ec.a_2.a())
-                        .h(hc.f_2<EditProfileView> { t -> t.showProfile(follower) }, ::logError)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(Consumer<EditProfileView> { t -> t.showProfile(follower) }, ::logError)
         )
     }
 
     private fun onFollowerSent(response: FollowerResponse) {
         subscribeRequest(
                 viewChain<EditProfileView>(this)
-                        .f(ec.a_2.a())
-                        .h(hc.f_2<EditProfileView> { it.showSaveSuccess() }, ::logError)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(Consumer<EditProfileView> { it.showSaveSuccess() }, ::logError)
         )
     }
     /**
@@ -126,31 +134,31 @@ class UserInfoPresenter : BasePresenter<EditProfileView>() {
     fun loadFollower(){
         subscribeRequest(
                 repository.getFollowerCount()
-                        .d(completableMain())
-                        .n(::loadUserInfo, ::onLoadError)
+                        .compose(completableMain())
+                        .subscribe(::loadUserInfo, ::onLoadError)
         )
     }
 
     private fun onLoadError(it: Throwable) {
         it.printStackTrace()
         logError(it)
-        // An unknown host shows progress on the view, fl.j_2 shows retry, and any other error
+        // An unknown host shows progress on the view, HttpException shows retry, and any other error
         // shows content.
         if(it is UnknownHostException){
             subscribeRequest(
-                    getViewSource().b0(ec.a_2.a())
-                            .l(deliverToView())
-                            .I()
-                            .y(SubscribeAction(), ::logError)
+                    view().observeOn(AndroidSchedulers.mainThread())
+                            .compose(deliverToView())
+                            .firstOrError()
+                            .subscribe(SubscribeAction(), ::logError)
             )
-        } else if(it is fl.j_2){
+        } else if(it is HttpException){
             subscribeRequest(viewChain<EditProfileView>(this)
-                    .f(ec.a_2.a())
-                    .h(hc.f_2<EditProfileView> { it.showRetry() }, ::logError))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Consumer<EditProfileView> { it.showRetry() }, ::logError))
         } else {
             subscribeRequest((viewChain<EditProfileView>(this)
-                    .f(ec.a_2.a())
-                    .h(hc.f_2<EditProfileView> { it.showContent() }, ::logError)))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Consumer<EditProfileView> { it.showContent() }, ::logError)))
         }
     }
 
@@ -164,14 +172,14 @@ class UserInfoPresenter : BasePresenter<EditProfileView>() {
         } else if (it is InvalidLoginException) {
             subscribeRequest(
                     viewChain<EditProfileView>(this)
-                            .f(ec.a_2.a())
-                            .h(hc.f_2<EditProfileView> { it.hideProgress() }, ::logError)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(Consumer<EditProfileView> { it.hideProgress() }, ::logError)
             )
         } else {
             subscribeRequest(
                     viewChain<EditProfileView>(this)
-                            .f(ec.a_2.a())
-                            .h(hc.f_2<EditProfileView> { it.showSaveFailed() }, ::logError)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(Consumer<EditProfileView> { it.showSaveFailed() }, ::logError)
             )
         }
     }
@@ -184,26 +192,26 @@ class UserInfoPresenter : BasePresenter<EditProfileView>() {
         when (errorResponse.getErrorType()) {
             "INVALID_PHONE" -> subscribeRequest(
                     viewChain<EditProfileView>(this)
-                            .f(ec.a_2.a())
-                            .h(hc.f_2<EditProfileView> { it.showPhoneError() }, ::logError)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(Consumer<EditProfileView> { it.showPhoneError() }, ::logError)
             )
 
             "INVALID_LOCALITY", "INVALID_EMAIL" -> subscribeRequest(
                     viewChain<EditProfileView>(this)
-                            .f(ec.a_2.a())
-                            .h(hc.f_2<EditProfileView> { it.showContent() }, ::logError)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(Consumer<EditProfileView> { it.showContent() }, ::logError)
             )
 
             "INVALID_MIN_SIZE" -> subscribeRequest(
                     viewChain<EditProfileView>(this)
-                            .f(ec.a_2.a())
-                            .h(hc.f_2<EditProfileView> { it.showFieldError(errorResponse.field, 0) }, ::logError)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(Consumer<EditProfileView> { it.showFieldError(errorResponse.field, 0) }, ::logError)
             )
 
             "INVALID_MAX_SIZE" -> subscribeRequest(
                     viewChain<EditProfileView>(this)
-                            .f(ec.a_2.a())
-                            .h(hc.f_2<EditProfileView> { it.showFieldError(errorResponse.field, 1) }, ::logError)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(Consumer<EditProfileView> { it.showFieldError(errorResponse.field, 1) }, ::logError)
             )
 
             else -> {
@@ -214,21 +222,21 @@ class UserInfoPresenter : BasePresenter<EditProfileView>() {
     /**
      * On success the view shows progress. Errors are only printed.
      */
-    private class SubscribeAction : hc.f_2<ak.b_2<BaseView, bk.a_2>> {
+    private class SubscribeAction : Consumer<Delivery<BaseView, bk.a_2>> {
 
-        override fun accept(baseEmitter: ak.b_2<BaseView, bk.a_2>) {
+        override fun accept(baseEmitter: Delivery<BaseView, bk.a_2>) {
             baseEmitter
-                    .b(SuccessConsumer(), ErrorConsumer())
+                    .split(SuccessConsumer(), ErrorConsumer())
         }
 
-        private class SuccessConsumer : hc.b_2<BaseView, bk.a_2> {
+        private class SuccessConsumer : BiConsumer<BaseView, bk.a_2> {
 
             override fun accept(view: BaseView?, resultData: bk.a_2?) {
                 view?.showProgress()
             }
         }
 
-        private class ErrorConsumer : hc.b_2<BaseView, Throwable> {
+        private class ErrorConsumer : BiConsumer<BaseView, Throwable> {
 
             override fun accept(view: BaseView?, throwable: Throwable) {
 

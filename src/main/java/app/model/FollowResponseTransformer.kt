@@ -1,8 +1,8 @@
 package app.model
 
-import cc.v_2
-import cc.x_2
-import cc.y_2
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.SingleTransformer
 import app.config.ApiService
 import javax.inject.Inject
 import net.zalrenia.core.CoreApp
@@ -13,7 +13,7 @@ import net.zalrenia.core.domain.response.FollowResponse
 
 internal class FollowResponseTransformer(private val action: LikeState, private val itemId: Long,
                                          private val itemType: ObjectType) :
-    y_2<FollowResponse, FollowResponse> {
+    SingleTransformer<FollowResponse, FollowResponse> {
 
     @Inject
     lateinit var db: ApiService
@@ -35,6 +35,6 @@ internal class FollowResponseTransformer(private val action: LikeState, private 
         }
     }
 
-    override fun a(upstream: v_2<FollowResponse>): x_2<FollowResponse> = upstream
-        .f(this::onError)
+    override fun apply(upstream: Single<FollowResponse>): SingleSource<FollowResponse> = upstream
+        .doOnError(this::onError)
 }

@@ -2,8 +2,8 @@ package app.performer
 
 import android.os.Bundle
 import app.presenter.LoadPresenter
-import cc.p_2
-import cc.v_2
+import io.reactivex.Observable
+import io.reactivex.Single
 import javax.inject.Inject
 import net.zalrenia.core.domain.model.Performer
 import net.zalrenia.core.domain.response.PerformerModelResponse
@@ -43,9 +43,9 @@ class LikedPerformersPresenter : PerformerListPresenter() {
         PerformerComponentProvider.component.inject(this)
     }
 
-    override fun loadItems(): p_2<List<Performer>> {
+    override fun loadItems(): Observable<List<Performer>> {
         // The local query uses userId, so loadArguments must set it before refreshAll runs.
-        return db.getPerformers(userId).m0(1, TimeUnit.MINUTES)
+        return db.getPerformers(userId).timeout(1, TimeUnit.MINUTES)
     }
 
     override fun loadArguments(savedInstanceState: Bundle?, arguments: Bundle) {
@@ -62,15 +62,15 @@ class LikedPerformersPresenter : PerformerListPresenter() {
 
     override fun fetchPage(page: Int)  = api.getPerformers(page, userId)
 
-    override fun buildRequest(response: PerformerModelResponse): v_2<PerformerModelResponse> =
+    override fun buildRequest(response: PerformerModelResponse): Single<PerformerModelResponse> =
             db.updatePerformerById(response,page,userId)
-                    .k{
-                        api.likePerformersForUser(response.items, userId).k {
+                    .flatMap{
+                        api.likePerformersForUser(response.items, userId).flatMap {
                             if (it.items.any{ it.isMyFollow} ) {
                                 setState(LoadPresenter.LoadState.EMPTY)
                             }
                             db.updateLike(it, page, userId) }
-                    }.r{ response }
+                    }.map{ response }
 
     override fun onDataLoaded(data: PerformerModelResponse) {
         super.onDataLoaded(data)
@@ -79,8 +79,8 @@ class LikedPerformersPresenter : PerformerListPresenter() {
     }
 
 
-    override val analyticsKey: ed.n_2<String, Long>
-        get() = ed.n_2("PerformerLiked", userId)
+    override val analyticsKey: Pair<String, Long>
+        get() = Pair("PerformerLiked", userId)
 
     /**
      * True when showing the current user, including the fallback from a non-positive argument.

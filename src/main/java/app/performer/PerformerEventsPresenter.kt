@@ -1,8 +1,8 @@
 package app.performer
 
 import android.os.Bundle
-import app.rx.Observable
-import app.rx.Single
+import io.reactivex.Observable
+import io.reactivex.Single
 import app.logging.Logger
 import net.zalrenia.core.domain.model.Performer
 import net.zalrenia.core.domain.model.Tag
@@ -84,7 +84,7 @@ class PerformerEventsPresenter : PerformerListPresenter() {
         addDisposable(
             api.likePerformers(response.items)
                 .flatMap(db::saveLike)
-                .compose(observableMain())
+                .compose(singleMain())
                 .subscribe({ PerformerEventsPresenter.onLikeResponse(it) }, { Logger.d(it) })
         )
     }

@@ -13,8 +13,9 @@ import app.deeplink.IntentFactory
 import app.model.LikeState
 import app.performer2.PerformerModelView
 import app.presenter.ListLoadPresenter
-import cc.p_2
-import cc.v_2
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 import net.zalrenia.core.domain.exception.InvalidLoginException
 import net.zalrenia.core.domain.exception.UserNotLoggedException
@@ -35,7 +36,7 @@ abstract class PerformerListPresenter : ListLoadPresenter<Performer, PerformerMo
     var page: Int = 1
         private set
 
-    abstract val analyticsKey: ed.n_2<String, Long>
+    abstract val analyticsKey: Pair<String, Long>
 
     override fun createLocalSource() = loadItems()
 
@@ -43,16 +44,16 @@ abstract class PerformerListPresenter : ListLoadPresenter<Performer, PerformerMo
      * page is read inside a lambda, so its value is taken when the lambda runs, not when this
      * source is built.
      */
-    override fun createRemoteSource(): p_2<PerformerModelResponse> = p_2.Q { page }
-            .N { fetchPage(it) }
+    override fun createRemoteSource(): Observable<PerformerModelResponse> = Observable.fromCallable { page }
+            .flatMapSingle { fetchPage(it) }
 
 
     /**
      * loads performers from local database
      */
-    abstract fun loadItems(): p_2<List<Performer>>
+    abstract fun loadItems(): Observable<List<Performer>>
 
-    abstract fun fetchPage(page: Int): v_2<PerformerModelResponse>
+    abstract fun fetchPage(page: Int): Single<PerformerModelResponse>
 
     /**
      * load arguments from arguments onto presenter
@@ -87,11 +88,11 @@ abstract class PerformerListPresenter : ListLoadPresenter<Performer, PerformerMo
         // only then.
         followRepository
                 .setLike(type, item.id, LikeState.fromBoolean(state))
-                .e(observableMain())
-                .y({
+                .compose(singleMain())
+                .subscribe({
                     addSubscription(viewChain(this)
-                            .f(ec.a_2.a())
-                            .h({
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe({
                                 updateLikeState(it,item, state)
                             },{ this.logError(it) }
                     ))
@@ -102,8 +103,8 @@ abstract class PerformerListPresenter : ListLoadPresenter<Performer, PerformerMo
                     // through the view chain.
                     addSubscription(
                             viewChain(this)
-                                    .f(ec.a_2.a())
-                                    .h({
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe({
                                         onLikeFailure(it,throwable,item)
                                     }, { this.logError(it) }
                                     ))
@@ -115,7 +116,7 @@ abstract class PerformerListPresenter : ListLoadPresenter<Performer, PerformerMo
         analytics.trackTopic("performer")
         // The label and id pair come from the subclass; LikedPerformersPresenter gives
         // "PerformerLiked" and its user id.
-        analytics.trackUserVisit(activity, "EventList", analyticsPair.a(), analyticsPair.b())
+        analytics.trackUserVisit(activity, "EventList", analyticsPair.first, analyticsPair.second)
     }
 
     /**

@@ -14,10 +14,10 @@ import app.logging.Logger
 import app.model.LikeState
 import app.performer2.PerformerView
 import app.presenter.BasePresenter
-import app.rx.Single
+import io.reactivex.Single
 import app.rx.emitter.Emitter
-import app.rx.schedulers.Schedulers
-import disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 import net.zalrenia.app.feature.performer.ui.activity.PerformerDetailActivity
 import net.zalrenia.core.domain.exception.InvalidLoginException

@@ -6,7 +6,7 @@ import app.deeplink.IntentFactory
 import app.logging.Logger
 import app.presenter.BasePresenter
 import app.performer2.PerformerTagsView
-import app.rx.Observable
+import io.reactivex.Observable
 import app.rx.emitter.Emitter
 import javax.inject.Inject
 import net.zalrenia.core.domain.model.Tag

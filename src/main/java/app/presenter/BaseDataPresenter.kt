@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteException
 import app.mvp.view.LoadableView
 import app.util.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import net.zalrenia.core.domain.exception.InvalidLoginException
 import net.zalrenia.core.domain.response.Response

@@ -16,7 +16,7 @@ import io.reactivex.Maybe
 import io.reactivex.MaybeTransformer
 import io.reactivex.ObservableTransformer
 import io.reactivex.SingleTransformer
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 import net.zalrenia.core.domain.model.ObjectType
 import net.zalrenia.core.domain.response.SimpleResponse
 

@@ -4,7 +4,7 @@ import app.mvp.view.LoadableView
 import app.util.Logger
 import io.reactivex.Observable
 import io.reactivex.Single
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import net.zalrenia.core.domain.response.Response
 import java.util.concurrent.Callable

@@ -29,7 +29,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.widget.q0_2
+import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -939,7 +939,7 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
 
         findViewById<LinearLayout>(R.id.additionalInformationLayout).addView(
             saleFieldView as View,
-            q0_2.a_2(
+            LinearLayoutCompat.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )

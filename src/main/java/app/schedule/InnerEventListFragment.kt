@@ -9,6 +9,8 @@ import app.model.EventSummary
 import app.presenter.BasePresenter
 import di.component.ComponentProvider
 import javax.inject.Inject
+import io.reactivex.functions.BiConsumer
+import nucleus5.presenter.delivery.Delivery
 import net.zalrenia.core.domain.model.Schedule
 
 /**
@@ -33,11 +35,11 @@ class InnerEventListFragment : BasePresenter<EventListView>() {
         }
     }
 
-    private fun subscribeToSchedules(current: ak.b_2<EventListView>) {
-        current.b(hc.b_2<EventListView, List<EventSummary>> { view, events ->
+    private fun subscribeToSchedules(current: Delivery<EventListView, List<EventSummary>>) {
+        current.split(BiConsumer<EventListView, List<EventSummary>> { view, events ->
             onSchedulesLoaded(view, events)
         },
-                hc.b_2<EventListView, Throwable> { view, throwable ->
+                BiConsumer<EventListView, Throwable> { view, throwable ->
                     onLoadError(view, throwable)
                 }
         )
@@ -62,9 +64,9 @@ class InnerEventListFragment : BasePresenter<EventListView>() {
         // The selected schedule is kept so it remains available after this call.
         selectedSchedule = schedule
         addSubscription(repository.getScheduleEvents(selectedSchedule?.innerSchedules!!)
-                .l(singleMain())
-                .l(defaultTransformer())
-                .i0({ this.subscribeToSchedules(it) }, { this.logError(it) } ))
+                .compose(observableMain())
+                .compose(defaultTransformer())
+                .subscribe({ this.subscribeToSchedules(it) }, { this.logError(it) } ))
 
         // The screen view is recorded under EventsFragment, not under this class.
         repository.getAnalytics().trackScreenView(EventsFragment::class.java)

@@ -5,11 +5,11 @@ import android.content.Intent
 import app.config.ApiService
 import app.mvp.view.BaseView
 import app.presenter.BasePresenter
-import cc.v_2
+import io.reactivex.Single
 import com.google.firebase.messaging.FirebaseMessaging
-import i6.i_2
+import com.google.android.gms.tasks.Task
 import javax.inject.Inject
-import kl.Logger
+import logging.Logger
 import storage.SettingsStore
 import storage.UserStore
 
@@ -32,25 +32,25 @@ open class StartupBase<V : BaseView?> : BasePresenter<V>() {
      */
     @SuppressLint("CheckResult")
     fun requestToken() {
-        v_2.n { this.fetchFcmToken() }
-                .e(observableMain())
-                .y(
+        Single.fromCallable { this.fetchFcmToken() }
+                .compose(singleMain())
+                .subscribe(
                         { this.onTokenReceived(it) },
                         { this.logError(it) })
     }
 
-    private fun fetchFcmToken(): i_2 {
-        FirebaseMessaging.getInstance().d()
+    private fun fetchFcmToken(): Task<String> {
+        FirebaseMessaging.getInstance().deleteToken()
 
         Logger.log("Getting new token")
-        return FirebaseMessaging.getInstance().token.f { this.logNewToken(it) }
+        return FirebaseMessaging.getInstance().token.addOnSuccessListener { this.logNewToken(it) }
     }
 
     private fun logNewToken(token: String) {
         Logger.log("A new token is $token")
     }
 
-    private fun onTokenReceived(taskSnapshot: i_2) {
+    private fun onTokenReceived(taskSnapshot: Task<String>) {
     }
 
     val isSettingEnabled: Boolean
@@ -69,8 +69,8 @@ open class StartupBase<V : BaseView?> : BasePresenter<V>() {
     fun observeCurrentUser() {
         db
                 .syncFollowerCount()
-                .e(observableMain())
-                .y({ this.onCountReceived(it) }, { this.logError(it) })
+                .compose(singleMain())
+                .subscribe({ this.onCountReceived(it) }, { this.logError(it) })
     }
 
     /**

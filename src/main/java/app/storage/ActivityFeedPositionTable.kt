@@ -3,12 +3,13 @@ package app.storage
 import database.dao.EntityDao
 import ia.b_2
 import net.zalrenia.core.domain.model.ActivityFeedPosition
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 class ActivityFeedPositionTable: EntityDao<ActivityFeedPosition>() {
 
     override fun p(): String = "position_activity"
 
-    override fun i(database: z0.b_2?) {
+    override fun i(database: SupportSQLiteDatabase?) {
         // Rows are keyed by the pair (id, position), so one id may hold several positions; a
         // missing position is stored as 99999.
         b_2(
@@ -20,17 +21,17 @@ class ActivityFeedPositionTable: EntityDao<ActivityFeedPosition>() {
                 .f(database)
     }
 
-    override fun m(db: z0.b_2?, oldVersion: Int, newVersion: Int) {
+    override fun m(db: SupportSQLiteDatabase?, oldVersion: Int, newVersion: Int) {
     }
 
-    fun deleteAll() = db.g(p(), null)
+    fun deleteAll() = db.delete(p(), null)
 
     override fun insertRaw(item: ActivityFeedPosition, conflictAlgorithm: Int)
-            = db.W(p(), conflictAlgorithm, item.toContentValues())
+            = db.insert(p(), conflictAlgorithm, item.toContentValues())
 
     override fun updateRaw(o: ActivityFeedPosition, conflictAlgorithm: Int): Int {
         // Matches on id alone, so every position row sharing this id is updated.
-        return db.V(
+        return db.update(
                 p(),
                 conflictAlgorithm,
                 o.toUpdateValues(),

@@ -2,7 +2,7 @@ package app.storage
 
 import database.dao.EntityDao
 import net.zalrenia.core.domain.model.ActivitySelection
-import z0.b_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
  * Data access for the selection_activity table, keyed by id alone.
@@ -21,14 +21,14 @@ class ActivitySelectionDao : EntityDao<ActivitySelection>() {
     // Deletes all selections and returns the number of removed rows
     fun countSelections() = database.delete("selection_activity", null)
 
-    override fun onUpgrade(db: b_2?, oldVersion: Int, newVersion: Int) {
+    override fun onUpgrade(db: SupportSQLiteDatabase?, oldVersion: Int, newVersion: Int) {
 
     }
 
     /**
      * ids and type are stored as TEXT, while tag and schedule_tag are stored as INT.
      */
-    override fun onCreate(db: b_2?) {
+    override fun onCreate(db: SupportSQLiteDatabase?) {
         createTable(getTableName(),
                 "category INT",
                 "id INT PRIMARY KEY",

@@ -3,12 +3,13 @@ package app.storage
 import android.database.sqlite.SQLiteDatabase
 import database.dao.EntityDao
 import net.zalrenia.core.domain.model.CategoryInCategory
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 class CategoryInCategoryTable: EntityDao<CategoryInCategory>() {
 
     override fun p(): String = "category_in_category"
 
-    override fun i(database: z0.b_2) {
+    override fun i(database: SupportSQLiteDatabase) {
         d(
                 p(),
                 "parent INTEGER",
@@ -20,12 +21,12 @@ class CategoryInCategoryTable: EntityDao<CategoryInCategory>() {
                 .f(database)
     }
 
-    override fun m(db: z0.b_2, oldVersion: Int, newVersion: Int) {
+    override fun m(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {
     }
 
-    fun deleteAll() = db.g(p(), null)
+    fun deleteAll() = db.delete(p(), null)
 
-    override fun insertRaw(item: CategoryInCategory, conflictAlgorithm: Int) = db.W(p(), conflictAlgorithm, item.toUpdateValues())
+    override fun insertRaw(item: CategoryInCategory, conflictAlgorithm: Int) = db.insert(p(), conflictAlgorithm, item.toUpdateValues())
 
     override fun updateRaw(o: CategoryInCategory, conflictAlgorithm: Int): Int {
         // conflictAlgorithm is not used: an update always inserts with CONFLICT_REPLACE, so a row

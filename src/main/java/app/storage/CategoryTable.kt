@@ -2,22 +2,23 @@ package app.storage
 
 import android.database.Cursor
 import app.database.mapper.CategoryMapper
-import cc.p_2
+import io.reactivex.Observable
 import database.dao.EntityDao
 import ha.i_2
 import net.zalrenia.core.domain.model.Category
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 class CategoryTable : EntityDao<Category>() {
 
-    fun queryAll(): p_2<List<Category>> {
+    fun queryAll(): Observable<List<Category>> {
         return n(g("*").f(p()))
                 .b()
-                .w0(CategoryMapper.MAPPER)
+                .mapToList(CategoryMapper.MAPPER)
     }
 
-    override fun insertRaw(item: Category, conflictAlgorithm: Int): Long = db.W(p(), conflictAlgorithm, item.toContentValues())
+    override fun insertRaw(item: Category, conflictAlgorithm: Int): Long = db.insert(p(), conflictAlgorithm, item.toContentValues())
 
-    fun queryByCategoryIds(categoryIds:List<Long>):p_2<List<Category>>{
+    fun queryByCategoryIds(categoryIds:List<Long>):Observable<List<Category>>{
         // Example: [3, 7] becomes "(3,7)". An empty list gives "()", which SQLite accepts and
         // which matches nothing.
         val ids = "(" + categoryIds.joinToString(",") + ")"
@@ -31,18 +32,18 @@ class CategoryTable : EntityDao<Category>() {
 
         return n(i_2(sql, setOf(p(), "category_in_category")))
                 .b()
-                .w0 { readCategory(it) }
+                .mapToList { readCategory(it) }
     }
 
     override fun updateRaw(o: Category, conflictAlgorithm: Int): Int {
-        return db.V(
+        return db.update(
                 p(),
                 conflictAlgorithm,
                 o.toUpdateValues(),
                 "category_id = ${o.id}")
     }
 
-    override fun i(database: z0.b_2) {
+    override fun i(database: SupportSQLiteDatabase) {
         d(
                 p(),
                 "category_id INTEGER PRIMARY KEY",
@@ -51,7 +52,7 @@ class CategoryTable : EntityDao<Category>() {
                 .f(database)
     }
 
-    override fun m(db: z0.b_2, oldVersion: Int, newVersion: Int) {
+    override fun m(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {
     }
 
     override fun p(): String = "category"

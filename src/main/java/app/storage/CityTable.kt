@@ -1,15 +1,16 @@
 package app.storage
 
 import app.database.mapper.CityMapper
-import cc.p_2
+import io.reactivex.Observable
 import database.dao.EntityDao
 import net.zalrenia.core.domain.model.City
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 class CityTable: EntityDao<City>() {
 
     override fun p(): String = "city"
 
-    override fun i(database: z0.b_2) {
+    override fun i(database: SupportSQLiteDatabase) {
         d(
                 p(),
                 "location_id INTEGER",
@@ -22,7 +23,7 @@ class CityTable: EntityDao<City>() {
                 .f(database)
     }
 
-    override fun m(db: z0.b_2, oldVersion: Int, newVersion: Int) {
+    override fun m(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {
         // Rows present before version 4 get promote and position set to 0.
         if (oldVersion < 4) {
             c(p())
@@ -36,19 +37,19 @@ class CityTable: EntityDao<City>() {
     }
 
     fun deleteAll() {
-        db.g(p(), null)
+        db.delete(p(), null)
     }
 
-    fun queryAll(): p_2<List<City>> {
+    fun queryAll(): Observable<List<City>> {
         return n(g("*")
                 .f(p())
                 .h("position ASC"))
                 .b()
-                .w0(CityMapper.MAPPER)
+                .mapToList(CityMapper.MAPPER)
     }
 
     override fun updateRaw(o: City, conflictAlgorithm: Int): Int {
-        return db.V(
+        return db.update(
             p(),
             conflictAlgorithm,
             o.toUpdateValues(),
@@ -56,7 +57,7 @@ class CityTable: EntityDao<City>() {
     }
 
     override fun insertRaw(item: City, conflictAlgorithm: Int)
-            = db.W(p(), conflictAlgorithm, item.toContentValues())
+            = db.insert(p(), conflictAlgorithm, item.toContentValues())
 
     companion object
 }

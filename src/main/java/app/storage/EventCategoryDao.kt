@@ -2,7 +2,7 @@ package app.storage
 
 import android.database.Cursor
 import app.database.mapper.ObjectInCategoryMapper
-import cc.p_2
+import io.reactivex.Observable
 import net.zalrenia.core.domain.model.Category
 
 internal class EventCategoryDao : ObjectInCategoryTable() {
@@ -27,12 +27,12 @@ internal class EventCategoryDao : ObjectInCategoryTable() {
     /**
      * Returns the categories linked to one event id, which is bound as a parameter.
      */
-    fun findCategoriesByObject(objectId: Long): p_2<List<Category>> {
+    fun findCategoriesByObject(objectId: Long): Observable<List<Category>> {
         return query(select("*").f("event_in_category")
                 .i("object_id = ?"))
                 .a(objectId.toString())
                 .b()
-                .w0(
+                .mapToList(
                 { cursor: Cursor -> mapCategory(cursor) })
     }
 }

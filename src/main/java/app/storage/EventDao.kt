@@ -7,10 +7,10 @@ import app.database.mapper.ScheduleMapper
 import app.database.mapper.VenueMapper
 import app.model.EventSummary
 import app.model.LikeState
-import cc.p_2
+import io.reactivex.Observable
 import com.fasterxml.jackson.databind.util.ISO8601Utils
 import database.dao.EntityDao
-import hc.i_2
+import io.reactivex.functions.Function
 import querybuilder.InnerJoinQuery
 import querybuilder.LeftOuterJoinQuery
 import querybuilder.OrderedQuery
@@ -23,12 +23,12 @@ import net.zalrenia.core.domain.model.DataFilter
 import net.zalrenia.core.domain.model.Event
 import net.zalrenia.core.domain.model.ObjectType
 import net.zalrenia.core.domain.model.SaleState
-import z0.b_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 class EventDao(): EntityDao<Event>() {
     override fun getTableName(): String = "event"
 
-    override fun onCreate(database: b_2) {
+    override fun onCreate(database: SupportSQLiteDatabase) {
         //Base event table
         createTable("event",
                 "event_id INTEGER PRIMARY KEY",
@@ -61,17 +61,17 @@ class EventDao(): EntityDao<Event>() {
         ).execute(database)
     }
 
-    override fun onUpgrade(db: b_2, oldVersion: Int, newVersion: Int) {}
+    override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {}
 
     override fun insert(item: Event, conflict: Int): Long {
         val values = item.toContentValues()
-        return db.W(tableName, conflict, values)
+        return db.insert(tableName, conflict, values)
     }
 
     override fun update(o: Event, conflict: Int): Int {
         val values = o.toUpdateValues()
         // The row is matched on the event's id only.
-        return db.V(tableName, conflict, values, "event_id = ${o.id}")
+        return db.update(tableName, conflict, values, "event_id = ${o.id}")
     }
 
     /**
@@ -79,7 +79,7 @@ class EventDao(): EntityDao<Event>() {
      */
     fun deleteAll(): Int {
         // A null where clause deletes every row, and the deleted row count is returned.
-        return db.g(tableName, null)
+        return db.delete(tableName, null)
     }
 
     /**
@@ -89,7 +89,7 @@ class EventDao(): EntityDao<Event>() {
      * @param userId the user whose likes are joined.
      * @return observable list.
      */
-    fun observePerformerSchedules(performerId: Long, userId: Long): p_2<List<EventSummary>> {
+    fun observePerformerSchedules(performerId: Long, userId: Long): Observable<List<EventSummary>> {
         val c = baseQuery(userId)
 
         // The cutoff is midnight today in local time, so schedules that started earlier today
@@ -108,10 +108,10 @@ class EventDao(): EntityDao<Event>() {
                 "LIKE '%,$performerId' OR performers " +
             "LIKE '%,$performerId,%' OR performers LIKE '$performerId,%') AND (${columnName("schedule", "start")} > '$now' OR ${columnName("schedule", "end")} > '$now')")
         val orderedQuery = whereQuery.orderBy("start ASC")
-        return query(orderedQuery).observe().w0(::performerListItem)
+        return query(orderedQuery).observe().mapToList(::performerListItem)
     }
 
-    fun observeVenueSchedules(venueId: Long, userId: Long): p_2<List<EventSummary>> {
+    fun observeVenueSchedules(venueId: Long, userId: Long): Observable<List<EventSummary>> {
         val c = baseQuery(userId)
         val currentDate = Calendar.getInstance()
         currentDate.set(currentDate.get(Calendar.YEAR), currentDate.get(Calendar.MONTH),
@@ -120,7 +120,7 @@ class EventDao(): EntityDao<Event>() {
         val now = ISO8601Utils.format(currentDate.time)
         val whereQuery = WhereQuery(c, "venue = $venueId AND (${columnName("schedule", "start")} > '$now' OR ${columnName("schedule", "end")} >= '$now')")
         val orderedQuery = whereQuery.orderBy("start ASC")
-        return query(orderedQuery).observe().w0(::venueListItem)
+        return query(orderedQuery).observe().mapToList(::venueListItem)
     }
 
     /**
@@ -130,7 +130,7 @@ class EventDao(): EntityDao<Event>() {
      * @param state optional sale state the schedules must have.
      * @return observable list of events
      */
-    fun observeBySelection(scheduleSelection: String, state: SaleState?): p_2<List<EventSummary>> {
+    fun observeBySelection(scheduleSelection: String, state: SaleState?): Observable<List<EventSummary>> {
         // With -1 as the user, the left outer like join still keeps every row.
         val sq = baseQuery(-1L)
         // scheduleSelection is inserted verbatim and must be a subquery or list that yields
@@ -143,7 +143,7 @@ class EventDao(): EntityDao<Event>() {
         val where = WhereQuery(sq, condition)
         // LOCALIZED sorts names by the device locale's collation.
         val orderedQuery = OrderedQuery(where, "${columnName("event", "name")} COLLATE LOCALIZED ASC")
-        return query(orderedQuery).observe().w0(::filteredListItem)
+        return query(orderedQuery).observe().mapToList(::filteredListItem)
     }
 
     /**
@@ -154,7 +154,7 @@ class EventDao(): EntityDao<Event>() {
      * @param likeUserId the user whose likes are joined.
      * @return observable list.
      */
-    fun observeLikedSchedules(userId: Long, historic: Boolean, likeUserId: Long): p_2<List<EventSummary>> {
+    fun observeLikedSchedules(userId: Long, historic: Boolean, likeUserId: Long): Observable<List<EventSummary>> {
         val currentDate = Calendar.getInstance()
         currentDate.set(currentDate.get(Calendar.YEAR), currentDate.get(Calendar.MONTH),
             currentDate.get(Calendar.DAY_OF_MONTH), 0, 0, 0)
@@ -180,7 +180,7 @@ class EventDao(): EntityDao<Event>() {
             .orderBy("start ${if (historic) "DESC" else "ASC"}")
         // The argument order must follow the placeholders: the first ? is l.user (userId) and the
         // second is like.user (likeUserId).
-        return query(statement).withArgs(userId.toString(), likeUserId.toString()).observe().w0(::likedListItem)
+        return query(statement).withArgs(userId.toString(), likeUserId.toString()).observe().mapToList(::likedListItem)
     }
 
     /**
@@ -189,19 +189,19 @@ class EventDao(): EntityDao<Event>() {
      * @param innerSchedules a select query selecting schedule ids.
      * @return the observable list.
      */
-    fun observeByScheduleIds(innerSchedules: String): p_2<List<EventSummary>> {
+    fun observeByScheduleIds(innerSchedules: String): Observable<List<EventSummary>> {
         val baseQuery = baseQuery(-1L)
         val whereQuery = WhereQuery(baseQuery, "${columnName("schedule", "id")} IN ($innerSchedules)")
         val orderedQuery = OrderedQuery(whereQuery, "${columnName("event", "name")} COLLATE LOCALIZED ASC")
-        return query(orderedQuery).observe().w0(::byScheduleListItem)
+        return query(orderedQuery).observe().mapToList(::byScheduleListItem)
     }
 
-    fun observeSchedules(schedules: Array<Long>, userId: Long): p_2<List<EventSummary>> {
+    fun observeSchedules(schedules: Array<Long>, userId: Long): Observable<List<EventSummary>> {
         val c = baseQuery(userId)
         val whereQuery = WhereQuery(c, "${columnName("schedule", "id")} IN (${schedules.joinToString(",")})")
         val orderedQuery = OrderedQuery(whereQuery, "${columnName("schedule", "start")} ASC")
         // The SQL ordering by start is replaced here by the order of the given ids.
-        return query(orderedQuery).observe().w0(::scheduleListItem).X { items ->
+        return query(orderedQuery).observe().mapToList(::scheduleListItem).map { items ->
             return@X filterBySchedules(schedules, items)
         }
     }
@@ -211,8 +211,8 @@ class EventDao(): EntityDao<Event>() {
      *
      * @return observable list.
      */
-    fun observeAll(): p_2<List<EventSummary>> {
-        return query(baseQuery(-1L)).observe().w0(::allListItem)
+    fun observeAll(): Observable<List<EventSummary>> {
+        return query(baseQuery(-1L)).observe().mapToList(::allListItem)
     }
 
     /**
@@ -221,9 +221,9 @@ class EventDao(): EntityDao<Event>() {
      * @param id the event id.
      * @return observable event.
      */
-    fun observeEvent(id: Long): p_2<Event> {
+    fun observeEvent(id: Long): Observable<Event> {
         val statement = select("*").from("event").where("event_id  = ?")
-        return query(statement).withArgs(id.toString()).observe().w0(EventMapper.eventReader).X(::singleEvent)
+        return query(statement).withArgs(id.toString()).observe().mapToList(EventMapper.eventReader).map(::singleEvent)
     }
 
     /**
@@ -232,7 +232,7 @@ class EventDao(): EntityDao<Event>() {
      * @param id the schedule id.
      * @return observable event.
      */
-    fun observeDistinctEvent(id: Long): p_2<Event> {
+    fun observeDistinctEvent(id: Long): Observable<Event> {
         // DISTINCT applies to the whole selected row, so two rows with the same event_id but
         // different values in the other columns are both kept.
         val statement = select("DISTINCT(${columnName("event", "event_id")})",
@@ -253,7 +253,7 @@ class EventDao(): EntityDao<Event>() {
                 " = ${columnName("schedule", "event")}").where("${columnName("schedule", "id")} = ?")
         // This select has no categories_list or like column, so eventFromCursor leaves the
         // categories unset and marks the schedule as not liked.
-        return query(statement).withArgs(id.toString()).observe().w0(eventWithScheduleReader).X(::singleDistinctEvent)
+        return query(statement).withArgs(id.toString()).observe().mapToList(eventWithScheduleReader).map(::singleDistinctEvent)
     }
 
     /**
@@ -262,12 +262,12 @@ class EventDao(): EntityDao<Event>() {
     fun deleteOrphans(): Int {
         // Events are removed only when no schedule row points at them. If this runs before
         // schedules are pruned, those events are kept.
-        return db.m("DELETE FROM event WHERE event_id IN (SELECT event_id FROM event " +
+        return db.query("DELETE FROM event WHERE event_id IN (SELECT event_id FROM event " +
                 "LEFT OUTER JOIN schedule ON ${columnName("event", "event_id")} = ${columnName("schedule", "event")} " +
                 "WHERE ${columnName("schedule", "event")} IS NULL)").count
     }
 
-    fun observePositions(dataFilter: DataFilter, userId: Long): p_2<List<EventSummary>> {
+    fun observePositions(dataFilter: DataFilter, userId: Long): Observable<List<EventSummary>> {
         val c = EventSummary.QUERY_SELECT
             .from("schedule_position")
         // The inner join drops positions whose schedule is gone. The left outer join to event
@@ -284,7 +284,7 @@ class EventDao(): EntityDao<Event>() {
         whereQuery += " AND ${columnName("schedule_position", "category")} = ${dataFilter.getCategory()}"
         val where = WhereQuery(base, whereQuery)
         val orderedQuery = OrderedQuery(where, "${columnName("schedule_position", "position")} ASC")
-        return query(orderedQuery).observe().w0(::positionListItem)
+        return query(orderedQuery).observe().mapToList(::positionListItem)
     }
 
     private fun positionListItem(cursor: Cursor): EventSummary {
@@ -409,7 +409,7 @@ class EventDao(): EntityDao<Event>() {
     }
 
     companion object {
-        private val eventWithScheduleReader = i_2<Cursor, Event> {
+        private val eventWithScheduleReader = Function<Cursor, Event> {
             eventFromCursor(it)
         }
 

@@ -1,7 +1,7 @@
 package app.storage
 
 import app.database.mapper.ImageMapper
-import cc.p_2
+import io.reactivex.Observable
 import net.zalrenia.core.domain.model.Image
 
 internal class EventImageDao : ImageDao() {
@@ -21,12 +21,12 @@ internal class EventImageDao : ImageDao() {
      * scheduleIds goes into the IN list verbatim, so it must already be comma-separated ids, e.g.
      * "3,7". The result is the images of the events those schedules point to.
      */
-    fun findImagesByScheduleIds(scheduleIds: String): p_2<List<Image>> {
+    fun findImagesByScheduleIds(scheduleIds: String): Observable<List<Image>> {
         return query(select("event_image.*").f("event_image").f("event")
                 .f(column("event", "event_id") + " IN (" + buildScheduleSubquery(
                         scheduleIds) + ")" + " AND " +
                         column("event", "event_id") + " = " + column("event_image", "fk")))
-                .b().w0(ImageMapper.MAPPER)
+                .b().mapToList(ImageMapper.MAPPER)
     }
     private fun buildScheduleSubquery(scheduleIds: String): String {
         return "SELECT " + column("schedule", "event") + " FROM schedule WHERE " + column(

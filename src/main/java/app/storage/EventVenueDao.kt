@@ -2,18 +2,18 @@ package app.storage
 
 import database.dao.EntityDao
 import net.zalrenia.core.domain.model.EventVenue
-import z0.b_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
  internal class EventVenueDao : EntityDao<EventVenue>() {
 
     override fun insert(eventVenue: EventVenue, onConflict: Int): Long {
-        return sqlHelper.W("event_venue", onConflict, eventVenue.toContentValues())
+        return sqlHelper.insert("event_venue", onConflict, eventVenue.toContentValues())
     }
     override fun update(o: EventVenue, onConflict: Int): Int {
-        return sqlHelper.W("event_venue", onConflict, o.toUpdateValues()).toInt()
+        return sqlHelper.insert("event_venue", onConflict, o.toUpdateValues()).toInt()
     }
 
-    override fun onCreate(db: b_2) {
+    override fun onCreate(db: SupportSQLiteDatabase) {
         // The composite key allows each event and venue pair only once. Deleting either side
         // removes the link.
         ia.b_2("event_venue", "event INTEGER",
@@ -24,7 +24,7 @@ import z0.b_2
                 .f(db)
     }
 
-    override fun onUpgrade(db: b_2, oldVersion: Int, newVersion: Int) {
+    override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {
         // Databases below version 5 get the table created here.
         if (oldVersion < 5) {
             onCreate(db)

@@ -7,20 +7,21 @@ import android.database.sqlite.SQLiteException
 import app.database.mapper.FollowerMapper
 import app.model.LikeState
 import app.util.android.getOrdinalString
-import cc.b_2
-import cc.p_2
+import io.reactivex.Completable
+import io.reactivex.Observable
 import database.dao.EntityDao
-import kl.a_2
+import timber.log.Timber
 import net.zalrenia.core.domain.model.Follower
 import net.zalrenia.core.domain.model.Notification
 import net.zalrenia.core.domain.model.ObjectType
 import net.zalrenia.core.domain.response.UserCountsResponse
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 class FollowerTable: EntityDao<Follower>() {
 
     override fun p() = "follower"
 
-    override fun i(database: z0.b_2) {
+    override fun i(database: SupportSQLiteDatabase) {
         d(
                 p(),
                 "id INTEGER PRIMARY KEY",
@@ -48,7 +49,7 @@ class FollowerTable: EntityDao<Follower>() {
                 .f(database)
     }
 
-    override fun m(db: z0.b_2, oldVersion: Int, newVersion: Int) {
+    override fun m(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {
         // The steps are independent ifs, so an old database runs every later step in order.
         if (oldVersion < 3) {
             c(p())
@@ -81,13 +82,13 @@ class FollowerTable: EntityDao<Follower>() {
                         .f("events_past INTEGER")
                         .f(db)
             } catch (e: SQLiteException) {
-                a_2.e(e, "Probably duplicate column, ignore")
+                Timber.e(e, "Probably duplicate column, ignore")
             }
 
         }
     }
 
-    override fun insertRaw(item: Follower, conflictAlgorithm: Int) = db.W(p(), conflictAlgorithm, item.toContentValues())
+    override fun insertRaw(item: Follower, conflictAlgorithm: Int) = db.insert(p(), conflictAlgorithm, item.toContentValues())
 
     /**
      * Updates or inserts given follower depending on local db state
@@ -103,13 +104,13 @@ class FollowerTable: EntityDao<Follower>() {
         return 0
     }
 
-    fun saveCountsLater(id: Long, response: UserCountsResponse) : b_2 =
-            b_2.j {
+    fun saveCountsLater(id: Long, response: UserCountsResponse) : Completable =
+            Completable.fromAction {
                 saveCounts(response, this, id)
             }
 
     override fun updateRaw(o: Follower, conflictAlgorithm: Int): Int {
-        return db.V(
+        return db.update(
                 p(),
                 conflictAlgorithm,
                 o.toUpdateValues(),
@@ -120,7 +121,7 @@ class FollowerTable: EntityDao<Follower>() {
     /**
      * Find follower by given ID and also finds the request id if present
      */
-    fun findFollowerWithRequest(followerId: Long, userId:Long) : p_2<Follower> {
+    fun findFollowerWithRequest(followerId: Long, userId:Long) : Observable<Follower> {
         val likeColumns = s("like", "state", "like_")
         // pending_request holds the id from the notification join, read later as a flag.
         return n(g("${p()}.*, ${r("notification", "id")} as pending_request, $likeColumns")
@@ -137,11 +138,11 @@ class FollowerTable: EntityDao<Follower>() {
                 .g("1"))
                 .a(ObjectType.USER.getOrdinalString(), userId.toString(), followerId.toString())
                 .b()
-                .w0{ readFollower(it) }
-                .X { firstOrDefault(it) }
+                .mapToList{ readFollower(it) }
+                .map { firstOrDefault(it) }
     }
 
-    fun queryFollowersByIds(userId: Long, ids: Array<Long>): p_2<List<Follower>> {
+    fun queryFollowersByIds(userId: Long, ids: Array<Long>): Observable<List<Follower>> {
         return n(g("id", "first_name", "lastname", "image", "users_follower", s("like", "state", "like_"), "promoted")
                 .f(p())
                 .g("like")
@@ -152,7 +153,7 @@ class FollowerTable: EntityDao<Follower>() {
                 .i("id IN (${ids.joinToString(",")})"))
                 .a(userId.toString())
                 .b()
-                .w0{ readFollowerWithLikeState(it) }
+                .mapToList{ readFollowerWithLikeState(it) }
     }
 
     companion object {
@@ -161,7 +162,7 @@ class FollowerTable: EntityDao<Follower>() {
             val values = ContentValues()
             response.toObject().toContentValues(values)
             // The literal "follower" is the same name p() returns.
-            table.db.V(
+            table.db.update(
                     "follower",
                     SQLiteDatabase.CONFLICT_ABORT,
                     values,
@@ -211,7 +212,7 @@ class FollowerTable: EntityDao<Follower>() {
         val values = ContentValues()
         // Stored as 1 or 0 in the INTEGER column, which defaults to 0.
         values.put("marketing_approve", if (approve) 1 else 0)
-        return db.V(
+        return db.update(
                 p(),
                 SQLiteDatabase.CONFLICT_NONE,
                 values,

@@ -1,10 +1,10 @@
 package app.storage
 
 import app.database.mapper.ImageMapper
-import cc.p_2
+import io.reactivex.Observable
 import database.dao.EntityDao
 import net.zalrenia.core.domain.model.Image
-import z0.b_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
  * Base for image tables attached to a parent table. The key is (id, fk), so the same image id may
@@ -19,17 +19,17 @@ abstract class ImageDao : EntityDao<Image>() {
     /**
      * At most 25 images of one parent, lowest id first.
      */
-    fun getImagesByForeignKey(fk: Long): p_2<List<Image>> {
+    fun getImagesByForeignKey(fk: Long): Observable<List<Image>> {
         val builder = select("*")
                 .from(getTableName())
                 .where("fk = ${fk}")
                 .orderBy("id ASC")
                 .limit("25")
 
-        return createQuery(builder).b().w0(ImageMapper.MAPPER)
+        return createQuery(builder).b().mapToList(ImageMapper.MAPPER)
     }
 
-    override fun onUpgrade(db: b_2, oldVersion: Int, newVersion: Int) {
+    override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {
         // desc is added to databases created before version 7.
         if (oldVersion < 7) {
             alterTable(getTableName())
@@ -41,7 +41,7 @@ abstract class ImageDao : EntityDao<Image>() {
     /**
      * Deleting a parent row removes its images through the cascade.
      */
-    override fun onCreate(db: b_2) {
+    override fun onCreate(db: SupportSQLiteDatabase) {
         createTable(getTableName(),
                 "id NUMBER",
                 "src TEXT",

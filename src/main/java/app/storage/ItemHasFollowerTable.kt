@@ -2,16 +2,17 @@ package app.storage
 
 import database.dao.EntityDao
 import net.zalrenia.core.domain.model.ItemHasFollower
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
  * Abstract table for saving follower-item relations
  */
 abstract class ItemHasFollowerTable: EntityDao<ItemHasFollower>() {
 
-    override fun m(db: z0.b_2, oldVersion: Int, newVersion: Int) {
+    override fun m(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {
     }
 
-    override fun i(database: z0.b_2) {
+    override fun i(database: SupportSQLiteDatabase) {
         d(
             p(),
             "follower INTEGER",
@@ -24,12 +25,12 @@ abstract class ItemHasFollowerTable: EntityDao<ItemHasFollower>() {
     }
 
     override fun insertRaw(item: ItemHasFollower, conflictAlgorithm: Int)
-            = db.W(p(), conflictAlgorithm, item.toContentValues())
+            = db.insert(p(), conflictAlgorithm, item.toContentValues())
 
     override fun updateRaw(o: ItemHasFollower, conflictAlgorithm: Int): Int {
         // Updates are plain inserts; the UNIQUE ... ON CONFLICT REPLACE clause turns a repeat pair
         // into a replacement.
-        return db.W(p(), conflictAlgorithm, o.toContentValues()).toInt()
+        return db.insert(p(), conflictAlgorithm, o.toContentValues()).toInt()
     }
 
     /**

@@ -2,7 +2,7 @@ package app.storage
 
 import database.dao.EntityDao
 import net.zalrenia.core.domain.model.ItemPosition
-import z0.b_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 abstract class ItemPositionDao : EntityDao<ItemPosition>() {
 
@@ -23,12 +23,12 @@ abstract class ItemPositionDao : EntityDao<ItemPosition>() {
         database.delete(getTableName(), "category = ?", category.toString())
     }
 
-    override fun onUpgrade(db: b_2, oldVersion: Int, newVersion: Int) {}
+    override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {}
 
     /**
      * Each item holds at most one position per category.
      */
-    override fun onCreate(db: b_2) {
+    override fun onCreate(db: SupportSQLiteDatabase) {
         createTable(getTableName(),
                 "item INTEGER",
                 "category INTEGER",

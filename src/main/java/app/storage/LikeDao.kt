@@ -5,15 +5,14 @@ import android.database.sqlite.SQLiteDatabase
 import app.database.mapper.LikeMapper
 import app.model.LikeState
 import app.util.android.getOrdinalString
-import cc.p_2
+import io.reactivex.Observable
 import com.fasterxml.jackson.databind.util.ISO8601Utils
 import database.dao.EntityDao
-import collectionutils.l_2
 import net.zalrenia.core.domain.model.Like
 import net.zalrenia.core.domain.model.ObjectType
 import java.security.InvalidKeyException
 import java.util.Date
-import z0.b_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
  * Likes of any object type, keyed by like_id, type and user.
@@ -73,13 +72,13 @@ class LikeDao : EntityDao<Like>() {
     }
 
     @Throws(InvalidKeyException::class)
-    fun getLike(typeObject: ObjectType, id: Long, currentUser: Long): p_2<Like> {
+    fun getLike(typeObject: ObjectType, id: Long, currentUser: Long): Observable<Like> {
         val builder = select("*")
                 .from(getTableName())
                 .where("type = '${typeObject.ordinal}' AND user = '$currentUser' AND like_id = '$id'")
-        val like = createQuery(builder).b().w0 { mapLike(it) }
+        val like = createQuery(builder).b().mapToList { mapLike(it) }
         // Turns the matching rows into a single Like.
-        return like.X { getOrCreateLike(id, typeObject, it) }
+        return like.map { getOrCreateLike(id, typeObject, it) }
     }
 
     /**
@@ -90,7 +89,7 @@ class LikeDao : EntityDao<Like>() {
         if (it.isEmpty()) {
             like = Like(id, typeObject, id)
         } else {
-            like = l_2.K(it)
+            like = it.first()
             // Types other than USER are reported as LIKE whatever state was stored.
             if (typeObject != ObjectType.USER) {
                 like.state = LikeState.LIKE
@@ -102,7 +101,7 @@ class LikeDao : EntityDao<Like>() {
     /**
      * One like per object, type and user. Removing the follower row cascades to their likes.
      */
-    override fun onCreate(db: b_2) {
+    override fun onCreate(db: SupportSQLiteDatabase) {
         createTable(getTableName(),
                 "like_id INTEGER",
                 "type INTEGER",
@@ -118,7 +117,7 @@ class LikeDao : EntityDao<Like>() {
      * position is added below version 4. Below 8 the table is dropped and recreated, which
      * discards all likes.
      */
-    override fun onUpgrade(db: b_2, oldVersion: Int, newVersion: Int) {
+    override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {
         if (oldVersion < 4) {
             alterTable(getTableName())
                     .addColumn("position INT DEFAULT 0")

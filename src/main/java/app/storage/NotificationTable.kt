@@ -1,46 +1,46 @@
 package app.storage
 
-import cc.p_2
+import io.reactivex.Observable
 import database.dao.EntityDao
 import app.database.mapper.NotificationMapper
 import app.model.LikeState
 import net.zalrenia.core.domain.model.Notification
 import util.getOrdinalString
-import z0.b_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 class NotificationTable : EntityDao<Notification>() {
 
     override val tableName = "notification"
 
-    override fun insert(item: Notification, strategy: Int) = helper.W(tableName, strategy, item.toContentValues())
+    override fun insert(item: Notification, strategy: Int) = helper.insert(tableName, strategy, item.toContentValues())
 
-    override fun update(item: Notification, strategy: Int) = helper.V(tableName, strategy, item.toUpdateValues(), "id = ?", item.getId().toString())
+    override fun update(item: Notification, strategy: Int) = helper.update(tableName, strategy, item.toUpdateValues(), "id = ?", item.getId().toString())
 
     fun deleteById(id: Long) {
-        helper.g(tableName, "id = ?", id.toString())
+        helper.delete(tableName, "id = ?", id.toString())
     }
 
     fun deleteAll(): Int {
         // No where clause is passed, so every notification row is removed; the deleted row count
         // is returned.
-        return helper.g(tableName, null)
+        return helper.delete(tableName, null)
     }
 
     fun deleteFollowRequestsByUser(userId: Long): Int {
-        return helper.g(tableName, "user = " + userId + " AND kind = '" + Notification.Kind.USER_FOLLOW_REQUEST + "'")
+        return helper.delete(tableName, "user = " + userId + " AND kind = '" + Notification.Kind.USER_FOLLOW_REQUEST + "'")
     }
 
-    fun getFollowRequests(): p_2<List<Notification>> {
+    fun getFollowRequests(): Observable<List<Notification>> {
         return query(select("*")
                 .f(tableName)
                 .i("kind = ?")
                 .h("created DESC"))
                 .a(Notification.Kind.USER_FOLLOW_REQUEST.getOrdinalString())
                 .b()
-                .w0(NotificationMapper.mapper())
+                .mapToList(NotificationMapper.mapper())
     }
 
-    fun getLikedNotifications(userId: Long): p_2<List<Notification>> {
+    fun getLikedNotifications(userId: Long): Observable<List<Notification>> {
         // Joins like rows for the same item and item type, keeping global likes (null user) and
         // those of the given user. The state column is aliased with the "like_" prefix.
         return query(select(tableName + ".*, " + prefixedColumnName("like", "state", "like_"))
@@ -53,7 +53,7 @@ class NotificationTable : EntityDao<Notification>() {
                 .h("created DESC"))
                 .a(userId.toString())
                 .b()
-                .w0({ cursor ->
+                .mapToList({ cursor ->
                     val notification = NotificationMapper.mapper().apply(cursor)
                     val columnIndex = cursor.getColumnIndex("like_state")
                     // A negative index means the like column is absent, so the mapper's value is
@@ -67,7 +67,7 @@ class NotificationTable : EntityDao<Notification>() {
                 })
     }
 
-    override fun createTable(database: b_2) {
+    override fun createTable(database: SupportSQLiteDatabase) {
         createTableStatement(tableName,
                 "id INTEGER PRIMARY KEY",
                 "kind TEXT",
@@ -90,7 +90,7 @@ class NotificationTable : EntityDao<Notification>() {
      * Versions before 14 get the table dropped and rebuilt from the current schema, so stored
      * notifications are discarded rather than migrated.
      */
-    override fun onUpgrade(db: b_2, oldVersion: Int, newVersion: Int) {
+    override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {
         if (oldVersion < 14) {
             dropTable(tableName).f(db)
             createTable(db)

@@ -2,14 +2,14 @@ package app.storage
 
 import database.dao.EntityDao
 import net.zalrenia.core.domain.model.ObjectInCategory
-import z0.b_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
  * Represents n-m relationship between an object and a category
  */
 abstract class ObjectInCategoryTable : EntityDao<ObjectInCategory>() {
     override fun insert(item: ObjectInCategory, strategy: Int): Long {
-        return helper.W(tableName, strategy, item.toContentValues())
+        return helper.insert(tableName, strategy, item.toContentValues())
     }
 
     protected abstract fun getReferencedTableName(): String
@@ -22,7 +22,7 @@ abstract class ObjectInCategoryTable : EntityDao<ObjectInCategory>() {
         return 0
     }
 
-    override fun createTable(database: b_2) {
+    override fun createTable(database: SupportSQLiteDatabase) {
         // The object reference names no column, so it targets the primary key of the subclass's
         // table.
         createTableStatement(tableName,
@@ -34,5 +34,5 @@ abstract class ObjectInCategoryTable : EntityDao<ObjectInCategory>() {
         ).f(database)
     }
 
-    override fun onUpgrade(db: b_2, oldVersion: Int, newVersion: Int) {}
+    override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {}
 }

@@ -1,44 +1,44 @@
 package app.storage
 
-import cc.p_2
-import cc.v_2
+import io.reactivex.Observable
+import io.reactivex.Single
 import database.dao.EntityDao
 import app.database.mapper.PendingActionMapper
 import net.zalrenia.core.domain.model.PendingAction
-import z0.b_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 class PendingActionTable : EntityDao<PendingAction>() {
 
     override val tableName = "pending_action"
 
     override fun insert(item: PendingAction, strategy: Int): Long {
-        return helper.W(tableName, strategy, item.toContentValues())
+        return helper.insert(tableName, strategy, item.toContentValues())
     }
 
-    fun deleteAll(): v_2<Int> {
+    fun deleteAll(): Single<Int> {
         return delete(tableName)
-                .e0(0)
+                .single(0)
     }
 
     /**
      * Highest id first; AUTOINCREMENT never reuses ids, so this is the most recently inserted
      * action.
      */
-    fun getLatest(): p_2<PendingAction> {
+    fun getLatest(): Observable<PendingAction> {
         return query(select("*")
                 .f(tableName)
                 .h("id DESC")
                 .f("1")
         ).b()
-                .w0(PendingActionMapper.getMapper())
-                .X { pendingActions -> firstOrEmpty(pendingActions) }
+                .mapToList(PendingActionMapper.getMapper())
+                .map { pendingActions -> firstOrEmpty(pendingActions) }
     }
 
     override fun update(item: PendingAction, strategy: Int): Int {
-        return helper.V(tableName, strategy, item.toUpdateValues(), "id = ?", item.getId().toString())
+        return helper.update(tableName, strategy, item.toUpdateValues(), "id = ?", item.getId().toString())
     }
 
-    override fun createTable(database: b_2) {
+    override fun createTable(database: SupportSQLiteDatabase) {
         // At most one pending action exists per item type and item id.
         createTableStatement(tableName,
                 "id INTEGER PRIMARY KEY AUTOINCREMENT",
@@ -49,7 +49,7 @@ class PendingActionTable : EntityDao<PendingAction>() {
         ).f(database)
     }
 
-    override fun onUpgrade(db: b_2, oldVersion: Int, newVersion: Int) {}
+    override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {}
 
     companion object {
         /**

@@ -5,15 +5,15 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import app.database.mapper.PerformerMapper
 import app.util.CollectionUtils
-import cc.p_2
+import io.reactivex.Observable
 import database.dao.EntityDao
 import ha.f_2
-import hc.i_2
+import io.reactivex.functions.Function
 import net.zalrenia.core.domain.model.ObjectType
 import net.zalrenia.core.domain.model.Performer
 import net.zalrenia.core.domain.model.WithFollowerHeads
 import net.zalrenia.core.domain.response.model.FollowerImage
-import z0.b_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
  * Reads performers together with one user's like state, and writes follower counts through
@@ -22,7 +22,7 @@ import z0.b_2
 internal class PerformerDao : EntityDao<Performer>(), FollowersListener {
     companion object {
         private val BASE_MAPPER =
-                i_2<Cursor, Performer> { cursor -> mapPerformer(cursor) }
+                Function<Cursor, Performer> { cursor -> mapPerformer(cursor) }
 
         /**
          * A lookup with no matching row gives a blank Performer rather than an empty result.
@@ -57,7 +57,7 @@ internal class PerformerDao : EntityDao<Performer>(), FollowersListener {
         }
     }
     fun countEvents(): Int {
-        return sqlHelper.g("event", null)
+        return sqlHelper.delete("event", null)
     }
     /**
      * With inner set, only rows liked by userId are kept. Otherwise the IS NULL branch also lets
@@ -86,33 +86,33 @@ internal class PerformerDao : EntityDao<Performer>(), FollowersListener {
         }
     }
 
-    fun findPerformer(performerId: Long, userId: Long): p_2<Performer>
+    fun findPerformer(performerId: Long, userId: Long): Observable<Performer>
     {
         // performerId is bound as a parameter, and an id with no row resolves to a blank
         // Performer.
         return query(buildLikeQuery(userId, false).i(
-                "performer_id = ?")).a(performerId.toString()).b().w0(
-                BASE_MAPPER).X(
+                "performer_id = ?")).a(performerId.toString()).b().mapToList(
+                BASE_MAPPER).map(
                 { performers ->
                     firstPerformerOrEmpty(performers)
                 })
     }
 
-    fun findLikedPerformers(userId: Long): p_2<List<Performer>> {
-        return query(buildLikeQuery(userId, false)).b().w0(BASE_MAPPER)
+    fun findLikedPerformers(userId: Long): Observable<List<Performer>> {
+        return query(buildLikeQuery(userId, false)).b().mapToList(BASE_MAPPER)
     }
 
-    fun findPerformersInCategory(userId: Long, ids: Array<Long?>): p_2<List<Performer>> {
+    fun findPerformersInCategory(userId: Long, ids: Array<Long?>): Observable<List<Performer>> {
         // Rows in category 268 are left out, while performers with no category row are kept. A
         // null id is written as the literal null and matches nothing.
         return query(buildLikeQuery(userId, false).g("performer_in_category")
                 .f(column("performer", "performer_id") + " = " + column("performer_in_category", "object_id"))
                 .i("performer_id IN (" + ids.joinToString(",") + ") AND (" + column("performer_in_category", "category") + " != 268 OR " + column("performer_in_category", "category") + " IS NULL" + ")").f(
                 column("performer", "performer_id")))
-                .b().w0(BASE_MAPPER)
+                .b().mapToList(BASE_MAPPER)
     }
 
-    fun findPerformersByTag(tag: String, userId: Long): p_2<List<Performer>> {
+    fun findPerformersByTag(tag: String, userId: Long): Observable<List<Performer>> {
         // Rows are ordered by tag position, with performer_id breaking ties so that equal
         // positions keep a fixed order.
         return query(buildLikeQuery(userId, false)
@@ -120,13 +120,13 @@ internal class PerformerDao : EntityDao<Performer>(), FollowersListener {
                 .f(column("performer", "performer_id") + " = " + column("performer_tags", "object_id"))
                 .i(column("performer_tags", "tag") + " = ?")
                 .h(column("performer_tags", "position") + " ASC, " + column("performer", "performer_id") + " ASC"))
-                .a(tag).b().w0(
+                .a(tag).b().mapToList(
                 { cursor: Cursor ->
                     mapLikedPerformer(cursor)
                 })
     }
 
-    fun findPerformersByLikePosition(userId: Long, viewerId: Long): p_2<List<Performer>> {
+    fun findPerformersByLikePosition(userId: Long, viewerId: Long): Observable<List<Performer>> {
         // On one's own list, the like join keeps only the owner's likes. For another viewer, it
         // only supplies that viewer's like state, while the alias l restricts rows to performers
         // liked by userId. Ties fall back to followers, then id.
@@ -135,15 +135,15 @@ internal class PerformerDao : EntityDao<Performer>(), FollowersListener {
                 .f(column("performer", "performer_id") + " = " + column("l", "like_id") + " AND " + column("l", "type") + " = '" + ObjectType.PERFORMER.ordinal +
                         "' AND " + column("l", "user") + " = ?")
                 .h(column("like", "position") + " ASC, " + column("performer", "followers") + " DESC, " + column("performer", "performer_id") + " ASC"))
-                .a(userId.toString()).b().w0(BASE_MAPPER)
+                .a(userId.toString()).b().mapToList(BASE_MAPPER)
     }
 
     override fun insert(performer: Performer, onConflict: Int): Long {
-        return sqlHelper.W("performer", onConflict, performer.toContentValues())
+        return sqlHelper.insert("performer", onConflict, performer.toContentValues())
     }
 
     override fun update(performer: Performer, onConflict: Int): Int {
-        return sqlHelper.V("performer", onConflict, performer.toUpdateValues(),
+        return sqlHelper.update("performer", onConflict, performer.toUpdateValues(),
                 "performer_id = " + performer.id)
     }
 
@@ -161,11 +161,11 @@ internal class PerformerDao : EntityDao<Performer>(), FollowersListener {
         if (followerHeads != null) {
             WithFollowerHeads.put(values, followerHeads.mapNotNull { it.image })
         }
-        sqlHelper.V("performer", SQLiteDatabase.CONFLICT_REPLACE, values,
+        sqlHelper.update("performer", SQLiteDatabase.CONFLICT_REPLACE, values,
                 "performer_id = ?", performerId.toString())
     }
 
-    override fun onCreate(db: b_2) {
+    override fun onCreate(db: SupportSQLiteDatabase) {
         // follower_heads holds what WithFollowerHeads.put writes, and followers is the column that
         // writeFollowers updates.
         createTable("performer", "performer_id INTEGER PRIMARY KEY", "name TEXT", "normalized_name TEXT",
@@ -174,7 +174,7 @@ internal class PerformerDao : EntityDao<Performer>(), FollowersListener {
                 .f(db)
     }
 
-    override fun onUpgrade(db: b_2, oldVersion: Int, newVersion: Int) {
+    override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {
     }
 
     override fun getTableName(): String {

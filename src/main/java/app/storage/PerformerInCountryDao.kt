@@ -2,21 +2,21 @@ package app.storage
 
 import database.dao.EntityDao
 import net.zalrenia.core.domain.model.PerformerInCountry
-import z0.b_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 internal class PerformerInCountryDao : EntityDao<PerformerInCountry>() {
 
     override fun insert(item: PerformerInCountry, onConflict: Int): Long {
-        return sqlHelper.W("performer_in_country", onConflict, item.toContentValues())
+        return sqlHelper.insert("performer_in_country", onConflict, item.toContentValues())
     }
     override fun update(o: PerformerInCountry, onConflict: Int): Int {
         // Rows are identified by the country and performer pair, the same pair the UNIQUE
         // constraint covers.
-        return sqlHelper.V("performer_in_country", onConflict, o.toUpdateValues(),
+        return sqlHelper.update("performer_in_country", onConflict, o.toUpdateValues(),
                 "country = ${o.countryId} AND performer = ${o.performerId}")
     }
 
-    override fun onCreate(db: b_2) {
+    override fun onCreate(db: SupportSQLiteDatabase) {
         // A repeated country and performer pair replaces the existing row instead of failing.
         // Deleting the country or performer removes the row.
         createTable("performer_in_country", "country INTEGER",
@@ -26,7 +26,7 @@ internal class PerformerInCountryDao : EntityDao<PerformerInCountry>() {
                 "UNIQUE(country, performer) ON CONFLICT REPLACE").f(db)
     }
 
-    override fun onUpgrade(db: b_2, oldVersion: Int, newVersion: Int) {
+    override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {
     }
     override fun getTableName(): String {
         return "performer_in_country"

@@ -1,15 +1,16 @@
 package app.storage
 
 import app.database.mapper.PurchaseMapper
-import cc.p_2
+import io.reactivex.Observable
 import database.dao.EntityDao
 import net.zalrenia.core.domain.model.Purchase
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 class PurchaseTable: EntityDao<Purchase>() {
 
     override fun p(): String = "purchase"
 
-    override fun i(database: z0.b_2) {
+    override fun i(database: SupportSQLiteDatabase) {
         d(
                 p(),
                 "event INTEGER",
@@ -37,7 +38,7 @@ class PurchaseTable: EntityDao<Purchase>() {
                 .f(database)
     }
 
-    override fun m(db: z0.b_2, oldVersion: Int, newVersion: Int) {
+    override fun m(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {
         // Databases older than 11 get venue_state added and are then also rebuilt by the
         // version-12 step.
         if (oldVersion < 11) {
@@ -54,10 +55,10 @@ class PurchaseTable: EntityDao<Purchase>() {
         }
     }
 
-    fun deleteAll() = db.g(p(), null)
+    fun deleteAll() = db.delete(p(), null)
 
     override fun updateRaw(o: Purchase, conflictAlgorithm: Int): Int {
-        return db.V(
+        return db.update(
                 p(),
                 conflictAlgorithm,
                 o.toUpdateValues(),
@@ -65,18 +66,18 @@ class PurchaseTable: EntityDao<Purchase>() {
     }
 
     override fun insertRaw(item: Purchase, conflictAlgorithm: Int): Long{
-        return db.W(p(), conflictAlgorithm, item.toContentValues())
+        return db.insert(p(), conflictAlgorithm, item.toContentValues())
     }
 
-    fun findById(id:Long): p_2<Purchase> {
+    fun findById(id:Long): Observable<Purchase> {
         return n(g("${p()}.*")
                 .f(p())
                 .i("purchase_id = $id"))
                 .b()
-                .x0(PurchaseMapper.MAPPER::apply)
+                .mapToOne(PurchaseMapper.MAPPER::apply)
     }
 
-    fun queryActive(): p_2<List<Purchase>> {
+    fun queryActive(): Observable<List<Purchase>> {
         // Oldest timestamp comes first; purchase_id breaks ties so rows with equal timestamps keep
         // a fixed order.
         return n(g("*")
@@ -88,7 +89,7 @@ class PurchaseTable: EntityDao<Purchase>() {
                         "2",
                         "7")
                 .b()
-                .w0(PurchaseMapper.MAPPER)
+                .mapToList(PurchaseMapper.MAPPER)
     }
 
     companion object

@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
 import app.database.mapper.ScheduleMapper
 import app.database.mapper.VenueMapper
-import cc.p_2
+import io.reactivex.Observable
 import com.fasterxml.jackson.databind.util.ISO8601Utils
 import database.dao.EntityDao
 import net.zalrenia.core.domain.model.ObjectType
@@ -12,7 +12,7 @@ import net.zalrenia.core.domain.model.Schedule
 import net.zalrenia.core.domain.model.WithFollowerHeads
 import net.zalrenia.core.domain.response.model.FollowerImage
 import java.util.Calendar
-import z0.b_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
  * Data access for the schedule table. It also receives follower images and counts through
@@ -28,7 +28,7 @@ class ScheduleDao : EntityDao<Schedule>(), FollowerImageCallback {
      * prefix, and a like column is added for userId. venueId narrows the result to one venue.
      * upcomingOnly keeps schedules still relevant from today's midnight on.
      */
-    fun getSchedulesByEvent(eventId: Long, userId: Long, venueId: Long?, upcomingOnly: Boolean): p_2<List<Schedule>> {
+    fun getSchedulesByEvent(eventId: Long, userId: Long, venueId: Long?, upcomingOnly: Boolean): Observable<List<Schedule>> {
         val builder = select(columnName("schedule", "*"),
                 prefixedColumnName("venue", "name", "venue_"),
                 prefixedColumnName("venue", "venue_id", "venue_"),
@@ -66,7 +66,7 @@ class ScheduleDao : EntityDao<Schedule>(), FollowerImageCallback {
         // The event filter comes first so that every optional clause can begin with " AND ".
         val where = "event = ${eventId}${whereBuilder}"
         return createQuery(builder.where(where).orderBy("${columnName("schedule", "start")} ASC")).b()
-                .w0 { cursor ->
+                .mapToList { cursor ->
                     val schedule = ScheduleMapper.reader.apply(cursor)
                     // The "venue_" prefix here must match the aliases in the select above, or the
                     // venue fields read nothing.
@@ -115,7 +115,7 @@ class ScheduleDao : EntityDao<Schedule>(), FollowerImageCallback {
      * Every block runs whose version threshold the old database is below. Below 8 the table is
      * dropped and recreated from the current schema, discarding stored schedules.
      */
-    override fun onUpgrade(db: b_2, oldVersion: Int, newVersion: Int) {
+    override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {
         if (oldVersion < 3) {
             alterTable(getTableName())
                     .addColumn("url TEXT")
@@ -137,7 +137,7 @@ class ScheduleDao : EntityDao<Schedule>(), FollowerImageCallback {
      * start and end are TEXT and compared as strings in queries. Deleting a venue or an event
      * cascades to its schedules.
      */
-    override fun onCreate(db: b_2) {
+    override fun onCreate(db: SupportSQLiteDatabase) {
         createTable(getTableName(),
                 "id NUMBER PRIMARY KEY",
                 "start TEXT",

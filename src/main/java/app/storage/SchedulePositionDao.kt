@@ -5,7 +5,7 @@ import database.dao.EntityDao
 import net.zalrenia.core.domain.model.DataFilter
 import net.zalrenia.core.domain.model.EventQuery
 import net.zalrenia.core.domain.model.SchedulePosition
-import z0.b_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 class SchedulePositionDao : EntityDao<SchedulePosition>() {
 
@@ -64,7 +64,7 @@ class SchedulePositionDao : EntityDao<SchedulePosition>() {
 
     }
 
-    override fun onUpgrade(db: b_2, oldVersion: Int, newVersion: Int) {
+    override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {
 
     }
 
@@ -72,7 +72,7 @@ class SchedulePositionDao : EntityDao<SchedulePosition>() {
      * The key spans time, category, item and tag, so one schedule can be listed under several tags
      * and times. Deleting the schedule removes its positions.
      */
-    override fun onCreate(db: b_2) {
+    override fun onCreate(db: SupportSQLiteDatabase) {
         createTable(getTableName(),
                 "category INTEGER",
                 "position INTEGER",

@@ -2,10 +2,10 @@ package app.storage
 
 import app.database.builder.TableBuilder
 import app.database.mapper.SearchItemMapper
-import cc.p_2
+import io.reactivex.Observable
 import database.dao.EntityDao
 import net.zalrenia.core.domain.model.SearchItem
-import z0.b_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
  * Recently viewed search items, one row per item_id and type.
@@ -22,13 +22,13 @@ class SearchItemDao : EntityDao<SearchItem>() {
     /**
      * Newest first by timestamp, capped at count rows.
      */
-    fun getRecentItems(count: Int): p_2<List<SearchItem>> {
+    fun getRecentItems(count: Int): Observable<List<SearchItem>> {
 
         val builder = select("*")
                 .from(getTableName())
                 .orderBy("timestamp DESC")
                 .limit(count.toString())
-        return createQuery(builder).b().w0(SearchItemMapper.MAPPER)
+        return createQuery(builder).b().mapToList(SearchItemMapper.MAPPER)
     }
 
     fun clear() {
@@ -36,7 +36,7 @@ class SearchItemDao : EntityDao<SearchItem>() {
         database.delete(getTableName(), null)
     }
 
-    override fun onCreate(db: b_2?) {
+    override fun onCreate(db: SupportSQLiteDatabase?) {
         TableBuilder(getTableName(),
                 "timestamp INTEGER",
                 "item_id INTEGER",
@@ -49,7 +49,7 @@ class SearchItemDao : EntityDao<SearchItem>() {
         ).execute(db)
     }
 
-    override fun onUpgrade(db: b_2?, oldVersion: Int, newVersion: Int) {
+    override fun onUpgrade(db: SupportSQLiteDatabase?, oldVersion: Int, newVersion: Int) {
         // Databases before version 2 get the table here; newer ones already have it from onCreate.
         if (oldVersion < 2) {
             onCreate(db)

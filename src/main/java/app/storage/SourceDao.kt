@@ -2,7 +2,7 @@ package app.storage
 
 import database.dao.EntityDao
 import net.zalrenia.core.domain.model.Source
-import z0.b_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 class SourceDao : EntityDao<Source>() {
 
@@ -17,7 +17,7 @@ class SourceDao : EntityDao<Source>() {
         return insertRaw(value, mode).toInt()
     }
 
-    override fun onUpgrade(db: b_2, oldVersion: Int, newVersion: Int) {
+    override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {
 
     }
 
@@ -25,7 +25,7 @@ class SourceDao : EntityDao<Source>() {
      * tag is required, and each tag appears once per event. Deleting the event removes its
      * sources.
      */
-    override fun onCreate(db: b_2) {
+    override fun onCreate(db: SupportSQLiteDatabase) {
         createTable(getTableName(),
                 "object_id INTEGER",
                 "tag TEXT NOT NULL",

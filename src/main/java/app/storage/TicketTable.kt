@@ -1,15 +1,15 @@
 package app.storage
 
-import cc.p_2
+import io.reactivex.Observable
 import database.dao.EntityDao
 import app.database.mapper.TicketMapper
 import net.zalrenia.core.domain.model.Ticket
-import z0.b_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 class TicketTable : EntityDao<Ticket>() {
     override val tableName = "ticket"
 
-    override fun insert(item: Ticket, strategy: Int) = helper.W(tableName, strategy, item.toContentValues())
+    override fun insert(item: Ticket, strategy: Int) = helper.insert(tableName, strategy, item.toContentValues())
 
     /**
      * Updating re-inserts with the caller's strategy; the inserted row id is returned as Int, not
@@ -20,7 +20,7 @@ class TicketTable : EntityDao<Ticket>() {
         return (result as Long).toInt()
     }
 
-    override fun createTable(database: b_2) {
+    override fun createTable(database: SupportSQLiteDatabase) {
         // Tickets are keyed by purchase and barcode together, and deleting a purchase cascades to
         // its tickets.
         createTableStatement(tableName,
@@ -43,7 +43,7 @@ class TicketTable : EntityDao<Ticket>() {
         ).f(database)
     }
 
-    override fun onUpgrade(db: b_2, oldVersion: Int, newVersion: Int) {
+    override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {
         // Databases before version 6 lack the deal columns; existing rows get null deal values.
         if (oldVersion < 6) {
             alterTable(tableName).f("deal_id INTEGER").f(db)
@@ -51,25 +51,25 @@ class TicketTable : EntityDao<Ticket>() {
         }
     }
 
-    fun getTicketsByPurchase(purchase: Long): p_2<List<Ticket>> {
+    fun getTicketsByPurchase(purchase: Long): Observable<List<Ticket>> {
         return query(select("*")
                 .f(tableName)
                 .i("purchase = " + purchase)
         ).b()
-                .w0(TicketMapper.MAPPER)
+                .mapToList(TicketMapper.MAPPER)
     }
 
     /**
      * Counts only tickets whose purchase has a nonzero current flag; 0 is emitted when nothing is
      * read.
      */
-    fun getCurrentTicketCount(): p_2<Int> {
+    fun getCurrentTicketCount(): Observable<Int> {
         return query(select("count(*) as count")
                 .f(tableName)
                 .g("purchase")
                 .f(columnName(tableName, "purchase") + " = " + columnName("purchase", "purchase_id"))
                 .i(columnName("purchase", "current") + " != 0")
         ).b()
-                .y0({ c -> c.getInt(c.getColumnIndex("count")) }, 0)
+                .mapToOneOrDefault({ c -> c.getInt(c.getColumnIndex("count")) }, 0)
     }
 }

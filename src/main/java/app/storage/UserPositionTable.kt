@@ -2,19 +2,19 @@ package app.storage
 
 import database.dao.EntityDao
 import net.zalrenia.core.domain.model.UserPosition
-import z0.b_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 class UserPositionTable : EntityDao<UserPosition>() {
     override val tableName = "user_position"
 
-    override fun insert(item: UserPosition, strategy: Int) = helper.W(tableName, strategy, item.toContentValues())
+    override fun insert(item: UserPosition, strategy: Int) = helper.insert(tableName, strategy, item.toContentValues())
 
     /**
      * Update re-inserts and returns the row id as Int, not an affected-row count.
      */
-    override fun update(item: UserPosition, strategy: Int) = helper.W(tableName, strategy, item.toContentValues()).toInt()
+    override fun update(item: UserPosition, strategy: Int) = helper.insert(tableName, strategy, item.toContentValues()).toInt()
 
-    override fun createTable(database: b_2) {
+    override fun createTable(database: SupportSQLiteDatabase) {
         // One row per position, tag and user; rows go when that follower is deleted.
         createTableStatement(tableName,
                 "position TEXT",
@@ -25,5 +25,5 @@ class UserPositionTable : EntityDao<UserPosition>() {
         ).f(database)
     }
 
-    override fun onUpgrade(db: b_2, oldVersion: Int, newVersion: Int) {}
+    override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {}
 }

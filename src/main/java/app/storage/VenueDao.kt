@@ -4,14 +4,14 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import app.database.mapper.VenueMapper
-import cc.p_2
+import io.reactivex.Observable
 import database.dao.EntityDao
 import ha.f_2
 import net.zalrenia.core.domain.model.ObjectType
 import net.zalrenia.core.domain.model.Venue
 import net.zalrenia.core.domain.model.WithFollowerHeads
 import net.zalrenia.core.domain.response.model.FollowerImage
-import z0.b_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
  * Dao that takes care about writing and reading venue lists from local database
@@ -105,33 +105,33 @@ internal class VenueDao : EntityDao<Venue>(), FollowersListener {
         }
     }
     fun countEvents(): Int {
-        return sqlHelper.g("event", null)
+        return sqlHelper.delete("event", null)
     }
-    fun findVenue(venueId: Long, userId: Long): p_2<Venue> {
+    fun findVenue(venueId: Long, userId: Long): Observable<Venue> {
         // venueId is a Long written straight into the clause. No row yields a blank Venue.
         return query(buildLikeQuery(userId, false)
                 .i(column("venue", "venue_id") + " = " + venueId))
                 .b()
-                .w0(
+                .mapToList(
                         { cursor: Cursor -> mapVenue(cursor) })
-                .X(
+                .map(
                         { venues: List<Venue> ->
                             firstVenueOrEmpty(
                                     venues)
                         })
     }
 
-    fun findVenuesByIds(userId: Long, venueIds: String): p_2<List<Venue>> {
+    fun findVenuesByIds(userId: Long, venueIds: String): Observable<List<Venue>> {
         // venueIds goes into the IN list verbatim, so it must already be comma-separated ids, e.g.
         // "4,12".
         return query(buildLikeQuery(userId, false)
                 .i(column("venue", "venue_id") + " IN  (" + venueIds + ")"))
                 .b()
-                .w0(
+                .mapToList(
                 { cursor: Cursor -> mapVenueWithLike(cursor) })
     }
 
-    fun findVenuesByCategory(categoryId: Long, userId: Long): p_2<List<Venue>> {
+    fun findVenuesByCategory(categoryId: Long, userId: Long): Observable<List<Venue>> {
         // Returns the venues of one category in venue_position order, with venue_id breaking ties.
         return query(buildLikeQuery(userId, false)
                 .f("venue_position")
@@ -141,7 +141,7 @@ internal class VenueDao : EntityDao<Venue>(), FollowersListener {
                 .h(column(
                         "venue_position", "position") + " ASC, " + column("venue", "venue_id") + " ASC"))
                 .b()
-                .w0(
+                .mapToList(
                 { cursor: Cursor -> mapLikedVenue(cursor) })
     }
 
@@ -150,7 +150,7 @@ internal class VenueDao : EntityDao<Venue>(), FollowersListener {
      * @param ownerUserId the user whose liked venues are being queried
      * @param viewerUserId the current viewer (used for the like state join)
      */
-    fun findVenuesByLikePosition(ownerUserId: Long, viewerUserId: Long): p_2<List<Venue>> {
+    fun findVenuesByLikePosition(ownerUserId: Long, viewerUserId: Long): Observable<List<Venue>> {
         // On the owner's own list, the like join keeps only the owner's likes. For another viewer,
         // it only supplies that viewer's like state, while alias l restricts rows to the owner's
         // likes.
@@ -167,11 +167,11 @@ internal class VenueDao : EntityDao<Venue>(), FollowersListener {
                         column("venue", "venue_id") + " ASC"))
                 .a(ownerUserId.toString())
                 .b()
-                .w0(
+                .mapToList(
                 { cursor: Cursor -> mapVenueByLikePosition(cursor) })
     }
 
-    fun findVenuesByEvent(eventId: Long): p_2<List<Venue>> {
+    fun findVenuesByEvent(eventId: Long): Observable<List<Venue>> {
         // Only venue_id, name and locality are selected, so no like column is available to map.
         return query(select("venue_id", "name", "locality")
                 .f("venue")
@@ -179,7 +179,7 @@ internal class VenueDao : EntityDao<Venue>(), FollowersListener {
                 .f(
                         column("event_venue", "venue") + " = venue_id")
                 .i(column("event_venue", "event") + " = ?"))
-                .a(eventId.toString()).b().w0(
+                .a(eventId.toString()).b().mapToList(
                 {
                         cursor: Cursor ->
                     mapVenueOnly(
@@ -188,10 +188,10 @@ internal class VenueDao : EntityDao<Venue>(), FollowersListener {
     }
 
     override fun insert(venue: Venue, conflictStrategy: Int): Long {
-        return sqlHelper.W("venue", conflictStrategy, venue.toContentValues())
+        return sqlHelper.insert("venue", conflictStrategy, venue.toContentValues())
     }
     override fun update(venue: Venue, onConflict: Int): Int {
-        return sqlHelper.V("venue", onConflict, venue.toUpdateValues(),
+        return sqlHelper.update("venue", onConflict, venue.toUpdateValues(),
                 "venue_id = " + venue.id)
     }
 
@@ -209,11 +209,11 @@ internal class VenueDao : EntityDao<Venue>(), FollowersListener {
         if (followerHeads != null) {
             WithFollowerHeads.put(values, followerHeads.mapNotNull { it.image })
         }
-        sqlHelper.V("venue", SQLiteDatabase.CONFLICT_REPLACE, values,
+        sqlHelper.update("venue", SQLiteDatabase.CONFLICT_REPLACE, values,
                 "venue_id = ?", venueId.toString())
     }
 
-    override fun onCreate(db: b_2) {
+    override fun onCreate(db: SupportSQLiteDatabase) {
         // A column added here must also be added in onUpgrade for existing databases, as
         // main_category and categories are.
         createTable("venue", "venue_id INTEGER PRIMARY KEY",
@@ -231,7 +231,7 @@ internal class VenueDao : EntityDao<Venue>(), FollowersListener {
                 .f(db)
     }
 
-    override fun onUpgrade(db: b_2, oldVersion: Int, newVersion: Int) {
+    override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {
         // Databases older than version 9 lack main_category and categories; each ALTER adds one
         // column.
         if (oldVersion < 9 && newVersion >= 9) {

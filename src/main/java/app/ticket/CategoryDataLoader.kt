@@ -3,7 +3,7 @@ package app.ticket
 import android.content.Context
 import app.config.ApiService
 import app.core.FiltrationCategoryRepository
-import cc.v_2
+import io.reactivex.Single
 import com.fasterxml.jackson.databind.ObjectMapper
 import java.io.IOException
 import links.R
@@ -44,13 +44,13 @@ class CategoryDataLoader(
     /**
      * Loading runs inside the lambda, and its result is passed to categoryRepository.save.
      */
-    fun importGenres(context: Context): v_2<GenreResponse> {
-        return v_2.n { loadGenres(context) }
-                .k { categoryRepository.save(it) }
+    fun importGenres(context: Context): Single<GenreResponse> {
+        return Single.fromCallable { loadGenres(context) }
+                .flatMap { categoryRepository.save(it) }
     }
 
-    fun importCities(context: Context): v_2<BaseResponse> {
-        return v_2.n { loadCities(context) }
-                .k { db.saveLocalities(it) }
+    fun importCities(context: Context): Single<BaseResponse> {
+        return Single.fromCallable { loadCities(context) }
+                .flatMap { db.saveLocalities(it) }
     }
 }

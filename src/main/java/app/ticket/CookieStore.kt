@@ -2,7 +2,7 @@ package app.ticket
 
 import android.content.Context
 import app.util.LocaleHelper
-import ck.d0_2
+import okhttp3.Response
 import net.zalrenia.core.domain.model.Cookie
 
 /**
@@ -46,11 +46,11 @@ class CookieStore(context: Context) {
     /**
      * Convenience method to parse response for cookies and save them to CookieStore for further usage
      */
-    fun saveFromResponse(response: d0_2) {
-        val headers = response.b0()
+    fun saveFromResponse(response: Response) {
+        val headers = response.headers
         // Returns without touching stored cookies when both header spellings give null or empty.
-        if (headers.b("set-cookie").isNullOrEmpty() && headers.b("Set-Cookie").isNullOrEmpty()) return
-        val header = headers.p()["Set-Cookie"] ?: headers.p()["set-cookie"]
+        if (headers.get("set-cookie").isNullOrEmpty() && headers.get("Set-Cookie").isNullOrEmpty()) return
+        val header = headers.toMultimap()["Set-Cookie"] ?: headers.toMultimap()["set-cookie"]
         // A null header still goes through mergeCookies as an empty list.
         val cookies = header?.let { Cookie.parseAll(it) } ?: emptyList()
         mergeCookies(cookies)

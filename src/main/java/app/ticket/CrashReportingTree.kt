@@ -1,18 +1,20 @@
 package app.ticket
 
 import android.util.Log
+import retrofit2.HttpException
+import timber.log.Timber
 
-class CrashReportingTree : kl.a_2.b_2() {
+class CrashReportingTree : Timber.Tree() {
 
-    override fun l(priority: Int, tag: String?, message: String, t: Throwable?) {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         // Verbose and debug messages are ignored. Only higher priorities go on.
         if (priority == Log.VERBOSE || priority == Log.DEBUG) return
 
-        if (t != null && (priority == Log.ERROR || priority == Log.WARN) && t is fl.j_2) {
-            val request = t.response()?.g()?.z0()
+        if (t != null && (priority == Log.ERROR || priority == Log.WARN) && t is HttpException) {
+            val request = t.response()?.raw()?.request
             t.code() // HTTP status code
-            request?.h() // Request method
-            request?.k().toString() // Request URL
+            request?.method // Request method
+            request?.url.toString() // Request URL
         }
     }
 }

@@ -1,13 +1,13 @@
 package app.ticket
 
-import ad.PublishSubject
+import io.reactivex.subjects.PublishSubject
 import app.core.SaleCheckout
 import app.response.SaleErrorResponse
 import app.util.RxSchedulers
-import cc.Observable
-import cc.Single
+import io.reactivex.Observable
+import io.reactivex.Single
 import errors.apiError
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Runs requests strictly one at a time, in enqueue order, and reports each one through the

@@ -7,7 +7,7 @@ import app.deeplink.IntentFactory
 import net.zalrenia.core.CoreApp
 import storage.UserStore
 import ui.fragment.RatingDialogFragment
-import zb.a_2
+import dagger.Lazy
 
 /**
  * Keeps the rating counter in memory only, so it starts at zero again in every process.
@@ -17,7 +17,7 @@ object RatingDialogHelper {
     /**
      * Set by the injection in init; reading it before that throws.
      */
-    lateinit var userInteractor: a_2<UserStore>
+    lateinit var userInteractor: Lazy<UserStore>
     private var ratingCounter: Int = 0
 
     init {

@@ -1,8 +1,10 @@
 package app.tls
 
-import ck.a0_2
+import okhttp3.Protocol
 import org.bouncycastle.jsse.BCSSLSocket
 import javax.net.ssl.SSLSocket
+import okhttp3.internal.platform.BouncyCastlePlatform
+import okhttp3.internal.platform.Platform
 
 class BouncyCastleSocketAdapter : SocketAdapter {
     override fun matchesSocket(sslSocket: SSLSocket): Boolean =
@@ -18,24 +20,24 @@ class BouncyCastleSocketAdapter : SocketAdapter {
     override fun configureTls(
         sslSocket: SSLSocket,
         hostname: String?,
-        protocols: List<a0_2>
+        protocols: List<Protocol>
     ) {
         if (matchesSocket(sslSocket)) {
             val bcSocket = sslSocket as BCSSLSocket
             // Only the application protocols are changed. The parameters are assigned back through
             // the setter, and all other settings keep the values that were read.
             val params = bcSocket.parameters
-            params.applicationProtocols = mk.k_2.c.b(protocols).toTypedArray()
+            params.applicationProtocols = Platform.alpnProtocolNames(protocols).toTypedArray()
             bcSocket.parameters = params
         }
     }
 
-    override fun isAvailable(): Boolean = mk.d_2.f.b()
+    override fun isAvailable(): Boolean = BouncyCastlePlatform.isSupported
 
     companion object {
         val factory: SocketAdapterDelegate.Factory = object : SocketAdapterDelegate.Factory {
             override fun matchesSocket(sslSocket: SSLSocket): Boolean =
-                mk.d_2.f.b() && sslSocket is BCSSLSocket
+                BouncyCastlePlatform.isSupported && sslSocket is BCSSLSocket
 
             override fun createAdapter(sslSocket: SSLSocket): SocketAdapter =
                 BouncyCastleSocketAdapter()

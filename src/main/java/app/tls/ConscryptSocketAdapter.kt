@@ -1,8 +1,10 @@
 package app.tls
 
-import ck.a0_2
+import okhttp3.Protocol
 import org.conscrypt.Conscrypt
 import javax.net.ssl.SSLSocket
+import okhttp3.internal.platform.ConscryptPlatform
+import okhttp3.internal.platform.Platform
 
 class ConscryptSocketAdapter : SocketAdapter {
     override fun matchesSocket(sslSocket: SSLSocket): Boolean = Conscrypt.isConscrypt(sslSocket)
@@ -18,23 +20,23 @@ class ConscryptSocketAdapter : SocketAdapter {
     override fun configureTls(
         sslSocket: SSLSocket,
         hostname: String?,
-        protocols: List<a0_2>
+        protocols: List<Protocol>
     ) {
         if (matchesSocket(sslSocket)) {
             // Session tickets and the application protocol list are set together. Non-Conscrypt
             // sockets are left untouched without an error.
             Conscrypt.setUseSessionTickets(sslSocket, true)
-            Conscrypt.setApplicationProtocols(sslSocket, mk.k_2.c.b(protocols).toTypedArray())
+            Conscrypt.setApplicationProtocols(sslSocket, Platform.alpnProtocolNames(protocols).toTypedArray())
         }
     }
 
-    override fun isAvailable(): Boolean = mk.e_2.f.c()
+    override fun isAvailable(): Boolean = ConscryptPlatform.isSupported
 
     companion object {
         val factory: SocketAdapterDelegate.Factory = object : SocketAdapterDelegate.Factory {
             // Availability is checked first, so no socket matches while Conscrypt is unavailable.
             override fun matchesSocket(sslSocket: SSLSocket): Boolean =
-                mk.e_2.f.c() && Conscrypt.isConscrypt(sslSocket)
+                ConscryptPlatform.isSupported && Conscrypt.isConscrypt(sslSocket)
 
             override fun createAdapter(sslSocket: SSLSocket): SocketAdapter = ConscryptSocketAdapter()
         }

@@ -1,6 +1,6 @@
 package app.tls
 
-import ck.a0_2
+import okhttp3.Protocol
 import javax.net.ssl.SSLSocket
 
 interface SocketAdapter {
@@ -9,7 +9,7 @@ interface SocketAdapter {
     /**
      * Sets the application protocols on a socket of this adapter's provider.
      */
-    fun configureTls(sslSocket: SSLSocket, hostname: String?, protocols: List<a0_2>)
+    fun configureTls(sslSocket: SSLSocket, hostname: String?, protocols: List<Protocol>)
 
     /**
      * Returns null when no protocol is known.

@@ -1,6 +1,6 @@
 package app.tls
 
-import ck.a0_2
+import okhttp3.Protocol
 import javax.net.ssl.SSLSocket
 
 /**
@@ -31,7 +31,7 @@ class SocketAdapterDelegate(private val socketAdapterFactory: Factory) : SocketA
     override fun configureTls(
         sslSocket: SSLSocket,
         hostname: String?,
-        protocols: List<a0_2>
+        protocols: List<Protocol>
     ) {
         resolveDelegate(sslSocket)?.configureTls(sslSocket, hostname, protocols)
     }

@@ -1,68 +1,70 @@
 package app.util
 
-import cc.e_2
-import cc.k_2
-import cc.s_2
-import cc.y_2
+import io.reactivex.CompletableTransformer
+import io.reactivex.FlowableTransformer
+import io.reactivex.ObservableTransformer
+import io.reactivex.SingleTransformer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 object RxSchedulers
 {
     private val TAG: String = RxSchedulers::class.java.name
 
-    // Every transformer makes the same two calls. Only the first call's zc.a_2 factory differs (a,
-    // c or d). The second call always uses ec.a_2.a().
-    fun <T> observableTransformer(): s_2<T, T> =
-        s_2<T, T> { observable ->
+    // Every transformer makes the same two calls. Only the first call's Schedulers factory differs
+    // (io, computation or newThread). The second call always uses AndroidSchedulers.mainThread().
+    fun <T> observableTransformer(): ObservableTransformer<T, T> =
+        ObservableTransformer<T, T> { observable ->
             observable
-                .l0(zc.a_2.a())
-                .b0(ec.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         }
 
-    fun <T> singleTransformer(): y_2<T, T> =
-        y_2<T, T> { single ->
+    fun <T> singleTransformer(): SingleTransformer<T, T> =
+        SingleTransformer<T, T> { single ->
             single
-                .A(zc.a_2.a())
-                .u(ec.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         }
 
-    fun <T> observableComputationTransformer(): s_2<T, T> =
-        s_2<T, T> { observable ->
+    fun <T> observableComputationTransformer(): ObservableTransformer<T, T> =
+        ObservableTransformer<T, T> { observable ->
             observable
-                .l0(zc.a_2.c())
-                .b0(ec.a_2.a())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
         }
 
-    fun maybeTransformer(): e_2 =
-        e_2 { it
-            .p(zc.a_2.a())
-            .l(ec.a_2.a())
+    fun maybeTransformer(): CompletableTransformer =
+        CompletableTransformer { it
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
         }
 
-    fun <T> flowableComputationTransformer(): k_2<T, T> =
-        k_2<T, T> { flowable ->
+    fun <T> flowableComputationTransformer(): FlowableTransformer<T, T> =
+        FlowableTransformer<T, T> { flowable ->
             flowable
-                .u(zc.a_2.c())
-                .i(ec.a_2.a())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
         }
 
-    fun <T> singleComputationTransformer(): y_2<T, T> =
-        y_2<T, T> { single ->
+    fun <T> singleComputationTransformer(): SingleTransformer<T, T> =
+        SingleTransformer<T, T> { single ->
             single
-                .A(zc.a_2.c())
-                .u(ec.a_2.a())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
         }
 
-    fun <T> observableTaskTransformer(): s_2<T, T> =
-        s_2<T, T> { observable ->
+    fun <T> observableTaskTransformer(): ObservableTransformer<T, T> =
+        ObservableTransformer<T, T> { observable ->
             observable
-                .l0(zc.a_2.d())
-                .b0(ec.a_2.a())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
         }
 
-    fun <T> singleTaskTransformer(): y_2<T, T> =
-        y_2<T, T> { single ->
+    fun <T> singleTaskTransformer(): SingleTransformer<T, T> =
+        SingleTransformer<T, T> { single ->
             single
-                .A(zc.a_2.d())
-                .u(ec.a_2.a())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
         }
 }

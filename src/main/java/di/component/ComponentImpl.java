@@ -1,6 +1,6 @@
 package di.component;
 
-import dagger.Preconditions;
+import dagger.internal.Preconditions;
 
 import app.di.AppComponent;
 

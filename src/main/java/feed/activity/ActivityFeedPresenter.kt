@@ -30,6 +30,11 @@ import storage.UserStore
 import analytics.AnalyticsTracker
 import ui.FeedView
 import util.getLowerName
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.BiConsumer
+import io.reactivex.functions.Consumer
+import nucleus5.presenter.delivery.Delivery
+import timber.log.Timber
 
 class ActivityFeedPresenter : BaseRequestPresenter<ActivityFeedItem, ActivityFeedResponse, FeedView, ActivityFeedRepository.FeedParameters>() {
 
@@ -53,8 +58,8 @@ class ActivityFeedPresenter : BaseRequestPresenter<ActivityFeedItem, ActivityFee
         AppComponent.get().inject(this)
 
         addSubscription(user.localityObservable
-                .u()
-                .subscribe({ feedRepository.requestRefresh() }, { kl.a_2.d(it) }))
+                .distinctUntilChanged()
+                .subscribe({ feedRepository.requestRefresh() }, { Timber.e(it) }))
 
         // Request 2 loads the page held in pagingState. requestNextPage starts it.
         registerRequest(2) {
@@ -86,16 +91,16 @@ class ActivityFeedPresenter : BaseRequestPresenter<ActivityFeedItem, ActivityFee
     }
 
     private fun onUpdateSuccess(response: ActivityFeedResponse) {
-        kl.a_2.f("Update done successfully for page " + response.page)
+        Timber.i("Update done successfully for page " + response.page)
         // The auto-follow prompt needs two things: a welcome message that is absent or not ACTIVE,
         // and at least one fbAutoFollowUsers entry.
         if (repository.welcomeMessage?.state != ActivityState.ACTIVE) {
             if (user.fbAutoFollowUsers > 0) {
                 addSubscription(requestObservable()
-                        .b0(ec.a_2.a())
-                        .compose(singleIo())
-                        .I()
-                        .subscribe({ delivery -> delivery.b(PresenterCallback(this), ErrorLogger) }, { onRequestError(it) }))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(observableIo())
+                        .firstOrError()
+                        .subscribe({ delivery -> delivery.split(PresenterCallback(this), ErrorLogger) }, { onRequestError(it) }))
             }
         }
     }
@@ -104,8 +109,8 @@ class ActivityFeedPresenter : BaseRequestPresenter<ActivityFeedItem, ActivityFee
         onRequestError(error)
     }
 
-    private fun subscribeToPage(delivery: ak.b_2<FeedView, List<ActivityFeedItem>>) {
-        delivery.b({ view, items -> onItemsLoaded(view, items) }, { view, error -> onItemsFailed(view, error) })
+    private fun subscribeToPage(delivery: Delivery<FeedView, List<ActivityFeedItem>>) {
+        delivery.split({ view, items -> onItemsLoaded(view, items) }, { view, error -> onItemsFailed(view, error) })
     }
 
     override fun createRepository() = repository
@@ -118,26 +123,26 @@ class ActivityFeedPresenter : BaseRequestPresenter<ActivityFeedItem, ActivityFee
         error.printStackTrace()
         if (error is InvalidLoginException) {
             addSubscription(viewChain()
-                    .f(ec.a_2.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(InfoHandler(), { onRequestError(it) }))
         } else if (error is UserNotLoggedException) {
             addSubscription(viewChain()
-                    .f(ec.a_2.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(LoginNoticeHandler(), { onRequestError(it) }))
         } else if (error is FollowLimitReachedException) {
             addSubscription(viewChain()
-                    .f(ec.a_2.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(FollowLimitHandler(), { onRequestError(it) }))
         } else {
             addSubscription(viewChain()
-                    .f(ec.a_2.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(GenericErrorHandler(), { onRequestError(it) }))
         }
     }
 
     private fun applyLike(like: Like) {
         addSubscription(viewChain()
-                .f(ec.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(LikeStateHandler(like), { onRequestError(it) }))
     }
 
@@ -145,7 +150,7 @@ class ActivityFeedPresenter : BaseRequestPresenter<ActivityFeedItem, ActivityFee
         addSubscription(
                 repository.setWelcomeActive(false)
                         .compose(completableMain())
-                        .subscribe({ kl.a_2.a("Welcome Message Hidden") }, { kl.a_2.d(it) }))
+                        .subscribe({ Timber.d("Welcome Message Hidden") }, { Timber.e(it) }))
     }
 
     fun isFeatureAvailable() = settings.isCityTooltip
@@ -230,7 +235,7 @@ class ActivityFeedPresenter : BaseRequestPresenter<ActivityFeedItem, ActivityFee
         analytics.onMenuOpened()
     }
 
-    internal object ErrorLogger: hc.b_2<BaseView, Throwable> {
+    internal object ErrorLogger: BiConsumer<BaseView, Throwable> {
 
         /**
          * Errors are only printed, and the view is ignored.
@@ -244,7 +249,7 @@ class ActivityFeedPresenter : BaseRequestPresenter<ActivityFeedItem, ActivityFee
     /**
      * These handlers cast to FeedView, so any other BaseView throws ClassCastException.
      */
-    internal class InfoHandler: hc.f_2<BaseView> {
+    internal class InfoHandler: Consumer<BaseView> {
 
         override fun accept(view: BaseView) {
             (view as FeedView).hideProgress()
@@ -252,7 +257,7 @@ class ActivityFeedPresenter : BaseRequestPresenter<ActivityFeedItem, ActivityFee
 
     }
 
-    internal class LoginNoticeHandler: hc.f_2<BaseView> {
+    internal class LoginNoticeHandler: Consumer<BaseView> {
 
         override fun accept(view: BaseView) {
             (view as FeedView).hideLoginNotice()
@@ -260,7 +265,7 @@ class ActivityFeedPresenter : BaseRequestPresenter<ActivityFeedItem, ActivityFee
 
     }
 
-    internal class FollowLimitHandler: hc.f_2<BaseView> {
+    internal class FollowLimitHandler: Consumer<BaseView> {
 
         override fun accept(view: BaseView) {
             (view as FeedView).showFollowLimit()
@@ -268,7 +273,7 @@ class ActivityFeedPresenter : BaseRequestPresenter<ActivityFeedItem, ActivityFee
 
     }
 
-    internal class GenericErrorHandler: hc.f_2<BaseView> {
+    internal class GenericErrorHandler: Consumer<BaseView> {
 
         override fun accept(view: BaseView) {
             (view as FeedView).showGenericError()
@@ -276,14 +281,14 @@ class ActivityFeedPresenter : BaseRequestPresenter<ActivityFeedItem, ActivityFee
 
     }
 
-    internal class LikeStateHandler(val like: Like): hc.f_2<BaseView> {
+    internal class LikeStateHandler(val like: Like): Consumer<BaseView> {
 
         override fun accept(view: BaseView) {
             (view as FeedView).setLikeState(like.state == LikeState.LIKE || like.state == LikeState.REQUEST)
         }
     }
 
-    internal class PresenterCallback(val presenter: ActivityFeedPresenter) : hc.b_2<BaseView, bk.a_2> {
+    internal class PresenterCallback(val presenter: ActivityFeedPresenter) : BiConsumer<BaseView, bk.a_2> {
 
         override fun accept(view: BaseView?, value: bk.a_2?) {
             // With no view attached, the auto-follow prompt is skipped.

@@ -2,7 +2,7 @@ package firebase.installations;
 
 import com.google.firebase.installations.InstallationTokenResult;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Provides the installation id and its auth token.

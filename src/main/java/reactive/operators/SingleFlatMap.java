@@ -1,18 +1,18 @@
 package reactive.operators;
 
-import rx.Observer;
-import rx.SingleObserver;
-import rx.Completable2;
-import rx.Maybe;
-import rx.Observable;
+import io.reactivex.Observer;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observable;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
-import disposablehelpers.DisposableHelper;
-import exceptions.Exceptions;
-import objecthelpers.ObjectHelper;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.functions.ObjectHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -21,10 +21,10 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class SingleFlatMap<T, R> extends Observable<R> {
 
-	final Completable2<T> source;
-	final Function<? super T, ? extends Maybe<? extends R>> mapper;
+	final SingleSource<T> source;
+	final Function<? super T, ? extends ObservableSource<? extends R>> mapper;
 
-	public SingleFlatMap(Completable2<T> source, Function<? super T, ? extends Maybe<? extends R>> mapper) {
+	public SingleFlatMap(SingleSource<T> source, Function<? super T, ? extends ObservableSource<? extends R>> mapper) {
 		this.source = source;
 		this.mapper = mapper;
 	}
@@ -39,15 +39,15 @@ public final class SingleFlatMap<T, R> extends Observable<R> {
 	}
 
 	/**
-	 * One object is the SingleObserver for the source and the Observer for the mapped Maybe; the
+	 * One object is the SingleObserver for the source and the Observer for the mapped ObservableSource; the
 	 * reference holds the current upstream disposable.
 	 */
 	static final class FlatMapObserver<T, R> extends AtomicReference<Disposable> implements Observer<R>, SingleObserver<T>, Disposable {
 
 		final Observer<? super R> downstream;
-		final Function<? super T, ? extends Maybe<? extends R>> mapper;
+		final Function<? super T, ? extends ObservableSource<? extends R>> mapper;
 
-		FlatMapObserver(Observer<? super R> downstream, Function<? super T, ? extends Maybe<? extends R>> mapper) {
+		FlatMapObserver(Observer<? super R> downstream, Function<? super T, ? extends ObservableSource<? extends R>> mapper) {
 			this.downstream = downstream;
 			this.mapper = mapper;
 		}
@@ -84,7 +84,7 @@ public final class SingleFlatMap<T, R> extends Observable<R> {
 
 		@Override
 		public void onSuccess(T value) {
-			Maybe<? extends R> p;
+			ObservableSource<? extends R> p;
 			try {
 				// A null from the mapper becomes an error sent downstream with this message.
 				p = ObjectHelper.requireNonNull(this.mapper.apply(value), "The mapper returned a null Publisher");

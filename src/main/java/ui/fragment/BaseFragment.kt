@@ -93,8 +93,8 @@ abstract class BaseFragment : Fragment(), BaseView {
             val snackbarIterator = snackbars.iterator()
             while (snackbarIterator.hasNext()) {
                 val snackbar = snackbarIterator.next()
-                if (snackbar.H()) {
-                    snackbar.t()
+                if (snackbar.isShown) {
+                    snackbar.dismiss()
                 }
                 snackbarIterator.remove()
             }
@@ -153,7 +153,7 @@ abstract class BaseFragment : Fragment(), BaseView {
 
     protected fun dismissSnackbar() {
         if (snackbar != null) {
-            snackbar!!.t()
+            snackbar!!.dismiss()
         }
     }
 
@@ -182,7 +182,7 @@ abstract class BaseFragment : Fragment(), BaseView {
         if (snackbar == null && view != null) {
             snackbar = makeSnackbar(view, ErrorKind.errorMessage, Snackbar.LENGTH_INDEFINITE)
         }
-        snackbar!!.P()
+        snackbar!!.show()
     }
 
     open fun onActionBarReady(ab: ActionBar) {
@@ -197,7 +197,7 @@ abstract class BaseFragment : Fragment(), BaseView {
         textView.maxLines = 4
         textView.setLineSpacing(0f, 1.5f)
         // onDismissed drops the snackbar from snackbars, so the list does not keep dismissed ones.
-        snackbar.p(object : Snackbar.Callback() {
+        snackbar.addCallback(object : Snackbar.Callback() {
             override fun onDismissed(bar: Snackbar?, event: Int) {
                 super.onDismissed(bar, event)
                 snackbars.remove(snackbar)

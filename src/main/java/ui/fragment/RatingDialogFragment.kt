@@ -40,10 +40,10 @@ class RatingDialogFragment(
         // This fragment is the click listener for all three buttons, so each one routes through
         // onClick.
         val dialog = AlertDialog.Builder(requireContext(), Themes.alertDialog)
-            .g(ErrorKind.ratingMessage)
-            .n(ErrorKind.ratingPositive, this)
-            .k(ErrorKind.ratingNeutral, this)
-            .i(ErrorKind.ratingNegative, this)
+            .setMessage(ErrorKind.ratingMessage)
+            .setPositiveButton(ErrorKind.ratingPositive, this)
+            .setNeutralButton(ErrorKind.ratingNeutral, this)
+            .setNegativeButton(ErrorKind.ratingNegative, this)
             .create()
 
         // A touch outside cancels the dialog, which reaches onCancel and runs the neutral action.

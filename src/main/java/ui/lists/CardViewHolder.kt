@@ -10,6 +10,7 @@ import app.ui.viewholder.ValueListener
 import app.util.ActivityAlive
 import app.util.android.inflateItemView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import yf.Layouts
 import yf.ViewIds
 
@@ -38,8 +39,8 @@ class CardViewHolder(itemView: View) : BaseViewHolder(itemView) {
             Glide
                 .with(context)
                 .load(event.mainImage)
-                .apply(n2.f_2()
-                    .c())
+                .apply(RequestOptions()
+                    .centerCrop())
                 .into(itemView.findViewById<ImageView>(ViewIds.img_event))
         }
         itemView.findViewById<TextView>(ViewIds.txt_event_name).text = event.name

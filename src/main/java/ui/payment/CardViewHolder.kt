@@ -94,7 +94,7 @@ open class CardViewHolder(itemView: View) : BaseViewHolder(itemView) {
         holder: CardViewHolder,
         view: View
     ) {
-        listener.onPaymentOptionDelete(paymentOption, holder.k())
+        listener.onPaymentOptionDelete(paymentOption, holder.adapterPosition)
     }
 
     private fun onItemClick(
@@ -103,7 +103,7 @@ open class CardViewHolder(itemView: View) : BaseViewHolder(itemView) {
         holder: CardViewHolder,
         view: View
     ) {
-        listener.onPaymentOptionSelected(paymentOption, holder.k())
+        listener.onPaymentOptionSelected(paymentOption, holder.adapterPosition)
     }
 
     companion object {

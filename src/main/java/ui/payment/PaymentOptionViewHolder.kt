@@ -66,7 +66,7 @@ class PaymentOptionViewHolder(itemView: View) : BaseViewHolder(itemView) {
         holder: PaymentOptionViewHolder,
         view: View
     ) {
-        listener?.onPaymentOptionSelected(paymentOption, holder.k())
+        listener?.onPaymentOptionSelected(paymentOption, holder.adapterPosition)
     }
 
     companion object {

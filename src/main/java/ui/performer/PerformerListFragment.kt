@@ -62,7 +62,7 @@ abstract class PerformerListFragment<P : PerformerListPresenter> : BaseMvpFragme
     private fun setUpRecyclerView() {
         adapter.setQuery(getString(StringRes.listQuery))
         recyclerView.itemAnimator = ItemAdapter()
-        recyclerView.h(
+        recyclerView.addItemDecoration(
             GridSpacingDecoration(
                 2,
                 TextFormats.dpToPx(requireContext(), 1f),
@@ -73,7 +73,7 @@ abstract class PerformerListFragment<P : PerformerListPresenter> : BaseMvpFragme
         // Two columns. This must match the span count given to GridSpacingDecoration and the
         // full-width span of 2 below.
         val layoutManager = GridLayoutManager(context, 2)
-        layoutManager.A1(true)
+        layoutManager.setItemPrefetchEnabled(true)
         // Rows of the listed view types span both columns. Every other type fills one column.
         layoutManager.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
             // Non-performer rows take the full width of the grid
@@ -153,15 +153,15 @@ abstract class PerformerListFragment<P : PerformerListPresenter> : BaseMvpFragme
                     context!!,
                     StyleRes.alertDialogTheme
                 )
-                    .q(StringRes.followDialogTitle)
-                    .g(StringRes.followDialogMessage)
-                    .n(StringRes.dialogButton) { dialog: DialogInterface, i: Int ->
+                    .setTitle(StringRes.followDialogTitle)
+                    .setMessage(StringRes.followDialogMessage)
+                    .setPositiveButton(StringRes.dialogButton) { dialog: DialogInterface, i: Int ->
                         onConfirmRemove(
                             dialog,
                             i
                         )
                     }
-                    .t()
+                    .show()
             }
         }
     }
@@ -209,21 +209,21 @@ abstract class PerformerListFragment<P : PerformerListPresenter> : BaseMvpFragme
     }
 
     override fun setLoading(loading: Boolean) {
-        if (loading) recyclerView.s1(0)
-        else recyclerView.k1(0)
+        if (loading) recyclerView.smoothScrollToPosition(0)
+        else recyclerView.scrollToPosition(0)
     }
 
     override fun showPerformerDetails(performer: Performer) {
         context?.let {
             AlertDialog.Builder(it, StyleRes.alertDialogTheme)
-                .g(StringRes.performerDialogMessage)
-                .n(StringRes.dialogButton) { dialog: DialogInterface, i: Int ->
+                .setMessage(StringRes.performerDialogMessage)
+                .setPositiveButton(StringRes.dialogButton) { dialog: DialogInterface, i: Int ->
                     onDismissDialog(
                         dialog,
                         i
                     )
                 }
-                .t()
+                .show()
         }
     }
 

@@ -1,18 +1,18 @@
 package util.schedulers;
 
-import reactive.Scheduler;
+import io.reactivex.Scheduler;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
-import internal.ComputationScheduler;
-import internal.ExecutorScheduler;
-import internal.IoScheduler;
-import internal.NewThreadScheduler;
-import internal.SingleScheduler;
-import internal.TrampolineScheduler;
+import io.reactivex.internal.schedulers.ComputationScheduler;
+import io.reactivex.internal.schedulers.ExecutorScheduler;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
 
-import plugins.RxJavaPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Utility class to return standard Schedulers.

@@ -1,6 +1,5 @@
 package util.throwable
 
-import collectionutils.e_2
 import random.Random2
 import random.StorageRandom
 import java.lang.reflect.Method
@@ -21,9 +20,9 @@ open class ThrowableSuppressor {
         init {
             val methods = Throwable::class.java.methods
 
-            // addSuppressed must also match a Throwable parameter via e_2.x, but getSuppressed is
+            // addSuppressed must also match a Throwable parameter via singleOrNull, but getSuppressed is
             // matched by name alone.
-            addSuppressedMethod = methods.find { it.name == "addSuppressed" && e_2.x(it.parameterTypes) == Throwable::class.java }
+            addSuppressedMethod = methods.find { it.name == "addSuppressed" && it.parameterTypes.singleOrNull() == Throwable::class.java }
             getSuppressedMethod = methods.find { it.name == "getSuppressed" }
         }
     }

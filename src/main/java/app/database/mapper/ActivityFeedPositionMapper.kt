@@ -3,14 +3,14 @@ package app.database.mapper
 import android.content.ContentValues
 import android.database.Cursor
 import app.text.prefixWith
-import hc.i_2
+import io.reactivex.functions.Function
 import net.zalrenia.core.domain.model.ActivityFeedPosition
 
 object ActivityFeedPositionMapper {
-    private val cursorMapper: i_2<Cursor, ActivityFeedPosition> = createMapper(null)
+    private val cursorMapper: Function<Cursor, ActivityFeedPosition> = createMapper(null)
 
-    fun createMapper(prefix: String?): i_2<Cursor, ActivityFeedPosition> {
-        return i_2 { cursor: Cursor -> mapCursor(prefix, cursor) }
+    fun createMapper(prefix: String?): Function<Cursor, ActivityFeedPosition> {
+        return Function { cursor: Cursor -> mapCursor(prefix, cursor) }
     }
 
     /**

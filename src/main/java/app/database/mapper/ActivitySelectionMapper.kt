@@ -3,16 +3,16 @@ package app.database.mapper
 import android.content.ContentValues
 import android.database.Cursor
 import app.text.prefixWith
-import hc.i_2
+import io.reactivex.functions.Function
 import net.zalrenia.core.domain.model.ActivitySelection
 import net.zalrenia.core.domain.model.Category
 import net.zalrenia.core.domain.model.ObjectType
 
 object ActivitySelectionMapper {
-    private val cursorMapper: i_2<Cursor, ActivitySelection> = createMapper(null)
+    private val cursorMapper: Function<Cursor, ActivitySelection> = createMapper(null)
 
-    fun createMapper(prefix: String?): i_2<Cursor, ActivitySelection> {
-        return i_2 { cursor: Cursor -> mapCursor(prefix, cursor) }
+    fun createMapper(prefix: String?): Function<Cursor, ActivitySelection> {
+        return Function { cursor: Cursor -> mapCursor(prefix, cursor) }
     }
 
     private fun mapCursor(prefix: String?, cursor: Cursor): ActivitySelection {

@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import app.util.prefixWith
 import net.zalrenia.core.domain.model.CategoryInCategory
+import io.reactivex.functions.Function
 
 /**
  * Maps parent/child category link rows to and from ContentValues; parent and child are Long ids
@@ -13,9 +14,9 @@ object CategoryInCategoryMapper {
 
     private val reader = createReader(null)
 
-    fun createReader(prefix: String?): hc.i_2<Cursor, CategoryInCategory> {
+    fun createReader(prefix: String?): Function<Cursor, CategoryInCategory> {
 
-        return hc.i_2 { cursor ->
+        return Function { cursor ->
             val parentIndex = cursor.getColumnIndex(prefixWith("parent", prefix))
             val childIndex = cursor.getColumnIndex(prefixWith("child", prefix))
             val positionIndex = cursor.getColumnIndex(prefixWith("position", prefix))

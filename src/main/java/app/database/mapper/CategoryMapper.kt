@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import app.util.prefixWith
 import net.zalrenia.core.domain.model.Category
+import io.reactivex.functions.Function
 
 /**
  * The reader is built once with a null prefix; createReader is public so callers can read prefixed
@@ -12,9 +13,9 @@ import net.zalrenia.core.domain.model.Category
 object CategoryMapper {
     val reader = createReader(null)
 
-    fun createReader(prefix: String?): hc.i_2<Cursor, Category> {
+    fun createReader(prefix: String?): Function<Cursor, Category> {
 
-        return hc.i_2 { cursor ->
+        return Function { cursor ->
             val idIndex = cursor.getColumnIndex(prefixWith("category_id", prefix))
             val nameIndex = cursor.getColumnIndex(prefixWith("name", prefix))
             val enumIndex = cursor.getColumnIndex(prefixWith("enum", prefix))

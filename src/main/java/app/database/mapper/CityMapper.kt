@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import app.util.prefixWith
 import net.zalrenia.core.domain.model.City
+import io.reactivex.functions.Function
 
 object CityMapper {
 
@@ -13,9 +14,9 @@ object CityMapper {
      * Each field is set only when its column exists in the cursor; otherwise the City default
      * stays.
      */
-    private fun createReader(prefix: String?): hc.i_2<Cursor, City> {
+    private fun createReader(prefix: String?): Function<Cursor, City> {
 
-        return hc.i_2 { cursor ->
+        return Function { cursor ->
             val idIndex = cursor.getColumnIndex(prefixWith("location_id", prefix))
             val nameIndex = cursor.getColumnIndex(prefixWith("name", prefix))
             val enumIndex = cursor.getColumnIndex(prefixWith("enum", prefix))

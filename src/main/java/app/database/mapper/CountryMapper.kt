@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import app.util.prefixWith
 import net.zalrenia.core.domain.model.Country
+import io.reactivex.functions.Function
 
 /**
  * The reader uses a null prefix and is the only way in; createReader is private.
@@ -11,9 +12,9 @@ import net.zalrenia.core.domain.model.Country
 object CountryMapper {
     val reader = createReader(null)
 
-    private fun createReader(prefix: String?): hc.i_2<Cursor, Country> {
+    private fun createReader(prefix: String?): Function<Cursor, Country> {
 
-        return hc.i_2 { cursor ->
+        return Function { cursor ->
             val idIndex = cursor.getColumnIndex(prefixWith("country_id", prefix))
             val nameIndex = cursor.getColumnIndex(prefixWith("name", prefix))
             val enumIndex = cursor.getColumnIndex(prefixWith("enum", prefix))

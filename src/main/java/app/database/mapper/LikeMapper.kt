@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import app.model.LikeState
 import app.text.prefixWith
-import hc.i_2
+import io.reactivex.functions.Function
 import net.zalrenia.core.domain.model.Like
 import net.zalrenia.core.domain.model.ObjectType
 
@@ -13,10 +13,10 @@ import net.zalrenia.core.domain.model.ObjectType
  * or LikeState constants changes what stored rows decode to.
  */
 object LikeMapper {
-    val cursorMapper: i_2<Cursor, Like> = createMapper(null)
+    val cursorMapper: Function<Cursor, Like> = createMapper(null)
 
-    private fun createMapper(prefix: String?): i_2<Cursor, Like> {
-        return i_2<Cursor, Like> { cursor: Cursor -> mapCursor(prefix, cursor) }
+    private fun createMapper(prefix: String?): Function<Cursor, Like> {
+        return Function<Cursor, Like> { cursor: Cursor -> mapCursor(prefix, cursor) }
     }
 
     /**

@@ -3,7 +3,7 @@ package app.database.mapper
 import android.content.ContentValues
 import android.database.Cursor
 import app.text.prefixWith
-import hc.i_2
+import io.reactivex.functions.Function
 import java.util.Date
 import net.zalrenia.core.domain.model.Notification
 import net.zalrenia.core.domain.model.ObjectType
@@ -12,11 +12,11 @@ object NotificationMapper {
     /**
      * This is a getter, so each access builds a new mapper instead of sharing one instance.
      */
-    val cursorMapper: i_2<Cursor, Notification>
+    val cursorMapper: Function<Cursor, Notification>
         get() = createMapper(null)
 
-    fun createMapper(prefix: String?): i_2<Cursor, Notification> {
-        return i_2 { cursor: Cursor -> mapCursor(prefix, cursor) }
+    fun createMapper(prefix: String?): Function<Cursor, Notification> {
+        return Function { cursor: Cursor -> mapCursor(prefix, cursor) }
     }
 
     private fun mapCursor(prefix: String?, cursor: Cursor): Notification {

@@ -3,17 +3,17 @@ package app.database.mapper
 import android.content.ContentValues
 import android.database.Cursor
 import app.text.prefixWith
-import hc.i_2
+import io.reactivex.functions.Function
 import net.zalrenia.core.domain.model.ObjectInCategory
 
 /**
  * Maps one object-to-category link. object_id fills the model's id.
  */
 object ObjectInCategoryMapper {
-    val cursorMapper: i_2<Cursor, ObjectInCategory> = createMapper(null)
+    val cursorMapper: Function<Cursor, ObjectInCategory> = createMapper(null)
 
-    fun createMapper(prefix: String?): i_2<Cursor, ObjectInCategory> {
-        return i_2 { cursor: Cursor -> mapCursor(prefix, cursor) }
+    fun createMapper(prefix: String?): Function<Cursor, ObjectInCategory> {
+        return Function { cursor: Cursor -> mapCursor(prefix, cursor) }
     }
 
     /**

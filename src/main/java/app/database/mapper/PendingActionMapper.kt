@@ -6,6 +6,7 @@ import app.model.LikeState
 import app.util.prefixWith
 import net.zalrenia.core.domain.model.ObjectType
 import net.zalrenia.core.domain.model.PendingAction
+import io.reactivex.functions.Function
 
 class PendingActionMapper {
     companion object {
@@ -13,11 +14,11 @@ class PendingActionMapper {
         /**
          * The getter builds a new reader on every access instead of caching one.
          */
-        val reader: hc.i_2<Cursor, PendingAction>
+        val reader: Function<Cursor, PendingAction>
             get() = createReader(null)
 
-        private fun createReader(prefix: String?): hc.i_2<Cursor, PendingAction> {
-            return hc.i_2 { cursor ->
+        private fun createReader(prefix: String?): Function<Cursor, PendingAction> {
+            return Function { cursor ->
                 val idIndex = cursor.getColumnIndex(prefixWith("id", prefix))
                 val actionIndex = cursor.getColumnIndex(prefixWith("action", prefix))
                 val itemIdIndex = cursor.getColumnIndex(prefixWith("item_id", prefix))

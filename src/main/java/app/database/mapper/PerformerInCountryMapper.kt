@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import app.util.prefixWith
 import net.zalrenia.core.domain.model.PerformerInCountry
+import io.reactivex.functions.Function
 
 object PerformerInCountryMapper {
     private val reader = createReader(null)
@@ -11,9 +12,9 @@ object PerformerInCountryMapper {
     /**
      * Only the null-prefix reader is built, and it is private.
      */
-    private fun createReader(prefix: String?): hc.i_2<Cursor, PerformerInCountry> {
+    private fun createReader(prefix: String?): Function<Cursor, PerformerInCountry> {
 
-        return hc.i_2 { cursor ->
+        return Function { cursor ->
             val countryIndex = cursor.getColumnIndex(prefixWith("country", prefix))
             val performerIndex = cursor.getColumnIndex(prefixWith("performer", prefix))
 

@@ -6,6 +6,7 @@ import app.util.prefixWith
 import app.util.removeAccents
 import net.zalrenia.core.domain.model.Performer
 import net.zalrenia.core.domain.model.WithFollowerHeads
+import io.reactivex.functions.Function
 
 /**
  * Several Performer fields travel as derived or packed columns: tags as one string, plus a
@@ -15,11 +16,11 @@ object PerformerMapper {
 
     val reader = createReader(null)
 
-    fun createReader(prefix: String?): hc.i_2<Cursor, Performer> {
+    fun createReader(prefix: String?): Function<Cursor, Performer> {
 
         // Columns absent from the cursor leave the Performer defaults untouched, so partial
         // projections are allowed.
-        return hc.i_2 { cursor ->
+        return Function { cursor ->
             val eventsCountIndex = cursor.getColumnIndex(prefixWith("events_count", prefix))
             val followersIndex = cursor.getColumnIndex(prefixWith("followers", prefix))
             val performerIdIndex = cursor.getColumnIndex(prefixWith("performer_id", prefix))

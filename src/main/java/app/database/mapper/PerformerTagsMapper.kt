@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import app.util.prefixWith
 import net.zalrenia.core.domain.model.PerformerTags
+import io.reactivex.functions.Function
 
 /**
  * The reader is private and built only with a null prefix.
@@ -11,9 +12,9 @@ import net.zalrenia.core.domain.model.PerformerTags
 object PerformerTagsMapper {
     private val reader = createReader(null)
 
-    private fun createReader(prefix: String?): hc.i_2<Cursor, PerformerTags> {
+    private fun createReader(prefix: String?): Function<Cursor, PerformerTags> {
 
-        return hc.i_2 { cursor ->
+        return Function { cursor ->
             val objectIdIndex = cursor.getColumnIndex(prefixWith("object_id", prefix))
             val tagIndex = cursor.getColumnIndex(prefixWith("tag", prefix))
             val positionIndex = cursor.getColumnIndex(prefixWith("position", prefix))

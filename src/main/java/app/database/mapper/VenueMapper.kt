@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import app.text.prefixWith
 import app.text.removeAccents
-import hc.i_2
+import io.reactivex.functions.Function
 import net.zalrenia.core.domain.model.Category
 import net.zalrenia.core.domain.model.Locality
 import net.zalrenia.core.domain.model.Venue
@@ -14,10 +14,10 @@ import net.zalrenia.core.domain.model.WithFollowerHeads
  * Maps venues to and from rows. A venue's categories are flattened into one comma-joined column.
  */
 object VenueMapper {
-    val cursorMapper: i_2<Cursor, Venue> = createMapper(null)
+    val cursorMapper: Function<Cursor, Venue> = createMapper(null)
 
-    fun createMapper(prefix: String?): i_2<Cursor, Venue> {
-        return i_2 { cursor: Cursor -> mapCursor(prefix, cursor) }
+    fun createMapper(prefix: String?): Function<Cursor, Venue> {
+        return Function { cursor: Cursor -> mapCursor(prefix, cursor) }
     }
 
     /**

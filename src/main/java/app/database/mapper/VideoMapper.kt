@@ -3,14 +3,14 @@ package app.database.mapper
 import android.content.ContentValues
 import android.database.Cursor
 import app.text.prefixWith
-import hc.i_2
+import io.reactivex.functions.Function
 import net.zalrenia.core.domain.model.Video
 
 object VideoMapper {
-    val cursorMapper: i_2<Cursor, Video> = createMapper(null)
+    val cursorMapper: Function<Cursor, Video> = createMapper(null)
 
-    fun createMapper(prefix: String?): i_2<Cursor, Video> {
-        return i_2 { cursor: Cursor -> mapCursor(prefix, cursor) }
+    fun createMapper(prefix: String?): Function<Cursor, Video> {
+        return Function { cursor: Cursor -> mapCursor(prefix, cursor) }
     }
 
     private fun mapCursor(prefix: String?, cursor: Cursor): Video {

@@ -16,12 +16,16 @@ import app.model.LikeState
 import app.mvp.view.BaseView
 import app.presenter.BasePresenter
 import app.schedule.InnerEventListFragment
-import cc.p_2
-import cc.r_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 import di.component.DiComponent
-import disposables.b_2
-import fl.j_2
-import hc.f_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.exceptions.Exceptions
+import io.reactivex.functions.BiConsumer
+import io.reactivex.functions.Consumer
+import retrofit2.HttpException
+import timber.log.Timber
 import storage.SettingsStore
 import ui.event.EventDetailWrapper
 import net.zalrenia.app.feature.event.ui.activity.EventDetailActivity
@@ -57,7 +61,7 @@ class EventSchedulePresenter : BasePresenter<ScheduleView>() {
     var eventId: Long
         get() = currentEventId
         set(eventId) {
-            kl.a_2.a("Id: " + eventId)
+            Timber.d("Id: " + eventId)
             if (eventId != currentEventId) {
                 resetToEvent(eventId)
             }
@@ -82,7 +86,7 @@ class EventSchedulePresenter : BasePresenter<ScheduleView>() {
      * This holds only the inner-schedule tickets request. It is disposed before each new selection
      * and in onDestroy.
      */
-    private var subscription: b_2? = null
+    private var subscription: Disposable? = null
     private var innerSchedule: Schedule? = null
     private var scheduleKey: String? = null
     /**
@@ -106,8 +110,8 @@ class EventSchedulePresenter : BasePresenter<ScheduleView>() {
     private fun loadSchedules() {
         addSubscription(
                 viewChain(this)
-                        .f(ec.a_2.a())
-                        .h(object : f_2<BaseView> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(object : Consumer<BaseView> {
                             override fun accept(view: BaseView) {
                                 resetView(view as ScheduleView)
                             }
@@ -115,7 +119,7 @@ class EventSchedulePresenter : BasePresenter<ScheduleView>() {
                             private fun resetView(view: ScheduleView) {
                                 view.showEventsError(null)
                             }
-                        }, f_2<Throwable> { this.logError(it) })
+                        }, Consumer<Throwable> { this.logError(it) })
         )
     }
 
@@ -125,7 +129,7 @@ class EventSchedulePresenter : BasePresenter<ScheduleView>() {
      * off screen.
      */
     private fun handleEventError(view: ScheduleView, error: Throwable) {
-        val httpError = error as? j_2
+        val httpError = error as? HttpException
 
         if (httpError == null || httpError.code() != 304) {
             error.printStackTrace()
@@ -160,15 +164,15 @@ class EventSchedulePresenter : BasePresenter<ScheduleView>() {
     }
 
     private fun showError(view: ScheduleView, error: Throwable) {
-        kl.a_2.d(error)
+        Timber.e(error)
         view.showEventsError(error)
     }
 
     /**
-     * Null is ignored, and dispose is called only when d.f() is false.
+     * Null is ignored, and dispose is called only when d.isDisposed is false.
      */
-    override fun disposeSafe(d: b_2?) {
-        if (d != null && !d.f()) {
+    override fun disposeSafe(d: Disposable?) {
+        if (d != null && !d.isDisposed) {
             d.dispose()
         }
     }
@@ -184,15 +188,15 @@ class EventSchedulePresenter : BasePresenter<ScheduleView>() {
             loadSchedules()
         } else if (schedule.innerSchedules != null) {
             subscription = repository.getInnerScheduleEvents(schedule.innerSchedules!!)
-                    .l(singleMain())
-                    .l(mainScheduler())
-                    .i0(
+                    .compose(observableMain())
+                    .compose(mainScheduler())
+                    .subscribe(
                             { delivery ->
-                                delivery.b(
-                                        hc.b_2<ScheduleView, GenericRange<List<EventSummary>>> { view, schedules -> onTicketsLoaded(view, schedules) },
-                                        hc.b_2<ScheduleView, Throwable> { view, throwable -> showError(view, throwable) })
+                                delivery.split(
+                                        BiConsumer<ScheduleView, GenericRange<List<EventSummary>>> { view, schedules -> onTicketsLoaded(view, schedules) },
+                                        BiConsumer<ScheduleView, Throwable> { view, throwable -> showError(view, throwable) })
                             },
-                            { kl.a_2.d(it) })
+                            { Timber.e(it) })
         } else {
             repository!!.hasActiveSale = false
         }
@@ -210,15 +214,15 @@ class EventSchedulePresenter : BasePresenter<ScheduleView>() {
     private fun onLikeError(e: Throwable) {
         e.printStackTrace()
         addSubscription(viewChain(this)
-                .f(ec.a_2.a())
-                .h(f_2<BaseView> { view -> handleLikeError(view as ScheduleView, e) }, f_2<Throwable> { this.logError(it) })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<BaseView> { view -> handleLikeError(view as ScheduleView, e) }, Consumer<Throwable> { this.logError(it) })
         )
     }
 
     private fun onLikeSuccess(schedule: Schedule) {
         addSubscription(viewChain(this)
-                .f(ec.a_2.a())
-                .h(object : f_2<BaseView> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<BaseView> {
                     override fun accept(view: BaseView) {
                         onLikeResult(view as ScheduleView)
                     }
@@ -226,7 +230,7 @@ class EventSchedulePresenter : BasePresenter<ScheduleView>() {
                     private fun onLikeResult(view: ScheduleView) {
                         showLikeResult(view, schedule, !schedule.isLiked)
                     }
-                }, f_2<Throwable> { this.logError(it) })
+                }, Consumer<Throwable> { this.logError(it) })
         )
     }
 
@@ -237,9 +241,9 @@ class EventSchedulePresenter : BasePresenter<ScheduleView>() {
         val like = !schedule.isLiked
 
         followRepository.setLike(ObjectType.SCHEDULE, schedule.id, LikeState.of(like))
-                .e(observableMain())
-                .r { _: Like -> schedule }
-                .y({ this.onLikeSuccess(it) }, { this.onLikeError(it) })
+                .compose(singleMain())
+                .map { _: Like -> schedule }
+                .subscribe({ this.onLikeSuccess(it) }, { this.onLikeError(it) })
     }
 
     private fun onSchedulesResult(view: ScheduleView, schedules: List<Schedule>) {
@@ -257,7 +261,7 @@ class EventSchedulePresenter : BasePresenter<ScheduleView>() {
     }
 
     private fun onSchedulesError(view: ScheduleView, error: Throwable) {
-        kl.a_2.e(error, "Schedules cannot be loaded")
+        Timber.e(error, "Schedules cannot be loaded")
     }
 
     /**
@@ -338,22 +342,22 @@ class EventSchedulePresenter : BasePresenter<ScheduleView>() {
         subscribeEvent(event)
     }
 
-    private fun loadEventDetails(event: Event): r_2<EventDetailWrapper> {
+    private fun loadEventDetails(event: Event): ObservableSource<EventDetailWrapper> {
 
         val performers = repository!!.getPerformers(event.performers)
-        val event1 = p_2.V<Event>(event)
+        val event1 = Observable.just<Event>(event)
         val videos = repository!!.getEventVideos(event.id)
         val venues = repository!!.getEventVenues(event.id)
         // The venue count is recorded here. On first load this happens before onEventLoaded starts
         // the schedule load that reads hasMultipleVenues.
-        return p_2.e(event1, performers, videos, venues) { ev, performers, videos, venues ->
+        return Observable.combineLatest(event1, performers, videos, venues) { ev, performers, videos, venues ->
             hasMultipleVenues = venues.size > 1
 
             EventDetailWrapper(ev, venues, performers, videos)
         }
     }
 
-    private fun subscribeEvent(p: p_2<Event>) {
+    private fun subscribeEvent(p: Observable<Event>) {
         // The factories are registered before the event request. start(1) and start(2) elsewhere
         // run them by these ids.
         restartable(1) {
@@ -363,55 +367,55 @@ class EventSchedulePresenter : BasePresenter<ScheduleView>() {
             loadFollowState()
         }
         addSubscription(p
-                .J { event -> loadEventDetails(event) }
-                .l(singleMain())
-                .l(mainScheduler())
-                .i0(
+                .flatMap { event -> loadEventDetails(event) }
+                .compose(observableMain())
+                .compose(mainScheduler())
+                .subscribe(
                         { delivery ->
-                            delivery.b(
-                                    hc.b_2<ScheduleView, EventDetailWrapper> { view, result -> onEventLoaded(view, result) },
-                                    hc.b_2<ScheduleView, Throwable> { view, error -> handleEventError(view, error) })
+                            delivery.split(
+                                    BiConsumer<ScheduleView, EventDetailWrapper> { view, result -> onEventLoaded(view, result) },
+                                    BiConsumer<ScheduleView, Throwable> { view, error -> handleEventError(view, error) })
                         },
                         { this.logError(it) })
         )
     }
 
-    private fun loadRelatedEvents(): b_2 {
+    private fun loadRelatedEvents(): Disposable {
         return repository!!.getEventImages(event?.event?.id, schedule?.innerSchedules, 20)
-                .l(singleMain())
-                .l(mainScheduler())
-                .i0(
+                .compose(observableMain())
+                .compose(mainScheduler())
+                .subscribe(
                         { delivery ->
-                            delivery.b(
-                                    hc.b_2<ScheduleView, List<Image>> { view, images -> showImages(view, images) },
-                                    hc.b_2<ScheduleView, Throwable> { view, throwable -> printError(view, throwable) })
+                            delivery.split(
+                                    BiConsumer<ScheduleView, List<Image>> { view, images -> showImages(view, images) },
+                                    BiConsumer<ScheduleView, Throwable> { view, throwable -> printError(view, throwable) })
                         },
-                        { kl.a_2.d(it) })
+                        { Timber.e(it) })
     }
 
-    private fun loadFollowState(): b_2 {
+    private fun loadFollowState(): Disposable {
         val fixedEvent = event?.event
         // An id of 0 or less is passed as null.
         val fixedId = if (eventId > 0) eventId else null
         return repository!!.followEvent(fixedEvent, fixedId)
-                .w { error ->
-                    val httpException = error as? j_2
+                .onErrorReturn { error ->
+                    val httpException = error as? HttpException
                     // 304 is the one HTTP code answered with a plain value instead of going to
-                    // gc.b_2.a, and schedules are fetched afterwards.
+                    // Exceptions.propagate, and schedules are fetched afterwards.
                     if (httpException != null && httpException.code() == 304) {
                         1
                     } else {
-                        gc.b_2.a(error)
+                        Exceptions.propagate(error)
                     }
                 }
-                .m { repository!!.getEventSchedules(fixedEvent, fixedId) }
-                .l(singleMain())
-                .l(mainScheduler())
-                .i0(
+                .flatMapObservable { repository!!.getEventSchedules(fixedEvent, fixedId) }
+                .compose(observableMain())
+                .compose(mainScheduler())
+                .subscribe(
                         { delivery ->
-                            delivery.b(
-                                    hc.b_2<ScheduleView, List<Schedule>> { view, schedules -> onSchedulesResult(view, schedules) },
-                                    hc.b_2<ScheduleView, Throwable> { view, throwable -> onSchedulesError(view, throwable) })
+                            delivery.split(
+                                    BiConsumer<ScheduleView, List<Schedule>> { view, schedules -> onSchedulesResult(view, schedules) },
+                                    BiConsumer<ScheduleView, Throwable> { view, throwable -> onSchedulesError(view, throwable) })
                         },
                         { this.logError(it) })
     }

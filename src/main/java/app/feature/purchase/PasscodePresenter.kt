@@ -2,12 +2,12 @@ package app.feature.purchase
 
 import android.os.Bundle
 import bk.ResultData
-import ec.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.di.component.AppComponent
-import disposables.Disposable
-import fl.HttpException
-import hc.BiConsumer
-import hc.Consumer
+import io.reactivex.disposables.Disposable
+import retrofit2.HttpException
+import io.reactivex.functions.BiConsumer
+import io.reactivex.functions.Consumer
 import app.core.SaleCheckout
 import app.presenter.BasePresenter
 import app.mvp.view.BaseView
@@ -74,8 +74,8 @@ class PasscodePresenter : BasePresenter<SaleCodeView>() {
                 throw IllegalStateException("Event must be set.")
             }
             addSubscription(viewChain(this)
-                .f(AndroidSchedulers.mainThread())
-                .h(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     Consumer { s -> s.showEvent(event!!, sale!!.scheduleId) },
                     Consumer { this.logError(it) }
                 )
@@ -91,15 +91,15 @@ class PasscodePresenter : BasePresenter<SaleCodeView>() {
         // or error after a newer one.
         disposeRequest()
         disposable = repository.redeemPasscode(sale!!, result)
-            .e(500L, TimeUnit.MILLISECONDS)
-            .d(completableMain())
-            .n({ verifyPasscode(result) }, Consumer { error -> onPasscodeError(error) })
+            .delay(500L, TimeUnit.MILLISECONDS)
+            .compose(completableMain())
+            .subscribe({ verifyPasscode(result) }, Consumer { error -> onPasscodeError(error) })
     }
 
     private fun verifyPasscode(passcode: String) {
         addSubscription(viewChain(this)
-            .f(AndroidSchedulers.mainThread())
-            .h(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 Consumer { s -> s.onPasscodeVerified(passcode) },
                 Consumer { this.logError(it) }
             )
@@ -110,12 +110,12 @@ class PasscodePresenter : BasePresenter<SaleCodeView>() {
         logError(error)
         if (error is UnknownHostException) {
             addSubscription(connectionRequest()
-                .b0(AndroidSchedulers.mainThread())
-                .l(retryPolicy())
-                .I()
-                .y(
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(retryPolicy())
+                .firstOrError()
+                .subscribe(
                     // Split the delivery into a result handler and an error handler
-                    Consumer { delivery -> delivery.b(PasscodeDismissConsumer(), PasscodeErrorConsumer) },
+                    Consumer { delivery -> delivery.split(PasscodeDismissConsumer(), PasscodeErrorConsumer) },
                     Consumer { this.logError(it) }
                 )
             )
@@ -125,16 +125,16 @@ class PasscodePresenter : BasePresenter<SaleCodeView>() {
                 // a retry.
                 if (error.code() == 403) {
                     addSubscription(viewChain(this)
-                        .f(AndroidSchedulers.mainThread())
-                        .h(
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                             Consumer { s -> s.onPasscodeError() },
                             Consumer { this.logError(it) }
                         )
                     )
                 } else {
                     addSubscription(viewChain(this)
-                        .f(AndroidSchedulers.mainThread())
-                        .h(
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                             Consumer { s -> s.showRetry() },
                             Consumer { this.logError(it) }
                         )
@@ -144,8 +144,8 @@ class PasscodePresenter : BasePresenter<SaleCodeView>() {
                 // Errors that are neither a failed host lookup nor HTTP fall back to showing the
                 // content again.
                 addSubscription(viewChain(this)
-                    .f(AndroidSchedulers.mainThread())
-                    .h(
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                         Consumer { s -> s.showContent() },
                         Consumer { this.logError(it) }
                     )

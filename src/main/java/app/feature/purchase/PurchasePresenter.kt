@@ -22,7 +22,7 @@ import payment.view.PaymentView
 import com.google.android.gms.wallet.TransactionInfo
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import net.zalrenia.app.feature.all.ui.activity.sale.SaleActivity
 import net.zalrenia.core.domain.exception.InvalidLoginException

@@ -6,16 +6,16 @@ import android.os.Bundle
 import android.webkit.CookieManager
 import android.webkit.ValueCallback
 import android.webkit.WebView
-import cc.Single
-import ec.AndroidSchedulers
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.di.component.AppComponent
 import app.ticket.CookieStore
 import storage.UserStore
-import hc.Consumer
+import io.reactivex.functions.Consumer
 import app.core.PaymentOptionStore
 import app.core.SaleCheckout
 import app.presenter.BasePresenter
-import kl.Logger
+import logging.Logger
 import app.mvp.view.BaseView
 import net.zalrenia.core.domain.model.Event
 import net.zalrenia.core.domain.model.ObjectType
@@ -117,11 +117,11 @@ class SalePresenter : BasePresenter<SaleStateView>() {
     }
 
     private fun loadSale(id: Long) {
-        val single = Single.n { id.wrapId() }.g { showDetails() }
+        val single = Single.fromCallable { id.wrapId() }.doOnSuccess { showDetails() }
         addSubscription(single
-            .k(repository::getSales)
-            .e(observableMain())
-            .y(
+            .flatMap(repository::getSales)
+            .compose(singleMain())
+            .subscribe(
                 { response ->
                     sale = response.sales.firstOrNull { sale -> sale.id == id }
                     // The response's production is copied onto the selected sale.
@@ -145,8 +145,8 @@ class SalePresenter : BasePresenter<SaleStateView>() {
         val single = repository
             .getEvent(id)
         addSubscription(single
-            .e(observableMain())
-            .y(
+            .compose(singleMain())
+            .subscribe(
                 { event ->
                     this.event = event
                     showSaleStatus()
@@ -172,24 +172,24 @@ class SalePresenter : BasePresenter<SaleStateView>() {
         // sale shows its status without the event, and only the last branch reads the event.
         if (!sale.isActive) {
             addSubscription(viewChain(this)
-                .f(AndroidSchedulers.mainThread())
-                .h(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     ShowSaleStateConsumer(sale),
                     Consumer { error -> logError(error) }
                 )
             )
         } else if (sale.shouldByOnWeb()) {
             addSubscription(viewChain(this)
-                .f(AndroidSchedulers.mainThread())
-                .h(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     ShowSaleConsumer(sale),
                     Consumer { error -> logError(error) }
                 )
             )
         } else {
             addSubscription(viewChain(this)
-                .f(AndroidSchedulers.mainThread())
-                .h(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     ShowSaleWithEventConsumer(sale, this),
                     Consumer { this.logError(it) }
                 )
@@ -199,8 +199,8 @@ class SalePresenter : BasePresenter<SaleStateView>() {
 
     private fun showLoading() {
         addSubscription(viewChain(this)
-            .f(AndroidSchedulers.mainThread())
-            .h(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 ViewRefreshConsumer(),
                 Consumer { this.logError(it) }
             )
@@ -209,8 +209,8 @@ class SalePresenter : BasePresenter<SaleStateView>() {
 
     private fun showDetails() {
         addSubscription(viewChain(this)
-            .f(AndroidSchedulers.mainThread())
-            .h(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 SaleReloadConsumer(),
                 Consumer { this.logError(it) }
             )
@@ -223,16 +223,16 @@ class SalePresenter : BasePresenter<SaleStateView>() {
         // A failed host lookup shows progress. Every other load error shows the sale as closed.
         if (error is UnknownHostException) {
             addSubscription(viewChain(this)
-                .f(AndroidSchedulers.mainThread())
-                .h(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     ConnectionErrorConsumer(),
                     Consumer { this.logError(it) }
                 )
             )
         } else {
             addSubscription(viewChain(this)
-                .f(AndroidSchedulers.mainThread())
-                .h(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     SaleErrorConsumer(),
                     Consumer { this.logError(it) }
                 )

@@ -9,10 +9,10 @@ import app.bind.PurchaseChecker
 import app.ticket.CookieStore
 import app.config.ApiService
 import app.di.component.AppComponentHolder
-import ec.a_2
-import hc.b_2
-import hc.f_2
-import hc.i_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.BiConsumer
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 import javax.inject.Inject
 import logging.Logger
 import payment.view.PaymentErrorView
@@ -55,32 +55,32 @@ class TicketsPresenter : BasePresenter<PaymentErrorView>() {
     fun loadPaymentStatus(uri: Uri, deviceId: String?) {
         val url = uri.toString()
         add(api.paymentStatus(url)
-            .e(RxSchedulers.singleComputationTransformer())
-            .y({ status ->
+            .compose(RxSchedulers.singleComputationTransformer())
+            .subscribe({ status ->
                 if (status.isValid && deviceId != null) {
                     if (user.isLogged) {
                         // A valid status is expected to carry purchase and email; a null here
                         // throws.
                         fetchPurchaseState(status.purchase!!, status.email!!, deviceId)
                     } else {
-                        add(view().b0(a_2.a())
-                            .l(deliverFirst())
-                            .I()
-                            .y({ emitter -> emitter.split(PurchaseSuccessConsumer(), PurchaseErrorLogger) }) { error -> logError(error) }
+                        add(view().observeOn(AndroidSchedulers.mainThread())
+                            .compose(deliverFirst())
+                            .firstOrError()
+                            .subscribe({ emitter -> emitter.split(PurchaseSuccessConsumer(), PurchaseErrorLogger) }) { error -> logError(error) }
                         )
                     }
                 } else {
-                    add(view().b0(a_2.a())
-                        .l(deliverFirst())
-                        .I()
-                        .y({ emitter -> emitter.split(PaymentSuccessConsumer(uri),
+                    add(view().observeOn(AndroidSchedulers.mainThread())
+                        .compose(deliverFirst())
+                        .firstOrError()
+                        .subscribe({ emitter -> emitter.split(PaymentSuccessConsumer(uri),
                             PaymentErrorLogger) }) { error -> logError(error) })
                 }
             }) { throwable ->
-                add(view().b0(a_2.a())
-                    .l(deliverFirst())
-                    .I()
-                    .y({ emitter -> emitter.split(PaymentFailureConsumer(uri, throwable), PaymentFailureLogger) })
+                add(view().observeOn(AndroidSchedulers.mainThread())
+                    .compose(deliverFirst())
+                    .firstOrError()
+                    .subscribe({ emitter -> emitter.split(PaymentFailureConsumer(uri, throwable), PaymentFailureLogger) })
                 { error -> logError(error) })
             }
         )
@@ -109,38 +109,38 @@ class TicketsPresenter : BasePresenter<PaymentErrorView>() {
         }
     }
 
-    object PurchaseErrorLogger : b_2<PaymentErrorView, Throwable> {
+    object PurchaseErrorLogger : BiConsumer<PaymentErrorView, Throwable> {
         override fun accept(unused: PaymentErrorView?, throwable: Throwable) {
             throwable.printStackTrace()
         }
     }
 
-    class PurchaseSuccessConsumer : b_2<PaymentErrorView, ResultData> {
+    class PurchaseSuccessConsumer : BiConsumer<PaymentErrorView, ResultData> {
         override fun accept(view: PaymentErrorView?, unused: ResultData?) {
             view?.showError()
         }
     }
 
-    object PaymentFailureLogger : b_2<PaymentErrorView, Throwable> {
+    object PaymentFailureLogger : BiConsumer<PaymentErrorView, Throwable> {
         override fun accept(unused: PaymentErrorView?, throwable: Throwable) {
             throwable.printStackTrace()
         }
     }
 
     class PaymentFailureConsumer(private val callback: Uri, private val throwable: Throwable)
-        : b_2<PaymentErrorView, ResultData> {
+        : BiConsumer<PaymentErrorView, ResultData> {
         override fun accept(view: PaymentErrorView?, unused: ResultData?) {
             view?.paymentStateFailed(callback, throwable)
         }
     }
 
-    object PaymentErrorLogger : b_2<PaymentErrorView, Throwable> {
+    object PaymentErrorLogger : BiConsumer<PaymentErrorView, Throwable> {
         override fun accept(unused: PaymentErrorView?, throwable: Throwable) {
             throwable.printStackTrace()
         }
     }
 
-    class PaymentSuccessConsumer(private val callback: Uri) : b_2<PaymentErrorView, ResultData> {
+    class PaymentSuccessConsumer(private val callback: Uri) : BiConsumer<PaymentErrorView, ResultData> {
         override fun accept(view: PaymentErrorView?, unused: ResultData?) {
             view?.paymentStateFailed(callback)
         }
@@ -150,7 +150,7 @@ class TicketsPresenter : BasePresenter<PaymentErrorView>() {
                                    deviceId: String) {
         // processPurchase runs only after the purchase check completes.
         add(PurchaseChecker.checkPurchase(repository, deviceId)
-            .i0({
+            .subscribe({
                 processPurchase(purchaseId, buyersEmail)
             }) { throwable ->
                 val cause = if (throwable is RuntimeException) {
@@ -160,8 +160,8 @@ class TicketsPresenter : BasePresenter<PaymentErrorView>() {
                 } else throwable
                 Logger.d(cause)
                 add(viewChain(this)
-                    .f(a_2.a())
-                    .h(f_2 { view -> view.showThrowable(cause) }) { error -> logError(error) }
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Consumer { view -> view.showThrowable(cause) }) { error -> logError(error) }
                 )
             }
         )
@@ -172,19 +172,19 @@ class TicketsPresenter : BasePresenter<PaymentErrorView>() {
         // requester in a message.
         if (user.username != null && user.username == requester) {
             add(viewChain(this)
-                .f(a_2.a())
-                .h(ViewRefreshConsumer(), this::logError))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ViewRefreshConsumer(), this::logError))
             // Each response goes to db.saveTickets before being mapped to purchaseId, so the id
             // arrives after saving.
             add(api.getTicketsById(purchaseId)
-                .k(i_2 { response -> db.saveTickets(response) })
-                .r { response -> purchaseId }
-                .e(observableMain())
-                .y({ id -> onTicketsLoaded(id) }) { error -> onTicketsError(error) })
+                .flatMap(Function { response -> db.saveTickets(response) })
+                .map { response -> purchaseId }
+                .compose(singleMain())
+                .subscribe({ id -> onTicketsLoaded(id) }) { error -> onTicketsError(error) })
         } else {
             add(viewChain(this)
-                .f(a_2.a())
-                .h(ShowMessageConsumer(requester), this::logError))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ShowMessageConsumer(requester), this::logError))
         }
     }
 
@@ -193,8 +193,8 @@ class TicketsPresenter : BasePresenter<PaymentErrorView>() {
      */
     private fun onTicketsLoaded(id: Long) {
         add(viewChain(this)
-            .f(a_2.a())
-            .h(f_2 { view ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { view ->
                 if (user.isLogged) {
                     view.showSaleDetails(id)
                 } else {
@@ -210,21 +210,21 @@ class TicketsPresenter : BasePresenter<PaymentErrorView>() {
     private fun onTicketsError(throwable: Throwable) {
         throwable.printStackTrace()
         add(viewChain(this)
-            .f(a_2.a())
-            .h(TicketsRefreshConsumer(), this::logError))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(TicketsRefreshConsumer(), this::logError))
     }
 
-    class ShowMessageConsumer(private val requester: String) : f_2<PaymentErrorView> {
+    class ShowMessageConsumer(private val requester: String) : Consumer<PaymentErrorView> {
         override fun accept(view: PaymentErrorView) = view.showMessage(requester)
     }
 
-    class ViewRefreshConsumer : f_2<PaymentErrorView> {
+    class ViewRefreshConsumer : Consumer<PaymentErrorView> {
         override fun accept(view: PaymentErrorView) {
             view.showLoading()
         }
     }
 
-    class TicketsRefreshConsumer : f_2<PaymentErrorView> {
+    class TicketsRefreshConsumer : Consumer<PaymentErrorView> {
         override fun accept(view: PaymentErrorView) = view.close()
     }
 

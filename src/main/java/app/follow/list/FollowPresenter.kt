@@ -18,6 +18,12 @@ import app.mvp.views.FollowerActionsView
 import app.presenter.BasePresenter
 import app.util.android.getDataBundle
 import app.util.android.hasData
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.BiConsumer
+import io.reactivex.functions.Consumer
 import javax.inject.Inject
 import logging.Logger
 import net.zalrenia.core.domain.exception.FollowLimitReachedException
@@ -88,15 +94,15 @@ class FollowPresenter : BasePresenter<FollowerActionsView>() {
         setRequest(1,
             {
                 api.getFollowerProfile(likeId)
-                    .I(api.getUserCounts(likeId)
+                    .zipWith(api.getUserCounts(likeId)
                     ) { userResponse, countsResponse ->
                         userResponse.user?.setupCounts(countsResponse)
                         userResponse
                     }
-                    .k(db::saveFollower)
-                    .k { response -> attachLikes(response) }
-                    .e(observableIo())
-                    .y({ _ -> }) { e ->
+                    .flatMap(db::saveFollower)
+                    .flatMap { response -> attachLikes(response) }
+                    .compose(singleIo())
+                    .subscribe({ _ -> }) { e ->
                         onFetchError(
                             e
                         )
@@ -105,8 +111,8 @@ class FollowPresenter : BasePresenter<FollowerActionsView>() {
         )
         val follower = db
             .getFollower(likeId)
-            .F { it.id > 0 }
-            .z(object: hc.f_2<Follower> {
+            .filter { it.id > 0 }
+            .doOnNext(object: Consumer<Follower> {
                 override fun accept(follow: Follower) {
                     currentState = follow.gLikeState
                     // Anything but an explicit true, including null, counts as hidden, which makes
@@ -114,10 +120,10 @@ class FollowPresenter : BasePresenter<FollowerActionsView>() {
                     hidden = follow.public != true
                 }
             })
-            .l(singleMain())
-            .l(getObserveScheduler())
-            .i0({ delivery ->
-                    delivery.b(object: hc.b_2<FollowerActionsView, Follower> {
+            .compose(observableMain())
+            .compose(getObserveScheduler())
+            .subscribe({ delivery ->
+                    delivery.split(object: BiConsumer<FollowerActionsView, Follower> {
                         override fun accept(
                             view: FollowerActionsView,
                             user: Follower
@@ -126,7 +132,7 @@ class FollowPresenter : BasePresenter<FollowerActionsView>() {
                             // logged-in user.
                             view.setFollowerFollowing(user, likeId == userInteractor.userId)
                         }
-                    }, object: hc.b_2<FollowerActionsView, Throwable> {
+                    }, object: BiConsumer<FollowerActionsView, Throwable> {
                         override fun accept(
                             view: FollowerActionsView,
                             e: Throwable
@@ -138,7 +144,7 @@ class FollowPresenter : BasePresenter<FollowerActionsView>() {
                         }
                     })
             },
-            object: hc.f_2<Throwable> {
+            object: Consumer<Throwable> {
                 override fun accept(t: Throwable) {
                     logError(t)
                 }
@@ -153,22 +159,22 @@ class FollowPresenter : BasePresenter<FollowerActionsView>() {
         if (userId != null) {
             val itemId = userId!!
             if (follow) analytics.trackFollow() else analytics.trackUnfollow()
-            val request: fc.b_2 = apiInteractor
+            val request: Disposable = apiInteractor
                 .followUser(itemId, follow)
-                .k { db.saveFollow(it, itemId) }
-                .e(observableMain())
-                .y({ _ -> }, Logger::d)
+                .flatMap { db.saveFollow(it, itemId) }
+                .compose(singleMain())
+                .subscribe({ _ -> }, Logger::d)
             addSubscription(request)
         }
     }
 
-    private fun attachLikes(response: FollowerResponse): cc.v_2<FollowerResponse> {
+    private fun attachLikes(response: FollowerResponse): Single<FollowerResponse> {
         // Without a user no likes are fetched for it.
-        return if (response.user == null) cc.v_2.q(response) else {
+        return if (response.user == null) Single.just(response) else {
             apiInteractor
                 .likeItems(response.user!!.id)
-                .k(db::saveLike)
-                .r { response }
+                .flatMap(db::saveLike)
+                .map { response }
         }
     }
 
@@ -177,19 +183,19 @@ class FollowPresenter : BasePresenter<FollowerActionsView>() {
     }
 
     private fun handleMessage(message: String) {
-        val messageChain: fc.b_2 = cc.p_2
-            .Q { message }
-            .l(getObserveScheduler())
-            .i0({ delivery ->
-                    delivery.b(
-                        object: hc.b_2<FollowerActionsView, String> {
+        val messageChain: Disposable = Observable
+            .fromCallable { message }
+            .compose(getObserveScheduler())
+            .subscribe({ delivery ->
+                    delivery.split(
+                        object: BiConsumer<FollowerActionsView, String> {
                             override fun accept(
                                 v: FollowerActionsView,
                                 data: String) {
                                 v.showFollowerMessage(data)
                             }
                         },
-                        object: hc.b_2<FollowerActionsView, Throwable> {
+                        object: BiConsumer<FollowerActionsView, Throwable> {
                             override fun accept(
                                 view: FollowerActionsView,
                                 throwable: Throwable
@@ -200,7 +206,7 @@ class FollowPresenter : BasePresenter<FollowerActionsView>() {
                                 )
                             }
                         })
-            }, object: hc.f_2<Throwable> {
+            }, object: Consumer<Throwable> {
                 override fun accept(t: Throwable) {
                     logError(t)
                 }
@@ -220,9 +226,9 @@ class FollowPresenter : BasePresenter<FollowerActionsView>() {
         t.printStackTrace()
         changing = false
         pendingState = null
-        val chain: fc.b_2 =  viewChain(this)
-            .f(ec.a_2.a())
-            .h(object: hc.f_2<BaseView> {
+        val chain: Disposable =  viewChain(this)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object: Consumer<BaseView> {
                 override fun accept(b: BaseView) {
                     val view = b as FollowerActionsView
                     // currentState still holds the state loaded with the profile, so the
@@ -237,7 +243,7 @@ class FollowPresenter : BasePresenter<FollowerActionsView>() {
                     }
                 }
             },
-            object: hc.f_2<Throwable> {
+            object: Consumer<Throwable> {
                 override fun accept(t: Throwable) {
                     logError(t)
                 }
@@ -246,12 +252,12 @@ class FollowPresenter : BasePresenter<FollowerActionsView>() {
         addSubscription(chain)
     }
 
-    private fun changeLikeState(observable: cc.v_2<Like>): fc.b_2 {
-        return cc.v_2.n { changing = true }
-            .k { observable }
-            .g { _ -> changing = false }
-            .e(observableMain())
-            .y({ _ -> pendingState = null }) { e -> userStateChangeError(e) }
+    private fun changeLikeState(observable: Single<Like>): Disposable {
+        return Single.fromCallable { changing = true }
+            .flatMap { observable }
+            .doOnSuccess { _ -> changing = false }
+            .compose(singleMain())
+            .subscribe({ _ -> pendingState = null }) { e -> userStateChangeError(e) }
     }
 
     fun handleIntent(intent: Intent, savedInstanceState: Bundle?) {
@@ -312,9 +318,9 @@ class FollowPresenter : BasePresenter<FollowerActionsView>() {
 
     fun unlike() {
         applyLike(false)
-        val disposable: fc.b_2 = viewChain(this)
-            .f(ec.a_2.a())
-            .h(UnlikeConsumer<Any?>(), object: hc.f_2<Throwable> {
+        val disposable: Disposable = viewChain(this)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(UnlikeConsumer<Any?>(), object: Consumer<Throwable> {
                 override fun accept(t: Throwable) {
                     logError(t)
                 }
@@ -342,18 +348,18 @@ class FollowPresenter : BasePresenter<FollowerActionsView>() {
             val update = if (hidden) LikeState.REQUEST else
                 (if (state == LikeState.DISLIKE) LikeState.UNLIKE else LikeState.LIKE)
             pendingState = update
-            val disposable: fc.b_2 = viewChain(this)
-                .f(ec.a_2.a())
-                .h(StateConsumer<Any?>(update), object: hc.f_2<Throwable> {
+            val disposable: Disposable = viewChain(this)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(StateConsumer<Any?>(update), object: Consumer<Throwable> {
                     override fun accept(t: Throwable) {
                         logError(t)
                     }
                 })
             addSubscription(disposable)
         } else {
-            val disposable: fc.b_2 = viewChain(this)
-                .f(ec.a_2.a())
-                .h(DialogConsumer<Any?>(), object: hc.f_2<Throwable> {
+            val disposable: Disposable = viewChain(this)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(DialogConsumer<Any?>(), object: Consumer<Throwable> {
                     override fun accept(t: Throwable) {
                         logError(t)
                     }
@@ -406,7 +412,7 @@ class FollowPresenter : BasePresenter<FollowerActionsView>() {
      * These consumers cast unchecked, so a view that is not a FollowerActionsView throws a
      * ClassCastException.
      */
-    internal class DialogConsumer<T> : hc.f_2<BaseView> {
+    internal class DialogConsumer<T> : Consumer<BaseView> {
 
         override fun accept(b: BaseView) {
             (b as FollowerActionsView).showFollowerActions()
@@ -414,7 +420,7 @@ class FollowPresenter : BasePresenter<FollowerActionsView>() {
 
     }
 
-    internal class UnlikeConsumer<T> : hc.f_2<BaseView> {
+    internal class UnlikeConsumer<T> : Consumer<BaseView> {
 
         override fun accept(b: BaseView) {
             (b as FollowerActionsView).showFollowerSuggestion(LikeState.UNLIKE)
@@ -422,7 +428,7 @@ class FollowPresenter : BasePresenter<FollowerActionsView>() {
 
     }
 
-    internal class StateConsumer<T>(private val state: LikeState) : hc.f_2<BaseView> {
+    internal class StateConsumer<T>(private val state: LikeState) : Consumer<BaseView> {
 
         override fun accept(b: BaseView) {
             (b as FollowerActionsView).showFollowerSuggestion(state)

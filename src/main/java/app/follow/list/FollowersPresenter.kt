@@ -10,7 +10,7 @@ import com.facebook.FacebookException
 import com.facebook.login.LoginResult
 import app.config.ApiService
 import app.deeplink.Injector
-import fl.j_2
+import retrofit2.HttpException
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -198,7 +198,7 @@ class FollowersPresenter : ListLoadPresenter<Follower, FollowersResponse, Follow
                         },
                         ::logError)
             )
-            is j_2 -> add(
+            is HttpException -> add(
                 BasePresenter.viewChain(this)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ it.showRetry() }, ::logError)
@@ -424,7 +424,7 @@ class FollowersPresenter : ListLoadPresenter<Follower, FollowersResponse, Follow
         Logger.error(it)
         when (it) {
             is UnknownHostException -> view.showEmpty()
-            is j_2 -> {
+            is HttpException -> {
                 view.showRetry()
             }
             else -> view.showContent()

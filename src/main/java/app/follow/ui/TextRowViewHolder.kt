@@ -19,7 +19,7 @@ class TextRowViewHolder(itemView: View) : BaseViewHolder(itemView) {
             val view = itemView.findViewById<View>(first)
 
             // Views without text are hidden
-            val emptyOrNull = second?.let { xd.g_2.n(it) } ?: true
+            val emptyOrNull = second?.let { it.isBlank() } ?: true
             view?.visibility = if (emptyOrNull) View.GONE else View.VISIBLE
 
             when(view) {

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.w_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import invite2.InviteTab
 import res.IdRes
 import res.LayoutRes
@@ -15,17 +15,17 @@ import listing.factory.ViewItemFactory
 /**
  * Page count, titles and fragments all index into tabs, so array order is page order.
  */
-class TabsPagerAdapter(fm: FragmentManager, val tabs: Array<InviteTab>) : w_2(fm) {
+class TabsPagerAdapter(fm: FragmentManager, val tabs: Array<InviteTab>) : FragmentStatePagerAdapter(fm) {
 
-    override fun c(): Int {
+    override fun getCount(): Int {
         return tabs.size
     }
 
-    override fun e(position: Int): CharSequence {
+    override fun getPageTitle(position: Int): CharSequence {
         return tabs[position].title
     }
 
-    override fun q(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         return ViewItemFactory.create(tabs[position].type)
     }
 

@@ -6,7 +6,7 @@ import com.payu.android.front.sdk.payment_library_api_client.internal.rest.confi
 import com.payu.android.front.sdk.payment_library_api_client.internal.rest.configurator.NetworkCvvRestServiceConfigurator;
 import com.payu.android.front.sdk.payment_library_api_client.internal.rest.environment.RestEnvironment;
 
-import fl.v_2;
+import retrofit2.Retrofit;
 import provider.Provider;
 
 /**
@@ -27,7 +27,7 @@ public class ServiceComponent {
     * CardServiceHolder.
     */
    private NetworkCardServiceConfigurator createCardServiceConfigurator(RestEnvironment restEnvironment) {
-      v_2 adapter = this.adapterConfigurator.createCardBaseAdapter(restEnvironment);
+      Retrofit adapter = this.adapterConfigurator.createCardBaseAdapter(restEnvironment);
       return new NetworkCardServiceConfigurator(adapter);
    }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Typeface
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.w_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import app.performer.PerformerEventsPresenter
 import app.util.CollectionUtils
 import app.util.android.withTypefaceSpan
@@ -12,7 +12,7 @@ import net.zalrenia.core.domain.model.Tag
 
 class TagPagerAdapter(
         private val context: Context,
-        fm: FragmentManager): w_2(fm) {
+        fm: FragmentManager): FragmentStatePagerAdapter(fm) {
     private var tags = emptyList<Tag>()
 
     /**

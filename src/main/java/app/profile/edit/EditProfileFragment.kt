@@ -52,13 +52,13 @@ class EditProfileFragment : BaseMvpFragment<UserInfoPresenter>(), EditProfileVie
     private var dialog: AlertDialog? = null
 
     override fun onActionBarReady(ab: ActionBar) {
-        ab.s(true)
+        ab.setDisplayHomeAsUpEnabled(true)
         (activity?.findViewById<Toolbar>(ViewIds.toolbar) ?: return)
             .apply {
                 // Assumes the toolbar sits inside an AppBarLayout; any other parent makes this
                 // cast throw.
                 layoutParams = (layoutParams as AppBarLayout.LayoutParams).apply {
-                    d(0)
+                    setScrollFlags(0)
                 }
             }
     }
@@ -73,7 +73,7 @@ class EditProfileFragment : BaseMvpFragment<UserInfoPresenter>(), EditProfileVie
     override fun showSaveFailed() {
         dismissProgressDialog()
         clearFieldErrors()
-        view?.let { makeSnackbar(it, StringIds.profileSaveFailed, 0).P() }
+        view?.let { makeSnackbar(it, StringIds.profileSaveFailed, 0).show() }
     }
 
     override fun showFieldError(field: String?, error: Int) {
@@ -97,7 +97,7 @@ class EditProfileFragment : BaseMvpFragment<UserInfoPresenter>(), EditProfileVie
     override fun showSaveSuccess() {
         dismissProgressDialog()
         clearFieldErrors()
-        view?.let { makeSnackbar(it, StringIds.profileSaved, 0).P() }
+        view?.let { makeSnackbar(it, StringIds.profileSaved, 0).show() }
 
         // Waits 1000 ms so the saved snackbar is seen before leaving; skipped if the activity is
         // gone.
@@ -123,12 +123,12 @@ class EditProfileFragment : BaseMvpFragment<UserInfoPresenter>(), EditProfileVie
         requireView().findViewById<TextInputEditTextCompat>(ViewIds.bioInput).setText(user.bio)
 
         requireView().findViewById<AvatarView>(ViewIds.avatarView).apply {
-            Glide.with(this@EditProfileFragment).o(this)
+            Glide.with(this@EditProfileFragment).clear(this)
             // Requests the "cut" image with the default avatar options.
             Glide.with(this@EditProfileFragment)
-                .t(user.getImage("cut"))
-                .a(defaultAvatarOptions())
-                .F0(this)
+                .load(user.getImage("cut"))
+                .apply(defaultAvatarOptions())
+                .into(this)
         }
     }
 

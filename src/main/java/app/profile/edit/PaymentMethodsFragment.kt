@@ -47,7 +47,7 @@ class PaymentMethodsFragment : PaymentOptionsFragment<CardPaymentView, PaymentOp
         // the result.
         hideProgress8()
         val recyclerView: PaginationRecyclerView = view!!.findViewById(ViewIds.recyclerView)
-        makeSnackbar(recyclerView, StringIds2.payment_error, 0).P()
+        makeSnackbar(recyclerView, StringIds2.payment_error, 0).show()
     }
 
     override fun onPaymentSucceeded() {

@@ -82,15 +82,15 @@ class ProfileSettingsFragment : BaseMvpFragment<SettingsPresenter>(), ContentVie
         get() = getString(StringIds2.profile_settings)
 
     override fun showLoading() {
-        makeSnackbar(view!!, StringIds2.settings_loading, 0).P()
+        makeSnackbar(view!!, StringIds2.settings_loading, 0).show()
     }
 
     override fun showContent4() {
-        makeSnackbar(view!!, StringIds2.settings_content, 0).P()
+        makeSnackbar(view!!, StringIds2.settings_content, 0).show()
     }
 
     override fun showEmptyState() {
-        makeSnackbar(view!!, StringIds2.settings_empty, 0).P()
+        makeSnackbar(view!!, StringIds2.settings_empty, 0).show()
     }
 
     /**
@@ -98,7 +98,7 @@ class ProfileSettingsFragment : BaseMvpFragment<SettingsPresenter>(), ContentVie
      * this restores the value from before that toggle.
      */
     override fun hideContent() {
-        makeSnackbar(view!!, StringIds2.settings_update_failed, 0).P()
+        makeSnackbar(view!!, StringIds2.settings_update_failed, 0).show()
 
         // Revert the switch to its previous state without notifying the listener
         notificationsSwitch.setOnCheckedChangeListener(null)
@@ -213,15 +213,15 @@ class ProfileSettingsFragment : BaseMvpFragment<SettingsPresenter>(), ContentVie
     private fun showDeleteConfirmDialog() {
         runWithContext { context ->
             val builder = AlertDialog.Builder(context, DimenIds.dialogTheme)
-            builder.q(StringIds2.delete_account_dialog_title)
+            builder.setTitle(StringIds2.delete_account_dialog_title)
             // The message is formatted with the account name taken from the presenter.
-            builder.h(getString(StringIds2.delete_account_dialog_message, presenter.userInteractor.getAccountName()))
+            builder.setMessage(getString(StringIds2.delete_account_dialog_message, presenter.userInteractor.getAccountName()))
             // Only the confirm button deletes; cancel just dismisses.
-            builder.n(StringIds2.delete_account_dialog_confirm) { _, _ ->
+            builder.setPositiveButton(StringIds2.delete_account_dialog_confirm) { _, _ ->
                 presenter.deleteAccount()
             }
-            builder.i(StringIds2.cancel) { dialog, _ -> dialog.dismiss() }
-            builder.t()
+            builder.setNegativeButton(StringIds2.cancel) { dialog, _ -> dialog.dismiss() }
+            builder.show()
         }
     }
 

@@ -1,6 +1,6 @@
 package app.social.api
 
-import cc.v_2
+import io.reactivex.Single
 import net.zalrenia.core.domain.model.ObjectType
 import net.zalrenia.core.domain.response.FollowersResponse
 import net.zalrenia.core.domain.response.InviteFollowersResponse
@@ -17,37 +17,37 @@ import retrofit2.http.Query
 
 /**
  * Endpoints for invite counts, shared lists, friend search and sharing with followers; all return
- * v_2-wrapped responses.
+ * Single-wrapped responses.
  */
 internal interface SocialApi {
 
     @GET("/services/social/v1/user/inviteCounts")
-    fun getInviteCounts() : v_2<InviteLimitResponse>
+    fun getInviteCounts() : Single<InviteLimitResponse>
 
     @GET("/services/social/v1/user/sharedList")
     fun getSharedList(@Query("type") objectType: ObjectType,
-                        @Query("id") objectId: Long) : v_2<InviteesResponse>
+                        @Query("id") objectId: Long) : Single<InviteesResponse>
 
     @GET("/services/social/v1/user/friends")
-    fun getFriends(@Query("page") page:Int, @Query("type") objectType: String) : v_2<FollowersResponse>
+    fun getFriends(@Query("page") page:Int, @Query("type") objectType: String) : Single<FollowersResponse>
 
     @GET("/services/social/v1/user/search")
     fun searchInviteUser(@Query("query") query: CharSequence?,
                          @Query("page") page:Int,
                          @Query("type") objectType:String? = null,
-                         @Query("id") objectId:Long? = null) : v_2<InviteFollowersResponse>
+                         @Query("id") objectId:Long? = null) : Single<InviteFollowersResponse>
 
     @FormUrlEncoded
     @Headers("Content-Type: application/x-www-form-urlencoded; charset=UTF-8")
     @POST("/services/social/{type}/v1/shareWithAllFollowers")
     fun shareWithAllFollowers(@Field("id") id: Long,
                             @Path("type") type: String,
-                            @Field("excludedIds") exclude: List<Long>) : v_2<c_2>
+                            @Field("excludedIds") exclude: List<Long>) : Single<c_2>
 
     @FormUrlEncoded
     @Headers("Content-Type: application/x-www-form-urlencoded; charset=UTF-8")
     @POST("/services/social/{type}/v1/shareWithSelected")
     fun shareWithSelected(@Field("id") id: Long,
                             @Path("type") type: String,
-                            @Field("userIds") included: List<Long>) : v_2<c_2>
+                            @Field("userIds") included: List<Long>) : Single<c_2>
 }

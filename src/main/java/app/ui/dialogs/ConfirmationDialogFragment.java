@@ -70,22 +70,22 @@ public class ConfirmationDialogFragment extends DialogFragment {
 
 		builder
 
-				.q(StringIds2.confirmTitle)
-				.g(StringIds2.confirmMessage)
+				.setTitle(StringIds2.confirmTitle)
+				.setMessage(StringIds2.confirmMessage)
 				// for confirm button
-				.n(StringIds2.confirmButton,
+				.setPositiveButton(StringIds2.confirmButton,
 						this::onPositiveClick
 				)
 				// for deny button
-				.i(StringIds2.cancelButton,
+				.setNegativeButton(StringIds2.cancelButton,
 						this::onNegativeClick
 				)
-				.l(
+				.setOnCancelListener(
 						this::onCancel
 				);
 
 
 		// build the dialog and return it
-		return builder.a();
+		return builder.create();
 	}
 }

@@ -3,7 +3,7 @@ package app.ui.viewholder
 import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Base view holder providing some common functionality.

@@ -19,6 +19,7 @@ import app.util.DeviceInfo
 import links.ErrorKind
 import links.FontRes
 import links.StyleRes
+import androidx.core.content.res.ResourcesCompat
 
 val Context.isTablet: Boolean
 	get() = DeviceInfo.isTablet(this)
@@ -50,7 +51,7 @@ val Activity.statusBarHeight: Int
 	}
 
 fun Context.getRegularTypeface(): Typeface? =
-	y.g_2.e(this, FontRes.defaultFont)
+	ResourcesCompat.getFont(this, FontRes.defaultFont)
 
 /**
  * Any style other than bold, italic or bold-italic, including NORMAL, falls back to the regular
@@ -63,7 +64,7 @@ fun Context.getTypefaceByStyle(style: Int): Typeface? =
 		Typeface.BOLD_ITALIC -> FontRes.boldItalic
 		else -> FontRes.regular
 	}.let { f ->
-		y.g_2.e(this, f)
+		ResourcesCompat.getFont(this, f)
 	}
 
 fun Context.dpToPx(value: Float): Float =

@@ -1,33 +1,36 @@
 package app.util.android
 
-import ck.b0_2
-import ck.d0_2
+import okhttp3.Cache
+import okhttp3.Headers
+import okhttp3.Request
+import okhttp3.Response
+import retrofit2.Invocation
 
-fun <T : Annotation> b0_2.getAnnotationOf(type: Class<out T>): T? =
-	j(fl.l_2::class.java)
+fun <T : Annotation> Request.getAnnotationOf(type: Class<out T>): T? =
+	tag(Invocation::class.java)
 		?.let { invocation ->
-			invocation.a()?.getAnnotation(type)
+			invocation.method()?.getAnnotation(type)
 		}
 
-val d0_2.lowerCaseHeaders: ck.u_2
-	get() = b0().run {
-		val builder = ck.u_2.a_2()
+val Response.lowerCaseHeaders: Headers
+	get() = headers.run {
+		val builder = Headers.Builder()
 
 		// Header names are lowercased, and names whose lookup gives null are skipped.
-		g().forEach { name ->
-			b(name)?.let { value ->
-				builder.a(name.lowercase(), value)
+		names().forEach { name ->
+			get(name)?.let { value ->
+				builder.add(name.lowercase(), value)
 			}
 		}
 
-		builder.f()
+		builder.build()
 	}
 
 /**
  * Removes each entry through the iterator, so iteration isn't disturbed.
  */
-fun ck.c_2.clearAllKeys() {
-	l0().run {
+fun Cache.clearAllKeys() {
+	urls().run {
 		while (hasNext()) {
 			next()
 			remove()

@@ -1,12 +1,13 @@
 package app.util.android
 
 import links.DrawableRes
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Passes the same default avatar drawable to all three option calls.
  */
-fun defaultAvatarOptions(): n2.f_2 =
-    n2.f_2()
-        .n(DrawableRes.defaultAvatar)
-        .d0(DrawableRes.defaultAvatar)
-        .m(DrawableRes.defaultAvatar)
+fun defaultAvatarOptions(): RequestOptions =
+    RequestOptions()
+        .fallback(DrawableRes.defaultAvatar)
+        .placeholder(DrawableRes.defaultAvatar)
+        .error(DrawableRes.defaultAvatar)

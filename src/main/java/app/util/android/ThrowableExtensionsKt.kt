@@ -1,9 +1,10 @@
 package app.util.android
 
 import java.net.HttpURLConnection.HTTP_NOT_MODIFIED
+import retrofit2.HttpException
 
 /**
- * True only for fl.j_2 with HTTP 304; any other throwable gives false.
+ * True only for HttpException with HTTP 304; any other throwable gives false.
  */
 val Throwable.isNotModified: Boolean
-	get() = this is fl.j_2 && code() == HTTP_NOT_MODIFIED
+	get() = this is HttpException && code() == HTTP_NOT_MODIFIED

@@ -6,7 +6,7 @@ import app.config.ApiService
 import app.deeplink.IntentFactory
 import app.presenter.BasePresenter
 import venue3.CategoryView
-import cc.v_2
+import io.reactivex.Single
 import injection.EventBus
 import javax.inject.Inject
 import net.zalrenia.core.domain.model.Category
@@ -79,8 +79,8 @@ class CategoryPresenter:BasePresenter<CategoryView>() {
     override fun bindView(view: CategoryView) {
         super.bindView(view)
         // The list is rebuilt and delivered on every bind.
-        add(v_2.n{loadCategories() }.e(observableMain())
-                .y({onCategoriesLoaded(view, it)}, { onCategoriesError(it) }))
+        add(Single.fromCallable{loadCategories() }.compose(singleMain())
+                .subscribe({onCategoriesLoaded(view, it)}, { onCategoriesError(it) }))
     }
 
 }

@@ -2,9 +2,9 @@ package app.venue.presenter
 
 import android.os.Bundle
 import app.presenter.BaseDataPresenter
-import cc.p_2
-import cc.v_2
-import cc.x_2
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.SingleSource
 import common.Pair
 import injection.EventBus
 import javax.inject.Inject
@@ -34,8 +34,8 @@ class LikedVenuesPresenter:VenueBaseFragment() {
         EventBus.component().injectLikedVenuesPresenter(this)
     }
 
-    override fun loadVenues(): p_2<List<Venue>> {
-       return db.getVenues(userId).m0(1, TimeUnit.MINUTES)
+    override fun loadVenues(): Observable<List<Venue>> {
+       return db.getVenues(userId).timeout(1, TimeUnit.MINUTES)
     }
 
     override fun restoreArguments(state: Bundle?, bundle: Bundle) {
@@ -48,7 +48,7 @@ class LikedVenuesPresenter:VenueBaseFragment() {
         loadInitial()
     }
 
-    override fun networkObservable(page: Int): v_2<VenueModelResponse> {
+    override fun networkObservable(page: Int): Single<VenueModelResponse> {
         return api.getVenue(page,userId)
     }
 
@@ -62,17 +62,17 @@ class LikedVenuesPresenter:VenueBaseFragment() {
         retryRequest()
     }
 
-    override fun saveResponse(response: VenueModelResponse):v_2<VenueModelResponse> {
+    override fun saveResponse(response: VenueModelResponse):Single<VenueModelResponse> {
         // Order is: save the venue page, fetch likes for its items, store them, then pass on the
         // original response.
-        return db.saveVenue(response,page,userId).k { loadLikedVenues(response,it) }
-                .r { returnResponse(response, it) }
+        return db.saveVenue(response,page,userId).flatMap { loadLikedVenues(response,it) }
+                .map { returnResponse(response, it) }
     }
 
-    private fun loadLikedVenues(response: VenueModelResponse, savedResponse: VenueModelResponse): x_2<LikeResponse> {
-        return api.likeVenuesForUser(response.items,userId).k { onFollowsLoaded(it) }
+    private fun loadLikedVenues(response: VenueModelResponse, savedResponse: VenueModelResponse): SingleSource<LikeResponse> {
+        return api.likeVenuesForUser(response.items,userId).flatMap { onFollowsLoaded(it) }
     }
-    private fun onFollowsLoaded(likeResponse: LikeResponse): x_2<LikeResponse> {
+    private fun onFollowsLoaded(likeResponse: LikeResponse): SingleSource<LikeResponse> {
         // One follow marked isMyFollow is enough to switch the state to EMPTY, before the likes
         // are stored.
         val hasMyFollow = likeResponse.items.firstOrNull { it.isMyFollow }!=null

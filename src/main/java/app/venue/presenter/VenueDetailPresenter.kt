@@ -14,12 +14,12 @@ import app.model.LikeState
 import app.presenter.BasePresenter
 import app.util.CollectionUtils
 import venue3.VenueView
-import cc.v_2
+import io.reactivex.Single
 import delivery.Emitter
 import description.ApiDescription
-import ec.a_2
-import disposables.b_2
-import hc.f_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 import html.HtmlFormatter
 import html.options.MarkupOptions
 import html.writer.MarkupWriter
@@ -92,10 +92,10 @@ class VenueDetailPresenter : BasePresenter<VenueView>() {
         restartable(3) { loadImages() }
     }
 
-    private fun loadVenue(): b_2 {
-        return db.getVenue2(venue.id).F { isValidVenue(it) }
-            .X { prepareVenueText(it!!) }
-            .l(singleMain()).l(deliverFirst()).i0({ loadVenueCallback(it!!) }, { Logger.logError(it) })
+    private fun loadVenue(): Disposable {
+        return db.getVenue2(venue.id).filter { isValidVenue(it) }
+            .map { prepareVenueText(it!!) }
+            .compose(observableMain()).compose(deliverFirst()).subscribe({ loadVenueCallback(it!!) }, { Logger.logError(it) })
     }
 
     private fun loadVenueCallback(it: Emitter<VenueView>) {
@@ -126,10 +126,10 @@ class VenueDetailPresenter : BasePresenter<VenueView>() {
         return v
     }
 
-    private fun loadImages(): b_2 {
-        return db.getEventImages(venue.id).F { hasImages(it) }
-            .p(100,TimeUnit.MILLISECONDS)
-            .l(singleMain()).l(deliverFirst()).i0({ loadImagesCallback(it!!) }, { Logger.logError(it) })
+    private fun loadImages(): Disposable {
+        return db.getEventImages(venue.id).filter { hasImages(it) }
+            .debounce(100,TimeUnit.MILLISECONDS)
+            .compose(observableMain()).compose(deliverFirst()).subscribe({ loadImagesCallback(it!!) }, { Logger.logError(it) })
     }
 
     /**
@@ -142,12 +142,12 @@ class VenueDetailPresenter : BasePresenter<VenueView>() {
                 { it1, it2 -> onImagesError(it1, it2) })
     }
 
-    private fun loadVenueModel(): b_2 {
+    private fun loadVenueModel(): Disposable {
         // The server response is stored through db.updateVenue, and its likes are saved, before
         // onVenueModelLoaded runs.
-        return api.getVenueById(venue.id).k(db::updateVenue).k { saveLikes(it) }
-                .e(observableComputation())
-                .y({ onVenueModelLoaded(it!!) }, { reportError(it) })
+        return api.getVenueById(venue.id).flatMap(db::updateVenue).flatMap { saveLikes(it) }
+                .compose(singleComputation())
+                .subscribe({ onVenueModelLoaded(it!!) }, { reportError(it) })
     }
 
     private fun onVenueModelLoaded(response: VenueModelResponse) {
@@ -174,23 +174,23 @@ class VenueDetailPresenter : BasePresenter<VenueView>() {
     }
 
     private fun onLikeToggled(like: Like) {
-        add(viewChain().f(a_2.a())
-                .h(f_2 {
+        add(viewChain().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer {
                     // Shows the flipped value of venue.isLiked, matching what toggleLike sent,
                     // because venue itself is not updated here.
                     showLikeState(it, venue, !venue.isLiked)
-                }, f_2<Throwable> { handleError(it) }))
+                }, Consumer<Throwable> { handleError(it) }))
     }
 
     private fun onLikeToggleError(error: Throwable) {
-        add(viewChain().f(a_2.a())
-                .h(f_2 { showError(it, error) }, f_2<Throwable> { handleError(it) }))
+        add(viewChain().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer { showError(it, error) }, Consumer<Throwable> { handleError(it) }))
     }
 
-    private fun saveLikes(response: VenueModelResponse): v_2<VenueModelResponse> {
+    private fun saveLikes(response: VenueModelResponse): Single<VenueModelResponse> {
         // The fetched likes are stored, then the original venue response is passed on unchanged.
-        return api.likeVenues(response.items).k { db.saveLike(it) }
-            .r { returnResponse(response, it) }
+        return api.likeVenues(response.items).flatMap { db.saveLike(it) }
+            .map { returnResponse(response, it) }
     }
 
     private fun returnResponse(response: VenueModelResponse, likeResponse: LikeResponse): VenueModelResponse {
@@ -205,7 +205,7 @@ class VenueDetailPresenter : BasePresenter<VenueView>() {
 
     private fun reportError(error: Throwable?) {
         error?.printStackTrace()
-        add(getViewSource().h({ notifyError(error, it) }, f_2<Throwable> { Logger.logError(it) }))
+        add(getViewSource().subscribe({ notifyError(error, it) }, Consumer<Throwable> { Logger.logError(it) }))
     }
 
 
@@ -252,8 +252,8 @@ class VenueDetailPresenter : BasePresenter<VenueView>() {
     fun toggleLike() {
         // Requests the opposite of the current isLiked value.
         add(followRepository.setFollowState(ObjectType.VENUE, venue.id, LikeState.fromLiked(!venue.isLiked))
-                .e(observableMain())
-                .y({ onLikeToggled(it) }, { onLikeToggleError(it) }))
+                .compose(singleMain())
+                .subscribe({ onLikeToggled(it) }, { onLikeToggleError(it) }))
     }
 
     fun openVenueEvents(id: Long) {

@@ -15,8 +15,8 @@ class CleanUpService(context: Context, workerParams: WorkerParameters) : Worker(
     @SuppressLint("CheckResult")
     override fun doWork(): Result {
         cleanUpInteractor.getUnreadCount()
-                .l(RxSchedulers.instance.observableTransformer())
-                .i0({ this.onCleanUpDone(it) }, { this.logError(it) })
+                .compose(RxSchedulers.instance.observableTransformer())
+                .subscribe({ this.onCleanUpDone(it) }, { this.logError(it) })
         return Result.success()
     }
 

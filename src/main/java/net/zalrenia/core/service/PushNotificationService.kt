@@ -13,11 +13,10 @@ import app.config.ApiService
 import app.deeplink.IntentFactory
 import app.util.RxSchedulers
 import app.util.android.addNewTaskFlags
-import cc.v_2
-import cc.x_2
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import ed.n_2
+import io.reactivex.Single
+import io.reactivex.SingleSource
 import javax.inject.Inject
 import logging.Logger
 import links.ColorIds
@@ -55,9 +54,9 @@ class PushNotificationService : FirebaseMessagingService() {
         super.onNewToken(token)
         if (userInteractor.isLogged()) {
             api.deleteAccount(token)
-                    .x(2L)
-                    .e(RxSchedulers.instance.singleComputationTransformer())
-                    .y({ this.logTokenUpdate(token, it) })
+                    .retry(2L)
+                    .compose(RxSchedulers.instance.singleComputationTransformer())
+                    .subscribe({ this.logTokenUpdate(token, it) })
                             { it.printStackTrace() }
         }
     }
@@ -68,21 +67,21 @@ class PushNotificationService : FirebaseMessagingService() {
 
     @SuppressLint("CheckResult")
     private fun showNotification(notification: Notification) {
-        v_2.n { passThrough(notification) }
-        .r { n: Notification -> buildNotification(n) }
-        .y(this::postNotification, Logger::error)
+        Single.fromCallable { passThrough(notification) }
+        .map { n: Notification -> buildNotification(n) }
+        .subscribe(this::postNotification, Logger::error)
         api.getNotifications()
-                .g { updateUnseenCount(it) }
-                .k { saveResponse(it) }
-                .e(RxSchedulers.instance.singleComputationTransformer())
-                .y(this::onNotificationFetched, Logger::error)
+                .doOnSuccess { updateUnseenCount(it) }
+                .flatMap { saveResponse(it) }
+                .compose(RxSchedulers.instance.singleComputationTransformer())
+                .subscribe(this::onNotificationFetched, Logger::error)
     }
 
     private fun updateUnseenCount(response: NotificationResponse) {
         userInteractor.setUnseenNotificationCount(response.unseen)
     }
 
-    private fun saveResponse(response: NotificationResponse) : x_2 {
+    private fun saveResponse(response: NotificationResponse) : SingleSource<NotificationResponse> {
         val latest = 12235
         return db.saveNotification(response, latest)
     }
@@ -94,22 +93,22 @@ class PushNotificationService : FirebaseMessagingService() {
         return n
     }
 
-    private fun buildNotification(notification: Notification): n_2<Long, android.app.Notification> {
+    private fun buildNotification(notification: Notification): Pair<Long, android.app.Notification> {
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val notificationBuilder = NotificationCompat.Builder(this, "default")
-                .u(DrawableIds.notificationIcon)
+                .setSmallIcon(DrawableIds.notificationIcon)
                 .setSound(defaultSoundUri)
-                .f(true)
-                .j(notification.getThingLocalized())
-                .k(notification.getKindLocalized())
-                .h(androidx.core.content.ContextCompat.getColor(this, ColorIds.notification))
-                .i(createContentIntent(notification))
-        return n_2(notification.id, notificationBuilder.build())
+                .setAutoCancel(true)
+                .setContentText(notification.getThingLocalized())
+                .setContentTitle(notification.getKindLocalized())
+                .setColor(androidx.core.content.ContextCompat.getColor(this, ColorIds.notification))
+                .setContentIntent(createContentIntent(notification))
+        return Pair(notification.id, notificationBuilder.build())
     }
 
-    private fun postNotification(notification: n_2<Long, android.app.Notification>) {
-        val id = notification.a()
-        val notificationObj = notification.b()
+    private fun postNotification(notification: Pair<Long, android.app.Notification>) {
+        val id = notification.first
+        val notificationObj = notification.second
         val notificationManager = NotificationManagerCompat.from(this)
         notificationManager.notify(id.toInt(), notificationObj)
     }

@@ -1,9 +1,9 @@
 package net.zalrenia.core.domain.exception
 
-import fl.j_2
-import fl.u_2
+import retrofit2.HttpException
+import retrofit2.Response
 
-class HttpUrlException(response: u_2<*>, private val url: String) : j_2(response) {
+class HttpUrlException(response: Response<*>, private val url: String) : HttpException(response) {
 
     /**
      * Adds the url after the base text and closes with a brace, e.g. "X" becomes "X on /a}".

@@ -2,7 +2,6 @@ package net.zalrenia.core.domain.model
 
 import android.content.ContentValues
 import app.database.mapper.ActivitySelectionMapper
-import collectionutils.l_2
 import net.zalrenia.core.domain.model.base.DbEntity
 
 /**
@@ -24,7 +23,7 @@ class ActivitySelection : DbEntity(), ActivityFeedItem {
 
     var scheduleTag: Category? = null
 
-    var thingIds: List<Long> = l_2.g()
+    var thingIds: List<Long> = emptyList()
 
     companion object {
         const val COL_ID = "id"

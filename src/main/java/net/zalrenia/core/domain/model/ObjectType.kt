@@ -2,9 +2,9 @@ package net.zalrenia.core.domain.model
 
 import json.ObjectTypeDeserializer
 import links.Icons
-import o3.c_2
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize
 
-@c_2(using = ObjectTypeDeserializer::class)
+@JsonDeserialize(using = ObjectTypeDeserializer::class)
 enum class ObjectType(val type: String, val icon: Int? = null) {
     USER(type = "USER", icon = Icons.user),
     VENUE(type = "VENUE", icon = Icons.venue),

@@ -2,7 +2,6 @@ package net.zalrenia.core.domain.response
 
 import com.fasterxml.jackson.annotation.JsonIgnore
 import com.fasterxml.jackson.annotation.JsonProperty
-import collectionutils.l_2
 import net.zalrenia.core.domain.model.Event
 import net.zalrenia.core.domain.model.Purchase
 import net.zalrenia.core.domain.model.Sale
@@ -18,7 +17,7 @@ class TicketsResponse : BaseResponse() {
 	/**
 	 * The purchases.
 	 */
-	var purchases: List<Purchase> = l_2.g()
+	var purchases: List<Purchase> = emptyList()
 		/**
 		 * Jackson ignores this setter; the annotated HashMap setters below fill this list instead.
 		 */
@@ -27,25 +26,25 @@ class TicketsResponse : BaseResponse() {
 	/**
 	 * The schedules.
 	 */
-	var schedules: List<Schedule> = l_2.g()
+	var schedules: List<Schedule> = emptyList()
 		@JsonIgnore internal set
 
 	/**
 	 * The venues.
 	 */
-	var venues: List<Venue> = l_2.g()
+	var venues: List<Venue> = emptyList()
 		@JsonIgnore internal set
 
 	/**
 	 * The events.
 	 */
-	var events: List<Event> = l_2.g()
+	var events: List<Event> = emptyList()
 		@JsonIgnore internal set
 
 	/**
 	 * The sales.
 	 */
-	var sales: List<Sale> = l_2.g()
+	var sales: List<Sale> = emptyList()
 		@JsonIgnore internal set
 
 	/**
@@ -61,7 +60,7 @@ class TicketsResponse : BaseResponse() {
 		get() {
 
 			// With no purchase, or no schedule matching its id, the purchase is never current.
-			val purchase: Purchase = l_2.L(purchases) ?: return false
+			val purchase: Purchase = purchases.firstOrNull() ?: return false
 			val schedule: Schedule = schedules.find<Schedule> { it.id == purchase.scheduleId } ?: return false
 			val now = Calendar.getInstance().time
 			// Uses the end, then the start; with neither, epoch zero makes the check false.

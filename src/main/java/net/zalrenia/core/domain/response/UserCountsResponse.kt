@@ -1,10 +1,9 @@
 package net.zalrenia.core.domain.response
 
-import collectionutils.l_2
 import net.zalrenia.core.domain.model.Counts
 
 /**
- * Each count is read from the user that l_2.K returns for users. A null anywhere in the chain
+ * Each count is read from the user that firstOrNull returns for users. A null anywhere in the chain
  * yields null, not zero.
  */
 class UserCountsResponse : BaseResponse() {
@@ -25,7 +24,7 @@ class UserCountsResponse : BaseResponse() {
 
 		// Future events are reported as current ones.
 		return users
-				?.let { l_2.K(it) }
+				?.let { it.firstOrNull() }
 				?.attributes
 				?.counts
 				?.eventsFuture
@@ -40,7 +39,7 @@ class UserCountsResponse : BaseResponse() {
 	fun getEventsPast(): Int? {
 
 		return users
-				?.let { l_2.K(it) }
+				?.let { it.firstOrNull() }
 				?.attributes
 				?.counts
 				?.events
@@ -55,7 +54,7 @@ class UserCountsResponse : BaseResponse() {
 	fun getPerformerCount(): Int? {
 
 		return users
-				?.let { l_2.K(it) }
+				?.let { it.firstOrNull() }
 				?.attributes
 				?.counts
 				?.performers
@@ -69,7 +68,7 @@ class UserCountsResponse : BaseResponse() {
 	fun getUsersFollower(): Int? {
 
 		return users
-				?.let { l_2.K(it) }
+				?.let { it.firstOrNull() }
 				?.attributes
 				?.counts
 				?.followers
@@ -83,7 +82,7 @@ class UserCountsResponse : BaseResponse() {
 	fun getUsersFollowing(): Int? {
 
 		return users
-				?.let { l_2.K(it) }
+				?.let { it.firstOrNull() }
 				?.attributes
 				?.counts
 				?.following
@@ -97,7 +96,7 @@ class UserCountsResponse : BaseResponse() {
 	fun getVenueCount(): Int? {
 
 		return users
-				?.let { l_2.K(it) }
+				?.let { it.firstOrNull() }
 				?.attributes
 				?.counts
 				?.venues

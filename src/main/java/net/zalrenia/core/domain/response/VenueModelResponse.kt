@@ -2,7 +2,6 @@ package net.zalrenia.core.domain.response
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 
-import collectionutils.CollectionUtils
 
 import net.zalrenia.core.domain.model.Venue
 
@@ -17,7 +16,7 @@ class VenueModelResponse : BaseObjectListResponse<Venue>() {
      * Items are built by VenueDeserializer; if the key is absent, the list stays empty.
      */
     @DeserializeWith(using = VenueDeserializer::class)
-    var items: List<Venue> = CollectionUtils.emptyList()
+    var items: List<Venue> = emptyList()
 
     override fun data(): List<Venue> {
         return items

@@ -12,16 +12,16 @@ import app.mvp.view.BaseView
 import app.util.CollectionUtils
 import app.util.android.hasClearTaskFlags
 import co.lokalise.android.sdk.core.LokaliseContextWrapper
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.security.ProviderInstaller
 import com.google.android.material.snackbar.Snackbar
-import e6.a_2
-import z4.e_2
 
 /**
  * Base for app screens. It wraps the context for Lokalise, hides the keyboard on finish and back,
  * and dismisses tracked snackbars when the screen pauses.
  */
 abstract class BaseActivity : AppCompatActivity(), BaseView,
-    a_2.a_3 {
+    ProviderInstaller.ProviderInstallListener {
 
     private var needsReload: Boolean = false
 
@@ -34,15 +34,15 @@ abstract class BaseActivity : AppCompatActivity(), BaseView,
 
     protected fun showSnackbar(view: View, @StringRes msg: Int, duration: Int) : Snackbar {
         val snackbar = Snackbar.make(view, msg, duration)
-        // Hack to make multi line snackbar (l6.f_2.y is the snackbar's text view id)
-        val textView = snackbar.view.findViewById<View>(l6.f_2.y) as TextView
+        // Hack to make multi line snackbar (R.id.snackbar_text is the snackbar's text view id)
+        val textView = snackbar.view.findViewById<View>(com.google.android.material.R.id.snackbar_text) as TextView
         // Allows up to four lines of message text.
         textView.maxLines = 4
         textView.setLineSpacing(0f, 1.5f)
 
-        snackbar.p(object : Snackbar.b_2() {
-            override fun a(dismissed: Snackbar?, event: Int) {
-                super.a(dismissed, event)
+        snackbar.addCallback(object : Snackbar.Callback() {
+            override fun onDismissed(dismissed: Snackbar?, event: Int) {
+                super.onDismissed(dismissed, event)
                 // Removes the snackbar once it is dismissed, so the list holds only live
                 // snackbars.
                 snackbars.remove(dismissed)
@@ -70,13 +70,13 @@ abstract class BaseActivity : AppCompatActivity(), BaseView,
         super.attachBaseContext(context)
     }
 
-    override fun c2(errorCode: Int, resultReceiver: Intent?) {
-        val googleAPI = e_2.o()
+    override fun onProviderInstallFailed(errorCode: Int, resultReceiver: Intent?) {
+        val googleAPI = GoogleApiAvailability.getInstance()
 
-        // When j accepts the code, a dialog is shown with request code 1. A result for that code
+        // When isUserResolvableError accepts the code, a dialog is shown with request code 1. A result for that code
         // sets needsReload in onActivityResult. Any other code goes straight to onDeclined.
-        if (googleAPI.j(errorCode)) {
-            googleAPI.p(this, errorCode, 1) {
+        if (googleAPI.isUserResolvableError(errorCode)) {
+            googleAPI.showErrorDialogFragment(this, errorCode, 1) {
                 onDeclined()
             }
         } else {
@@ -88,7 +88,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView,
         // Do nothing
     }
 
-    override fun s1() {
+    override fun onProviderInstalled() {
         // no impl
     }
 
@@ -111,7 +111,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView,
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // Request code 1 matches the dialog started in c2. The reload itself runs later, in
+        // Request code 1 matches the dialog started in onProviderInstallFailed. The reload itself runs later, in
         // onPostResume.
         if (requestCode == 1) {
             needsReload = true
@@ -124,12 +124,12 @@ abstract class BaseActivity : AppCompatActivity(), BaseView,
         val fragmentManager = supportFragmentManager
         // Only the first visible fragment whose child back stack has entries is popped. The return
         // stops the activity from also handling back.
-        for (fragment in fragmentManager.t0()) {
+        for (fragment in fragmentManager.fragments) {
             // A visible fragment with its own back stack handles back first
             if (fragment.isVisible) {
                 val childFragmentManager = fragment.childFragmentManager
-                if (childFragmentManager.m0() > 0) {
-                    childFragmentManager.V0()
+                if (childFragmentManager.backStackEntryCount > 0) {
+                    childFragmentManager.popBackStack()
                     return
                 }
             }
@@ -140,7 +140,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        a_2.b(this, this)
+        ProviderInstaller.installIfNeededAsync(this, this)
     }
 
     protected open fun isLokaliseEnabled() : Boolean {
@@ -157,8 +157,8 @@ abstract class BaseActivity : AppCompatActivity(), BaseView,
 
             while (iterator.hasNext()) {
                 val snackbar = iterator.next()
-                if (snackbar.H()) {
-                    snackbar.t()
+                if (snackbar.isShown) {
+                    snackbar.dismiss()
                 }
                 iterator.remove()
             }
@@ -169,10 +169,10 @@ abstract class BaseActivity : AppCompatActivity(), BaseView,
 
     override fun onPostResume() {
         super.onPostResume()
-        // Repeats the a_2.b call from onCreate. The flag is cleared afterwards, so it runs once
+        // Repeats the installIfNeededAsync call from onCreate. The flag is cleared afterwards, so it runs once
         // per result.
         if (needsReload) {
-            a_2.b(this, this)
+            ProviderInstaller.installIfNeededAsync(this, this)
         }
         needsReload = false
     }

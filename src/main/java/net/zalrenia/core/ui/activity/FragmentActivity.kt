@@ -17,11 +17,11 @@ open class FragmentActivity : BaseActivity() {
     fun showFragment(fragment: Fragment, tag: String, addToBackStack: Boolean) {
         val transaction = supportFragmentManager.beginTransaction()
         transaction.setCustomAnimations(AnimIds.enter, AnimIds.exit, AnimIds.enter, AnimIds.exit)
-        transaction.s(IdRes.container, fragment, tag)
+        transaction.replace(IdRes.container, fragment, tag)
         if (addToBackStack) {
             transaction.addToBackStack(tag)
         }
-        transaction.i()
+        transaction.commit()
     }
 
     protected open fun initLayout() {
@@ -30,7 +30,7 @@ open class FragmentActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        for (fragment in supportFragmentManager.t0()) {
+        for (fragment in supportFragmentManager.fragments) {
             fragment.onActivityResult(requestCode, resultCode, data)
         }
     }
@@ -51,8 +51,8 @@ open class FragmentActivity : BaseActivity() {
                 fragment.arguments = intent.extras?.getBundle("extra_arguments")
                 supportFragmentManager
                         .beginTransaction()
-                        .c(IdRes.container, fragment, fragmentName)
-                        .i()
+                        .add(IdRes.container, fragment, fragmentName)
+                        .commit()
             } catch (e: ClassNotFoundException) {
                 e.printStackTrace()
             } catch (e: InstantiationException) {

@@ -2,23 +2,25 @@ package net.zalrenia.core.ui.activity
 
 import android.os.Bundle
 import app.ui.activity.BaseAppActivity
-import zj.b_2
+import nucleus5.factory.ReflectionPresenterFactory
+import nucleus5.presenter.Presenter
+import nucleus5.view.PresenterLifecycleDelegate
 
-abstract class PresenterActivity<P : b_2<*>> : BaseAppActivity() {
+abstract class PresenterActivity<P : Presenter<*>> : BaseAppActivity() {
 
     /**
      * The holder is keyed by this activity's class. Its state is saved under KEY_PRESENTER and
      * restored in onCreate.
      */
-    private val presenterHolder = bk.c_2<P>(yj.c_2.b(javaClass))
+    private val presenterHolder = PresenterLifecycleDelegate<P>(ReflectionPresenterFactory.fromViewClass(javaClass))
 
     open val presenter: P
-        get() = presenterHolder.a()
+        get() = presenterHolder.getPresenter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         savedInstanceState?.let { bundle ->
-            presenterHolder.d(bundle.getBundle(KEY_PRESENTER))
+            presenterHolder.onRestoreInstanceState(bundle.getBundle(KEY_PRESENTER))
         }
     }
 
@@ -26,22 +28,22 @@ abstract class PresenterActivity<P : b_2<*>> : BaseAppActivity() {
         super.onDestroy()
         // Passes false while the activity is being recreated for a configuration change, and true
         // on a real destroy.
-        presenterHolder.b(!isChangingConfigurations)
+        presenterHolder.onDestroy(!isChangingConfigurations)
     }
 
     override fun onPause() {
         super.onPause()
-        presenterHolder.c()
+        presenterHolder.onDropView()
     }
 
     override fun onResume() {
         super.onResume()
-        presenterHolder.e(this)
+        presenterHolder.onResume(this)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putBundle(KEY_PRESENTER, presenterHolder.f())
+        outState.putBundle(KEY_PRESENTER, presenterHolder.onSaveInstanceState())
     }
 
     companion object {

@@ -50,10 +50,10 @@ class WebViewActivity() : PresenterActivity<WebViewPresenter>() {
         setSupportActionBar(findViewById<View>(IdRes.toolbar) as Toolbar?)
         val toolbar = supportActionBar
         if (toolbar != null) {
-            toolbar.z(title)
+            toolbar.setTitle(title)
         }
         if (toolbar != null) {
-            toolbar.s(true)
+            toolbar.setDisplayHomeAsUpEnabled(true)
         }
     }
 

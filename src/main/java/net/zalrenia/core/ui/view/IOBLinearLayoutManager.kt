@@ -18,9 +18,9 @@ class IOBLinearLayoutManager: LinearLayoutManager {
         defStyleRes: Int
     ) : super(context, attrs, defStyleAttr, defStyleRes)
 
-    override fun X0(recycler: RecyclerView.v_2?, state: RecyclerView.a0_2?) {
+    override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
         try {
-            super.X0(recycler, state)
+            super.onLayoutChildren(recycler, state)
         } catch (e: IndexOutOfBoundsException) {
             Logger.e(e, "IndexOutOfBoundsException in RecyclerView happens")
         }

@@ -8,18 +8,18 @@ import androidx.recyclerview.widget.RecyclerView
  * null-adapter case, exactly one of them is shown after each update.
  */
 class EmptyViewObserver internal constructor(private val recyclerView: EmptyRecyclerView) : RecyclerView.AdapterDataObserver() {
-    override fun a() {
-        super.a()
+    override fun onChanged() {
+        super.onChanged()
         updateVisibility()
     }
 
-    override fun d(positionStart: Int, itemCount: Int) {
-        super.d(positionStart, itemCount)
+    override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+        super.onItemRangeInserted(positionStart, itemCount)
         updateVisibility()
     }
 
-    override fun f(positionStart: Int, itemCount: Int) {
-        super.f(positionStart, itemCount)
+    override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+        super.onItemRangeRemoved(positionStart, itemCount)
         updateVisibility()
     }
 
@@ -36,15 +36,15 @@ class EmptyViewObserver internal constructor(private val recyclerView: EmptyRecy
             }
             // The loading checks run before the empty check, so progress replaces the empty view
             // while loading.
-            recyclerView.isLoading() && adapter.c() <= 0 -> {
+            recyclerView.isLoading() && adapter.itemCount <= 0 -> {
                 visibilityFlags = 4
             }
-            recyclerView.isLoading() && adapter.c() > 0 -> {
+            recyclerView.isLoading() && adapter.itemCount > 0 -> {
                 visibilityFlags = 1
             }
-            // A negative c() while not loading falls through to the else branch and shows the
+            // A negative itemCount while not loading falls through to the else branch and shows the
             // list.
-            adapter.c() == 0 -> {
+            adapter.itemCount == 0 -> {
                 visibilityFlags = 2
             }
             else -> {

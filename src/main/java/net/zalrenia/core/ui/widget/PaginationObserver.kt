@@ -5,12 +5,12 @@ import androidx.recyclerview.widget.RecyclerView
 class PaginationObserver internal constructor(private val recyclerView: PaginationRecyclerView) : RecyclerView.AdapterDataObserver() {
     private var firstChangedPosition = -1
 
-    override fun d(positionStart: Int, itemCount: Int) {
+    override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
         // -1 means no position has been seen yet. Only a start earlier than any seen so far calls
-        // k1(0), and the value is never reset.
+        // scrollToPosition(0), and the value is never reset.
         if (firstChangedPosition == -1 || firstChangedPosition > positionStart) {
             firstChangedPosition = positionStart
-            recyclerView.k1(0)
+            recyclerView.scrollToPosition(0)
         }
     }
 }

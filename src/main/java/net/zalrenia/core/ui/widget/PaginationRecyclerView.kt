@@ -32,7 +32,7 @@ class PaginationRecyclerView : BaseRecyclerView {
             listener = loadMoreListener
         }
         paginationListener = scrollListener
-        l(scrollListener)
+        addOnScrollListener(scrollListener)
     }
 
     @Synchronized
@@ -54,15 +54,15 @@ class PaginationRecyclerView : BaseRecyclerView {
     fun showLoading() = setLoadingState(true)
 
     override fun setAdapter(adapter: Adapter<*>?) {
-        getAdapter()?.z(scrollObserver)
+        getAdapter()?.unregisterAdapterDataObserver(scrollObserver)
         super.setAdapter(adapter)
         // An IllegalStateException from this call is ignored, so the call after it still runs for
         // the new adapter.
         try {
-            adapter?.z(scrollObserver)
+            adapter?.unregisterAdapterDataObserver(scrollObserver)
         } catch (e: IllegalStateException) {
             // Ignored
         }
-        adapter?.x(scrollObserver)
+        adapter?.registerAdapterDataObserver(scrollObserver)
     }
 }

@@ -16,14 +16,14 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import app.graphics.TintedDrawable
 import app.util.DisplayUtils
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.ViewCompat
 import com.google.android.material.snackbar.Snackbar
-import i0.d0_2
 import links.DimenRes
 import links.DrawableIds
 import links.FontIds
 import links.IdRes
 import links.LayoutIds
-import y.g_2
 
 /**
  * Holds a row of buttons, a click-swallowing overlay and an optional progress bar. Inside a
@@ -70,10 +70,10 @@ class QuickMenuSheet(context: Context, attrs: AttributeSet?)
         if (icon != 0) {
             styleButton(button, icon)
             button.setTextSize(12f)
-            button.typeface = g_2.e(context, FontIds.semiBold)
+            button.typeface = ResourcesCompat.getFont(context, FontIds.semiBold)
         } else {
             button.setTextSize(15f)
-            button.typeface = g_2.e(context, FontIds.regular)
+            button.typeface = ResourcesCompat.getFont(context, FontIds.regular)
         }
 
         button.setText(text)
@@ -178,8 +178,8 @@ class QuickMenuSheet(context: Context, attrs: AttributeSet?)
             val dependencies = parent.getDependencies(child)
             for (i in 0 until dependencies.size) {
                 val dependency = dependencies[i]
-                if (dependency is Snackbar.SnackbarLayout && parent.g(dependency, dependency)) {
-                    minOffset = Math.min(minOffset, d0_2.J(dependency)
+                if (dependency is Snackbar.SnackbarLayout && parent.doViewsOverlap(dependency, dependency)) {
+                    minOffset = Math.min(minOffset, ViewCompat.getTranslationY(dependency)
                             - dependency.getHeight())
                 }
             }
@@ -187,12 +187,12 @@ class QuickMenuSheet(context: Context, attrs: AttributeSet?)
             return minOffset
         }
 
-        override fun e(parent: CoordinatorLayout, child: QuickMenuSheet,
+        override fun layoutDependsOn(parent: CoordinatorLayout, child: QuickMenuSheet,
                                      dependency: View): Boolean {
             return dependency is Snackbar.SnackbarLayout
         }
 
-        override fun h(parent: CoordinatorLayout, child: QuickMenuSheet,
+        override fun onDependentViewChanged(parent: CoordinatorLayout, child: QuickMenuSheet,
                                        dependency: View): Boolean {
             child.translationY = getSnackbarOffset(parent, child)
             return true

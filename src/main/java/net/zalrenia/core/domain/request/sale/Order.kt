@@ -3,7 +3,6 @@ package net.zalrenia.core.domain.request.sale
 import com.fasterxml.jackson.annotation.JsonIgnore
 import com.fasterxml.jackson.annotation.JsonProperty
 
-import collectionutils.CollectionUtils
 
 import net.zalrenia.payment.model.PaymentDetailType
 
@@ -38,7 +37,7 @@ class Order {
     var field4: String? = null
     // Spreads the first four values into field1..field4
     @JsonIgnore
-    var fields: List<String> = CollectionUtils.emptyList()
+    var fields: List<String> = emptyList()
         set(value) {
             // Only field1..field4 reach JSON. A shorter list leaves the remaining fieldN values
             // unchanged, and entries past the fourth are dropped; setting ["a", "b"] fills only

@@ -139,7 +139,7 @@ class CompleteRegistrationActivity : PresenterActivity<CompleteRegistrationPrese
         if (fields.isNotEmpty()) {
             // scroll to first invalid field
             val target = getLayoutForInput(fields.first())
-            scrollView.N(
+            scrollView.smoothScrollTo(
                     target.x.toInt(),
                     target.y.toInt())
         } else {

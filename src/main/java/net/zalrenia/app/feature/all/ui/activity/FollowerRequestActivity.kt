@@ -29,7 +29,7 @@ class FollowerRequestActivity : PresenterActivity<FollowerRequestPresenter>(), N
         recyclerView.setLayoutManager(LinearLayoutManager(this))
         recyclerView.setHasFixedSize(true)
         recyclerView.setAdapter(adapter)
-        recyclerView.h(
+        recyclerView.addItemDecoration(
                 b_2.a_2(this)
                         .p(R.drawable.divider)
                         .l(R.dimen.divider_height)
@@ -41,7 +41,7 @@ class FollowerRequestActivity : PresenterActivity<FollowerRequestPresenter>(), N
         toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.let {
-            it.s(true)
+            it.setDisplayHomeAsUpEnabled(true)
             it.setSubtitleText(getString(R.string.follower_requests))
         }
     }
@@ -105,9 +105,9 @@ class FollowerRequestActivity : PresenterActivity<FollowerRequestPresenter>(), N
     }
 
     /**
-     * Both parameters are ignored, and the result depends only on adapter.c() being zero.
+     * Both parameters are ignored, and the result depends only on adapter.itemCount being zero.
      */
     private fun isAdapterEmpty(childIndex: Int, recyclerView: RecyclerView?): Boolean {
-        return adapter.c() == 0
+        return adapter.itemCount == 0
     }
 }

@@ -168,8 +168,8 @@ class FollowersActivity : PresenterActivity<FollowersPresenter>(), FollowersList
         toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
         val userName = this.presenter.title ?: getString(presenter.activityTitle)
-        supportActionBar?.z(userName)
-        supportActionBar?.s(true)
+        supportActionBar?.setTitle(userName)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     /**
@@ -214,7 +214,7 @@ class FollowersActivity : PresenterActivity<FollowersPresenter>(), FollowersList
                 find<PaginationRecyclerView>(R.id.recycler),
                 R.string.error_connection,
                 0
-        ).P()
+        ).show()
     }
 
     override fun showLoadError(error: Throwable) {
@@ -285,7 +285,7 @@ class FollowersActivity : PresenterActivity<FollowersPresenter>(), FollowersList
     override fun showProgress() {
         val view = find<PaginationRecyclerView>(R.id.recycler)
         makeSnackbar(view, R.string.action_in_progress, 0)
-                .P()
+                .show()
     }
 
     /**
@@ -328,7 +328,7 @@ class FollowersActivity : PresenterActivity<FollowersPresenter>(), FollowersList
                 find<PaginationRecyclerView>(R.id.recycler),
                 R.string.follower_added,
                 0
-        ).P()
+        ).show()
     }
 
     override fun onFollowerRemoved(user: Follower) {
@@ -396,7 +396,7 @@ class FollowersActivity : PresenterActivity<FollowersPresenter>(), FollowersList
                 find<PaginationRecyclerView>(R.id.recycler),
                 R.string.error_connection,
                 0
-        ).P()
+        ).show()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -16,7 +16,6 @@ import app.ids.ViewIds
 import app.input.FormInput
 import app.mvp.views.ShareLinkView
 import app.presenter.PresenterBinding
-import collectionutils.CollectionUtils
 import com.google.android.material.textfield.TextInputLayout
 import net.zalrenia.app.feature.all.ui.widget.compat.TextInputEditTextCompat
 import net.zalrenia.core.domain.request.CompleteRegistrationRequest
@@ -99,7 +98,7 @@ class ResetPasswordActivity : PresenterActivity<ResetPasswordPresenter>(), Share
         if (!errorInputs.isEmpty()) {
             // getInputLayout throws for inputs other than PASSWORD and PASSWORD_CONFIRM, so the
             // presenter must report only those.
-            val firstError = CollectionUtils.first(errorInputs)
+            val firstError = errorInputs.first()
             val layout = getInputLayout(firstError)
             findViewById<ScrollView>(ViewIds.scrollView).smoothScrollTo(layout.x.toInt(), layout.y.toInt())
         } else {
@@ -115,7 +114,7 @@ class ResetPasswordActivity : PresenterActivity<ResetPasswordPresenter>(), Share
 
     private fun setupToolbar() {
         setSupportActionBar(findViewById(ViewIds.toolbar))
-        supportActionBar?.y(StringIds2.reset_password_title)
+        supportActionBar?.setTitle(StringIds2.reset_password_title)
     }
 
     private fun setupFocusListeners() {

@@ -11,7 +11,6 @@ import app.ids.ViewIds
 import app.mvp.views.MessageView
 import app.presenter.PresenterBinding
 import app.search.SearchFragment
-import collectionutils.CollectionUtils
 import com.google.android.material.tabs.TabLayout
 import net.zalrenia.app.feature.all.ui.widget.SearchView
 import net.zalrenia.core.ui.activity.PresenterActivity
@@ -72,7 +71,7 @@ class SearchActivity : PresenterActivity<SearchPresenter>(), MessageView {
             adapter.setQuery(query)
         }
         // Fragments already created get the query directly, as well as through the adapter.
-        for (fragment in CollectionUtils.filterByType(supportFragmentManager.fragments, SearchFragment::class.java)) {
+        for (fragment in supportFragmentManager.fragments.filterIsInstance(SearchFragment::class.java)) {
             fragment.setQuery(query)
         }
     }
@@ -134,10 +133,10 @@ class SearchActivity : PresenterActivity<SearchPresenter>(), MessageView {
 
     private fun setupToolbar() {
         setSupportActionBar(findViewById(ViewIds.toolbar));
-        supportActionBar?.s(true);
-        supportActionBar?.u(false);
-        supportActionBar?.v(false);
-        supportActionBar?.t(false);
+        supportActionBar?.setDisplayHomeAsUpEnabled(true);
+        supportActionBar?.setDisplayShowHomeEnabled(false);
+        supportActionBar?.setDisplayShowTitleEnabled(false);
+        supportActionBar?.setDisplayShowCustomEnabled(false);
     }
 
     private fun setupViewPager() {

@@ -18,10 +18,10 @@ class TextActivity : BaseActivity() {
         setContentView(LayoutIds.activity_text)
         setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
         val actionBar = supportActionBar
-        actionBar?.s(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
         // Title and body come from the "extra_title" and "extra_text" extras and are null when
         // absent.
-        actionBar?.z(intent.getCharSequenceExtra("extra_title"))
+        actionBar?.setTitle(intent.getCharSequenceExtra("extra_title"))
         (findViewById<View>(android.R.id.text1) as TextView).setText(intent.getCharSequenceExtra("extra_text"))
     }
 

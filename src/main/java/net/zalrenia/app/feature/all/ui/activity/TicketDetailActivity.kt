@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.o_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import binding.PresenterBinding
 import app.ui.DotIndicatorDecoration
 import extensions.getColor
@@ -46,7 +46,7 @@ class TicketDetailActivity : PresenterActivity<TicketDetailPresenter>(), Tickets
         TicketAdapter { height -> onTicketSizeChanged(height) }
     }
 
-    private val recyclerHelper = o_2()
+    private val recyclerHelper = PagerSnapHelper()
     private var scrollListener: SnapScrollListener? = null
     /**
      * onStart always runs before onPause, so this default is overwritten before it can be
@@ -135,13 +135,13 @@ class TicketDetailActivity : PresenterActivity<TicketDetailPresenter>(), Tickets
         val list = findViewById<RecyclerView>(R.id.ticket_list)
         list.isNestedScrollingEnabled = false
         list.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        list.h(DotIndicatorDecoration(getColor(this, R.color.ticket_indicator_dot)))
+        list.addItemDecoration(DotIndicatorDecoration(getColor(this, R.color.ticket_indicator_dot)))
         list.adapter = adapter
         // Not fixed size, because the minimum height changes whenever a ticket reports a new size.
         list.setHasFixedSize(false)
-        recyclerHelper.b(list)
+        recyclerHelper.attachToRecyclerView(list)
         scrollListener = SnapScrollListener(recyclerHelper, onSnapPositionListener = this)
-        list.l(scrollListener!!)
+        list.addOnScrollListener(scrollListener!!)
         list.setItemViewCacheSize(1)
     }
 
@@ -183,7 +183,7 @@ class TicketDetailActivity : PresenterActivity<TicketDetailPresenter>(), Tickets
         setSupportActionBar(toolbar)
         supportActionBar?.let {
             it.setTitleRes(R.string.tickets_title)
-            it.s(true)
+            it.setDisplayHomeAsUpEnabled(true)
         }
     }
 

@@ -190,7 +190,7 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
 
     private fun setupToolbar() {
         setSupportActionBar(toolbar)
-        supportActionBar?.s(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         val typeface = ResourcesCompat.getFont(this, R.font.title)
         collapsingToolbar.setExpandedTitleTypeface(typeface)
@@ -225,12 +225,12 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
 
     override fun hideSchedules() {
         val builder = AlertDialog.Builder(this, R.style.AlertDialogTheme)
-        builder.g(R.string.schedules_unavailable)
-        builder.n(R.string.ok) { dialog, which ->
+        builder.setMessage(R.string.schedules_unavailable)
+        builder.setPositiveButton(R.string.ok) { dialog, which ->
             dialog.dismiss()
         }
 
-        builder.t()
+        builder.show()
     }
 
     override fun showLoading() {
@@ -249,14 +249,14 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
         // also calls setNotifications(false).
         if (presenter.isEnabled && notify){
             val builder = AlertDialog.Builder(this, R.style.AlertDialogTheme)
-            builder.q(R.string.notifications_title)
-            builder.g(R.string.notifications_message)
-            builder.n(R.string.ok) { dialog, which ->
+            builder.setTitle(R.string.notifications_title)
+            builder.setMessage(R.string.notifications_message)
+            builder.setPositiveButton(R.string.ok) { dialog, which ->
                 presenter.setNotifications(false)
                 dialog.dismiss()
             }
 
-            builder.t()
+            builder.show()
         }
     }
 
@@ -412,7 +412,7 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
             bindSchedule(schedules.firstOrNull { it.id == id })
             // scroll to selected item
             scheduleAdapter.indexOfId(id)
-                ?.let { scheduleRecyclerView.k1(it) }
+                ?.let { scheduleRecyclerView.scrollToPosition(it) }
         } else {
             // nothing selected: reset schedule data
             tvCancelled.visibility = View.GONE
@@ -571,7 +571,7 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
                 scrollView,
                 R.string.map_app_missing,
                 -1
-            ).P()
+            ).show()
         }
     }
 
@@ -714,7 +714,7 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
      */
     private fun scheduleClicked(schedule: Schedule) {
         selectVenueForSchedule(schedule)
-        scheduleAdapter.selectId(schedule.id)?.let { scheduleRecyclerView.k1(it) }
+        scheduleAdapter.selectId(schedule.id)?.let { scheduleRecyclerView.scrollToPosition(it) }
         presenter.schedule = schedule
         bindSchedule(schedule)
     }
@@ -726,7 +726,7 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
     private fun venueClicked(venue: Venue) {
         val id = venue.id
         presenter.selectedVenueId = id
-        venueAdapter.selectId(id)?.let { position -> venueRecyclerView.k1(position) }
+        venueAdapter.selectId(id)?.let { position -> venueRecyclerView.scrollToPosition(position) }
     }
 
     /**
@@ -743,7 +743,7 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
             // if yes, select venue
             presenter.selectedVenueId = id
             val position = venueAdapter.selectId(id)
-            position?.let { venueRecyclerView.k1(position) }
+            position?.let { venueRecyclerView.scrollToPosition(position) }
         }
     }
 

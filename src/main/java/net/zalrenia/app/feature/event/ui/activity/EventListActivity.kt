@@ -72,7 +72,7 @@ class EventListActivity : PresenterActivity<CityPresenter>() {
         get() {
             val bundle = intent.getDataBundle() ?: return null
             val params = toolbar.layoutParams
-            (params as AppBarLayout.LayoutParams).d(0)
+            (params as AppBarLayout.LayoutParams).setScrollFlags(0)
 
             when {
                 bundle.containsKey("liked") -> return Pair(
@@ -109,7 +109,7 @@ class EventListActivity : PresenterActivity<CityPresenter>() {
         }
 
     private val currentFragment: Fragment?
-        get() = supportFragmentManager.h0(R.id.fragment_layout)
+        get() = supportFragmentManager.findFragmentById(R.id.fragment_layout)
 
     private val cityButton: Button?
         get() = findCityButton() as? Button
@@ -124,9 +124,9 @@ class EventListActivity : PresenterActivity<CityPresenter>() {
         if (savedInstanceState == null) {
             val presenter = createPresenter
             if (presenter != null) {
-                supportFragmentManager.m().c(
+                supportFragmentManager.beginTransaction().add(
                     R.id.fragment_layout, presenter.first, presenter.second
-                ).i()
+                ).commit()
             } else {
                 // With no recognised data in the intent there is nothing to show, so the screen
                 // backs out at once.
@@ -217,7 +217,7 @@ class EventListActivity : PresenterActivity<CityPresenter>() {
         if (button != null) {
             toolbar.removeView(button)
         }
-        supportActionBar?.u(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
     }
 
     fun setCities(data: List<City>) {
@@ -235,7 +235,7 @@ class EventListActivity : PresenterActivity<CityPresenter>() {
         toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
-        actionBar!!.s(true)
+        actionBar!!.setDisplayHomeAsUpEnabled(true)
     }
 
     /**
@@ -315,10 +315,10 @@ class EventListActivity : PresenterActivity<CityPresenter>() {
 
     fun showCityButton(oldFilter: DataFilter) {
         val params = toolbar.layoutParams
-        (params as AppBarLayout.LayoutParams).d(0)
-        supportFragmentManager.m().g("EventFilterSettingsPresenter").s(R.id.fragment_layout,
-            FilterSettingsFragment.newInstance(oldFilter), "EventFilterSettingsPresenter").i()
-        supportActionBar?.u(false)
+        (params as AppBarLayout.LayoutParams).setScrollFlags(0)
+        supportFragmentManager.beginTransaction().addToBackStack("EventFilterSettingsPresenter").replace(R.id.fragment_layout,
+            FilterSettingsFragment.newInstance(oldFilter), "EventFilterSettingsPresenter").commit()
+        supportActionBar?.setDisplayShowHomeEnabled(false)
         // The button is inflated with the toolbar only for its layout params. It is attached by
         // hand below.
         val button = LayoutInflater.from(this).inflate(R.layout.city_button, toolbar, false) as Button
@@ -333,18 +333,18 @@ class EventListActivity : PresenterActivity<CityPresenter>() {
 
     fun replaceFilter(newFilter: DataFilter) {
         val params = toolbar.layoutParams
-        (params as AppBarLayout.LayoutParams).d(0)
-        if (supportFragmentManager.h0(R.id.fragment_layout) is EventFilterFragment) {
-            supportFragmentManager.V0()
+        (params as AppBarLayout.LayoutParams).setScrollFlags(0)
+        if (supportFragmentManager.findFragmentById(R.id.fragment_layout) is EventFilterFragment) {
+            supportFragmentManager.popBackStack()
         }
         // The badge is rebuilt before the search fragment replaces the content.
         updateFilter(newFilter)
         // The city button belongs to the filter settings screen, so it is dropped when returning
         // to results.
         removeCityButton()
-        supportFragmentManager.m().s(R.id.fragment_layout,
+        supportFragmentManager.beginTransaction().replace(R.id.fragment_layout,
             EventSearchFragment.newInstance(newFilter),
-            "QueryEventsPresenter").i()
+            "QueryEventsPresenter").commit()
     }
 
     fun showTooltip(view: View, text: String) {

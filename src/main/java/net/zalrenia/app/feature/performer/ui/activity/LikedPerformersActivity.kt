@@ -18,7 +18,7 @@ class LikedPerformersActivity : BaseActivity() {
         toolbar = findViewById(ViewIdRes.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.let {
-            it.s(true)
+            it.setDisplayHomeAsUpEnabled(true)
             it.setTitleRes(StringRes.liked_performers)
         }
     }
@@ -39,8 +39,8 @@ class LikedPerformersActivity : BaseActivity() {
                 // here.
                 LikedPerformersPresenter.factory.newInstance(intent.data!!.getQueryParameter("itemId")!!.toLong())
             }
-            transaction.s(ViewIdRes.fragmentContainer, followedPerformerListFragment, "LikedVenueListPresenter")
-            transaction.i()
+            transaction.replace(ViewIdRes.fragmentContainer, followedPerformerListFragment, "LikedVenueListPresenter")
+            transaction.commit()
         }
     }
 

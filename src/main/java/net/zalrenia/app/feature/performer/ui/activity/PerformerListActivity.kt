@@ -29,7 +29,7 @@ class PerformerListActivity : PresenterActivity<PerformerListPresenter>(), Perfo
 
         }
 
-        override fun b(i: Int) {
+        override fun onPageScrollStateChanged(i: Int) {
             // A value of 0 clears the loading flag on every attached fragment that implements
             // PerformerModelView.
             if (i == 0) {
@@ -37,7 +37,7 @@ class PerformerListActivity : PresenterActivity<PerformerListPresenter>(), Perfo
             }
         }
 
-        override fun c(i: Int) {
+        override fun onPageSelected(i: Int) {
 
         }
     }
@@ -61,8 +61,8 @@ class PerformerListActivity : PresenterActivity<PerformerListPresenter>(), Perfo
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
-        actionBar?.z(getString(R.string.title_activity_performer))
-        actionBar?.s(true)
+        actionBar?.setTitle(getString(R.string.title_activity_performer))
+        actionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     private fun setUpViewPager() {
@@ -106,7 +106,7 @@ class PerformerListActivity : PresenterActivity<PerformerListPresenter>(), Perfo
 
     override fun onStart() {
         super.onStart()
-        findViewById<HackViewPager>(R.id.performer_pager).c(pageChangeListener)
+        findViewById<HackViewPager>(R.id.performer_pager).addOnPageChangeListener(pageChangeListener)
     }
 
     override fun onStop() {

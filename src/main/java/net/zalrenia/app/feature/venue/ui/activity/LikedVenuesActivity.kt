@@ -15,7 +15,7 @@ class LikedVenuesActivity : BaseActivity() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
-        actionBar?.s(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
         actionBar?.setTitleRes(R.string.liked_venues)
     }
 
@@ -36,8 +36,8 @@ class LikedVenuesActivity : BaseActivity() {
                 fragment = LikedVenueListFragment.newInstance(
                         intent.data!!.getQueryParameter("itemId")!!.toLong())
             }
-            fragmentTransaction.c(R.id.fragmentContainer, fragment, "LikedVenueListPresenter")
-            fragmentTransaction.i()
+            fragmentTransaction.add(R.id.fragmentContainer, fragment, "LikedVenueListPresenter")
+            fragmentTransaction.commit()
         }
     }
 

@@ -16,6 +16,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.res.ResourcesCompat
 import androidx.core.widget.NestedScrollView
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.snackbar.BaseTransientBottomBar
@@ -24,7 +25,6 @@ import dialog.ErrorDialogFragment
 import app.ticket.DrawableCache
 import extensions.getDrawableWithBounds
 import extensions.hasClearTaskFlags
-import fl.j_2
 import app.util.TextFormats
 import ui.ImagePagerAdapter
 import links.ExternalIntents
@@ -38,6 +38,7 @@ import net.zalrenia.core.ui.activity.PresenterActivity
 import net.zalrenia.core.ui.widget.ClickableRatioViewPager
 import net.zalrenia.core.ui.widget.CountButtonV2
 import net.zalrenia.core.ui.widget.FollowersCountView
+import retrofit2.HttpException
 import net.zalrenia.core.ui.widget.QuickMenuSheet
 import net.opacapp.multilinecollapsingtoolbar.CollapsingToolbarLayout
 import venueres.R
@@ -80,7 +81,7 @@ class VenueDetailActivity : PresenterActivity<VenueDetailPresenter>(), VenueView
         findViewById<CirclePageIndicator>(R.id.pageIndicator).setViewPager(findViewById<ClickableRatioViewPager>(R.id.imagePager))
         findViewById<FollowersCountView>(R.id.followersCount).setComputeMaxHeads(true)
 
-        val robotoFont = y.g_2.e(this, R.font.headline)
+        val robotoFont = ResourcesCompat.getFont(this, R.font.headline)
         findViewById<CollapsingToolbarLayout>(R.id.collapsingToolbar).setExpandedTitleTypeface(robotoFont)
         findViewById<CollapsingToolbarLayout>(R.id.collapsingToolbar).setCollapsedTitleTypeface(robotoFont)
 
@@ -132,7 +133,7 @@ class VenueDetailActivity : PresenterActivity<VenueDetailPresenter>(), VenueView
     private fun setUpToolbar() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar?.s(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     private fun openMap(venue: Venue) {
@@ -142,7 +143,7 @@ class VenueDetailActivity : PresenterActivity<VenueDetailPresenter>(), VenueView
         } catch (e: Exception) {
             e.printStackTrace()
             val mainContent = findViewById<NestedScrollView>(R.id.scrollView)
-            createSnackbar(mainContent, R.string.no_map_app, BaseTransientBottomBar.LENGTH_SHORT).P()
+            createSnackbar(mainContent, R.string.no_map_app, BaseTransientBottomBar.LENGTH_SHORT).show()
         }
 
     }
@@ -184,7 +185,7 @@ class VenueDetailActivity : PresenterActivity<VenueDetailPresenter>(), VenueView
         // The dialog is shown only before a venue has loaded and only for a 5xx code. Integer
         // division maps 500–599 to 5, e.g. 503 / 100 = 5. Dismissing it leaves the screen.
         if (token != null && !presenter.isLoaded &&
-                token is j_2 &&
+                token is HttpException &&
                 token.code() / 100 == 5) {
             val errorDialog = ErrorDialogFragment.newInstance(R.string.venue_load_error)
             errorDialog.setOnDismissListener { onBackPressed() }
@@ -316,13 +317,13 @@ class VenueDetailActivity : PresenterActivity<VenueDetailPresenter>(), VenueView
         // notifications off.
         if (presenter.isNotificationsEnabled && isFollowed) {
             val builder = AlertDialog.Builder(this, R.style.AlertDialogTheme)
-            builder.q(R.string.notifications_title)
-            builder.g(R.string.notifications_message)
-            builder.n(R.string.ok) { dialog, which ->
+            builder.setTitle(R.string.notifications_title)
+            builder.setMessage(R.string.notifications_message)
+            builder.setPositiveButton(R.string.ok) { dialog, which ->
                 presenter.setNotifications(false)
                 dialog.dismiss()
             }
-            builder.t()
+            builder.show()
         }
     }
 
@@ -332,9 +333,9 @@ class VenueDetailActivity : PresenterActivity<VenueDetailPresenter>(), VenueView
 
     override fun showEmptyVenue() {
         val builder = AlertDialog.Builder(this, R.style.AlertDialogTheme)
-        builder.g(R.string.venue_empty);
-        builder.n(R.string.ok, { dialog, which -> dialog.dismiss() })
-        builder.t()
+        builder.setMessage(R.string.venue_empty);
+        builder.setPositiveButton(R.string.ok, { dialog, which -> dialog.dismiss() })
+        builder.show()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

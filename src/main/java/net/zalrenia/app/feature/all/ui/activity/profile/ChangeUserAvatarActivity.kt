@@ -67,7 +67,7 @@ class ChangeUserAvatarActivity : PresenterActivity<AvatarUploadPresenter>(), Upl
     // 配置裁剪视图：1:1 宽高比、网格线
     private fun setupCropView() {
         val cropView = findViewById<CropImageView>(R.id.cropImageView)
-        cropView.k(1, 1)
+        cropView.setAspectRatio(1, 1)
         // A fixed 1:1 ratio keeps the crop square.
         cropView.setFixedAspectRatio(true)
         cropView.setGuidelines(2)
