@@ -43,7 +43,7 @@ for a in "$T"/aar/all/*.aar; do
 done
 
 # packages whose R the app's code imports get R too, with the same values
-PKGS+=(app resources res venueres venue performerres net.zalrenia.core datepicker kg invite util common)
+PKGS+=(app app.ids app.performer links resources res venueres venue performerres net.zalrenia.core datepicker invite util common)
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay \
   -M "$B/src/main/AndroidManifest.xml" \

@@ -10,7 +10,7 @@ import analytics.AnalyticsTracker
 import io.reactivex.Single
 import io.reactivex.SingleTransformer
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
-import network.RestApi
+import api2.RemoteApi
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import storage.SettingsStore
@@ -40,8 +40,8 @@ import net.zalrenia.core.domain.response.TicketsResponse
 import net.zalrenia.core.domain.response.VenueModelResponse
 import java.util.Locale
 
-class ApiRepository(private val api: RestApi, private val analytics: AnalyticsTracker, private val userInteractor: UserStore,
-                    private val db: ApiService, private val okHttpClient: OkHttpClient, private val settings: SettingsStore) : Repository {
+class ApiRepository(private val api: RemoteApi, private val analytics: AnalyticsTracker, private val userInteractor: UserStore,
+                    private val db: ApiService, private val okHttpClient: OkHttpClient, private val settings: SettingsStore) : GooutApi {
     override fun logout(): Single<SimpleResponse> {
         return api.logOut()
     }
@@ -87,11 +87,11 @@ class ApiRepository(private val api: RestApi, private val analytics: AnalyticsTr
         return api.requestPasswordLink(email)
     }
 
-    override fun likeSchedules(schedules: List<Schedule>): Single<LikeResponse> {
+    override fun loadScheduleFollows(schedules: List<Schedule>): Single<LikeResponse> {
         return likeByIds(ObjectType.SCHEDULE, schedules.map { p -> p.id }.toTypedArray(), userInteractor.userId)
     }
 
-    override fun likeSchedulesForUser(schedules: List<Schedule>, id: Long): Single<LikeResponse> {
+    override fun loadScheduleFollowsForUser(schedules: List<Schedule>, id: Long): Single<LikeResponse> {
         return likeByIds(ObjectType.SCHEDULE, schedules.map { p -> p.id }.toTypedArray(), id)
     }
 
@@ -122,7 +122,7 @@ class ApiRepository(private val api: RestApi, private val analytics: AnalyticsTr
     }
 
 
-    override fun getFollowedUsers(id: Long, page: Int): Single<FollowersResponse> {
+    override fun getFollowers(id: Long, page: Int): Single<FollowersResponse> {
         return api.getFollowing(ObjectType.USER, id, page)
     }
 
@@ -132,11 +132,11 @@ class ApiRepository(private val api: RestApi, private val analytics: AnalyticsTr
     }
 
 
-    override fun getFollowers(userId: Long, page: Int): Single<FollowersResponse> {
+    override fun getVenueFollowers(userId: Long, page: Int): Single<FollowersResponse> {
         return api.getFollowing(ObjectType.VENUE, userId, page)
     }
 
-    override fun getFriends(id: Long, page: Int): Single<FollowersResponse> {
+    override fun getFollowedUsers(id: Long, page: Int): Single<FollowersResponse> {
         return api.getFriends(id, page)
     }
 
@@ -175,9 +175,8 @@ class ApiRepository(private val api: RestApi, private val analytics: AnalyticsTr
         return api.beforeSeenNotifications()
     }
 
-    override fun getNotificationSettings(): Single<NotificationSettingsResponse> {
-        return api.getNotificationSettings()
-    }
+    override val notificationSettings: Single<NotificationSettingsResponse>
+        get() = api.getNotificationSettings()
 
     override fun getTicketsById(id: Long): Single<TicketsResponse> {
         return api.getTicketsById(id)
@@ -195,7 +194,7 @@ class ApiRepository(private val api: RestApi, private val analytics: AnalyticsTr
         return api.getTickets(complete)
     }
 
-    override fun getPaymentStatus(url: String): Single<PaymentStatus> {
+    override fun paymentStatus(url: String): Single<PaymentStatus> {
         // The payment result is read from the response headers
         return Single.fromCallable {
             // This is a plain GET to the given URL through the shared client. Its cache and
@@ -203,7 +202,7 @@ class ApiRepository(private val api: RestApi, private val analytics: AnalyticsTr
             val req = Request.Builder().get().url(url).build()
             // Header names are lowercased first, so the lowercase keys below match whatever casing
             // the server sends.
-            val res = FirebasePerfOkHttpClient.execute(okHttpClient.newCall(req)).lowerCaseHeaders()
+            val res = FirebasePerfOkHttpClient.execute(okHttpClient.newCall(req)).lowerCaseHeaders
             // A missing header leaves status null. "OK" is rewritten to "200", so callers compare
             // against a single success value.
             var status = res["x-goout-paymentstatus"]
@@ -256,12 +255,11 @@ class ApiRepository(private val api: RestApi, private val analytics: AnalyticsTr
         }
     }
 
-    override fun getUserId(): Single<Long> {
-        return api.getLatestVersion("https://app.example/.well-known/app-support.json").map {
+    override val userId: Single<Long>
+        get() = api.getLatestVersion("https://app.example/.well-known/app-support.json").map {
             // A missing version maps to 0.
             it.version?.android ?: 0L
         }
-    }
 
     private fun liveLoginAttempt(auth_type: Int, notifications: Boolean? = null): SingleTransformer<LoginResponse, LoginResponse> {
         return SingleTransformer { upstream ->
@@ -291,7 +289,7 @@ class ApiRepository(private val api: RestApi, private val analytics: AnalyticsTr
         return api.loginWithFacebook(token)
     }
 
-    override fun loginWithCredentials(email: String, password: String): Single<LoginResponse> {
+    override fun login(email: String, password: String): Single<LoginResponse> {
         // Credential login passes type 0 and notifications true. The other login paths pass null.
         return api.loginWithEmail(LoginRequest(email, password)).compose(liveLoginAttempt(0, true))
     }

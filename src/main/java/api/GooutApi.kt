@@ -2,7 +2,6 @@ package api
 
 import io.reactivex.Single
 
-import java.util.List
 
 import net.zalrenia.core.domain.model.NotificationItem
 import net.zalrenia.core.domain.model.ObjectType
@@ -26,16 +25,19 @@ import net.zalrenia.core.domain.response.TicketsResponse
 import net.zalrenia.core.domain.response.VenueModelResponse
 
 /**
+ * The API interactor (implemented by ApiRepository): it calls the api2.RemoteApi description and
+ * keeps the stored user in step.
+ *
  * Every call except clearSession returns its response wrapped in Single, so implementations hand back
  * a Single instead of the response value itself.
  */
 interface GooutApi {
     fun setNotificationsEnabled(enabled: Boolean): Single<SimpleResponse>
     fun setEmailNotifications(enabled: Boolean): Single<SimpleResponse>
-    fun loginWithCredentials(email: String, password: String): Single<LoginResponse>
+    fun login(email: String, password: String): Single<LoginResponse>
     fun requestPasswordReset(email: String): Single<SimpleResponse>
     fun logout(): Single<SimpleResponse>
-    fun getNotificationSettings(): Single<NotificationSettingsResponse>
+    val notificationSettings: Single<NotificationSettingsResponse>
 
     fun updateUser(user: User): Single<User>
     fun changePassword(password: String): Single<SimpleResponse>
@@ -43,29 +45,33 @@ interface GooutApi {
     fun getFollowedUsers(userId: Long, page: Int): Single<FollowersResponse>
     fun getFollowers(userId: Long, page: Int): Single<FollowersResponse>
     fun getFollowing(userId: Long, page: Int): Single<FollowersResponse>
-    fun getUserFollowers(userId: Long, page: Int): Single<FollowersResponse>
-    fun getUserFollowing(userId: Long, page: Int): Single<FollowersResponse>
-    fun getFollower(): Single<FollowerResponse>
-    fun getUserId(): Single<Long>
+    fun getFollowersPage(userId: Long, page: Int): Single<FollowersResponse>
+    fun getVenueFollowers(userId: Long, page: Int): Single<FollowersResponse>
+    fun getFollowerCount(): Single<FollowerResponse>
+    // The same signed-in user's profile under the name some callers use.
+    fun getFollower(): Single<FollowerResponse> = getFollowerCount()
+    val userId: Single<Long>
     fun followUser(userId: Long, like: Boolean): Single<FollowResponse>
-    fun likeSchedules(items: List<Schedule>): Single<LikeResponse>
+    fun loadScheduleFollows(items: List<Schedule>): Single<LikeResponse>
     fun likePerformers(items: List<Performer>): Single<LikeResponse>
     fun likeVenues(items: List<Venue>): Single<LikeResponse>
     /**
      * Array<Long> compiles to a boxed Long array on the JVM, not a primitive long array, so
      * callers holding a LongArray must convert it first.
      */
-    fun likeByIds(ids: Array<Long>): Single<LikeResponse>
-    fun likeSchedulesForUser(items: List<Schedule>, userId: Long): Single<LikeResponse>
+    fun likeItems(ids: Array<Long>): Single<LikeResponse>
+    // The like state of one user.
+    fun likeItems(id: Long): Single<LikeResponse> = likeItems(arrayOf(id))
+    fun loadScheduleFollowsForUser(items: List<Schedule>, userId: Long): Single<LikeResponse>
     fun likePerformersForUser(items: List<Performer>, userId: Long): Single<LikeResponse>
     fun likeVenuesForUser(items: List<Venue>, userId: Long): Single<LikeResponse>
     fun loginWithToken(token: String): Single<LoginResponse>
     fun loginWithEmail(email: String): Single<LoginResponse>
     fun loginWithFacebook(facebookToken: String): Single<LoginResponse>
-    fun searchPerformers(query: String, limit: Int): Single<PerformerModelResponse>
+    fun searchPerformers(query: String?, page: Int): Single<PerformerModelResponse>
     fun getPerformer(performerId: Long): Single<PerformerModelResponse>
-    fun getVenues(page: Int, userId: Long): Single<VenueModelResponse>
-    fun getVenue(id: Long, radius: Int): Single<VenueModelResponse>
+    fun getVenue(page: Int, userId: Long): Single<VenueModelResponse>
+    fun getVenues(id: Long, page: Int): Single<VenueModelResponse>
     fun getPerformers(page: Int, userId: Long): Single<PerformerModelResponse>
     fun getVenueById(id: Long): Single<VenueModelResponse>
     fun getTicketsById(eventId: Long): Single<TicketsResponse>
@@ -75,10 +81,7 @@ interface GooutApi {
      * searchType is nullable, so callers may pass null instead of an ObjectType and Long pair.
      */
     fun searchUsers(search: Search, searchType: Pair<out ObjectType, Long>?): Single<FollowersResponse>
-    /**
-     * password is nullable, so callers may request deletion without one.
-     */
-    fun deleteAccount(password: String?): Single<SimpleResponse>
+    fun deleteAccount(token: String): Single<SimpleResponse>
 
     fun completeRegistration(request: CompleteRegistrationRequest): Single<SimpleResponse>
     fun updateRegistration(request: CompleteRegistrationRequest): Single<SimpleResponse>
@@ -91,7 +94,7 @@ interface GooutApi {
      * Interface default values pass to overriding functions, and overrides may not declare their
      * own, so callers that omit page always get 0 whatever the implementation.
      */
-    fun getNotificationsWithFriendRequests(page: Int = 0): Single<NotificationResponse>
+    fun getNotifications(page: Int = 0): Single<NotificationResponse>
     fun markNotificationRead(notification: NotificationItem): Single<SimpleResponse>
 
     /**
@@ -99,5 +102,5 @@ interface GooutApi {
      * failure.
      */
     fun clearSession()
-    fun getPaymentStatus(webId: String): Single<PaymentStatus>
+    fun paymentStatus(webId: String): Single<PaymentStatus>
 }

@@ -42,7 +42,7 @@ import net.zalrenia.core.domain.response.ValidateInputResponse
 import net.zalrenia.core.domain.response.VenueModelResponse
 import net.zalrenia.core.domain.response.WelcomeMessageResponse
 import app.model.LikeState
-import app.sorting.PerformerSort
+import app.sort.PerformerSort
 
 /**
   Interface specification for the backend API used for Retrofit generation
@@ -50,56 +50,64 @@ import app.sorting.PerformerSort
 interface RemoteApi
 {
     // Kotlin default values reach Retrofit as ordinary arguments and are always sent. A null
-    // @Query value is left out of the URL, so sorted = null sends no sortByRelativeFollowers.
+    // @Query value is left out of the URL, so sort = null sends no sortByRelativeFollowers.
     @GET("/services/feeder/v1/performers.json")
-    fun getPerformers(@Query("page") page: Int, @Query("apiVersion") apiVersion: Int = 2, @Query("followersImages") followers: Boolean = true, @Query("sortByRelativeFollowers") sorted: PerformerSort? = null): Single<PerformerModelResponse>
+    fun getPerformersPage(@Query("page") page: Int, @Query("apiVersion") apiVersion: Int = 2, @Query("followersImages") followers: Boolean = true, @Query("sortByRelativeFollowers") sort: PerformerSort? = null): Single<PerformerModelResponse>
 
     @GET("/services/feeder/v1/venues.json")
-    fun getVenues(@Query("locality") locality: String, @Query("page") page: Int, @Query("apiVersion") apiVersion: Int = 2, @Query("followersImages") followers: Boolean = true, @Query("sortByRelativeFollowers") sorted: PerformerSort? = null): Single<VenueModelResponse>
+    fun getVenuesByLocality(@Query("locality") locality: String, @Query("page") page: Int, @Query("apiVersion") apiVersion: Int = 2, @Query("followersImages") followers: Boolean = true, @Query("sortByRelativeFollowers") sort: PerformerSort? = null): Single<VenueModelResponse>
 
-    // This uses the same endpoint as the other getPerformers overloads, which differ only in the
+    // This uses the same endpoint as the other performers.json methods, which differ only in the
     // query parameters they send. A null userId leaves out the user parameter.
     @GET("/services/feeder/v1/performers.json")
-    fun getPerformers(@Query("locality") locality: String, @Query("tag") tag: String, @Query("page") page: Int, @Query("user") userId: Long?, @Query("apiVersion") apiVersion: Int = 2, @Query("followersImages") followers: Boolean = true): Single<PerformerModelResponse>
+    fun getPerformersByTag(@Query("locality") locality: String?, @Query("tag") tag: String, @Query("page") page: Int, @Query("user") userId: Long?, @Query("apiVersion") apiVersion: Int = 2, @Query("followersImages") followers: Boolean = true): Single<PerformerModelResponse>
 
     @GET("/services/feeder/v1/performers.json")
-    fun getPerformers(@Query("locality") locality: String, @Query("tag") tag: String, @Query("page") page: Int, @Query("apiVersion") apiVersion: Int = 2, @Query("followersImages") followers: Boolean = true, @Query("sortByRelativeFollowers") sorted: PerformerSort? = null): Single<PerformerModelResponse>
+    fun getPerformers(@Query("locality") locality: String, @Query("tag") tag: String, @Query("page") page: Int, @Query("apiVersion") apiVersion: Int = 2, @Query("followersImages") followers: Boolean = true, @Query("sortByRelativeFollowers") sort: PerformerSort? = null): Single<PerformerModelResponse>
 
     @GET("/services/feeder/v1/venues.json")
-    fun getVenues(@Query("tag") tag: String, @Query("locality") locality: String, @Query("page") page: Int, @Query("user") userId: Long?, @Query("apiVersion") apiVersion: Int = 2, @Query("followersImages") followers: Boolean = true): Single<VenueModelResponse>
+    fun getVenuesByTag(@Query("tag") tag: String, @Query("locality") locality: String?, @Query("page") page: Int, @Query("user") userId: Long?, @Query("apiVersion") apiVersion: Int = 2, @Query("followersImages") followers: Boolean = true): Single<VenueModelResponse>
 
     @GET("/services/feeder/v1/performers.json")
-    fun searchPerformers(@Query("keywords") query: String): Single<PerformerModelResponse>
+    fun searchPerformer(@Query("keywords") query: String): Single<PerformerModelResponse>
 
     @GET("/services/feeder/v1/performers.json")
-    fun getPerformer(@Query("performer") id: Long, @Query("apiVersion") apiVersion: Int = 2, @Query("followersImages") followers: Boolean = true): Single<PerformerModelResponse>
+    fun getPerformerById(@Query("performer") id: Long, @Query("apiVersion") apiVersion: Int = 2, @Query("followersImages") followers: Boolean = true): Single<PerformerModelResponse>
 
     @GET("/services/feeder/v1/venues.json")
-    fun getVenue(@Query("venue") id: Long, @Query("apiVersion") apiVersion: Int = 2, @Query("followersImages") followers: Boolean = true): Single<VenueModelResponse>
+    fun getVenueById(@Query("venue") id: Long, @Query("apiVersion") apiVersion: Int = 2, @Query("followersImages") followers: Boolean = true): Single<VenueModelResponse>
 
     @GET("/services/feeder/v1/venues.json")
-    fun searchVenues(@Query("keywords") query: String): Single<VenueModelResponse>
+    fun searchVenue(@Query("keywords") query: String): Single<VenueModelResponse>
 
     // The brackets are part of the parameter names. Each call sends only one id.
     @GET("/services/entities/v1/users")
-    fun userCounts(@Query("ids[]") performerIds: Long, @Query("languages[]") languages: String = "cs"): Single<UserCountsResponse>
+    fun getUserCounts(@Query("ids[]") performerIds: Long, @Query("languages[]") languages: String = "cs"): Single<UserCountsResponse>
 
     @GET("/services/feeder/v1/categories")
-    fun getGenres(): Single<GenreResponse>
+    fun filtrationCategories(): Single<GenreResponse>
 
     // Retrofit repeats an array query once per element, so saleIds [3, 5] gives
     // saleIds=3&saleIds=5.
     @GET("/services/feeder/v2/sales")
     fun getSales(@Query("saleIds") saleIds: LongArray): Single<SalesResponse>
 
+    // The same request for a single sale.
+    @GET("/services/feeder/v2/sales")
+    fun getSales(@Query("saleIds") saleId: Long): Single<SalesResponse>
+
     @GET("/services/feeder/v1/venues.json")
-    fun getVenues(@Query("category") categoryId: Long, @Query("locality") locality: String, @Query("page") page: Int, @Query("apiVersion") apiVersion: Int = 2, @Query("followersImages") followers: Boolean = true, @Query("sortByRelativeFollowers") sorted: PerformerSort? = null): Single<VenueModelResponse>
+    fun getVenuesByCategory(@Query("category") categoryId: Long, @Query("locality") locality: String, @Query("page") page: Int, @Query("apiVersion") apiVersion: Int = 2, @Query("followersImages") followers: Boolean = true, @Query("sortByRelativeFollowers") sort: PerformerSort? = null): Single<VenueModelResponse>
 
     @GET("/services/user/profile/v2/get")
     fun getFollowerProfile(@Query("id") id: Long): Single<FollowerResponse>
 
-    @GET("/services/user/v2/profile")
-    fun getProfile(): Single<FollowerResponse>
+    // The signed-in user's own profile, read as a property under either name.
+    @get:GET("/services/user/v2/profile")
+    val profile: Single<FollowerResponse>
+
+    @get:GET("/services/user/v2/profile")
+    val followerCount: Single<FollowerResponse>
 
     @GET("/services/social/v1/notifications/settings")
     fun getNotificationSettings(): Single<NotificationSettingsResponse>
@@ -109,7 +117,7 @@ interface RemoteApi
     @FormUrlEncoded
     @Headers("Content-Type: application/x-www-form-urlencoded; charset=UTF-8")
     @POST("/services/user/settings/v1/notifications")
-    fun updateNotificationSettings(@Field(value = "parameterName", encoded = true) parameter: String, @Field(value = "emailChecked", encoded = true) emailChecked: Boolean, @Field(value = "pushChecked", encoded = true) pushChecked: Boolean): Single<SimpleResponse>
+    fun setNotificationState(@Field(value = "parameterName", encoded = true) parameter: String, @Field(value = "emailChecked", encoded = true) emailChecked: Boolean, @Field(value = "pushChecked", encoded = true) pushChecked: Boolean): Single<SimpleResponse>
 
     // type and id default to null, and in that case they are left out of the URL.
     @GET("/services/social/v1/user/search")
@@ -118,23 +126,23 @@ interface RemoteApi
     // query is marked encoded = true, so it goes into the URL unescaped and must already be
     // percent-encoded.
     @GET("/services/social/v1/user/searchInFriends")
-    fun searchFriends(@Query("type") type: String, @Query(value = "query", encoded = true) query: CharSequence, @Query("userId") userId: Long, @Query("page") page: Int): Single<FollowersResponse>
+    fun findFriends(@Query("type") type: String, @Query(value = "query", encoded = true) query: CharSequence, @Query("userId") userId: Long, @Query("page") page: Int): Single<FollowersResponse>
 
     @GET("/services/social/v1/follow/following")
-    fun getFollowing(@Query("userId") userId: Long, @Query("page") page: Int): Single<FollowersResponse>
+    fun getFriends(@Query("userId") userId: Long, @Query("page") page: Int): Single<FollowersResponse>
 
     @GET("/services/social/v1/follow/followers")
-    fun getFollowers(@Query("type") type: ObjectType, @Query("id") id: Long, @Query("page") page: Int): Single<FollowersResponse>
+    fun getFollowing(@Query("type") type: ObjectType, @Query("id") id: Long, @Query("page") page: Int): Single<FollowersResponse>
 
     @GET("/services/social/v1/feed/welcomeMessage")
-    fun getWelcomeMessage(): Single<WelcomeMessageResponse>
+    fun welcomeMessage(): Single<WelcomeMessageResponse>
 
     // Each id becomes its own ids= pair.
     @GET("/services/social/follow/v2/liked")
     fun likeItems(@Query("type") type: ObjectType, @Query("ids") ids: Array<Long>, @Query("userId") userId: Long, @Query("followerImages") followers: Int = 4): Single<LikeResponse>
 
     @POST("/services/social/follow/v2/fbAutoFollow")
-    fun autoFollowFacebook(): Single<FacebookAutoFollowResponse>
+    fun autofollowFacebook(): Single<FacebookAutoFollowResponse>
 
     @GET("/services/activityfeed/v2/feedprivate")
     fun getPrivateFeed(@Query("page") page: Int, @Query("locality") locality: String): Single<ActivityFeedResponse>
@@ -143,11 +151,11 @@ interface RemoteApi
     fun getPublicFeed(@Query("page") page: Int, @Query("locality") locality: String): Single<ActivityFeedResponse>
 
     @GET("/services/social/v1/user/followRequests")
-    fun getFollowRequests(): Single<NotificationResponse>
+    fun beforeSeenNotifications(): Single<NotificationResponse>
 
     // The defaults ask for page 1 with 20 items.
     @GET("/services/social/v1/notifications/list")
-    fun getNotificationsPage(@Query("page") page: Int = 1, @Query("limit") limit: Int = 20): Single<NotificationResponse>
+    fun getNotifications(@Query("page") page: Int = 1, @Query("limit") limit: Int = 20): Single<NotificationResponse>
 
     @GET("/services/feeder/v1/localities")
     fun getCities(): Single<CitiesResponse>
@@ -173,11 +181,15 @@ interface RemoteApi
     fun getTickets(@Query("current") currentYear: Boolean): Single<TicketsResponse>
 
     @GET("/services/saleform/purchase/v2/get")
-    fun getTicketById(@Query("id") id: Long): Single<TicketsResponse>
+    fun getTicketsById(@Query("id") id: Long): Single<TicketsResponse>
+
+    // The same request as getTicketsById.
+    @GET("/services/saleform/purchase/v2/get")
+    fun ticketDetail(@Query("id") id: Long): Single<TicketsResponse>
 
     // The fixed groupByEvent=true in the path is kept, and keywords is appended after it.
     @GET("/services/feeder/v1/events?groupByEvent=true")
-    fun searchEvents(@Query("keywords") query: String): Single<EventResponse>
+    fun searchEvent(@Query("keywords") query: String): Single<EventResponse>
 
     // The part must carry its own name and body, because Retrofit rejects a name on @Part for
     // MultipartBody.Part.
@@ -189,7 +201,7 @@ interface RemoteApi
     fun loginWithGoogle(@Query("accessToken") token: String): Single<LoginResponse>
 
     @POST("/services/social/v1/follow/approveRequest")
-    fun approveFollowRequest(@Query("userId") userId: Long, @Query("action") action: LikeState): Single<FollowResponse>
+    fun followUser(@Query("userId") userId: Long, @Query("action") action: LikeState): Single<FollowResponse>
 
     @POST("/services/user/v1/oauth/facebook")
     fun loginWithFacebook(@Query("accessToken") token: String): Single<LoginResponse>
@@ -198,12 +210,12 @@ interface RemoteApi
     fun loginWithEmail(@Body request: LoginRequest): Single<LoginResponse>
 
     @POST("/services/user/profile/v2/update")
-    fun updateProfile(@Body request: UserUpdateRequest): Single<SimpleResponse>
+    fun updateUser(@Body request: UserUpdateRequest): Single<SimpleResponse>
 
     // ObjectType and LikeState are sent in their converter's string form. Without a string
     // converter, Retrofit sends toString().
     @POST("/services/social/v1/follow/follow")
-    fun setFollowState(@Query("type") objectType: ObjectType, @Query("id") objectId: Long, @Query("action") state: LikeState): Single<FollowResponse>
+    fun follow(@Query("type") objectType: ObjectType, @Query("id") objectId: Long, @Query("action") state: LikeState): Single<FollowResponse>
 
     // All four values are encoded = true, so a token or name containing spaces, & or = must be
     // escaped by the caller.
@@ -211,13 +223,13 @@ interface RemoteApi
     fun registerDevice(@Query(value = "deviceToken", encoded = true) token: String, @Query(value = "deviceType", encoded = true) deviceType: String, @Query(value = "deviceOS", encoded = true) deviceOS: String, @Query(value = "deviceName", encoded = true) deviceName: String): Single<SimpleResponse>
 
     @POST("/services/user/v1/deleteDevice")
-    fun unregisterDevice(@Query("deviceToken") token: String): Single<SimpleResponse>
+    fun deleteAccount(@Query("deviceToken") token: String): Single<SimpleResponse>
 
     @POST("/services/user/v1/registerEmail")
-    fun registerEmail(@Query("email") email: String): Single<SimpleResponse>
+    fun requestPasswordLink(@Query("email") email: String): Single<SimpleResponse>
 
     @POST("/services/user/profile/v1/visibility")
-    fun setProfileVisibility(@Query("private") isPrivate: Boolean): Single<SimpleResponse>
+    fun setEmailNotifications(@Query("private") isPrivate: Boolean): Single<SimpleResponse>
 
     @POST("/services/user/v1/oauth/facebook/disconnect")
     fun disconnectFacebook(): Completable
@@ -226,33 +238,37 @@ interface RemoteApi
     fun deleteImage(): Completable
 
     @POST("/services/user/profile/v1/marketingAgreed")
-    fun setMarketingAgreed(@Query("agreed") agreed: Boolean): Single<SimpleResponse>
+    fun setNotificationsEnabled(@Query("agreed") agreed: Boolean): Single<SimpleResponse>
 
     @POST("/services/user/account/v1/updateLastActivity")
     fun updateLastActivity(@Query("itemId") id: Long, @Query("itemType") type: String): Completable
 
+    // The same request as updateLastActivity.
+    @POST("/services/user/account/v1/updateLastActivity")
+    fun send(@Query("itemId") id: Long, @Query("itemType") type: String): Completable
+
     @POST("/services/social/v1/notifications/markSeen")
-    fun markNotificationsSeen(): Single<SimpleResponse>
+    fun logOut(): Single<SimpleResponse>
 
     @POST("/services/social/v1/feed/welcomeMessage")
     fun enableWelcomeMessage(@Query("enable") enable: Boolean): Completable
 
     @GET("/services/user/v1/accountExists")
-    fun checkAccountExists(@Query("email") email: String): Single<SimpleResponse>
+    fun accountExistsForPhone(@Query("email") email: String): Single<SimpleResponse>
 
     // The caller supplies the whole URL, and an absolute one overrides the base URL.
     @GET
-    fun getSupportVersion(@Url url: String): Single<SupportVersionResponse>
+    fun getLatestVersion(@Url url: String): Single<SupportVersionResponse>
 
     @POST("/legacy/forms/registration/submit")
-    fun submitRegistrationLegacy(@Body request: CompleteRegistrationRequest): Single<SimpleResponse>
+    fun resetPassword(@Body request: CompleteRegistrationRequest): Single<SimpleResponse>
 
-    // This posts the same body to the same path as submitRegistrationLegacy.
+    // This posts the same body to the same path as resetPassword.
     @POST("/legacy/forms/registration/submit")
-    fun submitRegistration(@Body request: CompleteRegistrationRequest): Single<SimpleResponse>
+    fun completeRegistration(@Body request: CompleteRegistrationRequest): Single<SimpleResponse>
 
     @GET("/services/saleform/card/v1/list")
-    fun getCards(): Single<CardResponse>
+    fun getPaymentCards(): Single<CardResponse>
 
     @POST("/services/saleform/card/v1/delete")
     fun deleteCard(@Query("id") cardId: String): Completable

@@ -7,10 +7,10 @@ import app.di.ObjectMapperProvider
 import io.reactivex.disposables.Disposable
 import retrofit2.HttpException
 import io.reactivex.exceptions.CompositeException
-import response.ErrorResponse
+import app.response.ErrorResponse
 import app.util.android.ResponseException
 
-class ApiErrorSingle<T>(
+class ApiErrorSingle<T : Any>(
     private val source: SingleSource<T>,
     private val errorClass: Class<out ErrorResponse>
 ) : Single<T>() {

@@ -1,7 +1,7 @@
 package errors
 
 import io.reactivex.Single
-import response.ErrorResponse
+import app.response.ErrorResponse
 import io.reactivex.plugins.RxJavaPlugins
 
 fun <T:Any> Single<T>.mapError(mapFunction: (Throwable) -> Throwable): Single<T> {

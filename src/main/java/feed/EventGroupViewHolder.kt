@@ -7,11 +7,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.LinearSnapHelper
 import app.R
 import app.adapter.ScheduleListAdapter
-import app.di.Injectors
+import app.di.component.AppComponentHolder as Injectors
 import app.model.LikeState
 import app.ui.decoration.SpaceItemDecoration
 import app.ui.viewholder.BaseViewHolder
-import app.util.Logger
+import logging.Logger
 import app.util.RxSchedulers
 import app.util.android.dpToPx
 import app.util.android.inflateItemView

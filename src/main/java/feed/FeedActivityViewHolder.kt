@@ -17,7 +17,7 @@ import app.ui.viewholder.BaseViewHolder
 import app.util.android.createTypefaceSpan
 import app.util.android.getColor
 import app.util.android.toHtmlSpanned
-import app.util.timeRelative
+import app.util.DateFormatter.formatTimeAgo as timeRelative
 import io.reactivex.Observable
 import com.fasterxml.jackson.databind.util.ISO8601Utils
 import net.zalrenia.app.feature.all.ui.widget.MultipleAvatarImageView

@@ -1,6 +1,6 @@
 package invite
 
-import app.social.api.InviteApiDescription
+import app.social.api.SocialApi as InviteApiDescription
 import retrofit2.Retrofit
 
 class InviteApiProvider {

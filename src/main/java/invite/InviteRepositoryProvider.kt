@@ -1,7 +1,7 @@
 package invite
 
 import app.core.FollowerRepository
-import app.social.api.InviteApiDescription
+import app.social.api.SocialApi as InviteApiDescription
 import com.fasterxml.jackson.databind.ObjectMapper
 import invite3.InviteFollowerViewModel
 

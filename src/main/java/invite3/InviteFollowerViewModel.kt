@@ -4,7 +4,7 @@ import io.reactivex.subjects.BehaviorSubject
 import app.core.FollowerRepository
 import app.social.api.SocialApi
 import app.ticket.MemoryCache
-import app.util.android.getLowerName
+import app.util.android.lowerName
 import io.reactivex.Observable
 import io.reactivex.Single
 import com.fasterxml.jackson.databind.ObjectMapper

@@ -10,10 +10,10 @@ import invite2.InviteResponse
 import invite2.InviteTab
 import app.invite.view.TabsPagerAdapter
 import app.mvp.ViewEmitter
-import app.mvp.data.ResultData
+import app.rx.ResultData
 import app.mvp.view.BaseView
 import app.presenter.BasePresenter
-import app.ui.activity.BaseActivity
+import app.ui.activity.BaseAppActivity as BaseActivity
 import storage.UserStore
 import app.text.StringUtils
 import io.reactivex.Observable

@@ -8,7 +8,7 @@ import android.os.Bundle
 import app.invite.ContextProvider
 import app.model.Shareable
 import app.presenter.BasePresenter
-import app.util.android.getDataBundle
+import app.util.android.dataBundle
 import invite7.InviteComponentHolder
 import invite.R
 import javax.inject.Inject

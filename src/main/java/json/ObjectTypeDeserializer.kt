@@ -4,7 +4,7 @@ import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.databind.DeserializationContext
 import com.fasterxml.jackson.databind.JsonDeserializer
 import net.zalrenia.core.domain.model.ObjectType
-import util.getLowerName
+import app.util.android.lowerName
 
 class ObjectTypeDeserializer : JsonDeserializer<ObjectType>() {
 
@@ -12,7 +12,7 @@ class ObjectTypeDeserializer : JsonDeserializer<ObjectType>() {
         var str: String = p.text.toLowerCase()
         // Only the exact lowercase text "event" is remapped to SCHEDULE's name.
         if (p.text == "event") {
-            ObjectType.SCHEDULE.getLowerName()?.let { str = it }
+            ObjectType.SCHEDULE.lowerName?.let { str = it }
         }
         // Names matching no constant throw IllegalArgumentException from valueOf.
         return ObjectType.valueOf(str.toUpperCase())

@@ -1,8 +1,8 @@
 package login
 
 import analytics.AnalyticsTracker
-import api.Api
-import apidescription.ApiDescription
+import api.GooutApi as Api
+import api2.RemoteApi as ApiDescription
 import app.bind.FeedPresenter
 import app.di.component.AppComponent
 import app.presenter.BasePresenter

@@ -29,11 +29,11 @@ class AuthHeaderInterceptor(private val userInteractor: UserStore) : Interceptor
         // Only 2xx responses are rewritten, so real errors keep their status. For example, a 200
         // carrying x-status-code 404 becomes 404. A non-numeric header leaves the response
         // unchanged.
-        if (newResponse.code() / 100 == 2 && mHeaders.get("x-status-code") != null) {
+        if (newResponse.code / 100 == 2 && mHeaders.get("x-status-code") != null) {
             try {
                 var code = Integer.parseInt(mHeaders.get("x-status-code") ?: "")
                 // For example, x-status-code 410 on an AllowGone request becomes 200.
-                if (code == 410 && newResponse.request().getAnnotationOf(AllowGone::class.java) != null) {
+                if (code == 410 && newResponse.request.getAnnotationOf(AllowGone::class.java) != null) {
                     code = 200
                 }
                 newResponse = newResponse.newBuilder().code(code).build()
@@ -52,7 +52,7 @@ class AuthHeaderInterceptor(private val userInteractor: UserStore) : Interceptor
         requestBuilder.addHeader(HEADER_X_SOURCE, PARAM_SOURCE_APP)
         // The request URL is rebuilt with source and language added. Language is read on every
         // request, so it follows the current locale.
-        requestBuilder.url(chain.request().url().newBuilder()
+        requestBuilder.url(chain.request().url.newBuilder()
                 .addQueryParameter(HEADER_SOURCE, PARAM_SOURCE_APP)
                 .addQueryParameter(HEADER_X_LANGUAGE, LocaleHelper.getLanguageCode())
                 .build())

@@ -28,9 +28,9 @@ class SessionInterceptor : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        Logger.log("Requesting endpoint: " + request.url())
+        Logger.log("Requesting endpoint: " + request.url)
 
-        val endpoint = request.url().encodedPath()
+        val endpoint = request.url.encodedPath
         // Follow calls fail before reaching the network when no user is logged in.
         if (!userInteractor.isLogged() && (endpoint == "/services/social/v1/follow/follow" || endpoint == "/services/social/v1/follow/followUsers")) {
             throw UserNotLoggedException(endpoint)
@@ -38,13 +38,13 @@ class SessionInterceptor : Interceptor {
 
         val response = chain.proceed(request)
 
-        Logger.log("Response arrived: " + request.url())
+        Logger.log("Response arrived: " + request.url)
 
         // A 401 throws unless the request is annotated AllowUnauthorized. In that case the
         // response is returned unchanged.
-        if (response.code() == 401) {
+        if (response.code == 401) {
             if (request.getAnnotationOf(AllowUnauthorized::class.java) == null) {
-                throw InvalidLoginException(request.url().toString())
+                throw InvalidLoginException(request.url.toString())
             }
         }
 

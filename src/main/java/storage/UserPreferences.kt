@@ -3,10 +3,10 @@ package storage
 import android.content.Context
 import android.content.SharedPreferences
 import io.reactivex.Observable
-import extensions.putBoolean2
-import extensions.putInt2
-import extensions.putLong2
-import extensions.putString2
+import app.util.android.putBoolean2
+import app.util.android.putInt2
+import app.util.android.putLong2
+import app.util.android.putString2
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit

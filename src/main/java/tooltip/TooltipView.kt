@@ -26,8 +26,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
-import extensions.getStatusBarHeight
-import extensions.getTypefaceByStyle
+import app.util.android.statusBarHeight
+import app.util.android.getTypefaceByStyle
 import graphics.TooltipBackgroundDrawable
 import res.Colors
 import res.Dimens

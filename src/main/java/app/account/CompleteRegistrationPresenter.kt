@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import api.ApiService
+import api.GooutApi as ApiService
 import app.bind.FormValidator
 import app.di.component.AppComponent
 import app.mvp.view.BaseView
@@ -15,7 +15,7 @@ import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.Single
 import io.reactivex.SingleSource
-import description.ApiDescription
+import api2.RemoteApi as ApiDescription
 import io.reactivex.android.schedulers.AndroidSchedulers
 import retrofit2.HttpException
 import form.FormInput

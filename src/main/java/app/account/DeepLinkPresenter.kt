@@ -10,7 +10,7 @@ import api.GooutApi
 import app.config.ApiService
 import app.deeplink.IntentFactory
 import app.di.component.AppComponent
-import app.log.Logger
+import logging.Logger
 import app.login.LoginPresenter
 import app.model.LoginOrigin
 import app.mvp.views.EventSearchView

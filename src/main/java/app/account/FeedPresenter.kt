@@ -7,7 +7,7 @@ import app.core.ActivityFeedRepository
 import app.core.FollowersRepository
 import app.core.LikeService
 import app.di.component.AppComponent
-import app.logging.Logger
+import logging.Logger
 import app.model.FollowDirection
 import app.model.LikeState
 import app.model.ProfileIdentity
@@ -15,7 +15,7 @@ import app.model.UnknownProfile
 import app.mvp.view.BaseView
 import app.mvp.views.FollowersView
 import app.presenter.BasePresenter
-import app.util.android.getDataBundle
+import app.util.android.dataBundle
 import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
 import io.reactivex.Single

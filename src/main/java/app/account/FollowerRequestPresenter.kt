@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import analytics.AnalyticsTracker
-import api.RemoteApi
+import api.GooutApi as RemoteApi
 import app.config.ApiService
 import app.di.component.AppComponent
 import app.mvp.view.BaseView

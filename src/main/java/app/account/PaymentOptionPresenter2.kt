@@ -6,7 +6,7 @@ import analytics.AnalyticsTracker
 import app.core.PaymentOptionStore
 import app.mvp.views.CardListView
 import app.presenter.BasePresenter
-import app.presenter.StateView.LoadState
+import app.presenter.BaseDataPresenter.LoadState
 import io.reactivex.android.schedulers.AndroidSchedulers
 import logging.Logger
 import net.zalrenia.core.domain.exception.NoPaymentOptionException

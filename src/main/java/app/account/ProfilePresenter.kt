@@ -6,17 +6,17 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import analytics.AnalyticsTracker
-import api.RestApi
+import api2.RemoteApi as RestApi
 import app.config.ApiService
 import app.core.FollowerRepository
 import app.deeplink.IntentFactory
 import app.di.component.AppComponentHolder
 import app.model.FollowDirection
-import app.model.GenericRange
+import app.model.Range as GenericRange
 import app.mvp.views.FollowerView
 import app.presenter.BasePresenter
 import app.profile.edit.EditProfileFragment
-import interactor.ApiInteractor
+import api.GooutApi as ApiInteractor
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

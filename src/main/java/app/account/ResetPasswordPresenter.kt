@@ -4,10 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import api.ApiInteractor
-import api2.ApiDescription
+import api.GooutApi as ApiInteractor
+import api2.RemoteApi as ApiDescription
 import analytics.AnalyticsTracker
-import app.bind.FormInput
+import form.FormInput
 import app.bind.FormValidator
 import app.di.component.AppComponent
 import app.mvp.view.BaseView

@@ -7,7 +7,7 @@ import app.di.component.AppComponent
 import app.mvp.view.BaseView
 import app.mvp.views.MessageView
 import app.presenter.BasePresenter
-import app.util.Logger
+import logging.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.subjects.PublishSubject

@@ -15,7 +15,7 @@ import net.zalrenia.app.feature.all.ui.activity.TicketDetailActivity
 import net.zalrenia.core.domain.exception.InvalidLoginException
 import net.zalrenia.core.domain.model.Purchase
 import net.zalrenia.core.domain.model.Ticket
-import network.RemoteApi
+import api.GooutApi as RemoteApi
 import app.presenter.BasePresenter
 import storage.UserStore
 import app.ticket.BarcodeEncoder

@@ -5,10 +5,10 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import api.RestApi
+import api.GooutApi as RestApi
 import app.config.ApiService
 import app.di.component.AppComponent
-import app.model.GenericRange
+import app.model.Range as GenericRange
 import app.mvp.views.PurchaseView
 import app.presenter.BasePresenter
 import app.text.StringUtils

@@ -13,10 +13,10 @@ import app.feed.PromotedFeedItem
 import app.feed.RecommendedFeedItem
 import app.ids.LayoutIds
 import app.model.ActivityFeedEntry
-import app.model.ContentItem
+import app.model.FeedEmptyItem as ContentItem
 import app.model.LikeState
-import app.model.PromotedItem
-import app.model.RecommendedItem
+import app.model.FeedHeaderItem as PromotedItem
+import app.model.FeedEndItem as RecommendedItem
 import ui.ModelAdapter
 import app.ui.viewholder.BaseViewHolder
 import app.ui.viewholder.LayoutViewHolder

@@ -13,7 +13,7 @@ import app.profile.VenueViewHolder
 import app.ui.viewholder.BaseViewHolder
 import app.ui.viewholder.LayoutViewHolder
 import app.ui.viewholder.TextViewHolder
-import net.zalrenia.core.domain.Profile
+import app.model.ProfileIdentity as Profile
 import net.zalrenia.core.domain.model.ObjectType
 import ui.ModelAdapter
 

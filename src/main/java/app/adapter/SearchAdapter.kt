@@ -3,9 +3,9 @@ package app.adapter
 import app.listitems.SearchResultListItem
 import android.view.ViewGroup
 import app.ids.R
-import app.util.getItemLayout
+import app.util.android.getItemLayout
 import app.list.holder.ButtonHolder
-import app.list.holder.SearchViewHolder
+import app.list.holder.SearchItemHolder as SearchViewHolder
 import app.list.holder.StatusHolder
 import app.ui.list.IntegerItem
 import app.ui.list.IntegerValue

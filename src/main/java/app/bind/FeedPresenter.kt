@@ -1,7 +1,7 @@
 package app.bind
 
 import android.annotation.SuppressLint
-import api.ServerApi
+import api.GooutApi as ServerApi
 import app.config.ApiService
 import app.core.ActivityFeedRepository
 import app.core.LikeService

@@ -1,6 +1,6 @@
 package app.config
 
-import app.model.GenericRange
+import app.model.Range as GenericRange
 import app.model.LikeState
 import app.model.ProfileIdentity
 import io.reactivex.Completable

@@ -2,7 +2,7 @@ package app.config;
 
 import android.content.Context;
 
-import db.DaoManager;
+import com.hannesdorfmann.sqlbrite.dao.DaoManager;
 import storage.UserStore;
 import app.storage.ActivityFeedPositionTable;
 import app.storage.ActivitySelectionDao;
@@ -47,39 +47,39 @@ public final class ConfigBinder {
      * Each setter writes exactly one field with no null check. Calling a setter again overwrites
      * that field.
      */
-    public static void setTextStyleAlt(DataRepository target, ScheduleFollowerDao value) {
+    public static void setTextStyleAlt(LocalRepository target, ScheduleFollowerDao value) {
         target.scheduleFollowerDao = value;
     }
 
-    public static void setSearchState(DataRepository target, SchedulePositionDao value) {
+    public static void setSearchState(LocalRepository target, SchedulePositionDao value) {
         target.schedulePositionDao = value;
     }
 
-    public static void setLayoutParams(DataRepository target, ActivitySelectionDao value) {
+    public static void setLayoutParams(LocalRepository target, ActivitySelectionDao value) {
         target.selectionDao = value;
     }
 
-    public static void setRenderState(DataRepository target, TicketTable value) {
+    public static void setRenderState(LocalRepository target, TicketTable value) {
         target.ticketDao = value;
     }
 
-    public static void setStatus(DataRepository target, UserStore value) {
+    public static void setStatus(LocalRepository target, UserStore value) {
         target.userInteractor = value;
     }
 
-    public static void setDataSource(DataRepository target, VenueDao value) {
+    public static void setDataSource(LocalRepository target, VenueDao value) {
         target.venueDao = value;
     }
 
-    public static void setUiState(DataRepository target, VenueFollowerDao value) {
+    public static void setUiState(LocalRepository target, VenueFollowerDao value) {
         target.venueFollowerDao = value;
     }
 
-    public static void setHeaderState(DataRepository target, VenueImageDao value) {
+    public static void setHeaderState(LocalRepository target, VenueImageDao value) {
         target.venueImageDao = value;
     }
 
-    public static void setTabState(DataRepository target, VenuePositionDao value) {
+    public static void setTabState(LocalRepository target, VenuePositionDao value) {
         target.venuePositionDao = value;
     }
 
@@ -87,130 +87,130 @@ public final class ConfigBinder {
      * Writes venueVideoDao, not a toolbar field. The parameter type, not the method name, decides
      * which field gets the value.
      */
-    public static void setToolbarState(DataRepository target, ToolbarState value) {
+    public static void setToolbarState(LocalRepository target, ToolbarState value) {
         target.venueVideoDao = value;
     }
 
-    public static void setClickHandler(DataRepository target, CategoryTable value) {
+    public static void setClickHandler(LocalRepository target, CategoryTable value) {
         target.categoryDao = value;
     }
 
-    public static void setLoadHandler(DataRepository target, CategoryInCategoryTable value) {
-        target.categoryInCategoryTable = value;
+    public static void setLoadHandler(LocalRepository target, CategoryInCategoryTable value) {
+        target.categoryInCategoryDao = value;
     }
 
     /**
      * Writes cityDao2. setMediaState writes the separate cityDao field, so these two setters are
      * not interchangeable.
      */
-    public static void setNavigationState(DataRepository target, CityTable value) {
-        target.cityDao2 = value;
+    public static void setNavigationState(LocalRepository target, CityTable value) {
+        target.cityDao = value;
     }
 
     /**
      * Keeps the Context reference exactly as given.
      */
-    public static void setContext(DataRepository target, Context value) {
+    public static void setContext(LocalRepository target, Context value) {
         target.context = value;
     }
 
-    public static void setViewState(DataRepository target, CountryDao value) {
+    public static void setViewState(LocalRepository target, CountryDao value) {
         target.countryDao = value;
     }
 
-    public static void setAccountInfo(DataRepository target, DaoManager value) {
+    public static void setAccountInfo(LocalRepository target, DaoManager value) {
         target.daoManager = value;
     }
 
-    public static void setFilterState(DataRepository target, EventDao value) {
+    public static void setFilterState(LocalRepository target, EventDao value) {
         target.eventDao = value;
     }
 
-    public static void setScrollState(DataRepository target, EventImageDao value) {
+    public static void setScrollState(LocalRepository target, EventImageDao value) {
         target.eventImageDao = value;
     }
 
-    public static void setMenuState(DataRepository target, EventCategoryDao value) {
+    public static void setMenuState(LocalRepository target, EventCategoryDao value) {
         target.eventInCategoryDao = value;
     }
 
-    public static void setPrefState(DataRepository target, EventVenueDao value) {
+    public static void setPrefState(LocalRepository target, EventVenueDao value) {
         target.eventVenueDao = value;
     }
 
-    public static void setListAdapterState(DataRepository target, EventVideoDao value) {
+    public static void setListAdapterState(LocalRepository target, EventVideoDao value) {
         target.eventVideoDao = value;
     }
 
     /**
      * Writes feedDao from an AnimState value.
      */
-    public static void setAnimState(DataRepository target, AnimState value) {
+    public static void setAnimState(LocalRepository target, AnimState value) {
         target.feedDao = value;
     }
 
-    public static void setItemConfig(DataRepository target, ActivityFeedPositionTable value) {
+    public static void setItemConfig(LocalRepository target, ActivityFeedPositionTable value) {
         target.feedPositionDao = value;
     }
 
-    public static void setThemeConfig(DataRepository target, FollowerTable value) {
+    public static void setThemeConfig(LocalRepository target, FollowerTable value) {
         target.followerDao = value;
     }
 
-    public static void setErrorHandler(DataRepository target, LikeDao value) {
+    public static void setErrorHandler(LocalRepository target, LikeDao value) {
         target.likeDao = value;
     }
 
-    public static void setThreadPool(DataRepository target, NotificationTable value) {
+    public static void setThreadPool(LocalRepository target, NotificationTable value) {
         target.notificationDao = value;
     }
 
-    public static void setSyncState(DataRepository target, PendingActionTable value) {
+    public static void setSyncState(LocalRepository target, PendingActionTable value) {
         target.pendingActionDao = value;
     }
 
-    public static void setPageState(DataRepository target, PerformerDao value) {
+    public static void setPageState(LocalRepository target, PerformerDao value) {
         target.performerDao = value;
     }
 
-    public static void setTimerState(DataRepository target, PerformerFollowerDao value) {
+    public static void setTimerState(LocalRepository target, PerformerFollowerDao value) {
         target.performerFollowerDao = value;
     }
 
-    public static void setTaskState(DataRepository target, PerformerImageDao value) {
+    public static void setTaskState(LocalRepository target, PerformerImageDao value) {
         target.performerImageDao = value;
     }
 
-    public static void setCursorState(DataRepository target, PerformerInCategoryDao value) {
+    public static void setCursorState(LocalRepository target, PerformerInCategoryDao value) {
         target.performerInCategoryDao = value;
     }
 
-    public static void setSocketState(DataRepository target, PerformerInCountryDao value) {
+    public static void setSocketState(LocalRepository target, PerformerInCountryDao value) {
         target.performerInCountryDao = value;
     }
 
     /**
      * Writes performerTagsDao, despite the inject prefix.
      */
-    public static void injectProfileRepository(DataRepository target, QueueState value) {
+    public static void injectProfileRepository(LocalRepository target, QueueState value) {
         target.performerTagsDao = value;
     }
 
     /**
      * Writes performerVideoDao.
      */
-    public static void setCacheState(DataRepository target, CacheState value) {
+    public static void setCacheState(LocalRepository target, CacheState value) {
         target.performerVideoDao = value;
     }
 
     /**
      * Writes cityDao from a PurchaseTable value.
      */
-    public static void setMediaState(DataRepository target, PurchaseTable value) {
-        target.cityDao = value;
+    public static void setMediaState(LocalRepository target, PurchaseTable value) {
+        target.purchaseDao = value;
     }
 
-    public static void setListState(DataRepository target, ScheduleDao value) {
+    public static void setListState(LocalRepository target, ScheduleDao value) {
         target.scheduleDao = value;
     }
 }

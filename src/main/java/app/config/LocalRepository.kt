@@ -1,9 +1,9 @@
 package app.config
 
 import android.content.Context
-import app.db.DaoManager
+import com.hannesdorfmann.sqlbrite.dao.DaoManager
 import app.model.CodeFormat
-import app.model.GenericRange
+import app.model.Range as GenericRange
 import app.model.LikeState
 import app.model.ProfileIdentity
 import app.storage.ActivityFeedPositionTable
@@ -227,15 +227,15 @@ class LocalRepository : ApiService {
     override fun getUnreadNotifications(): Observable<List<Notification>> = notificationDao.getUnread()
 
     override fun getNotificationCount(): Observable<Int> {
-        return ticketDao.count()
+        return ticketDao.getCurrentTicketCount()
     }
 
     override fun deleteNotification(notification: Notification): Unit {
-        notificationDao.delete(notification.id)
+        notificationDao.deleteById(notification.id)
     }
 
     override fun getPendingAction(): Observable<PendingAction> {
-        return pendingActionDao.getNext()
+        return pendingActionDao.getLatest()
     }
 
     /**
@@ -287,11 +287,11 @@ class LocalRepository : ApiService {
     }
 
     override fun getVenueImages(venueId: Long): Observable<List<Image>> {
-        return venueImageDao.getByFk(venueId)
+        return venueImageDao.getImagesByForeignKey(venueId)
     }
 
     override fun getVideos2(venueId: Long): Observable<List<Video>> {
-        return performerVideoDao.getByFk(venueId)
+        return performerVideoDao.getVideos(venueId)
     }
 
     override fun getVenues(count: Long): Observable<List<Venue>>
@@ -349,7 +349,7 @@ class LocalRepository : ApiService {
                     // (2-1)*20 + 4 + 1 = 25. Page 1 starts at 1.
                     valueTags.position = (touchPosition - 1) * response.limit + index + 1
                     valueTags.tag = performerId
-                    performerTagsDao.insert(valueTags)
+                    performerTagsDao.insertSingle(valueTags)
                 }
             }
 
@@ -387,7 +387,7 @@ class LocalRepository : ApiService {
             = performerDao.get(performerId, userInteractor.getUserId())
 
     override fun getEventImages(performerId: Long): Observable<List<Image>>
-            = performerImageDao.getByFk(performerId)
+            = performerImageDao.getImagesByForeignKey(performerId)
 
     override fun updateVenue(response: VenueModelResponse): Single<VenueModelResponse>
             = Single.fromCallable({-> saveVenueImagesAndVideos(response)})
@@ -434,7 +434,7 @@ class LocalRepository : ApiService {
             val item = response.item
             if (item != null) {
                 likeDao.updateLike(ObjectType.VENUE, item.id, item.isMyFollow, userInteractor.getUserId())
-                venueDao.updateFollows(item.id, item.follows)
+                venueDao.writeFollowers(item.id, item.follows)
             }
             transaction.markSuccessful()
             return 1
@@ -452,7 +452,7 @@ class LocalRepository : ApiService {
             val item = response.item
             if (item != null) {
                 likeDao.updateLike(ObjectType.PERFORMER, item.id, item.isMyFollow, userInteractor.getUserId())
-                performerDao.updateFollows(item.id, item.follows)
+                performerDao.writeFollowers(item.id, item.follows)
             }
             transaction.markSuccessful()
             return 1
@@ -470,7 +470,7 @@ class LocalRepository : ApiService {
             val item = response.item
             if (item != null) {
                 likeDao.updateLike(ObjectType.SCHEDULE, item.id, item.isMyFollow, userInteractor.getUserId())
-                scheduleDao.updateFollowers(item.id, item.follows, item.followersImages)
+                scheduleDao.onImages(item.id, item.follows, item.followersImages)
             }
             transaction.markSuccessful()
             return 1
@@ -1424,7 +1424,7 @@ class LocalRepository : ApiService {
                 // daoForType returns null for USER and unknown types, so follower counts are
                 // updated only for venues, schedules and performers.
                 val dao = daoForType(likeResponse.type)
-                dao?.updateFollowers(like.id, like.follows, like.followersImages)
+                dao?.onImages(like.id, like.follows, like.followersImages)
                 // For users, the follow flag is derived from the like state: it is true only when
                 // a state exists and is not UNLIKE.
                 if (likeResponse.type === ObjectType.USER) {
@@ -1455,7 +1455,7 @@ class LocalRepository : ApiService {
                 // itself is still updated.
                 if (like.follows >= 0) {
                     val dao = daoForType(likeResponse.type)
-                    dao?.updateFollowers(like.id, like.follows, like.followersImages)
+                    dao?.onImages(like.id, like.follows, like.followersImages)
                 }
                 likeDao.updateLike(likeResponse.type
                         ?: ObjectType.UNKNOWN, like.id, like.isMyFollow, favInfo)
@@ -1479,7 +1479,7 @@ class LocalRepository : ApiService {
             for (like in likeResponse.items) {
                 if (like.follows >= 0) {
                     val dao = daoForType(likeResponse.type)
-                    dao?.updateFollowers(like.id, like.follows, like.followersImages)
+                    dao?.onImages(like.id, like.follows, like.followersImages)
                 }
                 likeDao.updateLike(likeResponse.type
                         ?: ObjectType.UNKNOWN, like.id, like.isMyFollow, favInfo)

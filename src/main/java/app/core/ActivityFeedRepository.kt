@@ -8,7 +8,7 @@ import app.model.ActivityFeedEntry
 import app.model.FeedEmptyItem
 import app.model.FeedEndItem
 import app.model.FeedHeaderItem
-import app.model.Profile
+import app.model.ProfileIdentity as Profile
 
 import app.config.ApiService
 
@@ -29,7 +29,7 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.SingleSource
 
-import api2.GooutApi
+import api2.RemoteApi as GooutApi
 
 import javax.inject.Inject
 

@@ -1,13 +1,13 @@
 package app.core
 
 import android.content.Context
-import api2.ContentApi
+import api2.RemoteApi as ContentApi
 import app.ticket.CategoryDataLoader
 import app.storage.CityTable
 import app.storage.CountryDao
 import io.reactivex.Completable
 import io.reactivex.Observable
-import database.DaoManager
+import com.hannesdorfmann.sqlbrite.dao.DaoManager
 import logging.Logger
 import net.zalrenia.core.domain.model.City
 import net.zalrenia.core.domain.model.Country

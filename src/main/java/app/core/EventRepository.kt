@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
 
 import markup.HtmlFormatter
 
-import api2.ObjectApi
+import api2.RemoteApi as ObjectApi
 
 import net.zalrenia.core.domain.model.Category
 import net.zalrenia.core.domain.model.City
@@ -41,7 +41,7 @@ import net.zalrenia.core.domain.response.model.LikeItem
 
 import analytics.AnalyticsTracker
 
-import app.model.GenericRange
+import app.model.Range as GenericRange
 import app.model.EventSummary
 
 import api2.EventApi
@@ -50,9 +50,9 @@ import logging.Logger
 
 import transformers.NotModifiedTransformer
 
-import markupconfig.MarkupOptions
+import markup.MarkupOptions
 
-import markupwriter.MarkupWriter
+import markup.MarkupWriter
 
 import storage.UserStore
 
@@ -137,7 +137,7 @@ class EventRepository(private val analytics: AnalyticsTracker,
             val writer = MarkupWriter(sw)
             writer.setPrettyPrint(false)
             formatter.setWriter(writer)
-            formatter.render(event.text)
+            formatter.parse(event.text)
             event.setFormattedText(sw.toString())
         }
     }

@@ -1,11 +1,11 @@
 package app.core
 
-import api2.RestApi
+import api2.RemoteApi as RestApi
 import app.storage.CategoryInCategoryTable
 import app.storage.CategoryTable
 import io.reactivex.Observable
 import io.reactivex.Single
-import persistence.DaoManager
+import com.hannesdorfmann.sqlbrite.dao.DaoManager
 import net.zalrenia.core.domain.model.Category
 import net.zalrenia.core.domain.model.CategoryInCategory
 import net.zalrenia.core.domain.response.GenreResponse

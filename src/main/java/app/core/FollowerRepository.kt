@@ -1,7 +1,7 @@
 package app.core
 
 import analytics.AnalyticsTracker
-import api2.GooutApi
+import api2.RemoteApi as GooutApi
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Completable
 import io.reactivex.Flowable

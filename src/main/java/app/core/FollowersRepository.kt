@@ -1,6 +1,6 @@
 package app.core
 
-import api.FollowersApi
+import api.GooutApi as FollowersApi
 import app.model.FollowDirection
 import io.reactivex.Single
 import io.reactivex.functions.Function

@@ -6,7 +6,7 @@ import app.model.LikeState
 import app.storage.EventDao
 import app.storage.FollowerTable
 import app.storage.LikeDao
-import api2.RestApi
+import api2.RemoteApi as RestApi
 import io.reactivex.Observable
 import storage.UserStore
 import net.zalrenia.core.CoreApp

@@ -1,6 +1,6 @@
 package app.core
 
-import api2.RestApi
+import api2.RemoteApi as RestApi
 import app.config.ApiService
 import app.model.FollowResponseTransformer
 import app.model.LikeState

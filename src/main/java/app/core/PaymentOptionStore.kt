@@ -3,11 +3,11 @@ package app.core
 import io.reactivex.subjects.BehaviorSubject
 import android.content.Context
 import android.content.SharedPreferences
-import api2.RestApi
+import api2.RemoteApi as RestApi
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
-import log.Logger
+import logging.Logger
 import net.zalrenia.core.domain.exception.NoPaymentOptionException
 import net.zalrenia.core.domain.model.payment.Card
 import net.zalrenia.core.domain.model.payment.PaymentOption

@@ -2,7 +2,7 @@ package app.core
 
 import android.annotation.SuppressLint
 import api2.EventApi
-import api2.RestApi
+import api2.RemoteApi as RestApi
 import api2.SalesApi
 import app.config.ApiService
 import app.database.mapper.EventMapper

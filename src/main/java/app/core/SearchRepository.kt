@@ -1,7 +1,7 @@
 package app.core
 
 import android.content.Context
-import api2.ContentApi
+import api2.RemoteApi as ContentApi
 import app.storage.SearchItemDao
 import app.util.DateFormatter
 import storage.UserStore

@@ -1,7 +1,7 @@
 package app.di
 
 import android.content.Context
-import api.BackendApi
+import api.GooutApi as BackendApi
 import app.core.CitiesRepository
 import app.core.ActivityFeedRepository
 import app.core.EventRepository
@@ -15,7 +15,7 @@ import app.core.PaymentOptionStore
 import app.core.SaleCheckout
 import app.core.SearchRepository
 import app.config.ApiService
-import app.config.ConfigRepository
+import app.config.LocalRepository as ConfigRepository
 import app.presenter.ImagePresenter
 import app.presenter.WebViewPresenter
 import analytics.AnalyticsTracker
@@ -42,7 +42,7 @@ import net.zalrenia.core.service.PushNotificationService
 import network.SessionInterceptor
 import target.FragmentTarget
 import target.ViewTarget
-import api2.BackendApi as BackendApi2
+import api2.RemoteApi as BackendApi2
 
 /**
  * Each inject method fills the fields of an already-built instance. The getters serve code that is
@@ -111,4 +111,36 @@ interface AppComponent {
     fun filtrationCategoryRepository(): FiltrationCategoryRepository
     fun citiesRepository(): CitiesRepository
     fun searchRepository(): SearchRepository
+
+    // names the injector components (app.di.component.DaggerAppComponent, di.component.ComponentImpl,
+    // performer.di and invite7 components) ask for; each is one of the dependencies above
+    fun userSession(): UserStore = userStore()
+    fun user(): UserStore = userStore()
+    fun analytics(): AnalyticsTracker = analyticsTracker()
+    fun accountService(): BackendApi = backendApi()
+    fun purchaseRepository(): SaleCheckout = saleCheckout()
+    fun saleRepository(): CookieStore = cookieStore()
+    fun paymentRepository(): PaymentOptionStore = paymentOptionStore()
+    fun ticketRepository(): BarcodeEncoder = barcodeEncoder()
+    fun preferences(): Context = context()
+    fun imageUploader(): FollowerRepository = followerRepository()
+    fun imageLoader(): LikeRepository = likeRepository()
+    fun eventBus(): SettingsStore = settingsStore()
+    fun settings(): SettingsStore = settingsStore()
+    fun locationProvider(): FollowersRepository = followersRepository()
+    fun appSettings(): CoreApp = coreApp()
+    fun facebookLogin(): FacebookConnector = facebookConnector()
+    fun connectRepository(): FacebookConnector = facebookConnector()
+    fun socialAuth(): FacebookLoginHelper = facebookLoginHelper()
+    fun facebookAuth(): FacebookLoginHelper = facebookLoginHelper()
+    fun deepLinkParser(): OkHttpClient = okHttpClient()
+    fun userRepository(): FiltrationCategoryRepository = filtrationCategoryRepository()
+    fun filterRepository(): FiltrationCategoryRepository = filtrationCategoryRepository()
+    fun notificationRepository(): EventRepository = eventRepository()
+    fun repository(): EventRepository = eventRepository()
+    fun onboardingState(): CitiesRepository = citiesRepository()
+    fun registrationService(): CategoryDataLoader = categoryDataLoader()
+    fun tracker(): ApiService = apiService()
+    fun followRepository(): LikeService = likeService()
+    fun injectGlideModule(target: GlideSimpleModule) = injectGlideSimpleModule(target)
 }

@@ -39,7 +39,7 @@ import app.storage.VenueDao
 import app.storage.VenueFollowerDao
 import app.storage.VenueImageDao
 import app.storage.VenuePositionDao
-import api.ApiInteractor
+import api.GooutApi as ApiInteractor
 import app.ticket.BarcodeEncoder
 import app.ticket.CookieStore
 import storage.UserStore

@@ -2,9 +2,9 @@ package app.di2
 
 import android.content.Context
 import android.content.SharedPreferences
-import api2.ApiDescription
-import api2.EventApiDescription
-import api2.SalesApiDescription
+import api2.EventApi
+import api2.RemoteApi
+import api2.SalesApi
 import app.di.ObjectMapperProvider
 import com.fasterxml.jackson.databind.ObjectMapper
 import interceptors.HeaderInterceptor
@@ -12,6 +12,7 @@ import interceptors.LoggingInterceptor
 import network.AuthHeaderInterceptor
 import network.SessionInterceptor
 import okhttp3.Cache
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -21,7 +22,7 @@ import java.util.concurrent.TimeUnit
 
 class NetworkModule() {
 
-    fun provideApi(retrofit: Retrofit): ApiDescription = retrofit.create(ApiDescription::class.java)
+    fun provideApi(retrofit: Retrofit): RemoteApi = retrofit.create(RemoteApi::class.java)
 
     fun provideHttpCache(context: Context): Cache {
         // 20 * 1024 * 1024 = 20,971,520 bytes, stored in the app cache directory, which the system
@@ -30,7 +31,7 @@ class NetworkModule() {
         return Cache(context.getCacheDir(), cacheSize.toLong())
     }
 
-    fun provideEventApi(retrofit: Retrofit): EventApiDescription = retrofit.create(EventApiDescription::class.java)
+    fun provideEventApi(retrofit: Retrofit): EventApi = retrofit.create(EventApi::class.java)
 
     fun provideAuthHeaderInterceptor(userInteractor: UserStore): AuthHeaderInterceptor = AuthHeaderInterceptor(userInteractor)
 
@@ -48,6 +49,21 @@ class NetworkModule() {
         // caller as they are.
         builder.retryOnConnectionFailure(false)
         builder.followRedirects(false)
+
+        // Where the backend is: with the setting changed, the app's other hosts (app-support
+        // file, e-mail validators, payment status and deep-link pages, all *.example) are sent
+        // there as well, path and query kept.
+        val backend = backendUrl()
+        if (backend != DEFAULT_BACKEND_URL) {
+            val target = backend.toHttpUrl()
+            builder.addInterceptor { chain ->
+                val url = chain.request().url
+                if (!url.host.endsWith(".example")) chain.proceed(chain.request())
+                else chain.proceed(chain.request().newBuilder()
+                        .url(url.newBuilder().scheme(target.scheme).host(target.host).port(target.port).build())
+                        .build())
+            }
+        }
 
         // custom interceptors
         builder.addInterceptor(SessionInterceptor())
@@ -71,15 +87,25 @@ class NetworkModule() {
         retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         retrofitBuilder.client(okHttpClient)
         // Retrofit requires the base URL to end with "/" for relative endpoint paths.
-        retrofitBuilder.baseUrl("https://service.example/")
+        retrofitBuilder.baseUrl(backendUrl())
         return retrofitBuilder.build()
     }
 
-    fun provideSalesApi(retrofit: Retrofit): SalesApiDescription = retrofit.create(SalesApiDescription::class.java)
+    fun provideSalesApi(retrofit: Retrofit): SalesApi = retrofit.create(SalesApi::class.java)
 
     fun provideCookiesPreferences(context: Context): SharedPreferences =
         context.getSharedPreferences("cookies", Context.MODE_PRIVATE)
 
     companion object {
+        /**
+         * The one setting for where the backend is: a Java system property holding its base URL
+         * (ending in "/"), e.g. -Dzalrenia.backend=http://127.0.0.1:8080/ to use a server on this
+         * machine. Unset, the app uses its own backend.
+         */
+        const val BACKEND_PROPERTY = "zalrenia.backend"
+        const val DEFAULT_BACKEND_URL = "https://service.example/"
+
+        @JvmStatic
+        fun backendUrl(): String = System.getProperty(BACKEND_PROPERTY, DEFAULT_BACKEND_URL)
     }
 }

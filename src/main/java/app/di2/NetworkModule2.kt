@@ -2,7 +2,7 @@ package app.di2
 
 import android.content.Context
 import analytics.AnalyticsTracker
-import api2.GooutApi
+import api2.RemoteApi
 import app.config.ApiService
 import app.config.GooutRepository
 import api.ApiRepository
@@ -23,7 +23,7 @@ class NetworkModule2 {
      * the OkHttpClient into the api.GooutApi interactor.
      */
     fun createApiInteractor(
-            description: GooutApi, analytics: AnalyticsTracker,
+            description: RemoteApi, analytics: AnalyticsTracker,
             userInteractor: UserStore, db: ApiService,
             okHttpClient: OkHttpClient, settingsInteractor: SettingsStore): api.GooutApi {
         return ApiRepository(description, analytics, userInteractor, db,

@@ -1,7 +1,7 @@
 package app.di2;
 
 import dagger.internal.Preconditions;
-import database.DaoManager;
+import com.hannesdorfmann.sqlbrite.dao.DaoManager;
 import javax.inject.Provider;
 
 /**

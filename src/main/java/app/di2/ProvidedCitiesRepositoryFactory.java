@@ -5,7 +5,7 @@ import app.core.CitiesRepository;
 import app.storage.CityTable;
 import app.storage.CountryDao;
 import dagger.internal.Preconditions;
-import database.DaoManager;
+import com.hannesdorfmann.sqlbrite.dao.DaoManager;
 import javax.inject.Provider;
 
 /**

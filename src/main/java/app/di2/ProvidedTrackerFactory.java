@@ -5,7 +5,7 @@ import app.core.FiltrationCategoryRepository;
 import app.storage.CategoryInCategoryTable;
 import app.storage.CategoryTable;
 import dagger.internal.Preconditions;
-import database.DaoManager;
+import com.hannesdorfmann.sqlbrite.dao.DaoManager;
 import javax.inject.Provider;
 
 /**

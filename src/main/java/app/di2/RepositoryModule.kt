@@ -2,7 +2,7 @@ package app.di2
 
 import analytics.AnalyticsTracker
 import android.content.Context
-import api2.GooutApi
+import api2.RemoteApi as GooutApi
 import app.config.ApiService
 import app.core.ActivityFeedRepository
 import app.core.CitiesRepository
@@ -17,7 +17,7 @@ import app.core.LikeService
 import app.core.PaymentOptionStore
 import app.core.SaleCheckout
 import app.core.SearchRepository
-import app.database.DaoManager
+import com.hannesdorfmann.sqlbrite.dao.DaoManager
 import app.storage.CategoryInCategoryTable
 import app.storage.CategoryTable
 import app.storage.CityTable

@@ -19,7 +19,7 @@ import app.util.android.removeAllItemDecorations
 import com.facebook.FacebookException
 import dialog.ErrorDialogFragment
 import kotlinx.android.synthetic.main.fragment_event_list.*
-import log.Logger
+import logging.Logger
 import net.zalrenia.core.domain.exception.FacebookConnectException
 import net.zalrenia.core.domain.response.EventResponse
 import net.zalrenia.core.ui.widget.EventBaseInfoView
@@ -27,7 +27,7 @@ import net.zalrenia.core.ui.widget.FollowersCountView
 import net.zalrenia.core.ui.widget.SmoothLinearLayoutManager
 import paging.Pagination.LoadState
 import ui.activity.ToolbarActivity
-import ui.divider.DividerDecoration
+import divider.DividerDecoration
 import ui.fragment.BaseMvpFragment
 import ui.fragment.ScheduleListView
 import ui2.ItemAdapter

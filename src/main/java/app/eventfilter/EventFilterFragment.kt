@@ -26,7 +26,7 @@ import app.util.android.scrollToSelectedTabOnPreDraw
 import com.google.android.material.tabs.TabLayout
 import com.jaltetro.randedatepicker.RangeDatePickerView
 import divider.DividerDecoration
-import itemclick.ItemClickSupport
+import recycler.ItemClickSupport
 import mvp.PresenterBinding
 import net.zalrenia.app.feature.event.ui.activity.EventListActivity
 import net.zalrenia.core.domain.exception.UserNotLoggedException

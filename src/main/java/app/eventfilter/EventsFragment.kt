@@ -16,7 +16,7 @@ import app.schedule.InnerEventListFragment
 import app.ui.viewholder.ValueListener
 import kotlinx.android.synthetic.main.view_list.*
 import mvp.PresenterBinding
-import ui.divider.DividerDecoration
+import divider.DividerDecoration
 import ui.fragment.BaseMvpFragment
 
 @PresenterBinding(InnerEventListFragment::class)

@@ -1,7 +1,7 @@
 package app.feed
 
 import app.diff.DiffItem
-import app.model.ContentFeedEntry
+import app.model.FeedEmptyItem as ContentFeedEntry
 
 class ContentFeedItem(data: ContentFeedEntry) : FeedItemWrapper<ContentFeedEntry>(data) {
 

@@ -1,7 +1,7 @@
 package app.feed
 
 import app.diff.DiffItem
-import app.model.PromotedFeedEntry
+import app.model.FeedHeaderItem as PromotedFeedEntry
 
 class PromotedFeedItem(data: PromotedFeedEntry) : FeedItemWrapper<PromotedFeedEntry>(data) {
 

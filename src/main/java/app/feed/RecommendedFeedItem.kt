@@ -1,7 +1,7 @@
 package app.feed
 
 import app.diff.DiffItem
-import app.model.RecommendedFeedEntry
+import app.model.FeedEndItem as RecommendedFeedEntry
 
 class RecommendedFeedItem(data: RecommendedFeedEntry) : FeedItemWrapper<RecommendedFeedEntry>(data) {
 

@@ -17,7 +17,7 @@ import app.R
 import contract.FeedView
 import dialog.ErrorDialogFragment
 import divider.DividerDecoration
-import extensions.getViewHolders
+import app.util.android.getViewHolders
 import facebook.FacebookAutoFollowDialogFragment
 import ui.fragment.BaseMvpFragment
 import fragment.FeedListView

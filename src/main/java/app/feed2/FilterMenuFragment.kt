@@ -15,11 +15,11 @@ import app.ids.ColorIds2
 import app.ids.LayoutIds
 import app.ids.StringIds
 import app.ids.ViewIds
-import app.mvp.PresenterBinding
+import mvp.PresenterBinding
 import app.mvp.views.FilterView
-import app.ui.decoration.DividerDecoration
-import app.util.ItemClickSupport
-import app.util.Logger
+import divider.DividerDecoration
+import recycler.ItemClickSupport
+import logging.Logger
 import net.zalrenia.core.domain.model.FilterEvent
 import net.zalrenia.core.domain.model.FilterHeader
 import net.zalrenia.core.domain.model.FilterOption

@@ -13,14 +13,14 @@ import app.ids.LayoutIds
 import app.ids.StringIds
 import app.ids.StringIds2
 import app.ids.ViewIds
-import app.mvp.PresenterBinding
+import mvp.PresenterBinding
 import app.mvp.views.NotificationComponentsView
 import app.notification.NotificationComponentAdapter
 import app.presenter.BaseDataPresenter
 import app.ui.LoadMoreListener
-import app.ui.decoration.DividerDecoration
+import divider.DividerDecoration
 import app.follow.list.UserNavigator
-import app.util.Logger
+import logging.Logger
 import net.zalrenia.core.domain.model.Notification
 import net.zalrenia.core.domain.model.NotificationUIComponent
 import net.zalrenia.core.domain.response.NotificationResponse

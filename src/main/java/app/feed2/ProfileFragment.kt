@@ -23,7 +23,7 @@ import app.account.AvatarUploadPresenter
 import app.account.ProfilePresenter
 import app.bind.ImagePicker
 import app.deeplink.IntentFactory
-import app.mvp.binding.PresenterBinding
+import mvp.PresenterBinding
 import app.mvp.views.FollowerView
 import app.profile.edit.EditProfileFragment
 import app.ticket.DrawableCache

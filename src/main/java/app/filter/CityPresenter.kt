@@ -3,7 +3,7 @@ package app.filter
 import android.os.Bundle
 import nucleus5.presenter.delivery.Delivery
 import app.core.EventRepository
-import app.deeplink.AppComponent
+import di.component.Injector as AppComponent
 import javax.inject.Inject
 import net.zalrenia.app.feature.event.ui.activity.EventListActivity
 import net.zalrenia.core.domain.model.City

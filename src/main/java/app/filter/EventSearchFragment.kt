@@ -7,7 +7,7 @@ import app.event.view.SearchDetailView
 import app.eventfilter.EventListFragment
 import app.model.EventSummary
 import app.util.TextFormats
-import di.component.AppComponent
+import di.component.Injector as AppComponent
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.functions.BiConsumer

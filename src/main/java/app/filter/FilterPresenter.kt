@@ -14,7 +14,7 @@ import adapter.CategoryAdapter
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import di.component.DiComponent
+import di.component.Injector as DiComponent
 import io.reactivex.functions.Consumer
 import javax.inject.Inject
 import nucleus5.presenter.delivery.Delivery

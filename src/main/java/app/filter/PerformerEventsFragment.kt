@@ -6,7 +6,7 @@ import app.R
 import app.event.view.EventDetailView
 import app.eventfilter.ProfileListFragment
 import app.model.EventSummary
-import di.component.AppComponent
+import di.component.Injector as AppComponent
 import io.reactivex.Observable
 import io.reactivex.Single
 import net.zalrenia.core.domain.model.Performer

@@ -1,5 +1,7 @@
 package app.ids;
 
+import net.zalrenia.app.R;
+
 public final class AnimIds {
 
     /**
@@ -11,4 +13,7 @@ public final class AnimIds {
     public static final int animIdB =
             2131558405;
 
+    // Resource ids the app reads by name (values come from the generated R).
+    public static final int screenEnter = R.anim.screen_enter;
+    public static final int screenExit = R.anim.screen_exit;
 }

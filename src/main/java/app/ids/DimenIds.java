@@ -1,5 +1,7 @@
 package app.ids;
 
+import net.zalrenia.app.R;
+
 /**
  * Values ascend with uneven gaps, so never derive one from another by arithmetic.
  */
@@ -17,4 +19,10 @@ public final class DimenIds {
     public static final int dimenIdD =
             2131886405;
 
+    // Resource ids the app reads by name (values come from the generated R).
+    public static final int dialogTheme = R.style.dialogTheme;
+    public static final int divider = R.drawable.divider;
+    public static final int itemOffset = R.dimen.itemOffset;
+    public static final int progress_dialog_theme = R.style.progress_dialog_theme;
+    public static final int timeTextAppearance = R.style.timeTextAppearance;
 }

@@ -1,5 +1,7 @@
 package app.ids;
 
+import net.zalrenia.app.R;
+
 public final class StyleIds {
 
     /**
@@ -8,4 +10,10 @@ public final class StyleIds {
     public static final int styleId =
             2131755012;
 
+    // Resource ids the app reads by name (values come from the generated R).
+    public static final int customFieldHeader = R.styleable.CustomFieldView_customFieldHeader;
+    public static final int customFieldHint = R.styleable.CustomFieldView_customFieldHint;
+    public static final int[] customFieldView = R.styleable.CustomFieldView;
+    public static final int progressDialog = R.style.progressDialog;
+    public static final int progressDialogTheme = R.style.progressDialogTheme;
 }

@@ -10,7 +10,7 @@ import app.presenter.BasePresenter
 import app.profile.contract.RetryableView
 import app.ticket.FacebookLoginHelper
 import app.util.rx.Emitter
-import app.util.rx.ResultData
+import app.rx.ResultData
 import app.util.rx.Schedulers
 import com.facebook.login.LoginResult
 import io.reactivex.functions.BiConsumer

@@ -1,6 +1,6 @@
 package app.login
 
-import api.ApiInteractor
+import api.GooutApi as ApiInteractor
 import app.config.ApiService
 import app.di.component.AppComponent
 import app.presenter.BasePresenter

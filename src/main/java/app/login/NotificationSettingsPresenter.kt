@@ -4,7 +4,7 @@ import analytics.AnalyticsTracker
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.os.Bundle
-import api.ApiInteractor
+import api.GooutApi as ApiInteractor
 import app.di.component.AppComponent
 import app.presenter.BasePresenter
 import app.profile.contract.NotificationsView

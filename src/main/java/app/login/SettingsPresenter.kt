@@ -7,7 +7,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import api.ApiInteractor
+import api.GooutApi as ApiInteractor
 import app.config.ApiService
 import app.di.component.AppComponent
 import app.mvp.view.BaseView

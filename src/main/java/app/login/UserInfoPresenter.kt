@@ -3,7 +3,7 @@ package app.login
 import analytics.AnalyticsTracker
 import android.app.Activity
 import android.os.Bundle
-import api.RestApi
+import api.GooutApi as RestApi
 import app.config.ApiService
 import app.core.FollowerRepository
 import app.di.component.AppComponentHolder

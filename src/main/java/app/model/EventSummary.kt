@@ -6,7 +6,7 @@ import database.dao.EntityDao
 import net.zalrenia.core.domain.model.SaleState
 import net.zalrenia.core.domain.model.SaleType
 import net.zalrenia.core.domain.model.WithFollowerHeads
-import query.Projection
+import com.hannesdorfmann.sqlbrite.dao.sql.Projection
 import app.util.DateFormatter
 import java.util.Calendar
 import java.util.Date

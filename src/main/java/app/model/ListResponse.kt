@@ -8,7 +8,7 @@ abstract class ListResponse<T> : BaseResponse() {
     /**
      * Emptiness follows data(), so subclasses only need to supply the list.
      */
-    override fun isEmpty(): Boolean {
+    override val isEmpty: Boolean get() {
         return data().isEmpty()
     }
 }

@@ -1,7 +1,7 @@
 package app.performer
 
 import android.os.Bundle
-import app.presenter.LoadPresenter
+import app.presenter.BaseDataPresenter as LoadPresenter
 import io.reactivex.Observable
 import io.reactivex.Single
 import javax.inject.Inject

@@ -3,7 +3,7 @@ package app.performer
 import android.os.Bundle
 import io.reactivex.Observable
 import io.reactivex.Single
-import app.logging.Logger
+import logging.Logger
 import net.zalrenia.core.domain.model.Performer
 import net.zalrenia.core.domain.model.Tag
 import net.zalrenia.core.domain.response.LikeResponse

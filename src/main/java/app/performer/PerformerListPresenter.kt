@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import analytics.AnalyticsTracker
-import api.ApiClient
+import api.GooutApi as ApiClient
 import app.config.ApiService
 import app.core.LikeService
 import app.deeplink.IntentFactory

@@ -10,7 +10,7 @@ import api.GooutApi
 import app.config.ApiService
 import app.core.LikeService
 import app.deeplink.IntentFactory
-import app.logging.Logger
+import logging.Logger
 import app.model.LikeState
 import app.performer2.PerformerView
 import app.presenter.BasePresenter

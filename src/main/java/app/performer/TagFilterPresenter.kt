@@ -3,7 +3,7 @@ package app.performer
 import android.content.Context
 import android.content.Intent
 import app.deeplink.IntentFactory
-import app.logging.Logger
+import logging.Logger
 import app.presenter.BasePresenter
 import app.performer2.PerformerTagsView
 import io.reactivex.Observable

@@ -2,7 +2,7 @@ package app.presenter
 
 import android.database.sqlite.SQLiteException
 import app.mvp.view.LoadableView
-import app.util.Logger
+import logging.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject

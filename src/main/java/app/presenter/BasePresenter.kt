@@ -1,15 +1,15 @@
 package app.presenter
 
 import android.os.Bundle
-import api.GooutApi
+import api2.RemoteApi as GooutApi
 import app.mvp.presenter.BaseViewPresenter
 import app.mvp.view.BaseView
 import app.rx.ResultData
-import app.util.Logger
+import logging.Logger
 import app.util.RxSchedulers
 import app.util.android.lowerName
 import com.google.firebase.messaging.FirebaseMessaging
-import interactor.ApiInteractor
+import api.GooutApi as ApiInteractor
 import io.reactivex.Completable
 import io.reactivex.CompletableTransformer
 import io.reactivex.Maybe
@@ -139,7 +139,7 @@ open class BasePresenter<View : BaseView> : BaseViewPresenter<View>() {
             return presenter.getViewSource()
         }
 
-        private fun hasView(view: ResultData<out BaseView?>): Boolean {
+        private fun hasView(view: ResultData): Boolean {
             return view.value != null
         }
 
@@ -147,7 +147,7 @@ open class BasePresenter<View : BaseView> : BaseViewPresenter<View>() {
          * Unchecked cast. V must match the presenter's view type, or a ClassCastException comes at
          * the use site.
          */
-        private fun <V : BaseView> extractView(view: ResultData<out BaseView?>): V {
+        private fun <V : BaseView> extractView(view: ResultData): V {
             return view.value as V
         }
 

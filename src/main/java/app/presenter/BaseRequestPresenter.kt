@@ -5,7 +5,7 @@ import android.os.Bundle
 import app.feed.BaseFeedRepository
 import app.feed.EventListener
 import app.mvp.view.LoadableView
-import app.util.Logger
+import logging.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import net.zalrenia.core.domain.exception.InvalidLoginException
 import net.zalrenia.core.domain.response.Response

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.core.ImagesRepository
 import app.mvp.view.ImageListView
-import app.util.Logger
+import logging.Logger
 import io.reactivex.Observable
 import javax.inject.Inject
 import net.zalrenia.core.CoreApp
@@ -67,7 +67,7 @@ class ImagePresenter : BasePresenter<ImageListView>() {
             images.compose(observableMain())
             .compose(deliverLatestCache())
             .subscribe({
-                it.consume({ view, list -> showImages(view, list) },
+                it.split({ view, list -> showImages(view, list) },
                         { view, e -> showError(view, e) })
             }, { logError(it) })
 

@@ -1,7 +1,7 @@
 package app.presenter
 
 import app.mvp.view.LoadableView
-import app.util.Logger
+import logging.Logger
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
@@ -81,7 +81,7 @@ abstract class ListLoadPresenter<Data : Any, R : Response, View : LoadableView<D
         ).compose(observableMain())
                 .compose(deliverLatestCache())
                 .subscribe({
-                    it.consume({ view, data -> showData(view, data) },
+                    it.split({ view, data -> showData(view, data) },
                             { view, error -> showDbError(view, error) })
                 },
                         { logError(it) }

@@ -8,7 +8,7 @@ import app.ids.LayoutIds
 import app.ids.ViewIds
 import app.ui.viewholder.BaseViewHolder
 import app.util.android.inflateItemView
-import app.util.functions.ActionCallback
+import kotlin.Function0 as ActionCallback
 
 class ActionButtonViewHolder(itemView: View) : BaseViewHolder(itemView) {
     /**

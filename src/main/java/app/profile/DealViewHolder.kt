@@ -13,7 +13,7 @@ import app.adapter.DealListener
 import app.util.android.centsToDecimal
 import app.util.android.formatDecimal
 import app.util.android.getDrawableWithBounds
-import app.util.getItemLayout
+import app.util.android.getItemLayout
 import discounts.DiscountSpinnerAdapter
 import net.zalrenia.core.domain.model.Deal
 import net.zalrenia.core.domain.model.Discount

@@ -10,7 +10,7 @@ import app.ui.viewholder.BaseViewHolder
 import app.util.TextFormats
 import app.util.android.defaultAvatarOptions
 import app.util.android.getThemeDrawable
-import app.util.getItemLayout
+import app.util.android.getItemLayout
 import com.bumptech.glide.Glide
 import net.zalrenia.core.domain.model.Follower
 import net.zalrenia.core.ui.widget.AvatarView

@@ -44,14 +44,14 @@ import dialog.ErrorDialogFragment
 import divider.DividerDecoration
 import app.ticket.DrawableCache
 import app.event.EventSaleInfo
-import extensions.LinkTextHelper
-import extensions.centsToDecimal
-import extensions.createTypefaceSpan
-import extensions.doAfterLayout
-import extensions.formatCents
-import extensions.formatPrice
-import extensions.hasNonZeroValue
-import extensions.setStartDrawable
+import app.util.text.LinkTextHelper
+import app.util.android.centsToDecimal
+import app.util.android.createTypefaceSpan
+import app.util.android.doAfterLayout
+import app.util.android.formatCents
+import app.util.android.formatDecimal as formatPrice
+import app.util.android.hasNonZeroValue
+import app.util.android.setStartDrawable
 import app.sale.view.FieldHeaderView
 import app.sale.view.SaleFieldView
 import launcher.LauncherActivity
@@ -90,8 +90,8 @@ import net.zalrenia.payment.ui.ThreeDSecureActivity
 import network.ApiError
 import app.feature.purchase.PurchasePresenter
 import payment.view.PaymentView
-import status.StatusView
-import utils.Dimensions
+import app.mvp.views.StatusView
+import app.util.DisplayUtils as Dimensions
 import app.util.PaymentIcons
 import java.util.Date
 import java.util.Locale

@@ -9,11 +9,11 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.TextView
-import binding.PresenterBinding
+import mvp.PresenterBinding
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputEditText
 import dialog.ProgressDialogFragment
-import extensions.scrollToSelectedTabOnPreDraw
+import app.util.android.scrollToSelectedTabOnPreDraw
 import ui.fragment.CachedViewFragment
 import app.ids.LayoutIds
 import app.ids.StringIds2

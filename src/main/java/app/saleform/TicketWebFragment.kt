@@ -21,9 +21,9 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.bind.PurchaseChecker
-import binding.PresenterBinding
+import mvp.PresenterBinding
 import dialog.ErrorDialogFragment
-import extensions.createTypefaceSpan
+import app.util.android.createTypefaceSpan
 import ui.fragment.BaseMvpFragment
 import app.ids.LayoutIds
 import app.ids.StringIds2

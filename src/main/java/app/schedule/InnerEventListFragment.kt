@@ -7,7 +7,7 @@ import app.event.view.EventListView
 import app.eventfilter.EventsFragment
 import app.model.EventSummary
 import app.presenter.BasePresenter
-import di.component.ComponentProvider
+import di.component.Injector as ComponentProvider
 import javax.inject.Inject
 import io.reactivex.functions.BiConsumer
 import nucleus5.presenter.delivery.Delivery

@@ -11,15 +11,15 @@ class ActivitySelectionDao : EntityDao<ActivitySelection>() {
 
     override fun getTableName() = "selection_activity"
 
-    override fun insertRaw(value: ActivitySelection, mode: Int) = database.insert(getTableName(), mode, value.toContentValues())
+    override fun insertRaw(value: ActivitySelection, mode: Int) = db.insert(getTableName(), value.toContentValues(), mode)
 
     /**
      * The id is bound as an argument rather than written into the clause.
      */
-    override fun updateRaw(value: ActivitySelection, mode: Int) = database.update(getTableName(), mode, value.toUpdateValues(), "id = ?", value.id.toString())
+    override fun updateRaw(value: ActivitySelection, mode: Int) = db.update(getTableName(), value.toUpdateValues(), mode, "id = ?", value.id.toString())
 
     // Deletes all selections and returns the number of removed rows
-    fun countSelections() = database.delete("selection_activity", null)
+    fun countSelections() = db.delete("selection_activity", null)
 
     override fun onUpgrade(db: SupportSQLiteDatabase?, oldVersion: Int, newVersion: Int) {
 

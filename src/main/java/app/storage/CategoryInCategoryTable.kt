@@ -7,26 +7,26 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 
 class CategoryInCategoryTable: EntityDao<CategoryInCategory>() {
 
-    override fun p(): String = "category_in_category"
+    override fun getTableName(): String = "category_in_category"
 
-    override fun i(database: SupportSQLiteDatabase) {
-        d(
-                p(),
+    override fun onCreate(database: SupportSQLiteDatabase) {
+        createTable(
+                getTableName(),
                 "parent INTEGER",
                 "child INTEGER",
                 "position INTEGER DEFAULT 0",
                 "FOREIGN KEY(parent) REFERENCES category(category_id) ON DELETE CASCADE",
                 "FOREIGN KEY(child) REFERENCES category(category_id) ON DELETE CASCADE",
                 "PRIMARY KEY(parent, child)")
-                .f(database)
+                .execute(database)
     }
 
-    override fun m(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {
+    override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {
     }
 
-    fun deleteAll() = db.delete(p(), null)
+    fun deleteAll() = db.delete(getTableName(), null)
 
-    override fun insertRaw(item: CategoryInCategory, conflictAlgorithm: Int) = db.insert(p(), conflictAlgorithm, item.toUpdateValues())
+    override fun insertRaw(item: CategoryInCategory, conflictAlgorithm: Int) = db.insert(getTableName(), item.toUpdateValues(), conflictAlgorithm)
 
     override fun updateRaw(o: CategoryInCategory, conflictAlgorithm: Int): Int {
         // conflictAlgorithm is not used: an update always inserts with CONFLICT_REPLACE, so a row

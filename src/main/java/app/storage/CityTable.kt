@@ -8,11 +8,11 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 
 class CityTable: EntityDao<City>() {
 
-    override fun p(): String = "city"
+    override fun getTableName(): String = "city"
 
-    override fun i(database: SupportSQLiteDatabase) {
-        d(
-                p(),
+    override fun onCreate(database: SupportSQLiteDatabase) {
+        createTable(
+                getTableName(),
                 "location_id INTEGER",
                 "name TEXT",
                 "enum TEXT PRIMARY KEY",
@@ -20,44 +20,44 @@ class CityTable: EntityDao<City>() {
                 "promote INTEGER DEFAULT 0",
                 "position INTEGER DEFAULT 0",
                 "FOREIGN KEY(country) REFERENCES country (country_id)")
-                .f(database)
+                .execute(database)
     }
 
-    override fun m(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {
+    override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {
         // Rows present before version 4 get promote and position set to 0.
         if (oldVersion < 4) {
-            c(p())
-                    .f("promote INTEGER DEFAULT 0")
-                    .f(db)
+            alterTable(getTableName())
+                    .addColumn("promote INTEGER DEFAULT 0")
+                    .execute(db)
 
-            c(p())
-                    .f("position INTEGER DEFAULT 0")
-                    .f(db)
+            alterTable(getTableName())
+                    .addColumn("position INTEGER DEFAULT 0")
+                    .execute(db)
         }
     }
 
     fun deleteAll() {
-        db.delete(p(), null)
+        db.delete(getTableName(), null)
     }
 
     fun queryAll(): Observable<List<City>> {
-        return n(g("*")
-                .f(p())
-                .h("position ASC"))
-                .b()
-                .mapToList(CityMapper.MAPPER)
+        return query(select("*")
+                .from(getTableName())
+                .orderBy("position ASC"))
+                .observe()
+                .mapToList(CityMapper.reader)
     }
 
     override fun updateRaw(o: City, conflictAlgorithm: Int): Int {
         return db.update(
-            p(),
-            conflictAlgorithm,
+            getTableName(),
             o.toUpdateValues(),
+            conflictAlgorithm,
             "enum = ?", o.enumString)
     }
 
     override fun insertRaw(item: City, conflictAlgorithm: Int)
-            = db.insert(p(), conflictAlgorithm, item.toContentValues())
+            = db.insert(getTableName(), item.toContentValues(), conflictAlgorithm)
 
     companion object
 }

@@ -18,16 +18,16 @@ class CountryDao : EntityDao<Country>() {
                 .join("performer_in_country")
                 .on("country_id = ${columnName("performer_in_country", "country")} AND ${columnName("performer_in_country", "performer")} = $performerId")
 
-        return createQuery(builder).b().mapToList(CountryMapper.MAPPER)
+        return query(builder).observe().mapToList(CountryMapper.reader)
     }
 
     override fun getTableName() = "country"
-    override fun insertRaw(value: Country, mode: Int) = database.insert(getTableName(), mode, value.toContentValues())
+    override fun insertRaw(value: Country, mode: Int) = db.insert(getTableName(), value.toContentValues(), mode)
 
     /**
      * Country rows are keyed by country_id, not id.
      */
-    override fun updateRaw(value: Country, mode: Int) = database.update(getTableName(), mode, value.toUpdateValues(), "country_id = ${value.id}")
+    override fun updateRaw(value: Country, mode: Int) = db.update(getTableName(), value.toUpdateValues(), mode, "country_id = ${value.id}")
 
     override fun onCreate(db: SupportSQLiteDatabase) {
         createTable(getTableName(),

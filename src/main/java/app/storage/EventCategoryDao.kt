@@ -5,13 +5,13 @@ import app.database.mapper.ObjectInCategoryMapper
 import io.reactivex.Observable
 import net.zalrenia.core.domain.model.Category
 
-internal class EventCategoryDao : ObjectInCategoryTable() {
+class EventCategoryDao : ObjectInCategoryTable() {
     companion object{
         /**
          * Only the category id is carried over; every other Category field keeps its default.
          */
         private fun mapCategory(cursor: Cursor): Category {
-            val objectInCategoryParsed = ObjectInCategoryMapper.MAPPER.apply(cursor)
+            val objectInCategoryParsed = ObjectInCategoryMapper.cursorMapper.apply(cursor)
             val category = Category()
             category.id = objectInCategoryParsed.categoryId
             return category
@@ -28,10 +28,10 @@ internal class EventCategoryDao : ObjectInCategoryTable() {
      * Returns the categories linked to one event id, which is bound as a parameter.
      */
     fun findCategoriesByObject(objectId: Long): Observable<List<Category>> {
-        return query(select("*").f("event_in_category")
-                .i("object_id = ?"))
-                .a(objectId.toString())
-                .b()
+        return query(select("*").from("event_in_category")
+                .where("object_id = ?"))
+                .withArgs(objectId.toString())
+                .observe()
                 .mapToList(
                 { cursor: Cursor -> mapCategory(cursor) })
     }

@@ -11,11 +11,11 @@ import io.reactivex.Observable
 import com.fasterxml.jackson.databind.util.ISO8601Utils
 import database.dao.EntityDao
 import io.reactivex.functions.Function
-import querybuilder.InnerJoinQuery
-import querybuilder.LeftOuterJoinQuery
-import querybuilder.OrderedQuery
-import querybuilder.WhereQuery
-import sql.SqlStatement
+import com.hannesdorfmann.sqlbrite.dao.sql.InnerJoinQuery
+import com.hannesdorfmann.sqlbrite.dao.sql.LeftOuterJoinQuery
+import com.hannesdorfmann.sqlbrite.dao.sql.OrderedQuery
+import com.hannesdorfmann.sqlbrite.dao.sql.WhereQuery
+import com.hannesdorfmann.sqlbrite.dao.sql.SqlStatement
 import java.util.Calendar
 import java.util.LinkedList
 import net.zalrenia.core.domain.model.Category
@@ -63,15 +63,15 @@ class EventDao(): EntityDao<Event>() {
 
     override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {}
 
-    override fun insert(item: Event, conflict: Int): Long {
+    override fun insertRaw(item: Event, conflict: Int): Long {
         val values = item.toContentValues()
-        return db.insert(tableName, conflict, values)
+        return db.insert(tableName, values, conflict)
     }
 
-    override fun update(o: Event, conflict: Int): Int {
+    override fun updateRaw(o: Event, conflict: Int): Int {
         val values = o.toUpdateValues()
         // The row is matched on the event's id only.
-        return db.update(tableName, conflict, values, "event_id = ${o.id}")
+        return db.update(tableName, values, conflict, "event_id = ${o.id}")
     }
 
     /**
@@ -162,8 +162,8 @@ class EventDao(): EntityDao<Event>() {
         val timeString = ISO8601Utils.format(currentDate.time)
         // The first like join (alias l) keeps only schedules that userId marked with LIKE state.
         // The second like join attaches likeUserId's like row for the display state.
-        val statement = EventSummary.QUERY_SELECT
-            .from("schedule").innerJoin("like as l")
+        val statement = EventSummary.projection
+            .from("schedule").join("like as l")
             .on("${columnName("l", "like_id")} = ${columnName("schedule", "id")} AND ${columnName("l", "type")} = " +
                 "'${ObjectType.SCHEDULE.ordinal}' AND ${columnName("l", "user")} = ? " +
                 "AND ${columnName("l", "state")} = " +
@@ -202,7 +202,7 @@ class EventDao(): EntityDao<Event>() {
         val orderedQuery = OrderedQuery(whereQuery, "${columnName("schedule", "start")} ASC")
         // The SQL ordering by start is replaced here by the order of the given ids.
         return query(orderedQuery).observe().mapToList(::scheduleListItem).map { items ->
-            return@X filterBySchedules(schedules, items)
+            return@map filterBySchedules(schedules, items)
         }
     }
 
@@ -268,7 +268,7 @@ class EventDao(): EntityDao<Event>() {
     }
 
     fun observePositions(dataFilter: DataFilter, userId: Long): Observable<List<EventSummary>> {
-        val c = EventSummary.QUERY_SELECT
+        val c = EventSummary.projection
             .from("schedule_position")
         // The inner join drops positions whose schedule is gone. The left outer join to event
         // keeps a row even when its event is missing, with the event columns left null.
@@ -279,9 +279,9 @@ class EventDao(): EntityDao<Event>() {
         val base = withUserLike(joinVenue(r), userId)
         // The tag and time values are quoted, but the category is inserted bare, so getCategory()
         // must render as an SQL literal.
-        var whereQuery = "${columnName("schedule_position", "tag")} = '${dataFilter.getOrdering()}'"
-        whereQuery += " AND ${columnName("schedule_position", "time")} = '${dataFilter.getTime()}'"
-        whereQuery += " AND ${columnName("schedule_position", "category")} = ${dataFilter.getCategory()}"
+        var whereQuery = "${columnName("schedule_position", "tag")} = '${dataFilter.ordering}'"
+        whereQuery += " AND ${columnName("schedule_position", "time")} = '${dataFilter.time}'"
+        whereQuery += " AND ${columnName("schedule_position", "category")} = ${dataFilter.category}"
         val where = WhereQuery(base, whereQuery)
         val orderedQuery = OrderedQuery(where, "${columnName("schedule_position", "position")} ASC")
         return query(orderedQuery).observe().mapToList(::positionListItem)
@@ -324,7 +324,7 @@ class EventDao(): EntityDao<Event>() {
         for (id in ids) {
             // Only the first summary whose getParentId equals the id is taken. Ids with no match
             // are dropped, and a repeated id adds the same summary again.
-            val sc = items.firstOrNull { it.getParentId() == id }
+            val sc = items.firstOrNull { it.scheduleId == id }
             if (sc != null) {
                 result.add(sc)
             }
@@ -393,7 +393,7 @@ class EventDao(): EntityDao<Event>() {
      * @return The select query.
      */
     private fun baseQuery(userId: Long): SqlStatement {
-        val query = EventSummary.QUERY_SELECT.from("event")
+        val query = EventSummary.projection.from("event")
         // The joins must nest in this order, because the venue join refers to schedule.venue and
         // the like join refers to schedule.id.
         return withUserLike(joinVenue(joinSchedule(query)), userId)
@@ -418,11 +418,11 @@ class EventDao(): EntityDao<Event>() {
         }
 
         private fun eventFromCursor(cursor: Cursor): Event {
-            val event = EventMapper.eventReader.apply(cursor)
+            val event = EventMapper.eventReader(cursor)
             val image = ImageMapper.createReader("img_").apply(cursor)
             // Only the single img_-prefixed image is set, which replaces any image list the event
             // reader produced.
-            event.setImages(mutableListOf(image))
+            event.images = mutableListOf(image)
             // Get categories
             val categoryIdx = cursor.getColumnIndex("categories_list")
             if (categoryIdx >= 0) {
@@ -443,7 +443,7 @@ class EventDao(): EntityDao<Event>() {
                             e.printStackTrace()
                         }
                     }
-                    event.setCategories(categoryList)
+                    event.categories = categoryList
                 }
             }
             val scheduleObj = ScheduleMapper.createReader("schedule_").apply(cursor)
@@ -451,14 +451,14 @@ class EventDao(): EntityDao<Event>() {
             // A missing like column means not liked. A value above zero means liked.
             val likeIndex = cursor.getColumnIndex("like")
             if (likeIndex >= 0) {
-                scheduleObj.setLiked(cursor.getInt(likeIndex) > 0)
+                scheduleObj.isLiked = cursor.getInt(likeIndex) > 0
             } else {
-                scheduleObj.setLiked(false)
+                scheduleObj.isLiked = false
             }
 
             scheduleObj.venueObj = VenueMapper.createMapper("venue_").apply(cursor)
             // The event carries exactly one schedule, the one on this row.
-            event.setSchedules(listOf(scheduleObj))
+            event.schedules = listOf(scheduleObj)
             return event
         }
     }

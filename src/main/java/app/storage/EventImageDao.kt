@@ -4,7 +4,7 @@ import app.database.mapper.ImageMapper
 import io.reactivex.Observable
 import net.zalrenia.core.domain.model.Image
 
-internal class EventImageDao : ImageDao() {
+class EventImageDao : ImageDao() {
     /**
      * Parent reference in table (column) form, naming event_id as the key.
      */
@@ -22,14 +22,14 @@ internal class EventImageDao : ImageDao() {
      * "3,7". The result is the images of the events those schedules point to.
      */
     fun findImagesByScheduleIds(scheduleIds: String): Observable<List<Image>> {
-        return query(select("event_image.*").f("event_image").f("event")
-                .f(column("event", "event_id") + " IN (" + buildScheduleSubquery(
+        return query(select("event_image.*").from("event_image").join("event")
+                .on(columnName("event", "event_id") + " IN (" + buildScheduleSubquery(
                         scheduleIds) + ")" + " AND " +
-                        column("event", "event_id") + " = " + column("event_image", "fk")))
-                .b().mapToList(ImageMapper.MAPPER)
+                        columnName("event", "event_id") + " = " + columnName("event_image", "fk")))
+                .observe().mapToList(ImageMapper.reader)
     }
     private fun buildScheduleSubquery(scheduleIds: String): String {
-        return "SELECT " + column("schedule", "event") + " FROM schedule WHERE " + column(
+        return "SELECT " + columnName("schedule", "event") + " FROM schedule WHERE " + columnName(
                 "schedule", "id") + " IN (" + scheduleIds + ")"
     }
 

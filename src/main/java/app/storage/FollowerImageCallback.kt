@@ -7,5 +7,5 @@ interface FollowerImageCallback {
     /**
      * Gets the images for one follower, identified by both followerId and userId.
      */
-    fun onImages(followerId: Long, userId: Long, images: List<FollowerImage>)
+    fun onImages(followerId: Long, userId: Long, images: List<FollowerImage>?)
 }

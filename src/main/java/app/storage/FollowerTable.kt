@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteException
 import app.database.mapper.FollowerMapper
 import app.model.LikeState
-import app.util.android.getOrdinalString
+import app.util.android.ordinalString
 import io.reactivex.Completable
 import io.reactivex.Observable
 import database.dao.EntityDao
@@ -19,11 +19,11 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 
 class FollowerTable: EntityDao<Follower>() {
 
-    override fun p() = "follower"
+    override fun getTableName() = "follower"
 
-    override fun i(database: SupportSQLiteDatabase) {
-        d(
-                p(),
+    override fun onCreate(database: SupportSQLiteDatabase) {
+        createTable(
+                getTableName(),
                 "id INTEGER PRIMARY KEY",
                 "first_name TEXT",
                 "image TEXT",
@@ -46,41 +46,41 @@ class FollowerTable: EntityDao<Follower>() {
                 "bio TEXT",
                 "fb_link TEXT",
                 "fbid TEXT")
-                .f(database)
+                .execute(database)
     }
 
-    override fun m(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {
+    override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {
         // The steps are independent ifs, so an old database runs every later step in order.
         if (oldVersion < 3) {
-            c(p())
-                    .f("fb_friends INTEGER")
-                    .f(db)
+            alterTable(getTableName())
+                    .addColumn("fb_friends INTEGER")
+                    .execute(db)
         }
         if (oldVersion < 4) {
-            c(p())
-                    .f("bio TEXT")
-                    .f(db)
-            c(p())
-                    .f("fb_link TEXT")
-                    .f(db)
-            c(p())
-                    .f("fbid TEXT")
-                    .f(db)
+            alterTable(getTableName())
+                    .addColumn("bio TEXT")
+                    .execute(db)
+            alterTable(getTableName())
+                    .addColumn("fb_link TEXT")
+                    .execute(db)
+            alterTable(getTableName())
+                    .addColumn("fbid TEXT")
+                    .execute(db)
         }
         if (oldVersion < 8) {
             // For databases older than 8 the table is rebuilt from i(db), which already lists the
             // columns added at versions 3 and 4.
-            f(p())
-                    .f(db)
-            i(db)
+            dropTable(getTableName())
+                    .execute(db)
+            onCreate(db)
         }
         if (oldVersion < 10) {
             // After the version-8 rebuild, events_past already exists from i(db), so adding it
             // again throws SQLiteException; that case is logged and skipped.
             try {
-                c(p())
-                        .f("events_past INTEGER")
-                        .f(db)
+                alterTable(getTableName())
+                        .addColumn("events_past INTEGER")
+                        .execute(db)
             } catch (e: SQLiteException) {
                 Timber.e(e, "Probably duplicate column, ignore")
             }
@@ -88,7 +88,7 @@ class FollowerTable: EntityDao<Follower>() {
         }
     }
 
-    override fun insertRaw(item: Follower, conflictAlgorithm: Int) = db.insert(p(), conflictAlgorithm, item.toContentValues())
+    override fun insertRaw(item: Follower, conflictAlgorithm: Int) = db.insert(getTableName(), item.toContentValues(), conflictAlgorithm)
 
     /**
      * Updates or inserts given follower depending on local db state
@@ -99,7 +99,7 @@ class FollowerTable: EntityDao<Follower>() {
             // CONFLICT_IGNORE leaves an existing row as it is; a result of 0 or less then goes to
             // update().
             val id = insertRaw(follower, SQLiteDatabase.CONFLICT_IGNORE).toInt()
-            return if (id <= 0) update(follower) else id
+            return if (id <= 0) updateRaw(follower) else id
         }
         return 0
     }
@@ -111,9 +111,9 @@ class FollowerTable: EntityDao<Follower>() {
 
     override fun updateRaw(o: Follower, conflictAlgorithm: Int): Int {
         return db.update(
-                p(),
-                conflictAlgorithm,
+                getTableName(),
                 o.toUpdateValues(),
+                conflictAlgorithm,
                 "id = ?",
                 o.id.toString())
     }
@@ -122,37 +122,37 @@ class FollowerTable: EntityDao<Follower>() {
      * Find follower by given ID and also finds the request id if present
      */
     fun findFollowerWithRequest(followerId: Long, userId:Long) : Observable<Follower> {
-        val likeColumns = s("like", "state", "like_")
+        val likeColumns = prefixedColumnName("like", "state", "like_")
         // pending_request holds the id from the notification join, read later as a flag.
-        return n(g("${p()}.*, ${r("notification", "id")} as pending_request, $likeColumns")
-                .f(p())
-                .g("notification")
-                .f("${r("notification", "user")} = ${r(p(), "id")} AND " +
-                        "${r("notification", "kind")} = '${Notification.Kind.USER_FOLLOW_REQUEST}'")
-                .g("like")
-                .f("${r(p(), "id")} = ${r("like", "like_id")} " +
-                        "AND ${r("like", "type")} = ? " +
-                        "AND (${r("like", "user")} IS NULL " +
-                                "OR ${r("like", "user")} = ?)")
-                .i("${r(p(), "id")} = ?")
-                .g("1"))
-                .a(ObjectType.USER.getOrdinalString(), userId.toString(), followerId.toString())
-                .b()
+        return query(select("${getTableName()}.*, ${columnName("notification", "id")} as pending_request, $likeColumns")
+                .from(getTableName())
+                .leftJoin("notification")
+                .on("${columnName("notification", "user")} = ${columnName(getTableName(), "id")} AND " +
+                        "${columnName("notification", "kind")} = '${Notification.Kind.USER_FOLLOW_REQUEST}'")
+                .leftJoin("like")
+                .on("${columnName(getTableName(), "id")} = ${columnName("like", "like_id")} " +
+                        "AND ${columnName("like", "type")} = ? " +
+                        "AND (${columnName("like", "user")} IS NULL " +
+                                "OR ${columnName("like", "user")} = ?)")
+                .where("${columnName(getTableName(), "id")} = ?")
+                .limit("1"))
+                .withArgs(ObjectType.USER.ordinalString, userId.toString(), followerId.toString())
+                .observe()
                 .mapToList{ readFollower(it) }
                 .map { firstOrDefault(it) }
     }
 
     fun queryFollowersByIds(userId: Long, ids: Array<Long>): Observable<List<Follower>> {
-        return n(g("id", "first_name", "lastname", "image", "users_follower", s("like", "state", "like_"), "promoted")
-                .f(p())
-                .g("like")
-                .f("${r(p(), "id")} = ${r("like", "like_id")} AND " +
-                        "${r("like", "type")} = '${ObjectType.USER}' AND " +
-                        "(${r("like", "user")} IS NULL OR " +
-                                "${r("like", "user")} = ?)")
-                .i("id IN (${ids.joinToString(",")})"))
-                .a(userId.toString())
-                .b()
+        return query(select("id", "first_name", "lastname", "image", "users_follower", prefixedColumnName("like", "state", "like_"), "promoted")
+                .from(getTableName())
+                .leftJoin("like")
+                .on("${columnName(getTableName(), "id")} = ${columnName("like", "like_id")} AND " +
+                        "${columnName("like", "type")} = '${ObjectType.USER}' AND " +
+                        "(${columnName("like", "user")} IS NULL OR " +
+                                "${columnName("like", "user")} = ?)")
+                .where("id IN (${ids.joinToString(",")})"))
+                .withArgs(userId.toString())
+                .observe()
                 .mapToList{ readFollowerWithLikeState(it) }
     }
 
@@ -161,11 +161,11 @@ class FollowerTable: EntityDao<Follower>() {
         private fun saveCounts(response: UserCountsResponse, table: FollowerTable, id: Long) {
             val values = ContentValues()
             response.toObject().toContentValues(values)
-            // The literal "follower" is the same name p() returns.
+            // The literal "follower" is the same name getTableName() returns.
             table.db.update(
                     "follower",
-                    SQLiteDatabase.CONFLICT_ABORT,
                     values,
+                    SQLiteDatabase.CONFLICT_ABORT,
                     "id = ?",
                     id.toString())
         }
@@ -213,9 +213,9 @@ class FollowerTable: EntityDao<Follower>() {
         // Stored as 1 or 0 in the INTEGER column, which defaults to 0.
         values.put("marketing_approve", if (approve) 1 else 0)
         return db.update(
-                p(),
-                SQLiteDatabase.CONFLICT_NONE,
+                getTableName(),
                 values,
+                SQLiteDatabase.CONFLICT_NONE,
                 "id = ?",
                 id.toString())
     }

@@ -12,9 +12,9 @@ import androidx.sqlite.db.SupportSQLiteDatabase
  */
 abstract class ImageDao : EntityDao<Image>() {
 
-    override fun insertRaw(value: Image, mode: Int) = database.insert(getTableName(), mode, value.toContentValues())
+    override fun insertRaw(value: Image, mode: Int) = db.insert(getTableName(), value.toContentValues(), mode)
 
-    override fun updateRaw(value: Image, mode: Int) = database.update(getTableName(), mode, value.toUpdateValues(), "id = ${value.id} AND fk = ${value.fk}")
+    override fun updateRaw(value: Image, mode: Int) = db.update(getTableName(), value.toUpdateValues(), mode, "id = ${value.id} AND fk = ${value.fk}")
 
     /**
      * At most 25 images of one parent, lowest id first.
@@ -26,7 +26,7 @@ abstract class ImageDao : EntityDao<Image>() {
                 .orderBy("id ASC")
                 .limit("25")
 
-        return createQuery(builder).b().mapToList(ImageMapper.MAPPER)
+        return query(builder).observe().mapToList(ImageMapper.reader)
     }
 
     override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {

@@ -9,28 +9,28 @@ import androidx.sqlite.db.SupportSQLiteDatabase
  */
 abstract class ItemHasFollowerTable: EntityDao<ItemHasFollower>() {
 
-    override fun m(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {
+    override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {
     }
 
-    override fun i(database: SupportSQLiteDatabase) {
-        d(
-            p(),
+    override fun onCreate(database: SupportSQLiteDatabase) {
+        createTable(
+            getTableName(),
             "follower INTEGER",
             "item INTEGER",
             "position INTEGER",
             "FOREIGN KEY (follower) REFERENCES follower (id) ON DELETE CASCADE",
             "FOREIGN KEY (item ) REFERENCES ${getItemTableName()} ON DELETE CASCADE",
             "UNIQUE(follower, item) ON CONFLICT REPLACE"
-        ).f(database)
+        ).execute(database)
     }
 
     override fun insertRaw(item: ItemHasFollower, conflictAlgorithm: Int)
-            = db.insert(p(), conflictAlgorithm, item.toContentValues())
+            = db.insert(getTableName(), item.toContentValues(), conflictAlgorithm)
 
     override fun updateRaw(o: ItemHasFollower, conflictAlgorithm: Int): Int {
         // Updates are plain inserts; the UNIQUE ... ON CONFLICT REPLACE clause turns a repeat pair
         // into a replacement.
-        return db.insert(p(), conflictAlgorithm, o.toContentValues()).toInt()
+        return db.insert(getTableName(), o.toContentValues(), conflictAlgorithm).toInt()
     }
 
     /**

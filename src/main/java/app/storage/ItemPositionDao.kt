@@ -14,13 +14,13 @@ abstract class ItemPositionDao : EntityDao<ItemPosition>() {
         return insertRaw(value, mode).toInt()
     }
 
-    override fun insertRaw(value: ItemPosition, mode: Int) = database.insert(getTableName(), mode, value.toContentValues())
+    override fun insertRaw(value: ItemPosition, mode: Int) = db.insert(getTableName(), value.toContentValues(), mode)
 
     /**
      * Removes every position in the category, whatever the item.
      */
     fun deleteByCategory(category: Long) {
-        database.delete(getTableName(), "category = ?", category.toString())
+        db.delete(getTableName(), "category = ?", category.toString())
     }
 
     override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {}

@@ -4,7 +4,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import app.database.mapper.LikeMapper
 import app.model.LikeState
-import app.util.android.getOrdinalString
+import app.util.android.ordinalString
 import io.reactivex.Observable
 import com.fasterxml.jackson.databind.util.ISO8601Utils
 import database.dao.EntityDao
@@ -23,13 +23,13 @@ class LikeDao : EntityDao<Like>() {
 
     override fun getTableName() = "like"
 
-    override fun insertRaw(value: Like, mode: Int) = database.insert(getTableName(), mode, value.toContentValues())
+    override fun insertRaw(value: Like, mode: Int) = db.insert(getTableName(), value.toContentValues(), mode)
 
     /**
      * Writes through an insert. With CONFLICT_REPLACE, this replaces the row sharing like_id, type
      * and user.
      */
-    override fun updateRaw(value: Like, mode: Int) = database.insert(getTableName(), mode, value.toUpdateValues()).toInt()
+    override fun updateRaw(value: Like, mode: Int) = db.insert(getTableName(), value.toUpdateValues(), mode).toInt()
 
     /**
      * Removes this user's schedule likes whose schedule ends at or after now when afterNow is set,
@@ -40,11 +40,11 @@ class LikeDao : EntityDao<Like>() {
         val subQuery = "SELECT like_id FROM like a INNER JOIN schedule b ON a.like_id = b.id WHERE b.end ${if (afterNow) ">=" else "<"} '${ISO8601Utils.format(Date())}'"
         val where = "type = '${ObjectType.SCHEDULE.ordinal}' AND user = ? AND like_id IN ($subQuery)"
 
-        database.delete(getTableName(), where, userId.toString())
+        db.delete(getTableName(), where, userId.toString())
     }
 
     fun deleteLikesByUser(typeSchedule: ObjectType, userId: Long) =
-            database.delete(getTableName(), "type = ? AND user = ?", getOrdinalString(typeSchedule), userId.toString())
+            db.delete(getTableName(), "type = ? AND user = ?", typeSchedule.ordinalString, userId.toString())
 
     /**
      * Always acts on USER likes. Any state other than UNLIKE stores that state, and UNLIKE deletes
@@ -67,7 +67,7 @@ class LikeDao : EntityDao<Like>() {
             }
             return insertRaw(localUser, SQLiteDatabase.CONFLICT_REPLACE).toInt()
         } else {
-            return database.delete(getTableName(), "type = ? AND like_id = ? AND user = ?", getOrdinalString(type), id.toString(), currentUser.toString())
+            return db.delete(getTableName(), "type = ? AND like_id = ? AND user = ?", type.ordinalString, id.toString(), currentUser.toString())
         }
     }
 
@@ -76,7 +76,7 @@ class LikeDao : EntityDao<Like>() {
         val builder = select("*")
                 .from(getTableName())
                 .where("type = '${typeObject.ordinal}' AND user = '$currentUser' AND like_id = '$id'")
-        val like = createQuery(builder).b().mapToList { mapLike(it) }
+        val like = query(builder).observe().mapToList { mapLike(it) }
         // Turns the matching rows into a single Like.
         return like.map { getOrCreateLike(id, typeObject, it) }
     }
@@ -124,7 +124,7 @@ class LikeDao : EntityDao<Like>() {
                     .execute(db)
         }
         if (oldVersion < 8) {
-            removeTable(getTableName()).execute(db)
+            dropTable(getTableName()).execute(db)
             onCreate(db)
         }
     }

@@ -5,70 +5,70 @@ import database.dao.EntityDao
 import app.database.mapper.NotificationMapper
 import app.model.LikeState
 import net.zalrenia.core.domain.model.Notification
-import util.getOrdinalString
+import app.util.android.ordinalString
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 class NotificationTable : EntityDao<Notification>() {
 
-    override val tableName = "notification"
+    override fun getTableName() = "notification"
 
-    override fun insert(item: Notification, strategy: Int) = helper.insert(tableName, strategy, item.toContentValues())
+    override fun insertRaw(item: Notification, strategy: Int) = db.insert(tableName, item.toContentValues(), strategy)
 
-    override fun update(item: Notification, strategy: Int) = helper.update(tableName, strategy, item.toUpdateValues(), "id = ?", item.getId().toString())
+    override fun updateRaw(item: Notification, strategy: Int) = db.update(tableName, item.toUpdateValues(), strategy, "id = ?", item.id.toString())
 
     fun deleteById(id: Long) {
-        helper.delete(tableName, "id = ?", id.toString())
+        db.delete(tableName, "id = ?", id.toString())
     }
 
     fun deleteAll(): Int {
         // No where clause is passed, so every notification row is removed; the deleted row count
         // is returned.
-        return helper.delete(tableName, null)
+        return db.delete(tableName, null)
     }
 
     fun deleteFollowRequestsByUser(userId: Long): Int {
-        return helper.delete(tableName, "user = " + userId + " AND kind = '" + Notification.Kind.USER_FOLLOW_REQUEST + "'")
+        return db.delete(tableName, "user = " + userId + " AND kind = '" + Notification.Kind.USER_FOLLOW_REQUEST + "'")
     }
 
     fun getFollowRequests(): Observable<List<Notification>> {
         return query(select("*")
-                .f(tableName)
-                .i("kind = ?")
-                .h("created DESC"))
-                .a(Notification.Kind.USER_FOLLOW_REQUEST.getOrdinalString())
-                .b()
-                .mapToList(NotificationMapper.mapper())
+                .from(tableName)
+                .where("kind = ?")
+                .orderBy("created DESC"))
+                .withArgs(Notification.Kind.USER_FOLLOW_REQUEST.ordinalString)
+                .observe()
+                .mapToList(NotificationMapper.cursorMapper)
     }
 
     fun getLikedNotifications(userId: Long): Observable<List<Notification>> {
         // Joins like rows for the same item and item type, keeping global likes (null user) and
         // those of the given user. The state column is aliased with the "like_" prefix.
         return query(select(tableName + ".*, " + prefixedColumnName("like", "state", "like_"))
-                .f(tableName)
-                .g("like")
-                .f("item = " + columnName("like", "like_id") + " AND item_type = " +
+                .from(tableName)
+                .leftJoin("like")
+                .on("item = " + columnName("like", "like_id") + " AND item_type = " +
                         columnName("like", "type") + " AND (" +
                         columnName("like", "user") + " IS NULL OR " +
                         columnName("like", "user") + " = ?)")
-                .h("created DESC"))
-                .a(userId.toString())
-                .b()
+                .orderBy("created DESC"))
+                .withArgs(userId.toString())
+                .observe()
                 .mapToList({ cursor ->
-                    val notification = NotificationMapper.mapper().apply(cursor)
+                    val notification = NotificationMapper.cursorMapper.apply(cursor)
                     val columnIndex = cursor.getColumnIndex("like_state")
                     // A negative index means the like column is absent, so the mapper's value is
                     // kept.
                     if (columnIndex >= 0) {
                         // The state is stored as a LikeState ordinal, so reordering that enum
                         // changes what saved rows mean.
-                        notification.setLike(LikeState.values()[cursor.getInt(columnIndex)])
+                        notification.like = LikeState.values()[cursor.getInt(columnIndex)]
                     }
                     notification
                 })
     }
 
-    override fun createTable(database: SupportSQLiteDatabase) {
-        createTableStatement(tableName,
+    override fun onCreate(database: SupportSQLiteDatabase) {
+        createTable(tableName,
                 "id INTEGER PRIMARY KEY",
                 "kind TEXT",
                 "created INTEGER",
@@ -82,7 +82,7 @@ class NotificationTable : EntityDao<Notification>() {
                 "user INTEGER",
                 "event INTEGER",
                 "thing_promoted INTEGER DEFAULT 0"
-        ).f(database)
+        ).execute(database)
 
     }
 
@@ -92,8 +92,8 @@ class NotificationTable : EntityDao<Notification>() {
      */
     override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {
         if (oldVersion < 14) {
-            dropTable(tableName).f(db)
-            createTable(db)
+            dropTable(tableName).execute(db)
+            onCreate(db)
         }
     }
 

@@ -8,8 +8,8 @@ import androidx.sqlite.db.SupportSQLiteDatabase
  * Represents n-m relationship between an object and a category
  */
 abstract class ObjectInCategoryTable : EntityDao<ObjectInCategory>() {
-    override fun insert(item: ObjectInCategory, strategy: Int): Long {
-        return helper.insert(tableName, strategy, item.toContentValues())
+    override fun insertRaw(item: ObjectInCategory, strategy: Int): Long {
+        return db.insert(tableName, item.toContentValues(), strategy)
     }
 
     protected abstract fun getReferencedTableName(): String
@@ -18,20 +18,20 @@ abstract class ObjectInCategoryTable : EntityDao<ObjectInCategory>() {
      * Rows are never updated in place; the UNIQUE clause makes a repeated object and category
      * insert replace the old row.
      */
-    override fun update(item: ObjectInCategory, strategy: Int): Int {
+    override fun updateRaw(item: ObjectInCategory, strategy: Int): Int {
         return 0
     }
 
-    override fun createTable(database: SupportSQLiteDatabase) {
+    override fun onCreate(database: SupportSQLiteDatabase) {
         // The object reference names no column, so it targets the primary key of the subclass's
         // table.
-        createTableStatement(tableName,
+        createTable(tableName,
                 "object_id INTEGER",
                 "category INTEGER",
                 "FOREIGN KEY (category) REFERENCES category (category_id) ON DELETE CASCADE",
                 "FOREIGN KEY (object_id) REFERENCES " + getReferencedTableName() + " ON DELETE CASCADE",
                 "UNIQUE(object_id, category) ON CONFLICT REPLACE"
-        ).f(database)
+        ).execute(database)
     }
 
     override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {}

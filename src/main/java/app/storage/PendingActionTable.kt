@@ -9,10 +9,10 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 
 class PendingActionTable : EntityDao<PendingAction>() {
 
-    override val tableName = "pending_action"
+    override fun getTableName() = "pending_action"
 
-    override fun insert(item: PendingAction, strategy: Int): Long {
-        return helper.insert(tableName, strategy, item.toContentValues())
+    override fun insertRaw(item: PendingAction, strategy: Int): Long {
+        return db.insert(tableName, item.toContentValues(), strategy)
     }
 
     fun deleteAll(): Single<Int> {
@@ -26,27 +26,27 @@ class PendingActionTable : EntityDao<PendingAction>() {
      */
     fun getLatest(): Observable<PendingAction> {
         return query(select("*")
-                .f(tableName)
-                .h("id DESC")
-                .f("1")
-        ).b()
-                .mapToList(PendingActionMapper.getMapper())
+                .from(tableName)
+                .orderBy("id DESC")
+                .limit("1")
+        ).observe()
+                .mapToList(PendingActionMapper.reader)
                 .map { pendingActions -> firstOrEmpty(pendingActions) }
     }
 
-    override fun update(item: PendingAction, strategy: Int): Int {
-        return helper.update(tableName, strategy, item.toUpdateValues(), "id = ?", item.getId().toString())
+    override fun updateRaw(item: PendingAction, strategy: Int): Int {
+        return db.update(tableName, item.toUpdateValues(), strategy, "id = ?", item.id.toString())
     }
 
-    override fun createTable(database: SupportSQLiteDatabase) {
+    override fun onCreate(database: SupportSQLiteDatabase) {
         // At most one pending action exists per item type and item id.
-        createTableStatement(tableName,
+        createTable(tableName,
                 "id INTEGER PRIMARY KEY AUTOINCREMENT",
                 "action TEXT",
                 "item_id INTEGER",
                 "item_type TEXT",
                 "UNIQUE(item_type, item_id)"
-        ).f(database)
+        ).execute(database)
     }
 
     override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {}

@@ -7,7 +7,7 @@ import app.database.mapper.PerformerMapper
 import app.util.CollectionUtils
 import io.reactivex.Observable
 import database.dao.EntityDao
-import ha.f_2
+import com.hannesdorfmann.sqlbrite.dao.sql.JoinOnQuery
 import io.reactivex.functions.Function
 import net.zalrenia.core.domain.model.ObjectType
 import net.zalrenia.core.domain.model.Performer
@@ -19,7 +19,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
  * Reads performers together with one user's like state, and writes follower counts through
  * FollowersListener.
  */
-internal class PerformerDao : EntityDao<Performer>(), FollowersListener {
+class PerformerDao : EntityDao<Performer>(), FollowerImageCallback {
     companion object {
         private val BASE_MAPPER =
                 Function<Cursor, Performer> { cursor -> mapPerformer(cursor) }
@@ -36,7 +36,7 @@ internal class PerformerDao : EntityDao<Performer>(), FollowersListener {
         }
 
         private fun mapLikedPerformer(cursor: Cursor): Performer {
-            val performer = PerformerMapper.MAPPER.apply(cursor)
+            val performer = PerformerMapper.reader.apply(cursor)
             // The like column exists only when the query selected like.state as like. Without it,
             // isLiked keeps whatever the mapper set.
             val columnIndex = cursor.getColumnIndex("like")
@@ -48,7 +48,7 @@ internal class PerformerDao : EntityDao<Performer>(), FollowersListener {
         }
 
         private fun mapPerformer(cursor: Cursor): Performer {
-            val performer = PerformerMapper.MAPPER.apply(cursor)
+            val performer = PerformerMapper.reader.apply(cursor)
             val columnIndex = cursor.getColumnIndex("like")
             if (columnIndex >= 0) {
                 performer.isLiked = cursor.getInt(columnIndex) > 0
@@ -57,31 +57,31 @@ internal class PerformerDao : EntityDao<Performer>(), FollowersListener {
         }
     }
     fun countEvents(): Int {
-        return sqlHelper.delete("event", null)
+        return db.delete("event", null)
     }
     /**
      * With inner set, only rows liked by userId are kept. Otherwise the IS NULL branch also lets
      * through performers with no like row, and their like is NULL.
      */
-    private fun buildLikeQuery(userId: Long, inner: Boolean = false): f_2 {
+    private fun buildLikeQuery(userId: Long, inner: Boolean = false): JoinOnQuery {
         val userClause = if (inner)
-            "${column("like", "user")} = $userId"
+            "${columnName("like", "user")} = $userId"
         else
-            "(${column("like", "user")} IS NULL OR ${column("like", "user")} = $userId)"
+            "(${columnName("like", "user")} IS NULL OR ${columnName("like", "user")} = $userId)"
 
         // like.state is aliased to like, the column name the mappers look for.
-        val query = select(column("performer", "*"), column("like", "state") + " as like").f("performer")
+        val query = select(columnName("performer", "*"), columnName("like", "state") + " as like").from("performer")
         return if (inner) {
             // The like type is compared with the enum ordinal as text, so reordering ObjectType
             // changes which stored rows match.
-            query.f(
-                    "like").f(
-                    column("performer", "performer_id") + " = " + column("like", "like_id") + " AND " + column("like", "type") + " = '" + ObjectType.PERFORMER.ordinal + "' AND "
+            query.join(
+                    "like").on(
+                    columnName("performer", "performer_id") + " = " + columnName("like", "like_id") + " AND " + columnName("like", "type") + " = '" + ObjectType.PERFORMER.ordinal + "' AND "
                             + userClause)
         } else {
-            query.g(
-                    "like").f(
-                    column("performer", "performer_id") + " = " + column("like", "like_id") + " AND " + column("like", "type") + " = '" + ObjectType.PERFORMER.ordinal + "' AND "
+            query.leftJoin(
+                    "like").on(
+                    columnName("performer", "performer_id") + " = " + columnName("like", "like_id") + " AND " + columnName("like", "type") + " = '" + ObjectType.PERFORMER.ordinal + "' AND "
                             + userClause)
         }
     }
@@ -90,8 +90,8 @@ internal class PerformerDao : EntityDao<Performer>(), FollowersListener {
     {
         // performerId is bound as a parameter, and an id with no row resolves to a blank
         // Performer.
-        return query(buildLikeQuery(userId, false).i(
-                "performer_id = ?")).a(performerId.toString()).b().mapToList(
+        return query(buildLikeQuery(userId, false).where(
+                "performer_id = ?")).withArgs(performerId.toString()).observe().mapToList(
                 BASE_MAPPER).map(
                 { performers ->
                     firstPerformerOrEmpty(performers)
@@ -99,28 +99,28 @@ internal class PerformerDao : EntityDao<Performer>(), FollowersListener {
     }
 
     fun findLikedPerformers(userId: Long): Observable<List<Performer>> {
-        return query(buildLikeQuery(userId, false)).b().mapToList(BASE_MAPPER)
+        return query(buildLikeQuery(userId, false)).observe().mapToList(BASE_MAPPER)
     }
 
     fun findPerformersInCategory(userId: Long, ids: Array<Long?>): Observable<List<Performer>> {
         // Rows in category 268 are left out, while performers with no category row are kept. A
         // null id is written as the literal null and matches nothing.
-        return query(buildLikeQuery(userId, false).g("performer_in_category")
-                .f(column("performer", "performer_id") + " = " + column("performer_in_category", "object_id"))
-                .i("performer_id IN (" + ids.joinToString(",") + ") AND (" + column("performer_in_category", "category") + " != 268 OR " + column("performer_in_category", "category") + " IS NULL" + ")").f(
-                column("performer", "performer_id")))
-                .b().mapToList(BASE_MAPPER)
+        return query(buildLikeQuery(userId, false).leftJoin("performer_in_category")
+                .on(columnName("performer", "performer_id") + " = " + columnName("performer_in_category", "object_id"))
+                .where("performer_id IN (" + ids.joinToString(",") + ") AND (" + columnName("performer_in_category", "category") + " != 268 OR " + columnName("performer_in_category", "category") + " IS NULL" + ")").groupBy(
+                columnName("performer", "performer_id")))
+                .observe().mapToList(BASE_MAPPER)
     }
 
     fun findPerformersByTag(tag: String, userId: Long): Observable<List<Performer>> {
         // Rows are ordered by tag position, with performer_id breaking ties so that equal
         // positions keep a fixed order.
         return query(buildLikeQuery(userId, false)
-                .f("performer_tags")
-                .f(column("performer", "performer_id") + " = " + column("performer_tags", "object_id"))
-                .i(column("performer_tags", "tag") + " = ?")
-                .h(column("performer_tags", "position") + " ASC, " + column("performer", "performer_id") + " ASC"))
-                .a(tag).b().mapToList(
+                .join("performer_tags")
+                .on(columnName("performer", "performer_id") + " = " + columnName("performer_tags", "object_id"))
+                .where(columnName("performer_tags", "tag") + " = ?")
+                .orderBy(columnName("performer_tags", "position") + " ASC, " + columnName("performer", "performer_id") + " ASC"))
+                .withArgs(tag).observe().mapToList(
                 { cursor: Cursor ->
                     mapLikedPerformer(cursor)
                 })
@@ -131,19 +131,19 @@ internal class PerformerDao : EntityDao<Performer>(), FollowersListener {
         // only supplies that viewer's like state, while the alias l restricts rows to performers
         // liked by userId. Ties fall back to followers, then id.
         return query(buildLikeQuery(viewerId, userId == viewerId)
-                .f("like as l")
-                .f(column("performer", "performer_id") + " = " + column("l", "like_id") + " AND " + column("l", "type") + " = '" + ObjectType.PERFORMER.ordinal +
-                        "' AND " + column("l", "user") + " = ?")
-                .h(column("like", "position") + " ASC, " + column("performer", "followers") + " DESC, " + column("performer", "performer_id") + " ASC"))
-                .a(userId.toString()).b().mapToList(BASE_MAPPER)
+                .join("like as l")
+                .on(columnName("performer", "performer_id") + " = " + columnName("l", "like_id") + " AND " + columnName("l", "type") + " = '" + ObjectType.PERFORMER.ordinal +
+                        "' AND " + columnName("l", "user") + " = ?")
+                .orderBy(columnName("like", "position") + " ASC, " + columnName("performer", "followers") + " DESC, " + columnName("performer", "performer_id") + " ASC"))
+                .withArgs(userId.toString()).observe().mapToList(BASE_MAPPER)
     }
 
-    override fun insert(performer: Performer, onConflict: Int): Long {
-        return sqlHelper.insert("performer", onConflict, performer.toContentValues())
+    override fun insertRaw(performer: Performer, onConflict: Int): Long {
+        return db.insert("performer", performer.toContentValues(), onConflict)
     }
 
-    override fun update(performer: Performer, onConflict: Int): Int {
-        return sqlHelper.update("performer", onConflict, performer.toUpdateValues(),
+    override fun updateRaw(performer: Performer, onConflict: Int): Int {
+        return db.update("performer", performer.toUpdateValues(), onConflict,
                 "performer_id = " + performer.id)
     }
 
@@ -161,7 +161,7 @@ internal class PerformerDao : EntityDao<Performer>(), FollowersListener {
         if (followerHeads != null) {
             WithFollowerHeads.put(values, followerHeads.mapNotNull { it.image })
         }
-        sqlHelper.update("performer", SQLiteDatabase.CONFLICT_REPLACE, values,
+        db.update("performer", values, SQLiteDatabase.CONFLICT_REPLACE,
                 "performer_id = ?", performerId.toString())
     }
 
@@ -171,7 +171,7 @@ internal class PerformerDao : EntityDao<Performer>(), FollowersListener {
         createTable("performer", "performer_id INTEGER PRIMARY KEY", "name TEXT", "normalized_name TEXT",
                 "url TEXT", "tags TEXT", "text TEXT", "events_count INTEGER", "followers INTEGER",
                 "source TEXT", "main_image TEXT", "state TEXT", "idx INTEGER", "follower_heads TEXT")
-                .f(db)
+                .execute(db)
     }
 
     override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {

@@ -4,15 +4,15 @@ import database.dao.EntityDao
 import net.zalrenia.core.domain.model.PerformerInCountry
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-internal class PerformerInCountryDao : EntityDao<PerformerInCountry>() {
+class PerformerInCountryDao : EntityDao<PerformerInCountry>() {
 
-    override fun insert(item: PerformerInCountry, onConflict: Int): Long {
-        return sqlHelper.insert("performer_in_country", onConflict, item.toContentValues())
+    override fun insertRaw(item: PerformerInCountry, onConflict: Int): Long {
+        return db.insert("performer_in_country", item.toContentValues(), onConflict)
     }
-    override fun update(o: PerformerInCountry, onConflict: Int): Int {
+    override fun updateRaw(o: PerformerInCountry, onConflict: Int): Int {
         // Rows are identified by the country and performer pair, the same pair the UNIQUE
         // constraint covers.
-        return sqlHelper.update("performer_in_country", onConflict, o.toUpdateValues(),
+        return db.update("performer_in_country", o.toUpdateValues(), onConflict,
                 "country = ${o.countryId} AND performer = ${o.performerId}")
     }
 
@@ -23,7 +23,7 @@ internal class PerformerInCountryDao : EntityDao<PerformerInCountry>() {
                 "performer INTEGER",
                 "FOREIGN KEY (country) REFERENCES country(country_id) ON DELETE CASCADE",
                 "FOREIGN KEY (performer) REFERENCES performer(performer_id) ON DELETE CASCADE",
-                "UNIQUE(country, performer) ON CONFLICT REPLACE").f(db)
+                "UNIQUE(country, performer) ON CONFLICT REPLACE").execute(db)
     }
 
     override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {

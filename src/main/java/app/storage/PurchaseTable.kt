@@ -8,11 +8,11 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 
 class PurchaseTable: EntityDao<Purchase>() {
 
-    override fun p(): String = "purchase"
+    override fun getTableName(): String = "purchase"
 
-    override fun i(database: SupportSQLiteDatabase) {
-        d(
-                p(),
+    override fun onCreate(database: SupportSQLiteDatabase) {
+        createTable(
+                getTableName(),
                 "event INTEGER",
                 "tickets INTEGER",
                 "sale INTEGER",
@@ -35,61 +35,61 @@ class PurchaseTable: EntityDao<Purchase>() {
                 "currency TEXT",
                 "timezone TEXT",
                 "venue_state TEXT")
-                .f(database)
+                .execute(database)
     }
 
-    override fun m(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {
+    override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {
         // Databases older than 11 get venue_state added and are then also rebuilt by the
         // version-12 step.
         if (oldVersion < 11) {
-            c(p())
-                    .f("venue_state TEXT")
-                    .f(db)
+            alterTable(getTableName())
+                    .addColumn("venue_state TEXT")
+                    .execute(db)
         }
         if (oldVersion < 12) {
             // The rebuild runs i(db), whose column list already includes venue_state.
-            f(p())
-                    .f(db)
+            dropTable(getTableName())
+                    .execute(db)
 
-            i(db)
+            onCreate(db)
         }
     }
 
-    fun deleteAll() = db.delete(p(), null)
+    fun deleteAll() = db.delete(getTableName(), null)
 
     override fun updateRaw(o: Purchase, conflictAlgorithm: Int): Int {
         return db.update(
-                p(),
-                conflictAlgorithm,
+                getTableName(),
                 o.toUpdateValues(),
+                conflictAlgorithm,
                 "purchase_id = ${o.id}")
     }
 
     override fun insertRaw(item: Purchase, conflictAlgorithm: Int): Long{
-        return db.insert(p(), conflictAlgorithm, item.toContentValues())
+        return db.insert(getTableName(), item.toContentValues(), conflictAlgorithm)
     }
 
     fun findById(id:Long): Observable<Purchase> {
-        return n(g("${p()}.*")
-                .f(p())
-                .i("purchase_id = $id"))
-                .b()
-                .mapToOne(PurchaseMapper.MAPPER::apply)
+        return query(select("${getTableName()}.*")
+                .from(getTableName())
+                .where("purchase_id = $id"))
+                .observe()
+                .mapToOne(PurchaseMapper.purchaseReader)
     }
 
     fun queryActive(): Observable<List<Purchase>> {
         // Oldest timestamp comes first; purchase_id breaks ties so rows with equal timestamps keep
         // a fixed order.
-        return n(g("*")
-                .f(p())
-                .i("state = ? " +
+        return query(select("*")
+                .from(getTableName())
+                .where("state = ? " +
                         "OR state = ?")
-                .h("timestamp ASC, purchase_id ASC"))
-                .a(
+                .orderBy("timestamp ASC, purchase_id ASC"))
+                .withArgs(
                         "2",
                         "7")
-                .b()
-                .mapToList(PurchaseMapper.MAPPER)
+                .observe()
+                .mapToList(PurchaseMapper.purchaseReader)
     }
 
     companion object

@@ -21,7 +21,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 class ScheduleDao : EntityDao<Schedule>(), FollowerImageCallback {
 
     // Removes schedules that are neither liked, purchased nor listed in any schedule position
-    fun deleteUnlinkedSchedules() = database.query("DELETE FROM schedule WHERE ${columnName("schedule", "id")} IN (SELECT s.id FROM schedule s EXCEPT SELECT s.id FROM schedule s INNER JOIN like l ON l.like_id = s.id AND l.type = ? EXCEPT SELECT s.id FROM schedule s NATURAL JOIN purchase p EXCEPT SELECT DISTINCT p.item FROM schedule_position p)", ObjectType.SCHEDULE.ordinal).count
+    fun deleteUnlinkedSchedules() = db.query("DELETE FROM schedule WHERE ${columnName("schedule", "id")} IN (SELECT s.id FROM schedule s EXCEPT SELECT s.id FROM schedule s INNER JOIN like l ON l.like_id = s.id AND l.type = ? EXCEPT SELECT s.id FROM schedule s NATURAL JOIN purchase p EXCEPT SELECT DISTINCT p.item FROM schedule_position p)", ObjectType.SCHEDULE.ordinal.toString()).count
 
     /**
      * Returns one event's schedules, oldest start first. Venue columns are aliased with a "venue_"
@@ -65,7 +65,7 @@ class ScheduleDao : EntityDao<Schedule>(), FollowerImageCallback {
         }
         // The event filter comes first so that every optional clause can begin with " AND ".
         val where = "event = ${eventId}${whereBuilder}"
-        return createQuery(builder.where(where).orderBy("${columnName("schedule", "start")} ASC")).b()
+        return query(builder.where(where).orderBy("${columnName("schedule", "start")} ASC")).observe()
                 .mapToList { cursor ->
                     val schedule = ScheduleMapper.reader.apply(cursor)
                     // The "venue_" prefix here must match the aliases in the select above, or the
@@ -73,7 +73,7 @@ class ScheduleDao : EntityDao<Schedule>(), FollowerImageCallback {
                     schedule.venueObj = VenueMapper.createMapper("venue_").apply(cursor)
                     // A matching like row yields the user id, and any value above zero marks the
                     // schedule as liked.
-                    schedule.liked = cursor.getLong(cursor.getColumnIndex("like")) > 0
+                    schedule.isLiked = cursor.getLong(cursor.getColumnIndex("like")) > 0
                     schedule
                 }
     }
@@ -95,9 +95,9 @@ class ScheduleDao : EntityDao<Schedule>(), FollowerImageCallback {
 
     override fun getTableName() = "schedule"
 
-    override fun insertRaw(value: Schedule, mode: Int) = database.insert(getTableName(), mode, value.toContentValues())
+    override fun insertRaw(value: Schedule, mode: Int) = db.insert(getTableName(), value.toContentValues(), mode)
 
-    override fun updateRaw(value: Schedule, mode: Int) = database.update(getTableName(), mode, value.toUpdateValues(), "id = ${value.id}")
+    override fun updateRaw(value: Schedule, mode: Int) = db.update(getTableName(), value.toUpdateValues(), mode, "id = ${value.id}")
 
     /**
      * Follower heads are written only when images is non-null, and entries without an image are
@@ -108,7 +108,7 @@ class ScheduleDao : EntityDao<Schedule>(), FollowerImageCallback {
         images?.let { WithFollowerHeads.put(values, it.mapNotNull { it.image }) }
         values.put("followers_count", followersCount)
 
-        database.update("schedule", SQLiteDatabase.CONFLICT_REPLACE, values, "id = ?", id.toString())
+        db.update("schedule", values, SQLiteDatabase.CONFLICT_REPLACE, "id = ?", id.toString())
     }
 
     /**

@@ -11,7 +11,7 @@ class SchedulePositionDao : EntityDao<SchedulePosition>() {
 
     override fun getTableName() = "schedule_position"
 
-    override fun insertRaw(value: SchedulePosition, mode: Int) = database.insert(getTableName(), mode, value.toContentValues())
+    override fun insertRaw(value: SchedulePosition, mode: Int) = db.insert(getTableName(), value.toContentValues(), mode)
 
     /**
      * An update is an insert, so CONFLICT_REPLACE overwrites a row with the same key.
@@ -30,7 +30,7 @@ class SchedulePositionDao : EntityDao<SchedulePosition>() {
         where += " AND ${columnName("schedule_position", "time")} = ?"
         where += " AND ${columnName("schedule_position", "category")} = ${filter.category}"
 
-        database.delete(getTableName(), where, "${filter.ordering}", "${filter.time}")
+        db.delete(getTableName(), where, "${filter.ordering}", "${filter.time}")
     }
 
     /**
@@ -60,7 +60,7 @@ class SchedulePositionDao : EntityDao<SchedulePosition>() {
         } else {
             where.append(columnName("schedule_position", "category")).append(" = ").append(0)
         }
-        database.delete(getTableName(), where.toString(), *args.toTypedArray())
+        db.delete(getTableName(), where.toString(), *args.toTypedArray())
 
     }
 

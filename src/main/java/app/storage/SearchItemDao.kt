@@ -1,6 +1,5 @@
 package app.storage
 
-import app.database.builder.TableBuilder
 import app.database.mapper.SearchItemMapper
 import io.reactivex.Observable
 import database.dao.EntityDao
@@ -12,12 +11,12 @@ import androidx.sqlite.db.SupportSQLiteDatabase
  */
 class SearchItemDao : EntityDao<SearchItem>() {
 
-    override fun insertRaw(value: SearchItem, mode: Int) = database.insert(getTableName(), mode, value.toContentValues())
+    override fun insertRaw(value: SearchItem, mode: Int) = db.insert(getTableName(), value.toContentValues(), mode)
 
     /**
      * Items of different types may share an id, so the update matches both.
      */
-    override fun updateRaw(value: SearchItem, mode: Int) = database.update(getTableName(), mode, value.toUpdateValues(), "item_id = ${value.id} AND type = ${value.type}")
+    override fun updateRaw(value: SearchItem, mode: Int) = db.update(getTableName(), value.toUpdateValues(), mode, "item_id = ${value.id} AND type = ${value.type}")
 
     /**
      * Newest first by timestamp, capped at count rows.
@@ -28,16 +27,16 @@ class SearchItemDao : EntityDao<SearchItem>() {
                 .from(getTableName())
                 .orderBy("timestamp DESC")
                 .limit(count.toString())
-        return createQuery(builder).b().mapToList(SearchItemMapper.MAPPER)
+        return query(builder).observe().mapToList(SearchItemMapper.reader)
     }
 
     fun clear() {
         // A null where clause deletes every row.
-        database.delete(getTableName(), null)
+        db.delete(getTableName(), null)
     }
 
     override fun onCreate(db: SupportSQLiteDatabase?) {
-        TableBuilder(getTableName(),
+        createTable(getTableName(),
                 "timestamp INTEGER",
                 "item_id INTEGER",
                 "type INTEGER",

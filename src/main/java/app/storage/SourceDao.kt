@@ -8,7 +8,7 @@ class SourceDao : EntityDao<Source>() {
 
     override fun getTableName() = "source"
 
-    override fun insertRaw(value: Source, mode: Int) = database.insert(getTableName(), mode, value.toContentValues())
+    override fun insertRaw(value: Source, mode: Int) = db.insert(getTableName(), value.toContentValues(), mode)
 
     /**
      * An update is an insert, so CONFLICT_REPLACE overwrites the same object_id and tag.

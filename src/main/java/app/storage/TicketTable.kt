@@ -7,23 +7,23 @@ import net.zalrenia.core.domain.model.Ticket
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 class TicketTable : EntityDao<Ticket>() {
-    override val tableName = "ticket"
+    override fun getTableName() = "ticket"
 
-    override fun insert(item: Ticket, strategy: Int) = helper.insert(tableName, strategy, item.toContentValues())
+    override fun insertRaw(item: Ticket, strategy: Int) = db.insert(tableName, item.toContentValues(), strategy)
 
     /**
      * Updating re-inserts with the caller's strategy; the inserted row id is returned as Int, not
      * an affected-row count.
      */
-    override fun update(item: Ticket, strategy: Int): Int {
-        val result = insert(item, strategy)
+    override fun updateRaw(item: Ticket, strategy: Int): Int {
+        val result = insertRaw(item, strategy)
         return (result as Long).toInt()
     }
 
-    override fun createTable(database: SupportSQLiteDatabase) {
+    override fun onCreate(database: SupportSQLiteDatabase) {
         // Tickets are keyed by purchase and barcode together, and deleting a purchase cascades to
         // its tickets.
-        createTableStatement(tableName,
+        createTable(tableName,
                 "barcode TEXT",
                 "passbook TEXT",
                 "purchase INTEGER",
@@ -40,23 +40,23 @@ class TicketTable : EntityDao<Ticket>() {
                 "deal_name TEXT",
                 "FOREIGN KEY (purchase) REFERENCES purchase(purchase_id) ON DELETE CASCADE",
                 "PRIMARY KEY (purchase, barcode)"
-        ).f(database)
+        ).execute(database)
     }
 
     override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {
         // Databases before version 6 lack the deal columns; existing rows get null deal values.
         if (oldVersion < 6) {
-            alterTable(tableName).f("deal_id INTEGER").f(db)
-            alterTable(tableName).f("deal_name TEXT").f(db)
+            alterTable(tableName).addColumn("deal_id INTEGER").execute(db)
+            alterTable(tableName).addColumn("deal_name TEXT").execute(db)
         }
     }
 
     fun getTicketsByPurchase(purchase: Long): Observable<List<Ticket>> {
         return query(select("*")
-                .f(tableName)
-                .i("purchase = " + purchase)
-        ).b()
-                .mapToList(TicketMapper.MAPPER)
+                .from(tableName)
+                .where("purchase = " + purchase)
+        ).observe()
+                .mapToList(TicketMapper.reader)
     }
 
     /**
@@ -65,11 +65,11 @@ class TicketTable : EntityDao<Ticket>() {
      */
     fun getCurrentTicketCount(): Observable<Int> {
         return query(select("count(*) as count")
-                .f(tableName)
-                .g("purchase")
-                .f(columnName(tableName, "purchase") + " = " + columnName("purchase", "purchase_id"))
-                .i(columnName("purchase", "current") + " != 0")
-        ).b()
+                .from(tableName)
+                .leftJoin("purchase")
+                .on(columnName(tableName, "purchase") + " = " + columnName("purchase", "purchase_id"))
+                .where(columnName("purchase", "current") + " != 0")
+        ).observe()
                 .mapToOneOrDefault({ c -> c.getInt(c.getColumnIndex("count")) }, 0)
     }
 }

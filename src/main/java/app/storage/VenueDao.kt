@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase
 import app.database.mapper.VenueMapper
 import io.reactivex.Observable
 import database.dao.EntityDao
-import ha.f_2
+import com.hannesdorfmann.sqlbrite.dao.sql.JoinOnQuery
 import net.zalrenia.core.domain.model.ObjectType
 import net.zalrenia.core.domain.model.Venue
 import net.zalrenia.core.domain.model.WithFollowerHeads
@@ -17,7 +17,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
  * Dao that takes care about writing and reading venue lists from local database
  */
 
-internal class VenueDao : EntityDao<Venue>(), FollowersListener {
+class VenueDao : EntityDao<Venue>(), FollowerImageCallback {
 
     companion object {
         /**
@@ -32,7 +32,7 @@ internal class VenueDao : EntityDao<Venue>(), FollowersListener {
         }
 
         private fun mapLikedVenue(cursor: Cursor): Venue {
-            val venue = VenueMapper.MAPPER.apply(cursor)
+            val venue = VenueMapper.cursorMapper.apply(cursor)
             // like is present only in queries built by buildLikeQuery. findVenuesByEvent lacks it,
             // which is why it uses mapVenueOnly.
             val columnIndex = cursor.getColumnIndex("like")
@@ -44,7 +44,7 @@ internal class VenueDao : EntityDao<Venue>(), FollowersListener {
         }
 
         private fun mapVenueByLikePosition(cursor: Cursor): Venue {
-            val venue = VenueMapper.MAPPER.apply(cursor)
+            val venue = VenueMapper.cursorMapper.apply(cursor)
             val columnIndex = cursor.getColumnIndex("like")
             if (columnIndex >= 0) {
                 venue.isLiked = cursor.getInt(columnIndex) > 0
@@ -53,10 +53,10 @@ internal class VenueDao : EntityDao<Venue>(), FollowersListener {
         }
 
         private fun mapVenueOnly(cursor: Cursor): Venue {
-            return VenueMapper.MAPPER.apply(cursor)
+            return VenueMapper.cursorMapper.apply(cursor)
         }
         private fun mapVenue(cursor: Cursor): Venue {
-            val venue = VenueMapper.MAPPER.apply(cursor)
+            val venue = VenueMapper.cursorMapper.apply(cursor)
             val columnIndex = cursor.getColumnIndex("like")
             if (columnIndex >= 0) {
                 venue.isLiked = cursor.getInt(columnIndex) > 0
@@ -64,7 +64,7 @@ internal class VenueDao : EntityDao<Venue>(), FollowersListener {
             return venue
         }
         private fun mapVenueWithLike(cursor: Cursor): Venue {
-            val venue = VenueMapper.MAPPER.apply(cursor)
+            val venue = VenueMapper.cursorMapper.apply(cursor)
             val columnIndex = cursor.getColumnIndex("like")
             if (columnIndex >= 0) {
                 venue.isLiked = cursor.getInt(columnIndex) > 0
@@ -77,41 +77,41 @@ internal class VenueDao : EntityDao<Venue>(), FollowersListener {
      * onlyLiked keeps only venues the user liked. Without it, the IS NULL branch also admits
      * venues with no like row, leaving like NULL.
      */
-    private fun buildLikeQuery(userId: Long, onlyLiked: Boolean = false): f_2 {
+    private fun buildLikeQuery(userId: Long, onlyLiked: Boolean = false): JoinOnQuery {
         val userClause = if (onlyLiked)
-            "${column("like", "user")} = $userId"
+            "${columnName("like", "user")} = $userId"
         else
-            "(${column("like", "user")} IS NULL OR ${column("like", "user")} = $userId)"
+            "(${columnName("like", "user")} IS NULL OR ${columnName("like", "user")} = $userId)"
 
         val builder = select(
-                column("venue", "*"),
-                column("like", "state") + " as like"
-        ).f("venue")
+                columnName("venue", "*"),
+                columnName("like", "state") + " as like"
+        ).from("venue")
 
         // The like type is compared with ObjectType.VENUE.ordinal as text, so enum order must
         // match the stored rows.
         return if (onlyLiked) {
-            builder.f("like").f(
-                    column("venue", "venue_id") + " = " + column("like", "like_id")
-                            + " AND " + column("like", "type") + " = '" + ObjectType.VENUE.ordinal + "'"
+            builder.join("like").on(
+                    columnName("venue", "venue_id") + " = " + columnName("like", "like_id")
+                            + " AND " + columnName("like", "type") + " = '" + ObjectType.VENUE.ordinal + "'"
                             + " AND " + userClause
             )
         } else {
-            builder.g("like").f(
-                    column("venue", "venue_id") + " = " + column("like", "like_id")
-                            + " AND " + column("like", "type") + " = '" + ObjectType.VENUE.ordinal + "'"
+            builder.leftJoin("like").on(
+                    columnName("venue", "venue_id") + " = " + columnName("like", "like_id")
+                            + " AND " + columnName("like", "type") + " = '" + ObjectType.VENUE.ordinal + "'"
                             + " AND " + userClause
             )
         }
     }
     fun countEvents(): Int {
-        return sqlHelper.delete("event", null)
+        return db.delete("event", null)
     }
     fun findVenue(venueId: Long, userId: Long): Observable<Venue> {
         // venueId is a Long written straight into the clause. No row yields a blank Venue.
         return query(buildLikeQuery(userId, false)
-                .i(column("venue", "venue_id") + " = " + venueId))
-                .b()
+                .where(columnName("venue", "venue_id") + " = " + venueId))
+                .observe()
                 .mapToList(
                         { cursor: Cursor -> mapVenue(cursor) })
                 .map(
@@ -125,8 +125,8 @@ internal class VenueDao : EntityDao<Venue>(), FollowersListener {
         // venueIds goes into the IN list verbatim, so it must already be comma-separated ids, e.g.
         // "4,12".
         return query(buildLikeQuery(userId, false)
-                .i(column("venue", "venue_id") + " IN  (" + venueIds + ")"))
-                .b()
+                .where(columnName("venue", "venue_id") + " IN  (" + venueIds + ")"))
+                .observe()
                 .mapToList(
                 { cursor: Cursor -> mapVenueWithLike(cursor) })
     }
@@ -134,13 +134,13 @@ internal class VenueDao : EntityDao<Venue>(), FollowersListener {
     fun findVenuesByCategory(categoryId: Long, userId: Long): Observable<List<Venue>> {
         // Returns the venues of one category in venue_position order, with venue_id breaking ties.
         return query(buildLikeQuery(userId, false)
-                .f("venue_position")
-                .f("venue_id = ${column("venue_position", "item")}")
-                .i(
-                        column("venue_position", "category") + " = " + categoryId)
-                .h(column(
-                        "venue_position", "position") + " ASC, " + column("venue", "venue_id") + " ASC"))
-                .b()
+                .join("venue_position")
+                .on("venue_id = ${columnName("venue_position", "item")}")
+                .where(
+                        columnName("venue_position", "category") + " = " + categoryId)
+                .orderBy(columnName(
+                        "venue_position", "position") + " ASC, " + columnName("venue", "venue_id") + " ASC"))
+                .observe()
                 .mapToList(
                 { cursor: Cursor -> mapLikedVenue(cursor) })
     }
@@ -155,18 +155,18 @@ internal class VenueDao : EntityDao<Venue>(), FollowersListener {
         // it only supplies that viewer's like state, while alias l restricts rows to the owner's
         // likes.
         return query(buildLikeQuery(viewerUserId, ownerUserId == viewerUserId)
-                .f("like as l")
-                .f(
-                        column("venue", "venue_id") + " = " +
-                                column("l", "like_id") + " AND " +
-                                "${column("l", "type")} = " +
+                .join("like as l")
+                .on(
+                        columnName("venue", "venue_id") + " = " +
+                                columnName("l", "like_id") + " AND " +
+                                "${columnName("l", "type")} = " +
                                 "'${ObjectType.VENUE.ordinal}' AND " +
-                                "${column("l", "user")} = ?")
-                .h( "${column("like", "position")} ASC, " +
-                        column("venue", "followers_count") + " DESC, " +
-                        column("venue", "venue_id") + " ASC"))
-                .a(ownerUserId.toString())
-                .b()
+                                "${columnName("l", "user")} = ?")
+                .orderBy( "${columnName("like", "position")} ASC, " +
+                        columnName("venue", "followers_count") + " DESC, " +
+                        columnName("venue", "venue_id") + " ASC"))
+                .withArgs(ownerUserId.toString())
+                .observe()
                 .mapToList(
                 { cursor: Cursor -> mapVenueByLikePosition(cursor) })
     }
@@ -174,12 +174,12 @@ internal class VenueDao : EntityDao<Venue>(), FollowersListener {
     fun findVenuesByEvent(eventId: Long): Observable<List<Venue>> {
         // Only venue_id, name and locality are selected, so no like column is available to map.
         return query(select("venue_id", "name", "locality")
-                .f("venue")
-                .f("event_venue")
-                .f(
-                        column("event_venue", "venue") + " = venue_id")
-                .i(column("event_venue", "event") + " = ?"))
-                .a(eventId.toString()).b().mapToList(
+                .from("venue")
+                .join("event_venue")
+                .on(
+                        columnName("event_venue", "venue") + " = venue_id")
+                .where(columnName("event_venue", "event") + " = ?"))
+                .withArgs(eventId.toString()).observe().mapToList(
                 {
                         cursor: Cursor ->
                     mapVenueOnly(
@@ -187,11 +187,11 @@ internal class VenueDao : EntityDao<Venue>(), FollowersListener {
                 })
     }
 
-    override fun insert(venue: Venue, conflictStrategy: Int): Long {
-        return sqlHelper.insert("venue", conflictStrategy, venue.toContentValues())
+    override fun insertRaw(venue: Venue, conflictStrategy: Int): Long {
+        return db.insert("venue", venue.toContentValues(), conflictStrategy)
     }
-    override fun update(venue: Venue, onConflict: Int): Int {
-        return sqlHelper.update("venue", onConflict, venue.toUpdateValues(),
+    override fun updateRaw(venue: Venue, onConflict: Int): Int {
+        return db.update("venue", venue.toUpdateValues(), onConflict,
                 "venue_id = " + venue.id)
     }
 
@@ -209,7 +209,7 @@ internal class VenueDao : EntityDao<Venue>(), FollowersListener {
         if (followerHeads != null) {
             WithFollowerHeads.put(values, followerHeads.mapNotNull { it.image })
         }
-        sqlHelper.update("venue", SQLiteDatabase.CONFLICT_REPLACE, values,
+        db.update("venue", values, SQLiteDatabase.CONFLICT_REPLACE,
                 "venue_id = ?", venueId.toString())
     }
 
@@ -228,15 +228,15 @@ internal class VenueDao : EntityDao<Venue>(), FollowersListener {
                 "main_category TEXT",
                 "categories TEXT",
                 "follower_heads TEXT")
-                .f(db)
+                .execute(db)
     }
 
     override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {
         // Databases older than version 9 lack main_category and categories; each ALTER adds one
         // column.
         if (oldVersion < 9 && newVersion >= 9) {
-            alterTable("venue").f("main_category TEXT").f(db)
-            alterTable("venue").f("categories TEXT").f(db)
+            alterTable("venue").addColumn("main_category TEXT").execute(db)
+            alterTable("venue").addColumn("categories TEXT").execute(db)
         }
     }
 

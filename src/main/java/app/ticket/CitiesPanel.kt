@@ -11,11 +11,11 @@ import android.view.animation.AccelerateInterpolator
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.recycler.ItemClickSupport
+import recycler.ItemClickSupport
 import app.util.TextFormats
 import net.zalrenia.core.domain.model.City
 import ui.CityAdapter
-import yb.b_2
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 
 class CitiesPanel {
     /**
@@ -101,10 +101,10 @@ class CitiesPanel {
         // Leaves nested scrolling to the enclosing scrolling parent.
         citiesRecycler.isNestedScrollingEnabled = false
         citiesRecycler.adapter = citiesAdapter
-        val dividerItemDecoration = b_2.a_2(context)
-                .j(0x00FFFFFF)
-                .n(TextFormats.instance.dpToPx(context, 16f))
-                .s()
+        val dividerItemDecoration = HorizontalDividerItemDecoration.Builder(context)
+                .color(0x00FFFFFF)
+                .size(TextFormats.instance.dpToPx(context, 16f))
+                .build()
         citiesRecycler.addItemDecoration(dividerItemDecoration)
 
         citiesAdapter.onCityClick = clickListener

@@ -37,7 +37,7 @@ object PaymentIcons
         }
         else if (paymentOption.type == PaymentType.CARD && paymentOption.card != null)
         {
-            return getIconForType(paymentOption.card.type)
+            return getIconForType(paymentOption.card.type ?: PaymentDetailType.UNKNOWN)
         }
         
         return getIconForType(PaymentDetailType.UNKNOWN)

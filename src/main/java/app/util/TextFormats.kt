@@ -112,8 +112,8 @@ object TextFormats
         if (dateText == null && filter?.time == "SCHEDULE_CALENDAR" && filter.pickedDate != null)
         {
             val sb = StringBuilder()
-            val from = filter.pickedDate.start
-            val to = filter.pickedDate.end
+            val from = filter.pickedDate.lower
+            val to = filter.pickedDate.upper
             if (from != null)
                 sb.append(dateFormat.format(from).trim())
 

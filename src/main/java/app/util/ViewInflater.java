@@ -14,4 +14,12 @@ public class ViewInflater {
         return (T) LayoutInflater.from(parent.getContext()).inflate(res, parent,
                 false);
     }
+
+    /**
+     * Inflates a list item layout with parent supplying the layout params; the view is not
+     * attached, the RecyclerView adds it.
+     */
+    public static View getItemLayout(ViewGroup parent, int res) {
+        return LayoutInflater.from(parent.getContext()).inflate(res, parent, false);
+    }
 }

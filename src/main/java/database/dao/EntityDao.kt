@@ -20,6 +20,9 @@ abstract class EntityDao<T : DbEntity> : BaseDao() {
         return collection.asSequence().map { insertEntity(it, operation) }.count { it > 0 }
     }
 
+    fun insertAll(collection: Collection<T>, operation: Int = SQLiteDatabase.CONFLICT_IGNORE): Int =
+            countInserted(collection, operation)
+
     fun insertSingle(item: T): Long = try {
         insertRaw(item, SQLiteDatabase.CONFLICT_REPLACE)
     } catch (ex: SQLiteConstraintException) {

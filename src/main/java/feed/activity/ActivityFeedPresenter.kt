@@ -5,8 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import app.presenter.BaseRequestPresenter
-import base.BaseStatePresenter.LoadState
-import base.viewChain
+import app.presenter.BaseDataPresenter.LoadState
+import app.presenter.viewChain
 import app.core.ActivityFeedRepository
 import app.core.LikeRepository
 import app.core.LikeService
@@ -29,7 +29,7 @@ import storage.SettingsStore
 import storage.UserStore
 import analytics.AnalyticsTracker
 import ui.FeedView
-import util.getLowerName
+import app.util.android.lowerName
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiConsumer
 import io.reactivex.functions.Consumer

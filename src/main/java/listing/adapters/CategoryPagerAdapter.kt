@@ -5,7 +5,7 @@ import android.graphics.Typeface
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
-import app.bus.EventBus
+import bus.EventBus
 import app.util.CollectionUtils
 import app.util.android.withTypefaceSpan
 import app.venue.presenter.CategoryVenueFragment

@@ -3,17 +3,22 @@ package performer.di
 import net.zalrenia.core.CoreApp
 
 object PerformerComponentProvider {
-    private var component: PerformerComponent? = null
+    private var cached: PerformerComponent? = null
 
     /**
      * Builds the component once, on first call, from the core component, then reuses it.
      */
     fun getComponent(): PerformerComponent {
-        if (component == null) {
-            component = DaggerPerformerComponent.builder().coreComponent(CoreApp.coreComponent())
+        if (cached == null) {
+            cached = DaggerPerformerComponent.builder().coreComponent(CoreApp.coreComponent())
                 .build()
         }
-        return component as PerformerComponent
+        return cached as PerformerComponent
     }
+
+    fun getInstance(): PerformerComponent = getComponent()
+
+    val component: PerformerComponent
+        @JvmName("componentProperty") get() = getComponent()
 
 }

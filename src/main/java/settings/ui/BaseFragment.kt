@@ -1,7 +1,7 @@
 package settings.ui
 
 import ui.fragment.BaseMvpFragment
-import mvp.Presenter
+import presenter.Presenter
 
 abstract class BaseFragment<P : Presenter<*>> : BaseMvpFragment<P>() {
     /**

@@ -19,7 +19,7 @@ import com.google.android.material.snackbar.Snackbar
 import java.net.URLEncoder
 import net.zalrenia.app.feature.all.ui.widget.TwoLineCompoundButton
 import app.login.CurrentUserPresenter
-import binding.PresenterBinding
+import mvp.PresenterBinding
 
 @PresenterBinding(CurrentUserPresenter::class)
 class CalendarSettingsFragment : BaseFragment<CurrentUserPresenter>() {

@@ -11,7 +11,7 @@ import app.ids.StringIds2
 import app.ids.ViewIds
 import app.profile.contract.RetryableView
 import app.ui.dialogs.UserConfirmDialog
-import binding.PresenterBinding
+import mvp.PresenterBinding
 import com.facebook.FacebookException
 import dialog.ErrorDialogFragment
 import net.zalrenia.app.feature.all.ui.widget.TwoLineCompoundButton

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import app.mvp.view.BaseView
 import app.resources.ResIds
 import app.util.CollectionUtils
-import app.util.android.getStatusBarHeight
+import app.util.android.statusBarHeight
 import app.util.android.setSubtitleText
 import app.util.android.setTitleText
 import com.google.android.material.snackbar.Snackbar

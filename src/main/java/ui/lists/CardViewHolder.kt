@@ -11,8 +11,8 @@ import app.util.ActivityAlive
 import app.util.android.inflateItemView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import yf.Layouts
-import yf.ViewIds
+import resources.Layouts
+import resources.ViewIds
 
 class CardViewHolder(itemView: View) : BaseViewHolder(itemView) {
 

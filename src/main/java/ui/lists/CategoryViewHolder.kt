@@ -6,7 +6,7 @@ import android.widget.Button
 import app.ui.viewholder.BaseViewHolder
 import app.util.android.inflateItemView
 import net.zalrenia.core.domain.model.Category
-import yf.Layouts
+import resources.Layouts
 
 class CategoryViewHolder: BaseViewHolder {
 

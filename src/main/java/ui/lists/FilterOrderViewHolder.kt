@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import net.zalrenia.core.domain.model.FilterOrder
-import yf.Layouts
+import resources.Layouts
 
 class FilterOrderViewHolder: RecyclerView.ViewHolder {
 

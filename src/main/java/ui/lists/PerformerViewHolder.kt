@@ -6,7 +6,7 @@ import android.widget.Button
 import app.ui.viewholder.BaseViewHolder
 import app.util.android.inflateItemView
 import net.zalrenia.core.domain.model.Performer
-import yf.Layouts
+import resources.Layouts
 
 class PerformerViewHolder(itemView: View) : BaseViewHolder(itemView) {
 

@@ -9,8 +9,8 @@ import app.util.android.getTypefaceByStyle
 import app.util.android.inflateItemView
 import net.zalrenia.core.domain.model.Schedule
 import net.zalrenia.core.domain.model.Venue
-import yf.Layouts
-import yf.Strings
+import resources.Layouts
+import resources.Strings
 
 /**
  * Data is unchecked at compile time. bind accepts only Schedule or Venue and throws

@@ -2,7 +2,7 @@ package app.database.mapper
 
 import android.content.ContentValues
 import android.database.Cursor
-import app.util.prefixWith
+import app.util.DateFormatter.prefixWith
 import net.zalrenia.core.domain.model.Country
 import io.reactivex.functions.Function
 

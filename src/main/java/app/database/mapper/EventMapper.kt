@@ -2,8 +2,8 @@ package app.database.mapper
 
 import android.content.ContentValues
 import android.database.Cursor
-import app.text.prefixWith
-import app.text.removeAccents
+import app.util.DateFormatter.prefixWith
+import app.util.DateFormatter.removeAccents
 import net.zalrenia.core.domain.model.Event
 import net.zalrenia.core.domain.response.EventResponse
 

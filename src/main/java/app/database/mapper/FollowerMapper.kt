@@ -3,8 +3,8 @@ package app.database.mapper
 import android.content.ContentValues
 import android.database.Cursor
 import app.util.android.unescapeHtml
-import app.util.function.Mapper
-import app.util.prefixWith
+import io.reactivex.functions.Function as Mapper
+import app.util.DateFormatter.prefixWith
 import net.zalrenia.core.domain.model.Follower
 
 /**
@@ -130,7 +130,7 @@ object FollowerMapper {
         contentValues.put("promoted", if (item.promoted) 1 else 0)
         item.facebookFriends?.let { contentValues.put("fb_friends", it.toInt()) }
         // Bio is stored unescaped, and the reader returns it unchanged.
-        item.bio?.let { contentValues.put("bio", unescapeHtml(it)) }
+        item.bio?.let { contentValues.put("bio", it.unescapeHtml()) }
         // With null counts, no counter columns are written.
         item.counts?.toContentValues(contentValues)
         contentValues.put("fb_link", item.facebookProfileUrl)

@@ -2,8 +2,8 @@ package app.database.mapper
 
 import android.content.ContentValues
 import android.database.Cursor
-import app.util.function.Mapper
-import app.util.prefixWith
+import io.reactivex.functions.Function as Mapper
+import app.util.DateFormatter.prefixWith
 import net.zalrenia.core.domain.model.Image
 
 object ImageMapper {

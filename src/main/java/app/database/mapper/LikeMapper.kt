@@ -3,7 +3,7 @@ package app.database.mapper
 import android.content.ContentValues
 import android.database.Cursor
 import app.model.LikeState
-import app.text.prefixWith
+import app.util.DateFormatter.prefixWith
 import io.reactivex.functions.Function
 import net.zalrenia.core.domain.model.Like
 import net.zalrenia.core.domain.model.ObjectType

@@ -3,7 +3,7 @@ package app.database.mapper
 import android.content.ContentValues
 import android.database.Cursor
 import app.model.LikeState
-import app.util.prefixWith
+import app.util.DateFormatter.prefixWith
 import net.zalrenia.core.domain.model.ObjectType
 import net.zalrenia.core.domain.model.PendingAction
 import io.reactivex.functions.Function

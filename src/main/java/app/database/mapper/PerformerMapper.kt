@@ -2,8 +2,8 @@ package app.database.mapper
 
 import android.content.ContentValues
 import android.database.Cursor
-import app.util.prefixWith
-import app.util.removeAccents
+import app.util.DateFormatter.prefixWith
+import app.util.DateFormatter.removeAccents
 import net.zalrenia.core.domain.model.Performer
 import net.zalrenia.core.domain.model.WithFollowerHeads
 import io.reactivex.functions.Function

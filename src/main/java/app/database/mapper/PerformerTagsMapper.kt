@@ -2,7 +2,7 @@ package app.database.mapper
 
 import android.content.ContentValues
 import android.database.Cursor
-import app.util.prefixWith
+import app.util.DateFormatter.prefixWith
 import net.zalrenia.core.domain.model.PerformerTags
 import io.reactivex.functions.Function
 
@@ -23,7 +23,7 @@ object PerformerTagsMapper {
             if (objectIdIndex >= 0) {
                 // object_id is read as an Int and written back widened to Long, so values must fit
                 // in an Int.
-                tags.id = cursor.getInt(objectIdIndex)
+                tags.id = cursor.getInt(objectIdIndex).toLong()
             }
 
             if (tagIndex >= 0) {

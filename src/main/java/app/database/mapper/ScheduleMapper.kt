@@ -2,7 +2,7 @@ package app.database.mapper
 
 import android.content.ContentValues
 import android.database.Cursor
-import app.function.Function
+import io.reactivex.functions.Function
 import app.util.DateFormatter
 import com.fasterxml.jackson.databind.util.ISO8601Utils
 import java.text.ParseException
@@ -73,13 +73,13 @@ object ScheduleMapper {
             result.currency = cursor.getString(currencyColumn)
         }
         if (hourIgnoreColumn >= 0) {
-            result.hourIgnore = 1 == cursor.getInt(hourIgnoreColumn)
+            result.isHourIgnore = 1 == cursor.getInt(hourIgnoreColumn)
         }
         if (showParentSaleColumn >= 0) {
-            result.inheritParentSale = 1 == cursor.getInt(showParentSaleColumn)
+            result.isInheritParentSale = 1 == cursor.getInt(showParentSaleColumn)
         }
         if (permanentColumn >= 0) {
-            result.permanent = 1 == cursor.getInt(permanentColumn)
+            result.isPermanent = 1 == cursor.getInt(permanentColumn)
         }
         if (idColumn >= 0) {
             result.id = cursor.getLong(idColumn)
@@ -205,9 +205,9 @@ object ScheduleMapper {
         } else {
             result.putNull("end")
         }
-        result.put("hour_ignore", if (item.hourIgnore) 1 else 0)
-        result.put("permanent", if (item.permanent) 1 else 0)
-        result.put("show_parent_sale", if (item.inheritParentSale) 1 else 0)
+        result.put("hour_ignore", if (item.isHourIgnore) 1 else 0)
+        result.put("permanent", if (item.isPermanent) 1 else 0)
+        result.put("show_parent_sale", if (item.isInheritParentSale) 1 else 0)
         result.put("inner_schedules", item.innerSchedules)
         result.put("event", item.event)
         result.put("url", item.url)

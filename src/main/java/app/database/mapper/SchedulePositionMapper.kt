@@ -2,7 +2,7 @@ package app.database.mapper
 
 import android.content.ContentValues
 import android.database.Cursor
-import app.function.Function
+import io.reactivex.functions.Function
 import app.util.DateFormatter
 import net.zalrenia.core.domain.model.SchedulePosition
 

@@ -2,8 +2,8 @@ package app.database.mapper
 
 import android.content.ContentValues
 import android.database.Cursor
-import app.util.function.Mapper
-import app.util.prefixWith
+import io.reactivex.functions.Function as Mapper
+import app.util.DateFormatter.prefixWith
 import net.zalrenia.core.domain.model.Source
 
 internal object SourceMapper {
@@ -15,7 +15,7 @@ internal object SourceMapper {
             Source().apply {
                 columnIndex = cursor.getColumnIndex(prefixWith("object_id", prefix))
                 // Read as Int. buildContentValues writes the same id widened to Long.
-                if (columnIndex >= 0) id = cursor.getInt(columnIndex)
+                if (columnIndex >= 0) id = cursor.getInt(columnIndex).toLong()
 
                 columnIndex = cursor.getColumnIndex(prefixWith("tag", prefix))
                 if (columnIndex >= 0) tag = cursor.getString(columnIndex)

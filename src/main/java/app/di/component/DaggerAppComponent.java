@@ -39,7 +39,6 @@ import app.feature.purchase.PasscodePresenter;
 import app.feature.purchase.PasscodePresenterMembersInjector;
 import app.feature.purchase.PurchasePresenter;
 import app.feature.purchase.PurchasePresenterMembersInjector;
-import app.feature.purchase.PurchaseTicketsPresenter;
 import app.feature.purchase.PurchaseTicketsPresenterMembersInjector;
 import app.feature.purchase.SalePresenter;
 import app.feature.purchase.SalePresenterMembersInjector;
@@ -47,7 +46,7 @@ import app.follow.list.FollowPresenter;
 import app.follow.list.FollowPresenterMembersInjector;
 import app.follow.list.FollowersPresenter;
 import app.follow.list.FollowersPresenterMembersInjector;
-import app.login.AccountPresenter;
+import app.login.NotificationSettingsPresenter;
 import app.login.AccountPresenterMembersInjector;
 import app.login.CurrentUserPresenter;
 import app.login.CurrentUserPresenterMembersInjector;
@@ -62,12 +61,12 @@ import app.login.UserInfoPresenterMembersInjector;
 import app.state.SearchFragment;
 import app.state.SearchFragmentMembersInjector;
 import app.ui.dialogs.HostBinder;
-import app.ui.dialogs.HostDialog;
+import app.ui.dialogs.LoginLikeDialog;
 import app.ui.dialogs.StateBinder;
 import app.ui.dialogs.UserConfirmDialog;
-import app.ui.sale.SaleInfoView;
+import login2.WebLoginFragment;
 import app.ui.sale.SaleInfoViewMembersInjector;
-import auth.AuthPresenter;
+import app.startup.StartupBase;
 import auth.AuthPresenterMembersInjector;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -76,7 +75,6 @@ import feed.ActivityObjectViewHolder;
 import feed.EventActivityViewHolder;
 import feed.EventGroupViewHolder;
 import feed.StateSetter;
-import feed.actions.FeedActionsPresenter;
 import feed.actions.FeedActionsPresenterMembersInjector;
 import feed.activity.ActivityFeedPresenter;
 import feed.activity.ActivityFeedPresenterMembersInjector;
@@ -200,7 +198,7 @@ public final class DaggerAppComponent implements AppComponent {
     return instance;
   }
 
-  private PurchaseTicketsPresenter injectPurchaseTicketsPresenter(PurchaseTicketsPresenter instance) {
+  private app.feature.purchase.TicketsPresenter injectPurchaseTicketsPresenter(app.feature.purchase.TicketsPresenter instance) {
     PurchaseTicketsPresenterMembersInjector.injectSaleRepository(instance, Preconditions.checkNotNull(dependencies.saleRepository(), "Cannot return null from a non-@Nullable component method"));
     PurchaseTicketsPresenterMembersInjector.injectUserSession(instance, Preconditions.checkNotNull(dependencies.userSession(), "Cannot return null from a non-@Nullable component method"));
     PurchaseTicketsPresenterMembersInjector.injectBackendApi(instance, Preconditions.checkNotNull(dependencies.backendApi(), "Cannot return null from a non-@Nullable component method"));
@@ -338,12 +336,12 @@ public final class DaggerAppComponent implements AppComponent {
    * view-holder helpers do the same, so all four get their image loader from one place.
    */
   private EventGroupViewHolder injectEventGroupViewHolder(EventGroupViewHolder instance) {
-    StateSetter.injectImageLoader(instance, Preconditions.checkNotNull(dependencies.imageLoader(), "Cannot return null from a non-@Nullable component method"));
+    StateSetter.setProfileData(instance, Preconditions.checkNotNull(dependencies.imageLoader(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private EventActivityViewHolder injectEventActivityViewHolder(EventActivityViewHolder instance) {
-    StateSetter.injectImageLoader(instance, Preconditions.checkNotNull(dependencies.imageLoader(), "Cannot return null from a non-@Nullable component method"));
+    StateSetter.setProfileData(instance, Preconditions.checkNotNull(dependencies.imageLoader(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -356,7 +354,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   private ActivityObjectViewHolder injectActivityObjectViewHolder(ActivityObjectViewHolder instance) {
-    StateSetter.injectImageLoader(instance, Preconditions.checkNotNull(dependencies.imageLoader(), "Cannot return null from a non-@Nullable component method"));
+    StateSetter.setProfileData(instance, Preconditions.checkNotNull(dependencies.imageLoader(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -390,12 +388,12 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Only the sale repository is injected, and it is checked for null like the rest.
    */
-  private SaleInfoView injectSaleInfoView(SaleInfoView instance) {
+  private WebLoginFragment injectSaleInfoView(WebLoginFragment instance) {
     SaleInfoViewMembersInjector.injectSaleRepository(instance, Preconditions.checkNotNull(dependencies.saleRepository(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
-  private AuthPresenter injectAuthPresenter(AuthPresenter instance) {
+  private StartupBase injectAuthPresenter(StartupBase instance) {
     AuthPresenterMembersInjector.injectUserSession(instance, Preconditions.checkNotNull(dependencies.userSession(), "Cannot return null from a non-@Nullable component method"));
     AuthPresenterMembersInjector.injectEventBus(instance, Preconditions.checkNotNull(dependencies.eventBus(), "Cannot return null from a non-@Nullable component method"));
     AuthPresenterMembersInjector.injectApiService(instance, Preconditions.checkNotNull(dependencies.apiService(), "Cannot return null from a non-@Nullable component method"));
@@ -408,7 +406,7 @@ public final class DaggerAppComponent implements AppComponent {
    * during injection. The user session is still fetched and checked now, so a null there fails at
    * injection time.
    */
-  private FeedActionsPresenter injectFeedActionsPresenter(FeedActionsPresenter instance) {
+  private app.bind.FeedPresenter injectFeedActionsPresenter(app.bind.FeedPresenter instance) {
     // DoubleCheck.lazy builds a new Lazy on every injection. Each presenter instance therefore
     // caches its own value after the first get(), and the providers themselves never cache. The
     // wrapper is thread-safe, so concurrent first calls still ask the provider once.
@@ -422,9 +420,9 @@ public final class DaggerAppComponent implements AppComponent {
 
   /**
    * The API service is set through HostBinder; this is the only member this helper sets on a
-   * HostDialog.
+   * LoginLikeDialog.
    */
-  private HostDialog injectHostDialog(HostDialog instance) {
+  private LoginLikeDialog injectHostDialog(LoginLikeDialog instance) {
     HostBinder.injectApiService(instance, Preconditions.checkNotNull(dependencies.apiService(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
@@ -487,7 +485,7 @@ public final class DaggerAppComponent implements AppComponent {
     return instance;
   }
 
-  private AccountPresenter injectAccountPresenter(AccountPresenter instance) {
+  private NotificationSettingsPresenter injectAccountPresenter(NotificationSettingsPresenter instance) {
     AccountPresenterMembersInjector.injectBackendApi(instance, Preconditions.checkNotNull(dependencies.backendApi(), "Cannot return null from a non-@Nullable component method"));
     AccountPresenterMembersInjector.injectAnalytics(instance, Preconditions.checkNotNull(dependencies.analytics(), "Cannot return null from a non-@Nullable component method"));
     return instance;
@@ -510,7 +508,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   private ActivityFeedViewHolder injectActivityFeedViewHolder(ActivityFeedViewHolder instance) {
-    StateSetter.injectImageLoader(instance, Preconditions.checkNotNull(dependencies.imageLoader(), "Cannot return null from a non-@Nullable component method"));
+    StateSetter.setProfileData(instance, Preconditions.checkNotNull(dependencies.imageLoader(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -520,7 +518,7 @@ public final class DaggerAppComponent implements AppComponent {
    * its own reference.
    */
   @Override
-  public void inject(AuthPresenter instance) {
+  public void inject(StartupBase instance) {
     injectAuthPresenter(instance);
   }
 
@@ -545,7 +543,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void inject(FeedActionsPresenter instance) {
+  public void inject(app.bind.FeedPresenter instance) {
     injectFeedActionsPresenter(instance);
   }
 
@@ -565,7 +563,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void inject(SaleInfoView instance) {
+  public void inject(WebLoginFragment instance) {
     injectSaleInfoView(instance);
   }
 
@@ -635,7 +633,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void inject(AccountPresenter instance) {
+  public void inject(NotificationSettingsPresenter instance) {
     injectAccountPresenter(instance);
   }
 
@@ -645,7 +643,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void inject(HostDialog instance) {
+  public void inject(LoginLikeDialog instance) {
     injectHostDialog(instance);
   }
 
@@ -710,7 +708,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void inject(PurchaseTicketsPresenter instance) {
+  public void inject(app.feature.purchase.TicketsPresenter instance) {
     injectPurchaseTicketsPresenter(instance);
   }
 

@@ -11,14 +11,14 @@ import app.core.LikeService
 import app.deeplink.IntentFactory
 import app.event.view.ScheduleView
 import app.model.EventSummary
-import app.model.GenericRange
+import app.model.Range as GenericRange
 import app.model.LikeState
 import app.mvp.view.BaseView
 import app.presenter.BasePresenter
 import app.schedule.InnerEventListFragment
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
-import di.component.DiComponent
+import di.component.Injector as DiComponent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.exceptions.Exceptions

@@ -1,7 +1,7 @@
 package app.feature.purchase
 
 import android.os.Bundle
-import bk.ResultData
+import app.rx.ResultData
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.di.component.AppComponent
 import io.reactivex.disposables.Disposable

@@ -8,13 +8,13 @@ import androidx.fragment.app.FragmentActivity
 import app.bind.PurchaseChecker
 import app.config.ApiService
 import app.core.SaleCheckout
-import app.di.Injector
+import app.di.component.AppComponentHolder as Injector
 import app.presenter.BasePresenter
 import purchase.PaymentCardLauncher
 import storage.UserStore
 import analytics.AnalyticsTracker
 import app.event.EventSaleInfo
-import app.util.android.Logger
+import logging.Logger
 import app.util.android.PaymentAbortedException
 import app.util.android.PaymentCancelledException
 import app.util.android.PaymentRefusedException

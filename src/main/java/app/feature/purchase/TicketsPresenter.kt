@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.webkit.CookieManager
 import android.webkit.WebView
-import api.PurchaseApi
+import api.GooutApi as PurchaseApi
 import app.bind.PurchaseChecker
 import app.ticket.CookieStore
 import app.config.ApiService
@@ -17,7 +17,7 @@ import javax.inject.Inject
 import logging.Logger
 import payment.view.PaymentErrorView
 import app.presenter.BasePresenter
-import result.ResultData
+import app.rx.ResultData
 import app.util.RxSchedulers
 import app.core.SaleCheckout
 import storage.UserStore

@@ -6,8 +6,8 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import analytics.AnalyticsTracker
-import api.ApiInteractor
-import api2.RestApi
+import api.GooutApi as ApiInteractor
+import api2.RemoteApi as RestApi
 import app.config.ApiService
 import app.core.LikeService
 import app.deeplink.IntentFactory
@@ -16,7 +16,7 @@ import app.model.LikeState
 import app.mvp.view.BaseView
 import app.mvp.views.FollowerActionsView
 import app.presenter.BasePresenter
-import app.util.android.getDataBundle
+import app.util.android.dataBundle
 import app.util.android.hasData
 import io.reactivex.Observable
 import io.reactivex.Single

@@ -4,12 +4,12 @@ import analytics.AnalyticsTracker
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import api.RestApi
+import api.GooutApi as RestApi
 import app.ticket.FacebookLoginHelper
 import com.facebook.FacebookException
 import com.facebook.login.LoginResult
 import app.config.ApiService
-import app.deeplink.Injector
+import app.di.component.AppComponentHolder as Injector
 import retrofit2.HttpException
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -18,7 +18,7 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
-import log.Logger
+import logging.Logger
 import app.model.FollowDirection
 import app.model.LikeState
 import net.zalrenia.core.domain.exception.FollowLimitReachedException

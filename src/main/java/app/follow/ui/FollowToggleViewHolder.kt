@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
 import app.util.android.inflateItemView
-import kg.R
+import net.zalrenia.app.R
 import app.ui.viewholder.BaseViewHolder
 
 class FollowToggleViewHolder(itemView: View) : BaseViewHolder(itemView) {

@@ -11,7 +11,7 @@ import app.util.android.inflateItemView
 import com.bumptech.glide.Glide
 import app.util.ActivityAlive
 import app.util.TextFormats
-import kg.R
+import net.zalrenia.app.R
 import net.zalrenia.core.CoreApp
 import net.zalrenia.core.domain.model.InviteFollower
 import net.zalrenia.core.ui.widget.AvatarView

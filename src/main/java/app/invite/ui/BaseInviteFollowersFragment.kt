@@ -14,7 +14,7 @@ import app.mvp.view.LoadableView
 import app.presenter.BaseDataPresenter
 import app.ui.LoadMoreListener
 import invite5.InviteFollowersPresenter
-import log.Logger
+import logging.Logger
 import net.zalrenia.core.domain.model.InviteFollower
 import net.zalrenia.core.domain.response.InviteFollowersResponse
 import net.zalrenia.core.ui.widget.PaginationRecyclerView

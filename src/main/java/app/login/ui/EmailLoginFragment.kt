@@ -26,7 +26,7 @@ import login.LoginPresenter
 import net.zalrenia.app.R
 import net.zalrenia.app.feature.all.ui.activity.LoginActivity
 import net.zalrenia.core.domain.exception.InvalidLoginException
-import presenter.PresenterBinding
+import mvp.PresenterBinding
 import ui.activity.AppActivity
 import ui.fragment.BaseMvpFragment
 

@@ -14,11 +14,11 @@ import app.ids.StringIds2
 import app.ids.ViewIds
 import login.AnalyticsPresenter
 import login2.WebLoginFragment
-import app.presenter.binding.PresenterBinding
+import mvp.PresenterBinding
 import ui.fragment.BaseMvpFragment
 import app.util.android.getDrawableWithBounds
 import app.util.android.setSubtitleText
-import app.util.display.DisplayUtils
+import app.util.DisplayUtils
 import net.zalrenia.app.feature.all.ui.activity.LoginActivity
 import net.zalrenia.core.ui.activity.FragmentActivity
 import net.zalrenia.core.ui.widget.LetterSpacingButton

@@ -11,7 +11,7 @@ import kotlinx.android.synthetic.main.welcome_login.*
 import login.WelcomePresenter
 import net.zalrenia.app.R
 import net.zalrenia.app.feature.all.ui.activity.LoginActivity
-import presenter.PresenterBinding
+import mvp.PresenterBinding
 import ui.fragment.BaseMvpFragment
 
 @PresenterBinding(WelcomePresenter::class)

@@ -1,6 +1,6 @@
 package app.mvp.views
 
-import app.form.FormInput
+import form.FormInput
 import app.mvp.view.BaseView
 
 /**

@@ -2,14 +2,14 @@ package app.performer.ui
 
 import android.view.ViewGroup
 import app.diff.ObjectItem
-import app.likes.PerformerViewHolder
+import app.likes.PerformerLikeViewHolder as PerformerViewHolder
 import app.performer3.PerformerItem
 import app.res.Layouts
 import app.ui.viewholder.BaseViewHolder
 import app.ui.viewholder.LayoutViewHolder
 import app.ui.viewholder.OnItemLikeListener
 import app.ui.viewholder.TextViewHolder
-import app.util.getItemLayout
+import app.util.android.getItemLayout
 import net.zalrenia.core.domain.model.Performer
 import ui.ModelAdapter
 

@@ -23,7 +23,7 @@ import app.ids.StringIds
 import app.ids.StyleIds
 import app.ids.ViewIds
 import app.login.UserInfoPresenter
-import app.mvp.PresenterBinding
+import mvp.PresenterBinding
 import app.profile.contract.EditProfileView
 import app.ticket.DrawableCache
 import app.ui.dialogs.ThreeOptionBottomSheet

@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.ids.LayoutIds
 import app.ids.StringIds
 import app.login.MarketingConsentPresenter
-import app.presenter.PresenterBinding
+import mvp.PresenterBinding
 import app.profile.contract.FollowView
 import app.ui.dialogs.MarketingInfoDialogFragment
 import app.util.android.getTypefaceByStyle

@@ -11,10 +11,10 @@ import app.ids.LayoutIds
 import app.ids.StringIds
 import app.login.NotificationSettingsPresenter
 import app.notification.NotificationWrapperAdapter
-import app.presenter.PresenterBinding
+import mvp.PresenterBinding
 import app.profile.contract.NotificationsView
 import app.sale.view.ValueChangeListener
-import app.ui.widget.DividerDecoration
+import divider.DividerDecoration
 import dialog.ConfirmDialogFragment
 import kotlinx.android.synthetic.main.fragment_notification.*
 import net.zalrenia.core.domain.model.NotificationItem

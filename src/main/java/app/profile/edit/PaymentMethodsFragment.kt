@@ -9,8 +9,8 @@ import app.ids.DimenIds
 import app.ids.StringIds2
 import app.ids.ViewIds
 import app.mvp.views.CardPaymentView
-import binding.PresenterBinding
-import log.Logger
+import mvp.PresenterBinding
+import logging.Logger
 import net.zalrenia.core.domain.model.payment.PaymentOption
 import net.zalrenia.core.ui.widget.PaginationRecyclerView
 import payment.card.ui.PaymentOptionsFragment

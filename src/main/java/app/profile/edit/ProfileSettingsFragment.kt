@@ -20,7 +20,7 @@ import app.profile.contract.ContentView
 import app.ticket.DrawableCache
 import app.util.android.getDrawableWithBounds
 import app.util.android.getRegularTypeface
-import binding.PresenterBinding
+import mvp.PresenterBinding
 import dialog.ConfirmDialogFragment
 import net.zalrenia.app.feature.all.ui.activity.profile.UserSettingsActivity
 import net.zalrenia.core.ui.widget.VectorDrawableButton

@@ -6,7 +6,7 @@ import net.zalrenia.core.domain.response.FollowersResponse
 import net.zalrenia.core.domain.response.InviteFollowersResponse
 import net.zalrenia.core.domain.response.InviteLimitResponse
 import net.zalrenia.core.domain.response.InviteesResponse
-import invite2.c_2
+import invite2.InviteResponse
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -19,17 +19,17 @@ import retrofit2.http.Query
  * Endpoints for invite counts, shared lists, friend search and sharing with followers; all return
  * Single-wrapped responses.
  */
-internal interface SocialApi {
+interface SocialApi {
 
     @GET("/services/social/v1/user/inviteCounts")
-    fun getInviteCounts() : Single<InviteLimitResponse>
+    fun inviteLimit() : Single<InviteLimitResponse>
 
     @GET("/services/social/v1/user/sharedList")
-    fun getSharedList(@Query("type") objectType: ObjectType,
+    fun invitees(@Query("type") objectType: ObjectType,
                         @Query("id") objectId: Long) : Single<InviteesResponse>
 
     @GET("/services/social/v1/user/friends")
-    fun getFriends(@Query("page") page:Int, @Query("type") objectType: String) : Single<FollowersResponse>
+    fun friends(@Query("page") page:Int, @Query("type") objectType: String) : Single<FollowersResponse>
 
     @GET("/services/social/v1/user/search")
     fun searchInviteUser(@Query("query") query: CharSequence?,
@@ -42,12 +42,12 @@ internal interface SocialApi {
     @POST("/services/social/{type}/v1/shareWithAllFollowers")
     fun shareWithAllFollowers(@Field("id") id: Long,
                             @Path("type") type: String,
-                            @Field("excludedIds") exclude: List<Long>) : Single<c_2>
+                            @Field("excludedIds") exclude: List<Long>) : Single<InviteResponse>
 
     @FormUrlEncoded
     @Headers("Content-Type: application/x-www-form-urlencoded; charset=UTF-8")
     @POST("/services/social/{type}/v1/shareWithSelected")
     fun shareWithSelected(@Field("id") id: Long,
                             @Path("type") type: String,
-                            @Field("userIds") included: List<Long>) : Single<c_2>
+                            @Field("userIds") included: List<Long>) : Single<InviteResponse>
 }

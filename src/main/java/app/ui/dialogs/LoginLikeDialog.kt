@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.R
 import app.config.ApiService
-import app.di.Injector
+import app.di.component.AppComponentHolder as Injector
 import app.util.RxSchedulers
 import javax.inject.Inject
 

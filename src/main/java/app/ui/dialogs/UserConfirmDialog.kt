@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.DialogFragment
 import app.R
-import app.di.Injector
+import app.di.component.AppComponentHolder as Injector
 import javax.inject.Inject
 import storage.UserStore
 

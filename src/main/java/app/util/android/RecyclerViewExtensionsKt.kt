@@ -12,7 +12,7 @@ import app.util.ViewInflater
  */
 inline fun RecyclerView.getViewHolders(): Collection<BaseViewHolder> =
 	getChildViews()
-		.map { T(it) }
+		.map { getChildViewHolder(it) }
 		.filterIsInstance(BaseViewHolder::class.java)
 
 fun getItemLayout(parent: ViewGroup, @LayoutRes layoutId: Int): View =

@@ -1,6 +1,6 @@
 package app.util.android
 
-import app.response.ApiResponse
+import app.response.ErrorResponse as ApiResponse
 
 /**
  * Carries the API response alongside the cause so handlers can inspect both.

@@ -11,6 +11,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.TextFormats
 import com.google.android.material.tabs.TabLayout
 import java.io.StringWriter
+import markup.HtmlFormatter
+import markup.MarkupOptions
+import markup.MarkupWriter
 
 fun TabLayout.scrollToSelectedTabOnPreDraw(action: (() -> Unit)? = null) {
 	viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
@@ -53,13 +56,13 @@ inline fun TextView.renderHtmlText() {
 /* Runs the text through the markup processor, then renders the written result as HTML */
 inline fun CharSequence.toHtmlSpanned(): CharSequence {
 	val raw = toString()
-	val formatter = lj.h_2(qj.c_2())
+	val formatter = HtmlFormatter(MarkupOptions())
 	val writer = StringWriter()
-	val markupWriter = mj.b_2(writer)
+	val markupWriter = MarkupWriter(writer)
 
-	markupWriter.G(false)
-	formatter.e(markupWriter)
-	formatter.c(raw)
+	markupWriter.setPrettyPrint(false)
+	formatter.setWriter(markupWriter)
+	formatter.parse(raw)
 
 	val html = writer.toString()
 	// FROM_HTML_MODE_LEGACY matches the older single-argument behaviour.
@@ -84,4 +87,4 @@ inline fun TextView.setStartDrawable(value: Drawable?) {
 }
 
 fun View.getThemeColor(value: Int): Int =
-	TextFormats.pxToDp(context, value)
+	TextFormats.pxToDp(context, value.toFloat())

@@ -5,7 +5,7 @@ import app.presenter.BaseDataPresenter
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.SingleSource
-import common.Pair
+import kotlin.Pair
 import injection.EventBus
 import javax.inject.Inject
 import net.zalrenia.core.domain.model.Venue

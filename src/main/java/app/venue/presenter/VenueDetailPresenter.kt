@@ -16,13 +16,13 @@ import app.util.CollectionUtils
 import venue3.VenueView
 import io.reactivex.Single
 import delivery.Emitter
-import description.ApiDescription
+import api2.RemoteApi as ApiDescription
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import html.HtmlFormatter
-import html.options.MarkupOptions
-import html.writer.MarkupWriter
+import markup.HtmlFormatter
+import markup.MarkupOptions
+import markup.MarkupWriter
 import injection.EventBus
 import javax.inject.Inject
 import logging.Logger
@@ -116,7 +116,7 @@ class VenueDetailPresenter : BasePresenter<VenueView>() {
             val htmlFilter = HtmlFormatter(MarkupOptions())
             val writer = StringWriter()
             val markupWriter = MarkupWriter(writer)
-            markupWriter.setFormatted(false)
+            markupWriter.setPrettyPrint(false)
             htmlFilter.setWriter(markupWriter)
             htmlFilter.parse(v.text)
             // The Venue is changed in place, and the same instance is returned.

@@ -13,7 +13,7 @@ import android.widget.Toast
 import androidx.appcompat.app.ActionBar
 import androidx.core.content.ContextCompat
 import app.account.AddCardPresenter
-import app.binding.PresenterBinding
+import mvp.PresenterBinding
 import app.ids.DrawableIds
 import app.ids.LayoutIds
 import app.ids.StringIds2

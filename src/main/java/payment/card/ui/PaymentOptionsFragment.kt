@@ -19,13 +19,13 @@ import app.ids.LayoutIds
 import app.ids.StringIds2
 import app.ids.StyleIds
 import app.ids.ViewIds
-import app.log.Logger
+import logging.Logger
 import app.mvp.views.CardListView
 import app.pay.PayClient
 import app.presenter.BaseDataPresenter
 import app.ticket.DrawableCache
-import app.ui.decoration.DividerDecoration
-import app.util.PaymentUtils
+import divider.DividerDecoration
+import app.util.PaymentIcons as PaymentUtils
 import app.util.android.dpToPx
 import app.util.android.removeAllItemDecorations
 import com.google.android.gms.common.api.ApiException

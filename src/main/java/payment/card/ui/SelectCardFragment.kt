@@ -3,7 +3,7 @@ package payment.card.ui
 import android.os.Bundle
 import app.account.PaymentSettingsPresenter
 import app.adapter.PaymentOptionAdapter
-import app.binding.PresenterBinding
+import mvp.PresenterBinding
 import app.mvp.views.CardListView
 
 @PresenterBinding(PaymentSettingsPresenter::class)

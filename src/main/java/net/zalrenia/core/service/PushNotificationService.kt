@@ -8,7 +8,7 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import analytics.AnalyticsTracker
-import api.BackendApi
+import api.GooutApi as BackendApi
 import app.config.ApiService
 import app.deeplink.IntentFactory
 import app.util.RxSchedulers

@@ -20,11 +20,11 @@ data class Image(
     /**
      * Uses ImageMapper's WithId variant, while toUpdateValues uses the plain toContentValues.
      */
-    override fun toContentValues(): ContentValues? {
+    override fun toContentValues(): ContentValues {
         return ImageMapper.toContentValuesWithId(this)
     }
 
-    override fun toUpdateValues(): ContentValues? {
+    override fun toUpdateValues(): ContentValues {
         return ImageMapper.toContentValues(this)
     }
 

@@ -1,6 +1,6 @@
 package net.zalrenia.core.domain.model
 
-import api.RemoteApi
+import api.GooutApi as RemoteApi
 import app.config.ApiService
 import storage.UserStore
 

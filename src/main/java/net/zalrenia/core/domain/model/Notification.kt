@@ -3,7 +3,7 @@ package net.zalrenia.core.domain.model
 import android.content.ContentValues
 import android.os.Parcel
 import android.os.Parcelable
-import annotations.DeserializeWith
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize as DeserializeWith
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
 import java.util.Date

@@ -20,7 +20,7 @@ import json.CountryDeserializer
 
 import net.zalrenia.core.domain.model.base.DbEntity
 
-import app.annotation.DeserializeWith
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize as DeserializeWith
 
 /**
  * Performer profile stored in the local database, shared, and passed between components as a
@@ -31,7 +31,7 @@ import app.annotation.DeserializeWith
 data class Performer(
 
         var id: Long = 0,
-        override var name: String = "",
+        var name: String = "",
         var images: List<Image>? = null,
         var text: String? = null,
         var url: String? = null,
@@ -154,7 +154,7 @@ data class Performer(
     /**
      * The string template renders a null url as the text "null".
      */
-    override fun getShareText(): String? {
+    override fun getShareText(): String {
         return "$name $url"
     }
 
@@ -166,7 +166,7 @@ data class Performer(
         return id
     }
 
-    override fun profileType(): ObjectType? {
+    override fun profileType(): ObjectType {
         return ObjectType.PERFORMER
     }
 

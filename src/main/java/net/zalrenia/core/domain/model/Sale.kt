@@ -8,12 +8,12 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
 
 import app.model.CodeFormat
-import util.CollectionUtils
+import app.util.CollectionUtils
 import app.util.Comparisons
 
 import java.util.Date
 
-import serialization.DeserializeWith
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize as DeserializeWith
 
 import json.DateDeserializer
 import json.DealDeserializer

@@ -13,7 +13,7 @@ import java.util.Calendar
 import java.util.Date
 import json.DateDeserializer
 import net.zalrenia.core.domain.model.base.DbEntity
-import serialization.DeserializeWith
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize as DeserializeWith
 
 /**
  * Schedule entity.

@@ -11,7 +11,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
 import json.CategoryDeserializer
-import serialization.DeserializeWith
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize as DeserializeWith
 import net.zalrenia.core.domain.model.base.DbEntity
 
 /**
@@ -29,7 +29,7 @@ data class Venue(var id: Long = 0,
                  var latitude: Double = 0.0,
                  var sourceUrl: String? = null,
                  var followersCount: Int? = null,
-                 override var followerHeads: MutableList<String>? = null,
+                 override var followerHeads: List<String>? = null,
                  var eventCount: Int? = null,
                  var state: String? = null,
                  var locality: Locality? = null,

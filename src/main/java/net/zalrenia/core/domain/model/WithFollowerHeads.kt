@@ -2,7 +2,7 @@ package net.zalrenia.core.domain.model
 
 import android.content.ContentValues
 import android.database.Cursor
-import database.prefixWith
+import app.util.DateFormatter.prefixWith
 
 interface WithFollowerHeads {
 

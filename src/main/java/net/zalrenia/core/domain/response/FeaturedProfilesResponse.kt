@@ -11,5 +11,5 @@ class FeaturedProfilesResponse : BaseResponse() {
     /**
      * Only featuredProfiles counts, so a response with included data but no profiles is empty.
      */
-    override fun isEmpty(): Boolean = featuredProfiles.isEmpty()
+    override val isEmpty: Boolean get() = featuredProfiles.isEmpty()
 }

@@ -5,7 +5,7 @@ package net.zalrenia.core.domain.response
  */
 interface Response {
   var status: Int
-  var message: String
+  var message: String?
   var hasNext: Boolean
   var page: Int
   val isEmpty: Boolean

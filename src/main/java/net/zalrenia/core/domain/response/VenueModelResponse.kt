@@ -5,7 +5,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 
 import net.zalrenia.core.domain.model.Venue
 
-import serialization.DeserializeWith
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize as DeserializeWith
 
 import json.VenueDeserializer
 

@@ -20,13 +20,13 @@ class WelcomeMessageResponse : BaseResponse() {
     fun toWelcomeMessage(): ActivityFeedEntry {
         val welcomeMessage = ActivityFeedEntry()
 
-        welcomeMessage.itemId = id
-        welcomeMessage.title = message
-        welcomeMessage.subtitle = headline
-        welcomeMessage.body = ctaButtonText
-        welcomeMessage.buttonType = ctaButtonType
-        welcomeMessage.url = imageUrl
-        welcomeMessage.state = activityState
+        welcomeMessage.setItemId(id)
+        welcomeMessage.setTitle(message)
+        welcomeMessage.setSubtitle(headline)
+        welcomeMessage.setBody(ctaButtonText)
+        welcomeMessage.setButtonType(ctaButtonType)
+        welcomeMessage.setUrl(imageUrl)
+        welcomeMessage.setState(activityState)
 
         return welcomeMessage
     }

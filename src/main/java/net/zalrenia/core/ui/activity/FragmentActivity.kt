@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import links.AnimIds
 import links.IdRes
 import links.LayoutIds
-import ui.BaseActivity
+import app.ui.activity.BaseAppActivity as BaseActivity
 import ui.fragment.BaseToastFragment
 
 open class FragmentActivity : BaseActivity() {

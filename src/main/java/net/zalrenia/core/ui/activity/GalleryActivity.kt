@@ -7,7 +7,7 @@ import android.view.View
 import android.view.WindowManager
 import app.mvp.view.ImageListView
 import app.presenter.ImagePresenter
-import binding.PresenterBinding
+import mvp.PresenterBinding
 import links.ColorIds
 import links.IdRes
 import links.LayoutIds

@@ -2,9 +2,9 @@ package net.zalrenia.core.ui.activity
 
 import android.os.Bundle
 import app.ui.activity.BaseAppActivity
-import nucleus5.factory.ReflectionPresenterFactory
-import nucleus5.presenter.Presenter
-import nucleus5.view.PresenterLifecycleDelegate
+import factory.ReflectionHelper
+import presenter.Presenter
+import delegate.PresenterHolder
 
 abstract class PresenterActivity<P : Presenter<*>> : BaseAppActivity() {
 
@@ -12,15 +12,15 @@ abstract class PresenterActivity<P : Presenter<*>> : BaseAppActivity() {
      * The holder is keyed by this activity's class. Its state is saved under KEY_PRESENTER and
      * restored in onCreate.
      */
-    private val presenterHolder = PresenterLifecycleDelegate<P>(ReflectionPresenterFactory.fromViewClass(javaClass))
+    private val presenterHolder = PresenterHolder<P>(ReflectionHelper.fromViewClass(javaClass))
 
     open val presenter: P
-        get() = presenterHolder.getPresenter()
+        get() = presenterHolder.obtainPresenter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         savedInstanceState?.let { bundle ->
-            presenterHolder.onRestoreInstanceState(bundle.getBundle(KEY_PRESENTER))
+            presenterHolder.restoreState(bundle.getBundle(KEY_PRESENTER))
         }
     }
 
@@ -28,22 +28,22 @@ abstract class PresenterActivity<P : Presenter<*>> : BaseAppActivity() {
         super.onDestroy()
         // Passes false while the activity is being recreated for a configuration change, and true
         // on a real destroy.
-        presenterHolder.onDestroy(!isChangingConfigurations)
+        presenterHolder.destroy(!isChangingConfigurations)
     }
 
     override fun onPause() {
         super.onPause()
-        presenterHolder.onDropView()
+        presenterHolder.detachView()
     }
 
     override fun onResume() {
         super.onResume()
-        presenterHolder.onResume(this)
+        presenterHolder.attachView(this)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putBundle(KEY_PRESENTER, presenterHolder.onSaveInstanceState())
+        outState.putBundle(KEY_PRESENTER, presenterHolder.saveState())
     }
 
     companion object {

@@ -15,8 +15,8 @@ import android.webkit.WebViewClient
 import androidx.appcompat.widget.Toolbar
 import app.deeplink.IntentFactory
 import app.presenter.WebViewPresenter
-import app.util.android.getDataBundle
-import binding.PresenterBinding
+import app.util.android.dataBundle
+import mvp.PresenterBinding
 import links.ErrorKind
 import links.IdRes
 import links.LayoutIds

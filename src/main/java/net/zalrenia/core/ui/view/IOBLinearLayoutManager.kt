@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.log.Logger
+import logging.Logger
 
 /**
  * LinearLayoutManager that logs instead of crashing when layout throws IndexOutOfBoundsException.

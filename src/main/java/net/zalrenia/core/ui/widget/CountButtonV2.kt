@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatButton
 import app.util.android.dpToPx
 import app.util.android.getTypefaceByStyle
-import app.util.android.loadColor
+import app.util.android.getColorCompat as loadColor
 import app.util.android.spToPx
 import links.ColorIds
 import links.StyleableIds

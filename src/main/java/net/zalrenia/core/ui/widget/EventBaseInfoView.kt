@@ -8,8 +8,8 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import extensions.dpToPx
-import extensions.getThemeDrawable
+import app.util.android.dpToPx
+import app.util.android.getThemeDrawable
 import app.util.ActivityAlive
 import app.model.EventSummary
 import app.model.LikeState

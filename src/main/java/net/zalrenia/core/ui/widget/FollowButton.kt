@@ -5,9 +5,9 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
 import androidx.appcompat.widget.AppCompatButton
-import extensions.getColorStateListCompat
-import extensions.getDrawableWithBounds
-import extensions.showUnfollowDialog
+import app.util.android.getColorStateListCompat
+import app.util.android.getDrawableWithBounds
+import app.util.android.showUnfollowDialog
 import app.model.LikeState
 import net.zalrenia.core.domain.model.Follower
 import res.R

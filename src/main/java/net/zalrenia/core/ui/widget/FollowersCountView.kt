@@ -17,7 +17,7 @@ import app.util.DisplayUtils
 import app.util.android.defaultAvatarOptions
 import app.util.android.dpToPx
 import app.util.android.getThemeDrawable
-import app.util.functions.Callback1
+import kotlin.Function1 as Callback1
 import com.bumptech.glide.Glide
 import de.hdodenhof.circleimageview.CircleImageView
 import kotlin.math.min

@@ -7,8 +7,8 @@ import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
-import binding.PresenterBinding
-import extensions.setTitleRes
+import mvp.PresenterBinding
+import app.util.android.setTitleRes
 import form.FormInput
 import kotlinx.android.synthetic.main.activity_complete_registration.*
 import net.zalrenia.core.domain.request.CompleteRegistrationRequest

@@ -5,11 +5,11 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
-import binding.PresenterBinding
+import mvp.PresenterBinding
 import app.deeplink.IntentFactory
 import dialog.ErrorDialogFragment
-import extensions.addNewTaskFlags
-import injection.Injector
+import app.util.android.addNewTaskFlags
+import app.di.component.AppComponentHolder as Injector
 import net.zalrenia.core.domain.model.EventQuery
 import net.zalrenia.core.ui.activity.PresenterActivity
 import app.account.DeepLinkPresenter

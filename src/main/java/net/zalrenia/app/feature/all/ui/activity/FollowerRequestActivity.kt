@@ -6,8 +6,8 @@ import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import binding.PresenterBinding
-import extensions.setSubtitleText
+import mvp.PresenterBinding
+import app.util.android.setSubtitleText
 import app.follow.list.FollowPresenter
 import kotlinx.android.synthetic.main.activity_follower_request.*
 import net.zalrenia.core.domain.model.Notification
@@ -16,7 +16,7 @@ import app.notification.NotificationAdapter
 import app.account.FollowerRequestPresenter
 import resources.R
 import app.mvp.views.NotificationsView
-import yb.b_2
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 
 @PresenterBinding(FollowerRequestPresenter::class)
 class FollowerRequestActivity : PresenterActivity<FollowerRequestPresenter>(), NotificationsView, NotificationActionListener {
@@ -30,11 +30,11 @@ class FollowerRequestActivity : PresenterActivity<FollowerRequestPresenter>(), N
         recyclerView.setHasFixedSize(true)
         recyclerView.setAdapter(adapter)
         recyclerView.addItemDecoration(
-                b_2.a_2(this)
-                        .p(R.drawable.divider)
-                        .l(R.dimen.divider_height)
-                        .q(this::isAdapterEmpty)
-                        .m().s())
+                HorizontalDividerItemDecoration.Builder(this)
+                        .drawable(R.drawable.divider)
+                        .sizeResId(R.dimen.divider_height)
+                        .visibilityProvider(this::isAdapterEmpty)
+                        .showLastDivider().build())
     }
 
     private fun setupToolbar() {

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import app.account.MainTabsPresenter
-import app.mvp.binding.PresenterBinding
+import mvp.PresenterBinding
 import app.startup.StartupLauncher
 import net.zalrenia.app.R
 import net.zalrenia.core.ui.activity.PresenterActivity

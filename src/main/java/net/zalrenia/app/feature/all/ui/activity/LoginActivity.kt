@@ -27,7 +27,7 @@ import login.LoginPresenter2
 import mvp.PresenterBinding
 import net.zalrenia.core.ui.activity.PresenterActivity
 import resources.R
-import util.getDataBundle
+import app.util.android.dataBundle
 
 @PresenterBinding(LoginPresenter2::class)
 class LoginActivity : PresenterActivity<LoginPresenter2>(), SurfaceHolder.Callback,

@@ -27,10 +27,10 @@ import bottombar.BottomBarTab
 import app.ticket.CitiesPanel
 import dialog.ErrorDialogFragment
 import ui.tooltip.BubbleDrawable
-import extensions.getColor
-import extensions.getDrawableWithBounds
+import app.util.android.getColor
+import app.util.android.getDrawableWithBounds
 import ui.fragment.BaseToastFragment
-import fragments.RefreshableFragment
+import ui.fragment.TabContent as RefreshableFragment
 import links.ExternalIntents
 import app.startup.StartupLauncher
 import mvp.PresenterBinding

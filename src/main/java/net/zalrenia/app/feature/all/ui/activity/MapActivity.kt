@@ -16,13 +16,13 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
-import base.BaseActivity
+import app.ui.activity.BaseAppActivity as BaseActivity
 import links.ExternalIntents
 import logging.Logger
 import net.zalrenia.core.ui.widget.QuickMenuSheet
 import resources.R
-import util.getDataBundle
-import util.setSubtitleText
+import app.util.android.dataBundle
+import app.util.android.setSubtitleText
 
 class MapActivity : BaseActivity(),
     GoogleMap.OnMarkerClickListener,

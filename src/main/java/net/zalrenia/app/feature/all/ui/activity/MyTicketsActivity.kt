@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.account.TicketsPresenter
 import app.adapter.PurchaseAdapter
-import decoration.DividerDecoration
+import divider.DividerDecoration
 import app.deeplink.IntentFactory
 import dialog.ErrorDialogFragment
 import mvp.PresenterBinding
@@ -21,7 +21,7 @@ import net.zalrenia.core.ui.widget.EmptyRecyclerView
 import net.zalrenia.core.ui.widget.SmoothLinearLayoutManager
 import recycler.ItemClickSupport
 import resources.R
-import util.setTitleRes
+import app.util.android.setTitleRes
 import app.mvp.views.PurchaseView
 
 @PresenterBinding(TicketsPresenter::class)

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageButton
 import androidx.core.content.ContextCompat
-import app.activity.BaseActivity
+import app.ui.activity.BaseAppActivity as BaseActivity
 import app.ids.ColorIds2
 import app.ids.LayoutIds
 import app.ids.ViewIds

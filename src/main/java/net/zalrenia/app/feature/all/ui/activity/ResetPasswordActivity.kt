@@ -13,9 +13,9 @@ import app.ids.DimenIds
 import app.ids.LayoutIds
 import app.ids.StringIds2
 import app.ids.ViewIds
-import app.input.FormInput
+import form.FormInput
 import app.mvp.views.ShareLinkView
-import app.presenter.PresenterBinding
+import mvp.PresenterBinding
 import com.google.android.material.textfield.TextInputLayout
 import net.zalrenia.app.feature.all.ui.widget.compat.TextInputEditTextCompat
 import net.zalrenia.core.domain.request.CompleteRegistrationRequest

@@ -9,7 +9,7 @@ import app.ids.LayoutIds
 import app.ids.StringIds2
 import app.ids.ViewIds
 import app.mvp.views.MessageView
-import app.presenter.PresenterBinding
+import mvp.PresenterBinding
 import app.search.SearchFragment
 import com.google.android.material.tabs.TabLayout
 import net.zalrenia.app.feature.all.ui.widget.SearchView

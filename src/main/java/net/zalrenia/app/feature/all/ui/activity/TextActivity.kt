@@ -5,7 +5,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import app.activity.BaseActivity
+import app.ui.activity.BaseAppActivity as BaseActivity
 import app.ids.LayoutIds
 import app.ids.ViewIds
 

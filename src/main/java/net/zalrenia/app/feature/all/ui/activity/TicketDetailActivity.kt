@@ -16,12 +16,12 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.PagerSnapHelper
-import binding.PresenterBinding
+import mvp.PresenterBinding
 import app.ui.DotIndicatorDecoration
-import extensions.getColor
-import extensions.getDrawableWithBounds
-import extensions.hasClearTaskFlags
-import extensions.setTitleRes
+import app.util.android.getColor
+import app.util.android.getDrawableWithBounds
+import app.util.android.hasClearTaskFlags
+import app.util.android.setTitleRes
 import net.zalrenia.core.domain.model.Purchase
 import net.zalrenia.core.domain.model.Ticket
 import net.zalrenia.core.ui.activity.PresenterActivity

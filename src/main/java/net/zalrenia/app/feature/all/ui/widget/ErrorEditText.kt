@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import app.R
-import extensions.getDrawableWithBounds
+import app.util.android.getDrawableWithBounds
 import net.zalrenia.app.feature.all.ui.widget.compat.EditTextCompat
 
 class ErrorEditText(

@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import app.R
 import com.bumptech.glide.Glide
-import extensions.defaultAvatarOptions
-import extensions.getDrawableWithBounds
+import app.util.android.defaultAvatarOptions
+import app.util.android.getDrawableWithBounds
 import logging.Logger
 import net.zalrenia.core.ui.widget.AvatarView
 import app.util.ActivityAlive

@@ -11,7 +11,7 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.R
-import extensions.getThemeDrawable
+import app.util.android.getThemeDrawable
 
 /**
  * Row with a title, an optional subtitle and one trailing control chosen by the type attribute.

@@ -1,5 +1,7 @@
 package net.zalrenia.app.feature.event.ui.activity
 
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
+import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
@@ -21,16 +23,16 @@ import adapter.GenericListAdapter
 import adapter.PerformerAdapter
 import adapter.SectionedAdapter
 import ui2.ItemAdapter
-import binding.PresenterBinding
+import mvp.PresenterBinding
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.youtube.player.YouTubeStandalonePlayer
 import links.MapsApiKeys
 import ui.event.EventDetailWrapper
 import dialog.ErrorDialogFragment
-import extensions.dpToPx
-import extensions.getDrawableWithBounds
-import extensions.getRegularTypeface
-import extensions.getThemeDrawable
+import app.util.android.dpToPx
+import app.util.android.getDrawableWithBounds
+import app.util.android.getRegularTypeface
+import app.util.android.getThemeDrawable
 import app.util.DateFormatter
 import app.util.TextFormats
 import app.ticket.DrawableCache
@@ -124,10 +126,10 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
         layoutManager= LinearLayoutManager(this@EventDetailActivity,LinearLayoutManager.HORIZONTAL,false)
         isNestedScrollingEnabled = false
         addItemDecoration(
-            yb.c_2.a_2(this@EventDetailActivity)
-                .l(R.color.divider_light)
-                .n(dpToPx(this@EventDetailActivity, 8.0f).toInt())
-                .s()
+            VerticalDividerItemDecoration.Builder(this@EventDetailActivity)
+                .colorResId(R.color.divider_light)
+                .size(dpToPx(this@EventDetailActivity, 8.0f).toInt())
+                .build()
         )
         itemAnimator = ItemAdapter()
     }
@@ -181,10 +183,10 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
         layoutManager= LinearLayoutManager(this@EventDetailActivity)
         isNestedScrollingEnabled = false
         addItemDecoration(
-                yb.b_2.a_2(this@EventDetailActivity)
-                        .l(R.color.divider)
-                        .v(R.dimen.divider_height)
-                        .s()
+                HorizontalDividerItemDecoration.Builder(this@EventDetailActivity)
+                        .colorResId(R.color.divider)
+                        .sizeResId(R.dimen.divider_height)
+                        .build()
         )
     }
 

@@ -34,8 +34,8 @@ import events.FilterSettingsFragment
 import app.filter.LikedEventsFragment
 import app.filter.PerformerEventsFragment
 import app.filter.VenueEventsFragment
-import extensions.getDataBundle
-import extensions.getDrawableWithBounds
+import app.util.android.dataBundle
+import app.util.android.getDrawableWithBounds
 import ui.fragment.BaseToastFragment
 import net.zalrenia.app.R
 import net.zalrenia.core.domain.model.City
@@ -44,7 +44,7 @@ import net.zalrenia.core.domain.model.EventQuery
 import net.zalrenia.core.domain.model.Performer
 import net.zalrenia.core.domain.model.Venue
 import net.zalrenia.core.ui.activity.PresenterActivity
-import presenter.PresenterBinding
+import mvp.PresenterBinding
 import tooltip.TooltipListener
 import tooltip.TooltipView
 import app.util.TextFormats

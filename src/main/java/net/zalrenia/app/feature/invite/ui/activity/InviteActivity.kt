@@ -12,12 +12,12 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager.widget.ViewPager
-import binding.PresenterBinding
+import mvp.PresenterBinding
 import app.presenter.BaseDataPresenter.LoadState
 import app.invite.InviteFollowersView
-import decoration.DividerDecoration
+import divider.DividerDecoration
 import dialog.ErrorDialogFragment
-import extensions.setTitleRes
+import app.util.android.setTitleRes
 import kotlinx.android.synthetic.main.activity_invite.*
 import logging.Logger
 import invite2.InviteResponse

@@ -7,9 +7,9 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.widget.Toolbar
-import binding.PresenterBinding
+import mvp.PresenterBinding
 import app.invite.ContextProvider
-import extensions.setSubtitleText
+import app.util.android.setSubtitleText
 import app.deeplink.IntentFactory
 import net.zalrenia.core.domain.model.ObjectType
 import net.zalrenia.core.ui.activity.PresenterActivity

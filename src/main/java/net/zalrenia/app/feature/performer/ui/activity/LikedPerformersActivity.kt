@@ -3,8 +3,8 @@ package net.zalrenia.app.feature.performer.ui.activity
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
-import base.BaseActivity
-import extensions.setTitleRes
+import app.ui.activity.BaseAppActivity as BaseActivity
+import app.util.android.setTitleRes
 import app.performer.LikedPerformersPresenter
 import res.LayoutRes
 import res.StringRes

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import clicks.ItemClickSupport
+import recycler.ItemClickSupport
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
@@ -31,10 +31,10 @@ import app.deeplink.IntentFactory
 import dialog.ErrorDialogFragment
 import divider.DividerDecoration
 import app.ticket.DrawableCache
-import extensions.getDrawableWithBounds
-import extensions.hasClearTaskFlags
-import extensions.renderHtmlText
-import extensions.setTitleRes
+import app.util.android.getDrawableWithBounds
+import app.util.android.hasClearTaskFlags
+import app.util.android.renderHtmlText
+import app.util.android.setTitleRes
 import jp.wasabeef.glide.transformations.BlurTransformation
 import links.ExternalIntents
 import links.MapsApiKeys
@@ -64,7 +64,7 @@ import res.ViewIdRes
 import retrofit2.HttpException
 import app.util.CollectionUtils
 import app.util.DateFormatter
-import util.UrlFormatter
+import app.util.TextFormats as UrlFormatter
 
 @PresenterBinding(PerformerDetailPresenter::class)
 class PerformerDetailActivity : PresenterActivity<PerformerDetailPresenter>(), PerformerView, FollowersCountView.HeadClickCallback<Long> {

@@ -1,11 +1,11 @@
 package net.zalrenia.app.feature.venue.ui.activity
 
-import activities.BaseActivity
+import app.ui.activity.BaseAppActivity as BaseActivity
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import extensions.setTitleRes
+import app.util.android.setTitleRes
 import venueres.R
 import venues.LikedVenueListFragment
 

@@ -23,8 +23,8 @@ import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.viewpagerindicator.CirclePageIndicator
 import dialog.ErrorDialogFragment
 import app.ticket.DrawableCache
-import extensions.getDrawableWithBounds
-import extensions.hasClearTaskFlags
+import app.util.android.getDrawableWithBounds
+import app.util.android.hasClearTaskFlags
 import app.util.TextFormats
 import ui.ImagePagerAdapter
 import links.ExternalIntents

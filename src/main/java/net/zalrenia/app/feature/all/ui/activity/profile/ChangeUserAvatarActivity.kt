@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.ImageButton
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import binding.PresenterBinding
+import mvp.PresenterBinding
 import com.edmodo.cropper.CropImageView
 import dialog.ErrorDialogFragment
 import dialog.ProgressDialogFragment

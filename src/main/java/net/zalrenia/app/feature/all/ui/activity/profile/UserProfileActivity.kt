@@ -21,14 +21,14 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
-import binding.PresenterBinding
+import mvp.PresenterBinding
 import com.bumptech.glide.Glide
 import dialog.ErrorDialogFragment
-import extensions.defaultRequestOptions
-import extensions.dpToPx
-import extensions.getDrawableWithBounds
-import extensions.hasClearTaskFlags
-import extensions.setTitleRes
+import app.util.android.defaultAvatarOptions as defaultRequestOptions
+import app.util.android.dpToPx
+import app.util.android.getDrawableWithBounds
+import app.util.android.hasClearTaskFlags
+import app.util.android.setTitleRes
 import app.ticket.DrawableCache
 import app.ids.Colors
 import app.ids.LayoutIds

@@ -1,6 +1,6 @@
 package net.zalrenia.app.feature.all.ui.activity.profile
 
-import activity.BaseActivity
+import app.ui.activity.BaseAppActivity as BaseActivity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -17,7 +17,7 @@ import app.profile.edit.PaymentMethodsFragment
 import app.profile.edit.ProfileSettingsFragment
 import res.R
 import settings.ui.SettingsHostFragment
-import util.getDataBundle
+import app.util.android.dataBundle
 
 /**
  * Activity for user settings

@@ -25,7 +25,7 @@ import ui.fragment.BaseToastFragment
 import googlepay.GooglePayHelper
 import googlepay.GooglePayListener
 import links.ExternalIntents
-import log.Logger
+import logging.Logger
 import mvp.PresenterBinding
 import net.zalrenia.core.domain.model.Event
 import net.zalrenia.core.domain.model.Sale
@@ -38,8 +38,8 @@ import payment.view.SaleStateView
 import app.feature.purchase.SalePresenter
 import purchase.SaleScreenFactory
 import res.R
-import util.setTitleRes
-import util.toLetterCode
+import app.util.android.setTitleRes
+import app.util.android.toLetterCode
 import java.util.Date
 
 /**

@@ -1,0 +1,13 @@
+package ids;
+
+import net.zalrenia.app.R;
+
+/**
+ * Resource ids (style) of the app, read by name; each value is the one aapt generates in
+ * net.zalrenia.app.R.
+ */
+public final class StyleIds {
+
+    public static final int alertDialogTheme = R.style.alertDialogTheme;
+    public static final int progressDialogTheme = R.style.progressDialogTheme;
+}

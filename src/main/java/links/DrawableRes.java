@@ -1,0 +1,12 @@
+package links;
+
+import net.zalrenia.app.R;
+
+/**
+ * Resource ids (drawable) of the app, read by name; each value is the one aapt generates in
+ * net.zalrenia.app.R.
+ */
+public final class DrawableRes {
+
+    public static final int defaultAvatar = R.drawable.default_avatar;
+}

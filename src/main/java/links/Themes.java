@@ -1,0 +1,12 @@
+package links;
+
+import net.zalrenia.app.R;
+
+/**
+ * Resource ids (style) of the app, read by name; each value is the one aapt generates in
+ * net.zalrenia.app.R.
+ */
+public final class Themes {
+
+    public static final int alertDialog = R.style.alertDialog;
+}

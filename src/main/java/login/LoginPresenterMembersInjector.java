@@ -1,0 +1,21 @@
+package login;
+
+/**
+ * Sets the injected members of LoginPresenter; the component calls one method per member.
+ */
+public final class LoginPresenterMembersInjector {
+  private LoginPresenterMembersInjector() {
+  }
+
+  public static void injectBackendApi(login.LoginPresenter instance, api.Api api) {
+    instance.api = api;
+  }
+
+  public static void injectAccountService(login.LoginPresenter instance, apidescription.ApiDescription apiDescription) {
+    instance.apiDescription = apiDescription;
+  }
+
+  public static void injectAnalytics(login.LoginPresenter instance, analytics.AnalyticsTracker analytics) {
+    instance.analytics = analytics;
+  }
+}

@@ -1,0 +1,96 @@
+package net.zalrenia.core
+
+import android.app.Application
+import android.content.Context
+import android.content.SharedPreferences
+import android.graphics.drawable.Drawable
+import androidx.appcompat.content.res.AppCompatResources
+import app.config.LocalRepository
+import app.core.ImagesRepository
+import app.di.AppComponent
+import app.di.AppComponentImpl
+import app.di.component.AppComponentHolder
+import app.di.component.DaggerAppComponent
+import app.ticket.CategoryDataLoader
+import app.ticket.CookieStore
+import app.ticket.FacebookLoginHelper
+import app.util.DeviceInfo
+import di.component.ComponentImpl
+import di.component.Injector
+import okhttp3.OkHttpClient
+import storage.SettingsStore
+import storage.UserStore
+
+/**
+ * The Application class. Builds the application component once, at start, together with the two
+ * injector components that read from it, and then has its own members injected.
+ */
+class CoreApp : Application() {
+
+    lateinit var settingsStore: SettingsStore
+    lateinit var userStore: UserStore
+    lateinit var sharedPreferences: SharedPreferences
+    lateinit var cookieStore: CookieStore
+    lateinit var categoryDataLoader: CategoryDataLoader
+    lateinit var httpClient: OkHttpClient
+    lateinit var imagesRepository: ImagesRepository
+    lateinit var facebookLoginHelper: FacebookLoginHelper
+    lateinit var deviceInfo: DeviceInfo
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        val component = AppComponentImpl.builder().build()
+        appComponent = component
+        AppComponentHolder.appComponent = DaggerAppComponent.builder().dependencies(component).build()
+        Injector.injector = ComponentImpl.builder().setDependencies(component).build()
+        component.injectCoreApp(this)
+    }
+
+    /**
+     * Fills the members of the offline repository from the application component.
+     */
+    fun inject(repository: LocalRepository) {
+        appComponent.injectConfigRepository(repository)
+    }
+
+    /**
+     * Forgets the signed-in user: the stored user, the Facebook session, the stored cookies and
+     * the cached HTTP responses. With clearSettings the app settings are reset as well.
+     */
+    fun clearSession(clearSettings: Boolean) {
+        userStore.clear()
+        facebookLoginHelper.logOut2()
+        sharedPreferences.edit().clear().apply()
+        httpClient.cache?.evictAll()
+        if (clearSettings) {
+            settingsStore.clearAll()
+        }
+    }
+
+    companion object {
+        private lateinit var instance: CoreApp
+        private lateinit var appComponent: AppComponent
+
+        @JvmStatic
+        fun getInstance(): CoreApp = instance
+
+        @JvmStatic
+        fun component(): AppComponent = appComponent
+
+        @JvmStatic
+        fun getComponent(): AppComponent = appComponent
+
+        @JvmStatic
+        fun appComponent(): AppComponent = appComponent
+
+        @JvmStatic
+        fun coreComponent(): AppComponent = appComponent
+
+        val component: AppComponent
+            @JvmName("componentProperty") get() = appComponent
+
+        @JvmStatic
+        fun getDrawable(context: Context, id: Int): Drawable? = AppCompatResources.getDrawable(context, id)
+    }
+}

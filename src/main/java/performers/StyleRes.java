@@ -1,0 +1,12 @@
+package performers;
+
+import net.zalrenia.app.R;
+
+/**
+ * Resource ids (style) of the app, read by name; each value is the one aapt generates in
+ * net.zalrenia.app.R.
+ */
+public final class StyleRes {
+
+    public static final int alertDialogTheme = R.style.alertDialogTheme;
+}

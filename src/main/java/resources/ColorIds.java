@@ -1,0 +1,12 @@
+package resources;
+
+import net.zalrenia.app.R;
+
+/**
+ * Resource ids (color) of the app, read by name; each value is the one aapt generates in
+ * net.zalrenia.app.R.
+ */
+public final class ColorIds {
+
+    public static final int bubbleBackground = R.color.bubbleBackground;
+}

@@ -1,0 +1,13 @@
+package resources;
+
+import net.zalrenia.app.R;
+
+/**
+ * Resource ids (dimen) of the app, read by name; each value is the one aapt generates in
+ * net.zalrenia.app.R.
+ */
+public final class Dimens {
+
+    public static final int divider_height = R.dimen.divider_height;
+    public static final int divider_margin = R.dimen.divider_margin;
+}

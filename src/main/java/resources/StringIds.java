@@ -1,0 +1,14 @@
+package resources;
+
+import net.zalrenia.app.R;
+
+/**
+ * Resource ids (string) of the app, read by name; each value is the one aapt generates in
+ * net.zalrenia.app.R.
+ */
+public final class StringIds {
+
+    public static final int loggedOutMessage = R.string.loggedOutMessage;
+    public static final int loginForNotifications = R.string.loginForNotifications;
+    public static final int loginRequired = R.string.loginRequired;
+}

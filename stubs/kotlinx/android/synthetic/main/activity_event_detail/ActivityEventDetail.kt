@@ -1,0 +1,79 @@
+// Stand-in for the kotlinx.android.synthetic properties of layout activity_event_detail (the Kotlin Android
+// Extensions plugin, which does not run with K2): each property looks its view up by id.
+package kotlinx.android.synthetic.main.activity_event_detail
+
+import android.app.Activity
+import net.zalrenia.app.R
+
+val Activity.toolbar: androidx.appcompat.widget.Toolbar
+    get() = findViewById(R.id.toolbar)
+val Activity.collapsingToolbar: com.google.android.material.appbar.CollapsingToolbarLayout
+    get() = findViewById(R.id.collapsingToolbar)
+val Activity.pagerPosters: androidx.viewpager.widget.ViewPager
+    get() = findViewById(R.id.pagerPosters)
+val Activity.viewPagerIndicator: com.viewpagerindicator.CirclePageIndicator
+    get() = findViewById(R.id.viewPagerIndicator)
+val Activity.scrollView: androidx.core.widget.NestedScrollView
+    get() = findViewById(R.id.scrollView)
+val Activity.dimOverlay: android.view.View
+    get() = findViewById(R.id.dimOverlay)
+val Activity.quickMenu: net.zalrenia.core.ui.widget.QuickMenuSheet
+    get() = findViewById(R.id.quickMenu)
+val Activity.tvName: android.widget.TextView
+    get() = findViewById(R.id.tvName)
+val Activity.invFriendly: android.widget.TextView
+    get() = findViewById(R.id.invFriendly)
+val Activity.tvCancelled: android.widget.TextView
+    get() = findViewById(R.id.tvCancelled)
+val Activity.tvSingleDate: android.widget.TextView
+    get() = findViewById(R.id.tvSingleDate)
+val Activity.imgSingleDate: android.widget.ImageView
+    get() = findViewById(R.id.imgSingleDate)
+val Activity.layoutSchedules: android.widget.LinearLayout
+    get() = findViewById(R.id.layoutSchedules)
+val Activity.imgSchedule: android.widget.ImageView
+    get() = findViewById(R.id.imgSchedule)
+val Activity.scheduleRecyclerView: androidx.recyclerview.widget.RecyclerView
+    get() = findViewById(R.id.scheduleRecyclerView)
+val Activity.layoutVenues: android.widget.LinearLayout
+    get() = findViewById(R.id.layoutVenues)
+val Activity.venueRecyclerView: androidx.recyclerview.widget.RecyclerView
+    get() = findViewById(R.id.venueRecyclerView)
+val Activity.btnVenue: android.widget.Button
+    get() = findViewById(R.id.btnVenue)
+val Activity.btnAddress: android.widget.Button
+    get() = findViewById(R.id.btnAddress)
+val Activity.layoutBuy: android.widget.LinearLayout
+    get() = findViewById(R.id.layoutBuy)
+val Activity.imgBuy: android.widget.ImageView
+    get() = findViewById(R.id.imgBuy)
+val Activity.btnBuy: android.widget.Button
+    get() = findViewById(R.id.btnBuy)
+val Activity.tvSoldOut: android.widget.TextView
+    get() = findViewById(R.id.tvSoldOut)
+val Activity.btnOrganizer: android.widget.Button
+    get() = findViewById(R.id.btnOrganizer)
+val Activity.btnUrl: android.widget.Button
+    get() = findViewById(R.id.btnUrl)
+val Activity.btnTags: android.widget.Button
+    get() = findViewById(R.id.btnTags)
+val Activity.btnParentEvent: android.widget.Button
+    get() = findViewById(R.id.btnParentEvent)
+val Activity.followersCountView: net.zalrenia.core.ui.widget.FollowersCountView
+    get() = findViewById(R.id.followersCountView)
+val Activity.layoutFilmInfo: android.widget.LinearLayout
+    get() = findViewById(R.id.layoutFilmInfo)
+val Activity.tvDescription: android.widget.TextView
+    get() = findViewById(R.id.tvDescription)
+val Activity.tvFormattedText: android.widget.TextView
+    get() = findViewById(R.id.tvFormattedText)
+val Activity.programRecycler: androidx.recyclerview.widget.RecyclerView
+    get() = findViewById(R.id.programRecycler)
+val Activity.tvPerformers: android.widget.TextView
+    get() = findViewById(R.id.tvPerformers)
+val Activity.performersRecyclerView: androidx.recyclerview.widget.RecyclerView
+    get() = findViewById(R.id.performersRecyclerView)
+val Activity.tvVideos: android.widget.TextView
+    get() = findViewById(R.id.tvVideos)
+val Activity.videosRecyclerView: androidx.recyclerview.widget.RecyclerView
+    get() = findViewById(R.id.videosRecyclerView)

@@ -1,0 +1,21 @@
+// Stand-in for the multiline collapsing toolbar (net.opacapp:multiline-collapsingtoolbar, not
+// served): Material's CollapsingToolbarLayout, whose title and typeface setters are the ones the
+// app calls.
+package net.opacapp.multilinecollapsingtoolbar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class CollapsingToolbarLayout extends com.google.android.material.appbar.CollapsingToolbarLayout {
+    public CollapsingToolbarLayout(Context context) {
+        super(context);
+    }
+
+    public CollapsingToolbarLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CollapsingToolbarLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
