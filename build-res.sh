@@ -6,7 +6,8 @@
 #   and target/app.ap_ (binary resources + manifest) for Robolectric
 # - writes target/test-classes/com/android/tools/test_config.properties
 # - stages the sources for kotlinc and javac into target/src-staged: src/main/java less the files named
-#   in build-excludes.txt (those that do not compile yet), plus the stand-ins in stubs/
+#   in build-excludes.txt (those that do not compile yet), plus the stand-ins in stubs/ (less those
+#   named there as stubs/...)
 set -euo pipefail
 B=$(cd "$(dirname "$0")" && pwd)
 T=$B/target
@@ -18,7 +19,8 @@ rm -rf "$T/aar/x" "$T/generated-sources/r" "$T/src-staged"
 mkdir -p "$T/src-staged"
 (cd "$B/src/main/java" && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's|^\./||' \
   | { grep -vxF -f <(grep -v '^#' "$B/build-excludes.txt") || true; } | xargs -r cp --parents -t "$T/src-staged")
-(cd "$B/stubs" && find . -type f \( -name '*.kt' -o -name '*.java' \) | xargs -r cp --parents -t "$T/src-staged")
+(cd "$B/stubs" && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's|^\./||' \
+  | { grep -vxF -f <(sed -n 's|^stubs/||p' "$B/build-excludes.txt") || true; } | xargs -r cp --parents -t "$T/src-staged")
 mkdir -p "$T/aar/x" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 
 unpack() { # $1 = aar file, $2 = where its classes go
