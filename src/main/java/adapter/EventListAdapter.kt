@@ -34,7 +34,7 @@ class EventListAdapter
 
     fun removeHeaders() {
         // Drops the NullItem header that setEvents puts at position 0; the event rows stay.
-        updateModels(models2.filter { it !is NullItem })
+        updateModels(models.filter { it !is NullItem })
     }
 
     fun highlightEvent(eventId : Long) {
@@ -57,7 +57,7 @@ class EventListAdapter
         // The base binding runs first; each holder type then gets only the listeners it uses.
         super.onBindViewHolder(holder, i)
         if (holder is EventViewHolder) {
-            holder.bindEvent(modelAt(i), infoListener, followersListener, clickListener )
+            holder.bindEvent(getModelAt(i), infoListener, followersListener, clickListener )
         } else if (holder is ButtonsViewHolder) {
             holder.setActions(onLoadPrevious, onLoadNext)
         } else if (holder is TextViewHolder) {
@@ -80,7 +80,7 @@ class EventListAdapter
         return ButtonsViewHolder.create(parent)
     }
 
-    override fun createLayoutHolder(parent: ViewGroup): BaseViewHolder {
+    override fun createFooterHolder(parent: ViewGroup): BaseViewHolder {
         return LayoutViewHolder.create(parent, R.layout.footer)
     }
 

@@ -21,7 +21,7 @@ class FilterOrderAdapter(items: List<FilterOrder>) : RecyclerView.Adapter<Filter
         get() = filters.first { it.selected }.tag
 
     override fun onCreateViewHolder(parent: ViewGroup, i: Int): FilterOrderViewHolder {
-        return FilterOrderViewHolder(getItemLayout(parent, FilterOrderViewHolder.LAYOUT))
+        return FilterOrderViewHolder(getItemLayout(parent, FilterOrderViewHolder.layoutRes))
     }
 
     override fun onBindViewHolder(holder: FilterOrderViewHolder, i: Int) {

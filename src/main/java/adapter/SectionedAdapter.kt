@@ -23,7 +23,7 @@ import ui.lists.CardViewHolder
  */
 class SectionedAdapter(
     private val withHeaders: Boolean,
-    private val listener: ValueListener<EventSummary?>
+    private val listener: ValueListener<EventSummary>
 ) : ModelAdapter<EventSummary>() {
     private val headerEvents = IntegerItem(R.string.headerEvents)
     private val headerOther = IntegerItem(R.string.headerOther)
@@ -49,13 +49,13 @@ class SectionedAdapter(
     override fun onBindViewHolder(holder: BaseViewHolder, i: Int) {
         super.onBindViewHolder(holder, i)
         if (holder is CardViewHolder) {
-            holder.bind(modelAt(i), listener)
+            holder.bind(getModelAt(i), listener)
         } else if (holder is StringResViewHolder) {
             // Gets null if the model at this position is not an IntegerItem.
-            holder.setTextResource((models2[i] as? IntegerItem)?.value)
+            holder.setTextResource((models[i] as? IntegerItem)?.value)
         } else if (holder is TextViewHolder) {
             // The loader row shows the empty-events text.
-            holder.setTextRes(R.string.emptyEvents)
+            holder.setTextResource(R.string.emptyEvents)
         }
     }
 
@@ -67,7 +67,7 @@ class SectionedAdapter(
         return TextViewHolder.create(parent, R.layout.loader)
     }
 
-    override fun createLayoutHolder(parent: ViewGroup): LayoutViewHolder {
+    override fun createFooterHolder(parent: ViewGroup): LayoutViewHolder {
         return LayoutViewHolder.create(parent, R.layout.footer)
     }
 

@@ -2,7 +2,7 @@ package analytics
 
 import android.app.Activity
 import app.util.android.centsToDecimal
-import base.BaseAnalytics
+import tracking.BaseAnalytics
 import com.google.android.gms.analytics.HitBuilders
 import com.google.android.gms.analytics.Tracker
 import com.google.android.gms.analytics.ecommerce.Product
@@ -152,7 +152,7 @@ class AnalyticsTracker2 : BaseAnalytics(), ScreenTracker, EventTracker, Purchase
         tracker?.send(eventBuilder.build())
     }
 
-    override fun trackPurchase(event: Event, ticketPrice: Int, sale: Sale, transactionId: Long, cart: Map<Deal, List<Long?>>) {
+    override fun trackPurchase(event: Event, ticketPrice: Int, sale: Sale, transactionId: Long, cart: Map<Deal, List<Long>>) {
         val productActionBuilder = ProductAction("purchase").setTransactionId(transactionId.toString())
         val venue = event.schedules?.firstOrNull()?.venue
         productActionBuilder.setTransactionAffiliation(venue.toString()).setTransactionRevenue(ticketPrice.toDouble())
@@ -192,7 +192,7 @@ class AnalyticsTracker2 : BaseAnalytics(), ScreenTracker, EventTracker, Purchase
         }
     }
 
-    override fun trackCheckout(order: Order, sale: Sale, cart: Map<Deal, List<Long?>>) {
+    override fun trackCheckout(order: Order, sale: Sale, cart: Map<Deal, List<Long>>) {
         tracker?.let { tracker ->
             tracker.set("&cu", sale.currency)
 
@@ -201,7 +201,7 @@ class AnalyticsTracker2 : BaseAnalytics(), ScreenTracker, EventTracker, Purchase
             val product = Product()
                     .setId(sale.id.toString())
                     .setName(sale.eventName ?: "")
-                    .setPrice(centsToDecimal(order.ticketPriceCents).toDouble())
+                    .setPrice(order.ticketPriceCents.centsToDecimal().toDouble())
                     .setQuantity(1)
             val productActionBuilder = ProductAction("checkout").setCheckoutOptions(order.cardType.toString())
 

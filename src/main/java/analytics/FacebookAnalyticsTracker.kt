@@ -37,11 +37,11 @@ class FacebookAnalyticsTracker(context: Context) : BaseAnalytics(), PurchaseTrac
         logger.logEvent("MenuNotificationsShown")
     }
 
-    override fun onLoaded() {
+    override fun trackNotificationsEnabled() {
         logger.logEvent("PrivateProfileOn")
     }
 
-    override fun onExpanded() {
+    override fun trackLauncherLogin() {
         logger.logEvent("AppLoginStart")
     }
 
@@ -71,7 +71,7 @@ class FacebookAnalyticsTracker(context: Context) : BaseAnalytics(), PurchaseTrac
         logger.logEvent("PushNotificationDelivered")
     }
 
-    override fun onClosed() {
+    override fun trackCitiesClick() {
         logger.logEvent("onBarCity")
     }
 
@@ -120,7 +120,7 @@ class FacebookAnalyticsTracker(context: Context) : BaseAnalytics(), PurchaseTrac
         logger.logEvent("LikeElementInvite", params)
     }
 
-    override fun onSettingsOpened() {
+    override fun trackNotificationsDisabled() {
         logger.logEvent("PrivateProfileOff")
     }
 
@@ -128,7 +128,7 @@ class FacebookAnalyticsTracker(context: Context) : BaseAnalytics(), PurchaseTrac
         logger.logEvent("SignInMoreOptions")
     }
 
-    override fun onPaymentShown() {
+    override fun trackCityChange() {
         logger.logEvent("onBarCityChosen")
     }
 
@@ -146,13 +146,13 @@ class FacebookAnalyticsTracker(context: Context) : BaseAnalytics(), PurchaseTrac
         logger.logEvent("ViewElementList", params)
     }
 
-    override fun onErrorShown(relation: String) {
+    override fun trackSource(relation: String) {
         val params = Bundle()
         params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, relation)
         logger.logEvent("ElementDetailShown", params)
     }
 
-    override fun onResumed() {
+    override fun trackEmailExists() {
         logger.logEvent("SignInEmail")
     }
 
@@ -174,7 +174,7 @@ class FacebookAnalyticsTracker(context: Context) : BaseAnalytics(), PurchaseTrac
         logger.logEvent("UserProfileFollowings", params)
     }
 
-    override fun onBackPressed() {
+    override fun trackPasswordResetRequested() {
         logger.logEvent("ForgotPassword")
     }
 
@@ -198,7 +198,7 @@ class FacebookAnalyticsTracker(context: Context) : BaseAnalytics(), PurchaseTrac
         logger.logEvent("UserUnblocked")
     }
 
-    override fun onFeedOpened() {
+    override fun trackSignUpStarted() {
         logger.logEvent("SignUpEmail")
     }
 
@@ -212,7 +212,7 @@ class FacebookAnalyticsTracker(context: Context) : BaseAnalytics(), PurchaseTrac
         logger.logEvent("SignInFBfront")
     }
 
-    override fun onPageScrolled() {
+    override fun trackInAppLogin() {
         logger.logEvent("AppLoginRequired")
     }
 

@@ -89,7 +89,7 @@ class FirebaseAnalyticsTracker(private val analytics: FirebaseAnalytics) : BaseA
         logScreenEvent("MenuProfileShown")
     }
 
-    override fun onPaymentShown() {
+    override fun trackCityChange() {
         logScreenEvent("onBarCityChosen")
     }
 
@@ -103,7 +103,7 @@ class FirebaseAnalyticsTracker(private val analytics: FirebaseAnalytics) : BaseA
         analytics.logEvent("UserProfileVenues", params)
     }
 
-    override fun onFeedOpened() {
+    override fun trackSignUpStarted() {
         logScreenEvent("SignUpEmail")
     }
 
@@ -132,7 +132,7 @@ class FirebaseAnalyticsTracker(private val analytics: FirebaseAnalytics) : BaseA
         analytics.logEvent(FirebaseAnalytics.Event.SHARE, params)
     }
 
-    override fun onSettingsOpened() {
+    override fun trackNotificationsDisabled() {
         logScreenEvent("PrivateProfileOff")
     }
 
@@ -207,7 +207,7 @@ class FirebaseAnalyticsTracker(private val analytics: FirebaseAnalytics) : BaseA
         logScreenEvent("event_feed_load_more", "ActivityFeed")
     }
 
-    override fun onBackPressed() {
+    override fun trackPasswordResetRequested() {
         logScreenEvent("ForgotPassword")
     }
 
@@ -245,7 +245,7 @@ class FirebaseAnalyticsTracker(private val analytics: FirebaseAnalytics) : BaseA
         logScreenEvent("tickets", "ActivityFeed")
     }
 
-    override fun onPageScrolled() {
+    override fun trackInAppLogin() {
         logScreenEvent("AppLoginRequired")
     }
 
@@ -299,7 +299,7 @@ class FirebaseAnalyticsTracker(private val analytics: FirebaseAnalytics) : BaseA
         analytics.logEvent(FirebaseAnalytics.Event.BEGIN_CHECKOUT, params)
     }
 
-    override fun onResumed() {
+    override fun trackEmailExists() {
         logScreenEvent("SignInEmail")
     }
 
@@ -359,21 +359,21 @@ class FirebaseAnalyticsTracker(private val analytics: FirebaseAnalytics) : BaseA
         analytics.logEvent("UserProfileEvents", params)
     }
 
-    override fun onErrorShown(relation: String) {
+    override fun trackSource(relation: String) {
         val params = categoryBundle(null)
         params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, relation)
         analytics.logEvent("ElementDetailShown", params)
     }
 
-    override fun onLoaded() {
+    override fun trackNotificationsEnabled() {
         logScreenEvent("PrivateProfileOn")
     }
 
-    override fun onClosed() {
+    override fun trackCitiesClick() {
         logScreenEvent("onBarCity")
     }
 
-    override fun onExpanded() {
+    override fun trackLauncherLogin() {
         logScreenEvent("AppLoginStart")
     }
 

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import ce.BaseAnalytics;
+import tracking.BaseAnalytics;
 import net.zalrenia.core.domain.model.Deal;
 import net.zalrenia.core.domain.model.Event;
 import net.zalrenia.core.domain.model.Sale;
@@ -278,10 +278,10 @@ public final class ListenerBroadcaster implements AnalyticsTracker {
      * unchanged.
      */
     @Override
-    public void onLaunched() {
+    public void onNotificationsShown() {
         if (suppressed) return;
         for (final BaseAnalytics listener : listeners) {
-            if (listener instanceof ActivityEvents) ((ActivityEvents) listener).onLaunched();
+            if (listener instanceof ActivityEvents) ((ActivityEvents) listener).onNotificationsShown();
         }
     }
 
@@ -329,10 +329,10 @@ public final class ListenerBroadcaster implements AnalyticsTracker {
     }
 
     @Override
-    public void onExpanded() {
+    public void trackLauncherLogin() {
         if (suppressed) return;
         for (final BaseAnalytics listener : listeners) {
-            if (listener instanceof ActivityEvents) ((ActivityEvents) listener).onExpanded();
+            if (listener instanceof ActivityEvents) ((ActivityEvents) listener).trackLauncherLogin();
         }
     }
 
@@ -353,10 +353,10 @@ public final class ListenerBroadcaster implements AnalyticsTracker {
     }
 
     @Override
-    public void onScreenOpened(final String item) {
+    public void onItemOpened(final String item) {
         if (suppressed) return;
         for (final BaseAnalytics listener : listeners) {
-            if (listener instanceof ActivityEvents) ((ActivityEvents) listener).onScreenOpened(item);
+            if (listener instanceof ActivityEvents) ((ActivityEvents) listener).onItemOpened(item);
         }
     }
 
@@ -369,10 +369,10 @@ public final class ListenerBroadcaster implements AnalyticsTracker {
     }
 
     @Override
-    public void onShown(final String item) {
+    public void onVenueSelected(final String item) {
         if (suppressed) return;
         for (final BaseAnalytics listener : listeners) {
-            if (listener instanceof ActivityEvents) ((ActivityEvents) listener).onShown(item);
+            if (listener instanceof ActivityEvents) ((ActivityEvents) listener).onVenueSelected(item);
         }
     }
 
@@ -385,10 +385,10 @@ public final class ListenerBroadcaster implements AnalyticsTracker {
     }
 
     @Override
-    public void onPageScrolled() {
+    public void trackInAppLogin() {
         if (suppressed) return;
         for (final BaseAnalytics listener : listeners) {
-            if (listener instanceof ActivityEvents) ((ActivityEvents) listener).onPageScrolled();
+            if (listener instanceof ActivityEvents) ((ActivityEvents) listener).trackInAppLogin();
         }
     }
 
@@ -438,10 +438,10 @@ public final class ListenerBroadcaster implements AnalyticsTracker {
     }
 
     @Override
-    public void onErrorShown(final String error) {
+    public void trackSource(final String error) {
         if (suppressed) return;
         for (final BaseAnalytics listener : listeners) {
-            if (listener instanceof ActivityEvents) ((ActivityEvents) listener).onErrorShown(error);
+            if (listener instanceof ActivityEvents) ((ActivityEvents) listener).trackSource(error);
         }
     }
 
@@ -462,18 +462,18 @@ public final class ListenerBroadcaster implements AnalyticsTracker {
     }
 
     @Override
-    public void onFeedOpened() {
+    public void trackSignUpStarted() {
         if (suppressed) return;
         for (final BaseAnalytics listener : listeners) {
-            if (listener instanceof ActivityEvents) ((ActivityEvents) listener).onFeedOpened();
+            if (listener instanceof ActivityEvents) ((ActivityEvents) listener).trackSignUpStarted();
         }
     }
 
     @Override
-    public void onSettingsOpened() {
+    public void trackNotificationsDisabled() {
         if (suppressed) return;
         for (final BaseAnalytics listener : listeners) {
-            if (listener instanceof ActivityEvents) ((ActivityEvents) listener).onSettingsOpened();
+            if (listener instanceof ActivityEvents) ((ActivityEvents) listener).trackNotificationsDisabled();
         }
     }
 
@@ -494,10 +494,10 @@ public final class ListenerBroadcaster implements AnalyticsTracker {
     }
 
     @Override
-    public void onResumed() {
+    public void trackEmailExists() {
         if (suppressed) return;
         for (final BaseAnalytics listener : listeners) {
-            if (listener instanceof ActivityEvents) ((ActivityEvents) listener).onResumed();
+            if (listener instanceof ActivityEvents) ((ActivityEvents) listener).trackEmailExists();
         }
     }
 
@@ -550,10 +550,10 @@ public final class ListenerBroadcaster implements AnalyticsTracker {
     }
 
     @Override
-    public void onPaymentShown() {
+    public void trackCityChange() {
         if (suppressed) return;
         for (final BaseAnalytics listener : listeners) {
-            if (listener instanceof ActivityEvents) ((ActivityEvents) listener).onPaymentShown();
+            if (listener instanceof ActivityEvents) ((ActivityEvents) listener).trackCityChange();
         }
     }
 
@@ -582,10 +582,10 @@ public final class ListenerBroadcaster implements AnalyticsTracker {
     }
 
     @Override
-    public void onLoaded() {
+    public void trackNotificationsEnabled() {
         if (suppressed) return;
         for (final BaseAnalytics listener : listeners) {
-            if (listener instanceof ActivityEvents) ((ActivityEvents) listener).onLoaded();
+            if (listener instanceof ActivityEvents) ((ActivityEvents) listener).trackNotificationsEnabled();
         }
     }
 
@@ -598,18 +598,18 @@ public final class ListenerBroadcaster implements AnalyticsTracker {
     }
 
     @Override
-    public void onClosed() {
+    public void trackCitiesClick() {
         if (suppressed) return;
         for (final BaseAnalytics listener : listeners) {
-            if (listener instanceof ActivityEvents) ((ActivityEvents) listener).onClosed();
+            if (listener instanceof ActivityEvents) ((ActivityEvents) listener).trackCitiesClick();
         }
     }
 
     @Override
-    public void onBackPressed() {
+    public void trackPasswordResetRequested() {
         if (suppressed) return;
         for (final BaseAnalytics listener : listeners) {
-            if (listener instanceof ActivityEvents) ((ActivityEvents) listener).onBackPressed();
+            if (listener instanceof ActivityEvents) ((ActivityEvents) listener).trackPasswordResetRequested();
         }
     }
 

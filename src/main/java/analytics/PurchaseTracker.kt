@@ -11,6 +11,6 @@ interface PurchaseTracker {
      * The map gives the ticket ids for each deal, and the size of each list is that deal's
      * quantity.
      */
-    fun trackPurchase(event: Event, ticketPrice: Int, sale: Sale, id: Long, dealsTicketsMap: Map<Deal, List<Long?>>)
-    fun trackCheckout(order: Order, sale: Sale, dealsTicketsMap: Map<Deal, List<Long?>>)
+    fun trackPurchase(event: Event, ticketPrice: Int, sale: Sale, id: Long, dealsTicketsMap: Map<Deal, List<Long>>)
+    fun trackCheckout(order: Order, sale: Sale, dealsTicketsMap: Map<Deal, List<Long>>)
 }

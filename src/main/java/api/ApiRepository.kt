@@ -53,13 +53,13 @@ class ApiRepository(private val api: RemoteApi, private val analytics: Analytics
 
     override fun getVenue(page: Int, id: Long): Single<VenueModelResponse> {
         // The current user's own id is sent as null. Any other id is passed through unchanged.
-        val performerId = if (id == userInteractor.userId) null else id
+        val performerId = if (id == userInteractor.getUserId()) null else id
         return api.getVenuesByTag("liked", null, page, performerId)
     }
 
     override fun getPerformers(page: Int, id: Long): Single<PerformerModelResponse> {
         // Same rule as getVenue: the user's own id becomes null.
-        val userId = if (id == userInteractor.userId) null else id
+        val userId = if (id == userInteractor.getUserId()) null else id
         return api.getPerformersByTag(null, "liked", page, userId)
     }
 
@@ -88,7 +88,7 @@ class ApiRepository(private val api: RemoteApi, private val analytics: Analytics
     }
 
     override fun loadScheduleFollows(schedules: List<Schedule>): Single<LikeResponse> {
-        return likeByIds(ObjectType.SCHEDULE, schedules.map { p -> p.id }.toTypedArray(), userInteractor.userId)
+        return likeByIds(ObjectType.SCHEDULE, schedules.map { p -> p.id }.toTypedArray(), userInteractor.getUserId())
     }
 
     override fun loadScheduleFollowsForUser(schedules: List<Schedule>, id: Long): Single<LikeResponse> {
@@ -106,13 +106,13 @@ class ApiRepository(private val api: RemoteApi, private val analytics: Analytics
         return api.followerCount.doOnSuccess {
             // This throws if the response carries no user. Email and Facebook id may be stored as
             // null.
-            userInteractor.userId = it.user?.id!!
-            userInteractor.username = it.user?.email
-            userInteractor.facebookId = it.user?.facebookId
+            userInteractor.setUserId(it.user?.id!!)
+            userInteractor.setUsername(it.user?.email)
+            userInteractor.setFacebookId(it.user?.facebookId)
         }.doOnSuccess { userInteractor.updateFromFollower(it) }.compose(SingleTransformer<FollowerResponse, FollowerResponse> {
                 it.doOnSuccess {
-                    userInteractor.isLogged = true
-                    analytics.setUser(User.fromResponse(it))
+                    userInteractor.setLogged(true)
+                    analytics.trackUser(User.fromResponse(it))
                 }
         })
     }
@@ -186,8 +186,8 @@ class ApiRepository(private val api: RemoteApi, private val analytics: Analytics
         // Id 0 lists venues for the whole locality. Any other id filters by category. Both are
         // sorted DESC.
         return if (id == 0L)
-            api.getVenuesByLocality(userInteractor.locality, page, sort = PerformerSort.DESC)
-        else api.getVenuesByCategory(id, userInteractor.locality, page, sort = PerformerSort.DESC)
+            api.getVenuesByLocality(userInteractor.getLocality(), page, sort = PerformerSort.DESC)
+        else api.getVenuesByCategory(id, userInteractor.getLocality(), page, sort = PerformerSort.DESC)
     }
 
     override fun getTickets(complete: Boolean): Single<TicketsResponse> {
@@ -268,7 +268,7 @@ class ApiRepository(private val api: RemoteApi, private val analytics: Analytics
                 settings.clearAll()
                 okHttpClient.cache?.clearAllKeys()
                 userInteractor.clear()
-                userInteractor.isLogged = true
+                userInteractor.setLogged(true)
                 userInteractor.saveLogin(notifications, auth_type, it.newUser)
             }
         }
@@ -305,7 +305,7 @@ class ApiRepository(private val api: RemoteApi, private val analytics: Analytics
     override fun updateUser(user: User): Single<User> {
         // The caller's publicProfile is replaced by the stored privacy setting. The same mutated
         // User object is returned.
-        user.publicProfile = !userInteractor.isProfilePrivate
+        user.isPublicProfile = !userInteractor.isProfilePrivate()
         return api.updateUser(UserUpdateRequest.fromUser(user)).map { user }
     }
 
@@ -321,15 +321,15 @@ class ApiRepository(private val api: RemoteApi, private val analytics: Analytics
     }
 
     override fun likeItems(items: Array<Long>): Single<LikeResponse> {
-        return api.likeItems(ObjectType.USER, items, userInteractor.userId)
+        return api.likeItems(ObjectType.USER, items, userInteractor.getUserId())
     }
 
     override fun likeVenues(venues: List<Venue>): Single<LikeResponse> {
-        return likeByIds(ObjectType.VENUE, venues.map { v -> v.id }.toTypedArray(), userInteractor.userId)
+        return likeByIds(ObjectType.VENUE, venues.map { v -> v.id }.toTypedArray(), userInteractor.getUserId())
     }
 
     override fun likePerformers(performers: List<Performer>): Single<LikeResponse> {
-        return likeByIds(ObjectType.PERFORMER, performers.map { p -> p.id }.toTypedArray(), userInteractor.userId)
+        return likeByIds(ObjectType.PERFORMER, performers.map { p -> p.id }.toTypedArray(), userInteractor.getUserId())
     }
 
     override fun markNotificationRead(item: NotificationItem): Single<SimpleResponse> {
@@ -343,6 +343,6 @@ class ApiRepository(private val api: RemoteApi, private val analytics: Analytics
     override fun searchPerformers(query: String?, page: Int): Single<PerformerModelResponse> {
         // A null query lists performers without the locality filter. A query searches within the
         // stored locality.
-        return if (query != null) api.getPerformers(userInteractor.locality, query, page, sort = PerformerSort.DESC) else api.getPerformersPage(page, sort = PerformerSort.DESC)
+        return if (query != null) api.getPerformers(userInteractor.getLocality(), query, page, sort = PerformerSort.DESC) else api.getPerformersPage(page, sort = PerformerSort.DESC)
     }
 }

@@ -13,15 +13,15 @@ import res.Style
 
 class ConfirmDialogFragment : DialogFragment() {
 
-    companion object ConfirmDialogFactory {
+    companion object FACTORY {
 
         /**
          * Texts go into arguments so they survive the fragment being recreated.
          */
-        fun newInstance(titleRes: CharSequence, messageRes: CharSequence, confirmText: CharSequence): ConfirmDialogFragment {
+        fun newInstance(title: CharSequence, message: CharSequence, confirmText: CharSequence): ConfirmDialogFragment {
             val bundle = Bundle()
-            bundle.putCharSequence("title", titleRes)
-            bundle.putCharSequence("message", messageRes)
+            bundle.putCharSequence("title", title)
+            bundle.putCharSequence("message", message)
             bundle.putCharSequence("confirm", confirmText)
 
             val dialog = ConfirmDialogFragment()
@@ -35,6 +35,13 @@ class ConfirmDialogFragment : DialogFragment() {
      * Held only in memory; after recreation it is null until set again.
      */
     private var listener: ConfirmDialogListener? = null
+
+    /**
+     * Told whether the user confirmed (true) or cancelled (false).
+     */
+    fun interface ConfirmDialogListener {
+        fun onResult(confirmed: Boolean)
+    }
 
     // =========================================== LIFECYCLE ==============================================
 

@@ -17,7 +17,7 @@ import res.Style
 
 class ErrorDialogFragment : DialogFragment() {
 
-    companion object ErrorDialogFactory {
+    companion object FACTORY {
 
         /**
          * Factories store a resource id or plain text in arguments, read back in onCreateDialog.

@@ -28,7 +28,7 @@ import net.zalrenia.core.ui.widget.FollowButton
  * Binds either a single activity or a group; the object row, click handling and follow button come
  * from one FeedActivity.
  */
-class ActivityFeedViewHolder(itemView: View) : FeedActivityViewHolder(itemView) {
+open class ActivityFeedViewHolder(itemView: View) : FeedActivityViewHolder(itemView) {
 
     private var followDisposable: Disposable? = null
 
@@ -69,9 +69,9 @@ class ActivityFeedViewHolder(itemView: View) : FeedActivityViewHolder(itemView) 
         val image = itemView.findViewById<AvatarView>(ViewIds.avatarView)
         // Only users, venues and performers get a 28 dp badge at the bottom left.
         if (color != null) {
-            image.setBadge(AvatarView.Position.BOTTOM_LEFT, color, dpToPx(context, 28f).toInt(), true)
+            image.addIcon(AvatarView.Position.BOTTOM_LEFT, color, context.dpToPx(28f).toInt(), true)
         }
-        image.setAmbassador(it.objectPromoted)
+        image.ambassador = it.objectPromoted
         itemView.findViewById<FollowButton>(ViewIds.follow_button).setOnClickListener { v -> onFollowClick(onFollowClickFunction, it, v) }
         // Glide is only used while the context is alive. The earlier load is cleared first so a
         // recycled view does not show the previous image.
@@ -93,11 +93,11 @@ class ActivityFeedViewHolder(itemView: View) : FeedActivityViewHolder(itemView) 
         val followButton = v as FollowButton
         // The callback returns the new state, which is shown at once; a null callback leaves the
         // button unchanged. The button must already have a likeState.
-        onFollowClickFunction?.invoke(it.objectType!!, it.objectId!!, followButton.likeState!!)?.also { followButton.setLikeState(it) }
+        onFollowClickFunction?.invoke(it.objectType!!, it.objectId!!, followButton.likeState!!)?.also { followButton.likeState = it }
     }
 
     private fun onFollowStateChanged(state: LikeState) {
-        itemView.findViewById<FollowButton>(ViewIds.follow_button).setLikeState(state)
+        itemView.findViewById<FollowButton>(ViewIds.follow_button).likeState = state
     }
 
     fun bind(item: ActivityFeedItem, itemClick: ((ObjectType, Long, String?) -> Unit)?, onFollowClick: ((ObjectType, Long, LikeState) -> LikeState)?){

@@ -9,7 +9,7 @@ import app.R
 import app.adapter.ScheduleListAdapter
 import app.di.component.AppComponentHolder as Injectors
 import app.model.LikeState
-import app.ui.decoration.SpaceItemDecoration
+import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
 import app.ui.viewholder.BaseViewHolder
 import logging.Logger
 import app.util.RxSchedulers
@@ -40,8 +40,8 @@ class EventGroupViewHolder(itemView: View) : FeedActivityViewHolder(itemView) {
         recyclerView.itemAnimator = ItemAdapter()
         recyclerView.adapter = adapter
         // Adds 12dp of transparent spacing between event cards.
-        recyclerView.addItemDecoration(SpaceItemDecoration.Builder(context)
-                .size(dpToPx(context, 12f).toInt())
+        recyclerView.addItemDecoration(VerticalDividerItemDecoration.Builder(context)
+                .size(context.dpToPx(12f).toInt())
                 .colorResId(android.R.color.transparent)
                 .build())
     }

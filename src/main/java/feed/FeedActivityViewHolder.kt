@@ -65,7 +65,7 @@ open class FeedActivityViewHolder : BaseViewHolder {
         // bold span reuses the same range and flags.
         resultWithClickableLinks.removeSpan(span)
         resultWithClickableLinks.setSpan(clickable, start, end, flags)
-        val boldTypefaceSpan = createTypefaceSpan(context, Typeface.BOLD)
+        val boldTypefaceSpan = context.createTypefaceSpan(Typeface.BOLD)
         resultWithClickableLinks.setSpan(boldTypefaceSpan, start, end, flags)
     }
 
@@ -194,7 +194,7 @@ open class FeedActivityViewHolder : BaseViewHolder {
 
         itemView.findViewById<TextView>(R.id.activity_text).setText(appendSuffix(activityText
                 ?: "", text))
-        itemView.findViewById<TextView>(R.id.activity_text).isLinksClickable = true
+        itemView.findViewById<TextView>(R.id.activity_text).linksClickable = true
         itemView.findViewById<TextView>(R.id.activity_text).isClickable = true
         // Without LinkMovementMethod, taps never reach the ClickableSpan onClick.
         itemView.findViewById<TextView>(R.id.activity_text).movementMethod = LinkMovementMethod.getInstance()

@@ -47,17 +47,17 @@ class WelcomeMessageViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
         // When the context's activity is not alive, both the clear and the load are skipped and
         // the image keeps its previous content.
-        context.takeIf { ActivityAlive.isAlive(it) }?.let { context ->
+        context.takeIf { ActivityAlive.isContextAlive(it) }?.let { context ->
             Glide.with(context).clear(mainImage)
             Glide.with(context)
                     .load("https://static.app.example/screencasts/activityFeed/picture.jpg")
                     .into(mainImage)
         }
 
-        bindHeaderAndMessage(activity.subtitle, activity.title)
+        bindHeaderAndMessage(activity.getSubtitle(), activity.getTitle())
         // A missing button type falls back to CLOSE, so the action callback always gets a non-null
         // type.
-        bindAction(activity.body, activity.buttonType ?: WelcomeMessageButtonType.CLOSE, onButtonClick)
+        bindAction(activity.getBody(), activity.getButtonType() ?: WelcomeMessageButtonType.CLOSE, onButtonClick)
     }
 
     private fun showHeaderAndMessage() {
@@ -65,13 +65,13 @@ class WelcomeMessageViewHolder(itemView: View) : BaseViewHolder(itemView) {
         messageView.visibility = View.VISIBLE
     }
 
-    private fun bindHeaderAndMessage(header: String, message: CharSequence) {
+    private fun bindHeaderAndMessage(header: String?, message: CharSequence?) {
         headerView.text = header
         messageView.text = message
         showHeaderAndMessage()
     }
 
-    private fun bindAction(action: CharSequence, buttonType: WelcomeMessageButtonType, onButtonClick: ((WelcomeMessageButtonType) -> Unit)?) {
+    private fun bindAction(action: CharSequence?, buttonType: WelcomeMessageButtonType, onButtonClick: ((WelcomeMessageButtonType) -> Unit)?) {
         actionButton.text = action
         actionButton.setOnClickListener { onButtonClick?.invoke(buttonType) }
     }

@@ -127,8 +127,8 @@ class InviteFollowerViewModel(
                     // selected users are then sent separately.
                     api.shareWithAllFollowers(
                             request.itemId,
-                            request.itemType.getLowerName(),
-                            request.excludedUsers?.map { it.id }
+                            request.itemType.lowerName,
+                            request.excludedUsers!!.map { it.id }
                     ).flatMap {
                         sendInvites(request)
                     }
@@ -159,7 +159,7 @@ class InviteFollowerViewModel(
 
         return when {
             // With nobody selected, no request is made and an empty response is returned.
-            userIds.isNotEmpty() -> api.shareWithSelected(it.itemId, it.itemType.getLowerName(), userIds)
+            userIds.isNotEmpty() -> api.shareWithSelected(it.itemId, it.itemType.lowerName, userIds)
             else -> Single.just(InviteResponse())
         }
     }

@@ -8,7 +8,7 @@ import net.zalrenia.core.domain.response.InviteFollowersResponse
 class FollowersListViewModel : InviteFollowersPresenter() {
 
     init {
-        InviteComponentHolder.component.injectFollowersList(this)
+        InviteComponentHolder.inviteComponent.injectInviteAdapter(this)
     }
 
     /**
@@ -16,11 +16,11 @@ class FollowersListViewModel : InviteFollowersPresenter() {
      */
     override fun reload() {
         page++
-        reloadPage()
+        loadRemote()
     }
 
     override fun createRemoteSource(): Observable<InviteFollowersResponse> {
-        return repository.followers(page).toObservable()
+        return repository.loadFollowers(page).toObservable()
     }
 
     override fun resolveMode(): Int {

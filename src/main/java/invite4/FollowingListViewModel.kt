@@ -8,7 +8,7 @@ import net.zalrenia.core.domain.response.InviteFollowersResponse
 class FollowingListViewModel : InviteFollowersPresenter() {
 
     init {
-        InviteComponentHolder.component.injectFollowingList(this)
+        InviteComponentHolder.inviteComponent.injectInviteRepository(this)
     }
 
     /**
@@ -16,11 +16,11 @@ class FollowingListViewModel : InviteFollowersPresenter() {
      */
     override fun reload() {
         page++
-        reloadPage()
+        loadRemote()
     }
 
     override fun createRemoteSource(): Observable<InviteFollowersResponse> {
-        return repository.following(page).toObservable()
+        return repository.loadFollowing(page).toObservable()
     }
 
     override fun resolveMode(): Int {

@@ -53,7 +53,7 @@ class InvitePresenter : BasePresenter<InviteFollowersView>() {
     lateinit var userInteractor: UserStore
 
     init {
-        InviteComponentHolder.component.injectInvitePresenter(this)
+        InviteComponentHolder.inviteComponent.injectInviteDialog(this)
 
         // combineLatest waits until both relays have emitted. The 800 ms debounce searches only
         // the last pair of a burst, and switchMapSingle drops a running search when a newer pair

@@ -8,7 +8,7 @@ import net.zalrenia.core.domain.response.InviteFollowersResponse
 class InvitedListViewModel : InviteFollowersPresenter() {
 
     init {
-        InviteComponentHolder.component.injectInvitedList(this)
+        InviteComponentHolder.inviteComponent.injectInviteScreen(this)
     }
 
     /**

@@ -41,7 +41,7 @@ class ShareFragment : BasePresenter<ContextProvider>() {
         intent.type = "text/plain"
 
         // Falls back to the default text when customData is null or gives no shareText.
-        val shareText = customData?.shareText ?: context.getString(R.string.share_default_text)
+        val shareText = customData?.getShareText() ?: context.getString(R.string.share_default_text)
         intent.putExtra(Intent.EXTRA_TEXT, shareText)
         // The same text also goes under "sms_body", so SMS apps that read that extra instead of
         // EXTRA_TEXT get it prefilled.
@@ -90,7 +90,7 @@ class ShareFragment : BasePresenter<ContextProvider>() {
         val objectTypes = ObjectType.values()
         objectType = objectTypes[objectTypeIndex]
 
-        val customDataBundle = intent.getDataBundle()
+        val customDataBundle = intent.dataBundle
         customData = customDataBundle?.getParcelable("custom")
 
         // Every type other than SCHEDULE, VENUE and PERFORMER gets the app title.
@@ -105,10 +105,10 @@ class ShareFragment : BasePresenter<ContextProvider>() {
         super.onCreate(savedInstanceState)
         // userInteractor and analytics are lateinit and are filled only here, so reading them
         // before onCreate throws.
-        InviteComponentHolder.component.inject(this)
+        InviteComponentHolder.inviteComponent.injectInviteViewModel(this)
     }
 
-    override fun bindView(view: ContextProvider?) {
+    override fun bindView(view: ContextProvider) {
         super.bindView(view)
 
         // Binding a null view clears shareIntent.

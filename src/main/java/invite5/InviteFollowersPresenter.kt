@@ -8,13 +8,14 @@ import net.zalrenia.core.domain.model.InviteAllFollower
 import net.zalrenia.core.domain.model.InviteFollower
 import net.zalrenia.core.domain.response.InviteFollowersResponse
 import app.presenter.ListLoadPresenter
+import app.mvp.view.LoadableView
 import storage.UserStore
 
 /**
  * Subclasses fix the list mode through resolveMode; the paging and cache methods come from
  * ListLoadPresenter.
  */
-abstract class InviteFollowersPresenter : ListLoadPresenter<InviteFollower, InviteFollowersResponse, Any>() {
+abstract class InviteFollowersPresenter : ListLoadPresenter<InviteFollower, InviteFollowersResponse, LoadableView<InviteFollower, InviteFollowersResponse>>() {
 
     lateinit var user: UserStore
 
@@ -41,11 +42,11 @@ abstract class InviteFollowersPresenter : ListLoadPresenter<InviteFollower, Invi
     }
 
     fun setEnabledFilter(hasExcluded: Boolean) {
-        repository.selectionMode = hasExcluded
+        repository.setSelectionMode(hasExcluded)
     }
 
     fun isUserSignedIn(): Boolean {
-        return user.isLogged
+        return user.isLogged()
     }
 
     override fun buildRequest(response: InviteFollowersResponse): Single<InviteFollowersResponse> {
@@ -88,11 +89,11 @@ abstract class InviteFollowersPresenter : ListLoadPresenter<InviteFollower, Invi
             var data = items
             // Copies the list so the source emission is left unmodified; the extra row is only for
             // ambassadors with a non-empty list.
-            if (presenter.user.isAmbassador && data.isNotEmpty()) {
+            if (presenter.user.isAmbassador() && data.isNotEmpty()) {
                 data = ArrayList(data)
                 val follower = InviteAllFollower()
                 // Shown as picked only while selection mode is on and nothing is excluded.
-                follower.setPicked(presenter.repository.selectionMode && !presenter.repository.hasExcluded())
+                follower.picked = presenter.repository.isSelectionMode() && !presenter.repository.hasExcluded()
                 data.add(0, follower)
             }
 

@@ -9,13 +9,13 @@ import app.util.android.lowerName
 class ObjectTypeDeserializer : JsonDeserializer<ObjectType>() {
 
     override fun deserialize(p: JsonParser, ctxt: DeserializationContext): ObjectType {
-        var str: String = p.text.toLowerCase()
+        var str: String = p.text.lowercase()
         // Only the exact lowercase text "event" is remapped to SCHEDULE's name.
         if (p.text == "event") {
             ObjectType.SCHEDULE.lowerName?.let { str = it }
         }
         // Names matching no constant throw IllegalArgumentException from valueOf.
-        return ObjectType.valueOf(str.toUpperCase())
+        return ObjectType.valueOf(str.uppercase())
     }
 
 }

@@ -2,10 +2,11 @@ package login
 
 import analytics.AnalyticsTracker
 import app.di.component.AppComponent
+import app.mvp.view.BaseView
 import app.presenter.BasePresenter
 import javax.inject.Inject
 
-class AnalyticsPresenter : BasePresenter<Any>() {
+class AnalyticsPresenter : BasePresenter<BaseView>() {
 
     @Inject
     lateinit var analytics: AnalyticsTracker

@@ -198,7 +198,7 @@ class LoginPresenter : BasePresenter<StatusView>() {
     }
 
     private fun onLoginResponse(loginResponse: LoginResponse) {
-        analytics.logIn("email")
+        analytics.trackLogin("email")
     }
 
     private fun onSignUpResponse(response: SimpleResponse) {

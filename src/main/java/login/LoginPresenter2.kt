@@ -22,8 +22,10 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.Scope
+import io.reactivex.Scheduler
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import logging.Logger
 import net.zalrenia.app.feature.all.ui.activity.LauncherActivity
@@ -91,7 +93,7 @@ class LoginPresenter2 : StartupBase<LoginListener>() {
         subscribeToTokenRefresh(api)
         addSubscription(viewChain(this)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ it.onStart() }, ::logError))
+            .subscribe({ it.onLoginCompleted() }, ::logError))
     }
 
     private fun onLoginFailed(e1: Throwable) {
@@ -148,13 +150,13 @@ class LoginPresenter2 : StartupBase<LoginListener>() {
         // The genre and city preloads discard their results and only log errors, so a failure here
         // never blocks login.
         if (!shouldSkipRestore(savedInstanceState)) {
-            database.loadGenres()
+            db.loadGenres()
                 .onErrorReturnItem(emptyList())
                 .flatMap({ loadOrReturnOne(it) })
-                .observeOn(observableMain())
+                .compose(singleMain())
                 .subscribe({ ignoreValue(it) }, { Logger.d(it) })
             cityRepository.loadCities(context, preloadJsonHelper)
-                .observeOn(completableMain())
+                .compose(completableMain())
                 .subscribe(::noop, ::logError)
             if (isInAppLoginIntent(activity.intent)) {
                 analytics.trackInAppLogin()
@@ -195,6 +197,9 @@ class LoginPresenter2 : StartupBase<LoginListener>() {
 
     private fun noop() {}
 
+    /** Work that must stay off the main thread runs on the io scheduler. */
+    private fun backgroundScheduler(): Scheduler = Schedulers.io()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The error and cancel callbacks log out of Facebook before notifying the view.
@@ -204,7 +209,7 @@ class LoginPresenter2 : StartupBase<LoginListener>() {
                 addSubscription(viewSource
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(backgroundScheduler())
-                    .firstOrError()
+                    .compose(deliverFirst())
                     .subscribe({ it.split({ view, _ -> view?.onSuccess() }, { _, e -> e.printStackTrace() }) }, ::logError))
             },
             { exception ->
@@ -213,7 +218,7 @@ class LoginPresenter2 : StartupBase<LoginListener>() {
                 addSubscription(viewSource
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(backgroundScheduler())
-                    .firstOrError()
+                    .compose(deliverFirst())
                     .subscribe({ it.split({ view, _ -> view?.onFacebookError(exception) }, { _, e -> e.printStackTrace() }) }, ::logError))
             },
             {
@@ -221,7 +226,7 @@ class LoginPresenter2 : StartupBase<LoginListener>() {
                 addSubscription(viewSource
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(backgroundScheduler())
-                    .firstOrError()
+                    .compose(deliverFirst())
                     .subscribe({ it.split({ view, _ -> view?.onCancel() }, { _, e -> e.printStackTrace() }) }, ::logError))
             })
     }

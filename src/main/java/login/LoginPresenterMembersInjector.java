@@ -7,11 +7,11 @@ public final class LoginPresenterMembersInjector {
   private LoginPresenterMembersInjector() {
   }
 
-  public static void injectBackendApi(login.LoginPresenter instance, api.Api api) {
+  public static void injectBackendApi(login.LoginPresenter instance, api.GooutApi api) {
     instance.api = api;
   }
 
-  public static void injectAccountService(login.LoginPresenter instance, apidescription.ApiDescription apiDescription) {
+  public static void injectAccountService(login.LoginPresenter instance, api2.RemoteApi apiDescription) {
     instance.apiDescription = apiDescription;
   }
 

@@ -50,7 +50,7 @@ class WebLoginFragment : BaseToastFragment() {
         super.onDestroyView()
     }
 
-    override fun getToolbarTitle(): CharSequence? {
+    override val toolbarTitle: CharSequence? get() {
         return null
     }
 

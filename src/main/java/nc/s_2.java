@@ -6,6 +6,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.fuseable.FuseToFlowable;
+import io.reactivex.internal.operators.flowable.FlowableSingle;
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -34,7 +35,7 @@ public final class s_2<T> extends Single<T> implements FuseToFlowable<T> {
   public Flowable<T> fuseToFlowable() {
     // The Flowable form passes failOnEmpty true, so an empty source without default errors there
     // too.
-    return RxJavaPlugins.onAssembly(new r_2<>(a, b, true));
+    return RxJavaPlugins.onAssembly(new FlowableSingle<>(a, b, true));
   }
 
   @Override

@@ -32,17 +32,17 @@ object PaymentCardLauncher {
             cards
         }
 
-        Logger.log("Starting changePaymentCardIntent with options: ${toListString(cards, true)}")
+        Logger.log("Starting changePaymentCardIntent with options: ${cards.toListString(true)}")
         bundle.putLong("extra_sale_id", saleId)
         bundle.putBoolean("extra_production", production)
 
         // Empty only when there are no saved cards and the current card is absent or not new; the
         // current card is not passed to the add-card screen.
         return if (CollectionUtils.isEmpty(card2Cards)) {
-            FragmentActivity.newFragmentIntent(context, CardActivity::class.java, AddCardFragment::class.java, bundle)
+            FragmentActivity.createActivityIntent(context, CardActivity::class.java, AddCardFragment::class.java, bundle)
         } else {
             bundle.putParcelable("extra_current_card", currentCard)
-            FragmentActivity.newFragmentIntent(context, CardActivity::class.java, SelectCardFragment::class.java, bundle)
+            FragmentActivity.createActivityIntent(context, CardActivity::class.java, SelectCardFragment::class.java, bundle)
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import app.deeplink.IntentFactory
-import app.saleform.DefaultSaleFormFragment
+import app.saleform.SaleFormFragment2
 import app.saleform.SaleFormFragment
 import app.saleform.TicketWebFragment
 import net.zalrenia.core.domain.model.Sale
@@ -25,7 +25,7 @@ object SaleScreenFactory {
         return screen
     }
 
-    fun createEmptyFragment() = DefaultSaleFormFragment()
+    fun createEmptyFragment() = SaleFormFragment2()
 
     fun saleIntent(context: Context, saleId: Long): Intent {
         // Zero and negative IDs throw IllegalStateException before any intent is built.

@@ -17,6 +17,7 @@ class SettingsPreferences(context: Context) : SettingsStore {
         private val KEY_FACEBOOK_CONNECT_POPUP = "facebook_connect_popup"
         private val KEY_FF_COUNTER = "ff_counter"
         private val KEY_FIRST_START = "first_start"
+        private val KEY_PARTNERED = "partnered"
         private val KEY_FF_TOOLTIP = "ff_tooltip"
         private val KEY_FF_INFO_BOX = "ff_info_box"
         private val KEY_FILTER_TOOLTIP = "filter_tooltip"
@@ -49,9 +50,16 @@ class SettingsPreferences(context: Context) : SettingsStore {
         preferences.edit().putInt(KEY_FF_COUNTER, ffCounter).apply()
     }
 
-    override fun isFirstStart(): Boolean {
-        return preferences.getBoolean(KEY_FIRST_START, true)
-    }
+    override val isPartnered: Boolean
+        get() = preferences.getBoolean(KEY_PARTNERED, false)
+
+    override var isFirstStart: Boolean
+        get() {
+            return preferences.getBoolean(KEY_FIRST_START, true)
+        }
+        set(enabled) {
+            preferences.edit().putBoolean(KEY_FIRST_START, enabled).apply()
+        }
 
     override fun setFfTooltip(on: Boolean) {
         // Turning the tooltip on resets its counter.
@@ -120,10 +128,6 @@ class SettingsPreferences(context: Context) : SettingsStore {
 
     override fun isFfTooltip(): Boolean {
         return preferences.getBoolean(KEY_FF_TOOLTIP, true)
-    }
-
-    override fun setFirstStart(enabled: Boolean) {
-        preferences.edit().putBoolean(KEY_FIRST_START, enabled).apply()
     }
 
     override fun isCityTooltip(): Boolean {

@@ -8,7 +8,8 @@ interface SettingsStore {
     fun clearAll()
     fun setFacebookConnectPopup(b: Boolean)
     fun setFfCounter(i: Int)
-    fun isFirstStart(): Boolean
+    var isFirstStart: Boolean
+    val isPartnered: Boolean
     fun setFfTooltip(b: Boolean)
     fun setFfInfoBox(b: Boolean)
     fun isFilterTooltip(): Boolean
@@ -23,7 +24,6 @@ interface SettingsStore {
     fun setCalendarSyncHeader(b: Boolean)
     fun getFfInfoCounter(): Int
     fun isFfTooltip(): Boolean
-    fun setFirstStart(b: Boolean)
     fun isCityTooltip(): Boolean
     fun setFfInfoCounter(i: Int)
 }

@@ -56,7 +56,7 @@ class UserPreferences(context: Context) : UserStore {
         get() {
             // Only a default-locale country of "PL" maps to Warsaw. Every other country gets
             // Prague.
-            val country = Locale.getDefault().country.toUpperCase()
+            val country = Locale.getDefault().country.uppercase()
             if (country == "PL") {
                 return "PL_WARSAW"
             }

@@ -1,5 +1,7 @@
 package style;
 
+import ui.style.TextStyle;
+
 /**
  * Holds colors, content padding and text styles for the library's screens. Every field is final
  * and the constructor is package-private, so outside this package instances come only from Builder

@@ -1,5 +1,7 @@
 package style;
 
+import ui.style.TextStyle;
+
 /**
  * Pairs a text style with a minimum and maximum width.
  */

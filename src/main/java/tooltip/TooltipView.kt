@@ -85,16 +85,16 @@ class TooltipView(context: Context) : FrameLayout(context), View.OnClickListener
             gravity = Gravity.CENTER_HORIZONTAL
             textSize = 15f
             setTextColor(ContextCompat.getColor(context, Colors.tooltipText))
-            setLineSpacing(TextFormats.instance.dpToPx(context, DEFAULT_LINE_SPACING).toFloat(), DEFAULT_LINE_SPACING_MULTIPLIER)
+            setLineSpacing(TextFormats.dpToPx(context, DEFAULT_LINE_SPACING).toFloat(), DEFAULT_LINE_SPACING_MULTIPLIER)
             background = TooltipBackgroundDrawable(context)
-            val viewPaddingHorizontal = TextFormats.instance.dpToPx(context, 28F)
-            val viewPaddingVertical = TextFormats.instance.dpToPx(context, 12F)
+            val viewPaddingHorizontal = TextFormats.dpToPx(context, 28F)
+            val viewPaddingVertical = TextFormats.dpToPx(context, 12F)
             setPadding(
                 viewPaddingHorizontal,
                 viewPaddingVertical,
                 viewPaddingHorizontal,
                 viewPaddingVertical)
-            typeface = getTypefaceByStyle(context, Typeface.NORMAL)
+            typeface = context.getTypefaceByStyle(Typeface.NORMAL)
         }
         val layoutParams = createLayoutParams().apply {
             width = ViewGroup.LayoutParams.MATCH_PARENT
@@ -152,7 +152,7 @@ class TooltipView(context: Context) : FrameLayout(context), View.OnClickListener
         // Reads the arrow's size at call time. The arrow sits 4dp below the hole, and the text
         // starts 2px above the arrow's bottom edge.
         arrowView.translationY =
-                tooltipBounds.bottom.toFloat() + TextFormats.instance.dpToPx(context, 4F)
+                tooltipBounds.bottom.toFloat() + TextFormats.dpToPx(context, 4F)
         textView.translationY = arrowView.translationY + arrowView.height - 2
     }
 
@@ -168,7 +168,7 @@ class TooltipView(context: Context) : FrameLayout(context), View.OnClickListener
 
 
     private fun createBackgroundBitmap(view: View): Bitmap {
-        val strokeWidth = TextFormats.instance.dpToPx(context, 4F)
+        val strokeWidth = TextFormats.dpToPx(context, 4F)
         // Both sides equal max(width, height) + 2 * strokeWidth. Example: a 100x40 target with
         // strokeWidth 8 gives 116x116.
         val height = Math.max(view.height, Math.max(view.width, view.height)) + 2 * strokeWidth
@@ -194,7 +194,7 @@ class TooltipView(context: Context) : FrameLayout(context), View.OnClickListener
             // if this view starts right below the status bar. A context that is not an Activity
             // uses 0.
             val statusBarHeight = context.let { context -> (context as? Activity)?.let { activity ->
-                getStatusBarHeight(activity)
+                activity.statusBarHeight
             } ?: 0 }
 
             // Centres the hole on the target, and integer halving drops an odd pixel. Example:

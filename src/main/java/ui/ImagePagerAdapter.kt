@@ -22,7 +22,7 @@ class ImagePagerAdapter : FragmentStatePagerAdapter {
     /**
      * Each page is created on demand from the image's LIST size.
      */
-    override fun getItem(i: Int): Fragment = ImageFragment.newInstance(images[i].getSize(Image.ImageSize.LIST))
+    override fun getItem(i: Int): Fragment = ImageFragment.newInstance(images[i])
 
     fun setImages(value: List<Image>) {
         images = value

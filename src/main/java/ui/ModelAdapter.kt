@@ -170,7 +170,13 @@ abstract class ModelAdapter<T> : RecyclerView.Adapter<BaseViewHolder>() {
     }
 
     abstract fun createLoaderHolder(parent: ViewGroup): BaseViewHolder
-    abstract fun createSentinelHolder(parent: ViewGroup): BaseViewHolder
+    /**
+     * The row shown for the empty-text item (a TextItem) when there is no data.
+     */
+    protected open fun createEmptyHolder(parent: ViewGroup): BaseViewHolder {
+        return SimpleViewHolder.create(parent)
+    }
+
     abstract fun createModelHolder(parent: ViewGroup, viewType: Int): BaseViewHolder
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
@@ -178,7 +184,7 @@ abstract class ModelAdapter<T> : RecyclerView.Adapter<BaseViewHolder>() {
             SENTINEL_LOAD_VIEW -> createLoaderHolder(parent)
             SENTINEL_LOAD_POSITION -> createPlaceholderHolder(parent)
             SENTINEL_EMPTY_VIEW -> createFooterHolder(parent)
-            SENTINEL_LOADING_VIEW -> createSentinelHolder(parent)
+            SENTINEL_LOADING_VIEW -> createEmptyHolder(parent)
             SENTINEL_ERROR_VIEW -> createErrorHolder(parent)
             SENTINEL_TEXT_VIEW -> StringResViewHolder(loadingView!!)
             else -> createModelHolder(parent, viewType)

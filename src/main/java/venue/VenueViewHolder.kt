@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.LayoutRes
 import app.R
-import app.ViewTypes
+import app.ui.types.ViewTypes
 import app.ui.viewholder.BaseViewHolder
 import app.ui.viewholder.OnItemLikeListener
 import com.bumptech.glide.Glide
@@ -49,7 +49,7 @@ class VenueViewHolder(itemView: View, private val listener: OnItemLikeListener<V
         // With no listener, like changes are dropped. currentVenue is still null if no venue has
         // been bound.
         listener?.let {
-            it.onItemLiked(currentVenue, liked)
+            it.onItemLikeChanged(currentVenue, liked)
         }
     }
 

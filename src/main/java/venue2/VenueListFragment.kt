@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.deeplink.IntentFactory
 import app.presenter.BaseDataPresenter.LoadState
 import app.ui.LoadMoreListener
 import app.ui.viewholder.OnItemLikeListener
@@ -54,7 +55,7 @@ abstract class VenueListFragment<T : VenueBaseFragment> :
                 recyclerView.hideLoading()
         }
 
-        override fun onFollowClicked(venue: Venue?, isFollowed: Boolean) {
+        override fun onItemLikeChanged(venue: Venue?, isFollowed: Boolean) {
                 if (venue != null) presenter.toggleFollow(venue, isFollowed)
         }
 
@@ -139,7 +140,7 @@ abstract class VenueListFragment<T : VenueBaseFragment> :
         }
 
         override fun showPagingState(state: LoadState) {
-                adapter.setLoadState(state)
+                adapter.state = state
         }
 
         private fun setUpRecyclerView() {

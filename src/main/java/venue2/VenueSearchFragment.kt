@@ -9,7 +9,7 @@ import venue.R
 
 @PresenterBinding(LikedVenuesPresenter::class)
 class VenueSearchFragment : VenueListFragment<LikedVenuesPresenter>() {
-    override fun getToolbarTitle(): CharSequence? {
+    override val toolbarTitle: CharSequence? get() {
         return getString(R.string.liked_venues_title)
     }
 

@@ -8,7 +8,7 @@ class VenueTabFragment : VenueListFragment<CategoryVenueFragment>() {
     /**
      * This tab shows no toolbar title.
      */
-    override fun getToolbarTitle(): CharSequence? {
+    override val toolbarTitle: CharSequence? get() {
         return null
     }
 }

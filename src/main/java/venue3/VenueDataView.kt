@@ -10,7 +10,7 @@ import net.zalrenia.core.domain.response.VenueModelResponse
 interface VenueDataView : LoadableView<Venue, VenueModelResponse> {
     fun showVenueHeader(venue: Venue)
 
-    fun showFavoriteState(visible: Boolean)
+    fun onFavoriteStateChanged(state: Boolean)
 
     fun showVenueFlags(venue: Venue, visible: Boolean)
 

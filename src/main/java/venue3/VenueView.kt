@@ -11,7 +11,7 @@ interface VenueView : BaseView {
 
     fun showVenue(venue: Venue)
 
-    fun showVenueError(throwable: Throwable)
+    fun showVenueError(throwable: Throwable?)
 
     fun showImages(images: List<Image>)
 

@@ -94,8 +94,9 @@ class WeekView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 
     private fun applyDecorator(cell: TextView, decorator: DayCellDecorator) {
         decorator.textColor?.let { cell.setTextColor(it) }
-        if (decorator.textSize > 0f) {
-            cell.setTextSize(TypedValue.COMPLEX_UNIT_SP, decorator.textSize)
+        val textSize = decorator.textSize
+        if (textSize != null && textSize > 0f) {
+            cell.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize)
         }
         decorator.typeface?.let { cell.typeface = it }
         cell.background = backgroundFor(decorator.backgroundResource)

@@ -26,12 +26,19 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command's host (README): starts the app under Robolectric as a user does, with the
  * launcher intent, or with -Dstart.link=URL as a VIEW intent for the app's deep-link entry; follows
  * the activities the app starts, then prints the activity in front, its visible texts, and writes a
- * PNG of its screen to target/start.png. It is run only by the start command (surefire excludes it).
+ * PNG of its screen to target/start.png. The backend replacement (stubs/backend) is started first
+ * on a free local port and the app pointed at it. It is run only by the start command (surefire
+ * excludes it).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
+
+    static {
+        // before the Application is created: its component reads the setting
+        System.setProperty("zalrenia.backend", backend.Backend.start(0).url());
+    }
 
     @Test
     public void start() throws Exception {

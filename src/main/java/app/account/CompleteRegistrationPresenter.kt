@@ -104,7 +104,7 @@ class CompleteRegistrationPresenter : BasePresenter<ShareView>() {
         // When every required field is valid, the API is called directly. Otherwise each default
         // input is validated against the server and submitRegistration runs again, so the
         // isAllValid check is repeated.
-        if (this.requiredFields.isAllValid) {
+        if (this.requiredFields.isAllValid()) {
             // All required fields are all valid -> call api
             this.subscribe(
                 api.completeRegistration(user)
@@ -125,7 +125,7 @@ class CompleteRegistrationPresenter : BasePresenter<ShareView>() {
     }
 
     fun getFormInputs(): List<FormInput> {
-        return requiredFields.getInputs()
+        return requiredFields.getErrorInputs()
     }
 
 

@@ -7,11 +7,11 @@ public final class CompleteRegistrationPresenterMembersInjector {
   private CompleteRegistrationPresenterMembersInjector() {
   }
 
-  public static void injectBackendApi(app.account.CompleteRegistrationPresenter instance, api.ApiService api) {
+  public static void injectBackendApi(app.account.CompleteRegistrationPresenter instance, api.GooutApi api) {
     instance.api = api;
   }
 
-  public static void injectAccountService(app.account.CompleteRegistrationPresenter instance, description.ApiDescription apiDescription) {
+  public static void injectAccountService(app.account.CompleteRegistrationPresenter instance, api2.RemoteApi apiDescription) {
     instance.apiDescription = apiDescription;
   }
 

@@ -11,7 +11,6 @@ import app.config.ApiService
 import app.deeplink.IntentFactory
 import app.di.component.AppComponent
 import logging.Logger
-import app.login.LoginPresenter
 import app.model.LoginOrigin
 import app.mvp.views.EventSearchView
 import app.presenter.BasePresenter
@@ -93,7 +92,7 @@ class DeepLinkPresenter : BasePresenter<EventSearchView>() {
             FirebasePerfOkHttpClient.execute(okHttpClient.newCall(request))
         }
         .retry(2)
-        .map { lowerCaseHeaders(it) }
+        .map { it.lowerCaseHeaders }
         .compose(RxSchedulers.singleTaskTransformer<Headers>())
         .subscribe({ response: Headers -> routeResponse(intent, response) }, { handleIntentError(intent, it) }))
     }
@@ -110,18 +109,18 @@ class DeepLinkPresenter : BasePresenter<EventSearchView>() {
         when (resourceType) {
             "profile/tickets" -> {
                 if (isLoggedIn()) {
-                    returnIntent = TicketsPresenter.createIntentWithEmail(
+                    returnIntent = TicketsPresenter.createIntent(
                         context, intent.data?.getQueryParameter(
                             "purchaseEmail"
                         )
                     )
                 } else {
-                    returnIntent = LoginPresenter.resourceIntent(context, LoginOrigin.TICKETS)
+                    returnIntent = IntentFactory.resourceIntent(context, LoginOrigin.TICKETS)
                 }
             }
 
             "signUp" -> {
-                returnIntent = SignUpPresenter.createIntent(context, emailFromResponse, response["x-goout-requesthash"])
+                returnIntent = CompleteRegistrationPresenter.createIntent(context, emailFromResponse, response["x-goout-requesthash"])
             }
 
             "passwordReset" -> {
@@ -243,26 +242,26 @@ class DeepLinkPresenter : BasePresenter<EventSearchView>() {
     }
 
     private fun openEventQuery(locality: String?, eventQuery: EventQuery) {
-        if (locality != userInteractor.locality) {
+        if (locality != userInteractor.getLocality()) {
             databaseInteractor.pendingCount
-                .doOnSuccess({ localityInfo: Int? ->
-                    if (locality != null) userInteractor.locality =
-                        locality
+                .doOnNext({ localityInfo: Int? ->
+                    if (locality != null) userInteractor.setLocality(
+                        locality)
                 })
                 .map(buildQueryMapper(eventQuery))
                 .compose(applySchedulers())
-                .compose(observableMain())
+                .compose(deliverFirst())
                 .subscribe({ output ->
-                    output.consumeWithView(
+                    output.split(
                         BiConsumer<EventSearchView, EventQuery> { g: EventSearchView, x: EventQuery -> g.applyQuery(x) },
                         BiConsumer { g: EventSearchView, x: Throwable -> this.onLoadError(g, x) })
                 }, Logger::error)
         } else {
             viewSource
                 .map(buildQueryMapper(eventQuery))
-                .compose(observableMain())
+                .compose(deliverFirst())
                 .subscribe({ output ->
-                    output.consumeWithView(
+                    output.split(
                         BiConsumer { g: EventSearchView, x: EventQuery ->
                             g.applyQuery(eventQuery)
                         }, BiConsumer { g: EventSearchView, x: Throwable ->
@@ -293,7 +292,7 @@ class DeepLinkPresenter : BasePresenter<EventSearchView>() {
                     .format(query.minimumDate)
             }
 
-            val tagTabs = FilterTabs.getDiscoverTabs(context, userInteractor.isLogged)
+            val tagTabs = FilterTabs.getDiscoverTabs(context, userInteractor.isLogged())
             val tagTab: FilterTab? = tagTabs.firstOrNull { e -> ((query.tag === null && e.data === null) || (query.tag != null && query.tag == e.data)) }
             if (tagTab != null) {
                 query.targetTitle = tagTab.title
@@ -304,7 +303,7 @@ class DeepLinkPresenter : BasePresenter<EventSearchView>() {
     }
 
     private fun isLoggedIn(): Boolean {
-        return userInteractor.isLogged
+        return userInteractor.isLogged()
     }
 
     private fun onLoadError(runInView: EventSearchView, throwable: Throwable) {
@@ -313,16 +312,16 @@ class DeepLinkPresenter : BasePresenter<EventSearchView>() {
     }
 
     private fun openHomepage(locality: String?) {
-        if (locality != userInteractor.locality) {
+        if (locality != userInteractor.getLocality()) {
             databaseInteractor.pendingCount
-                .doOnSuccess { loadedLocality: Int? ->
-                    if (locality != null) userInteractor.locality =
-                        locality
+                .doOnNext { loadedLocality: Int? ->
+                    if (locality != null) userInteractor.setLocality(
+                        locality)
                 }
                 .compose(applySchedulers())
-                .compose(observableMain())
+                .compose(deliverFirst())
                 .subscribe({ output ->
-                    output.consumeWithView(
+                    output.split(
                         { runInView, info -> runInView.showSearchEmpty() },
                         { runInView: EventSearchView, throwable: Throwable ->
                             this.onLoadError(
@@ -332,9 +331,9 @@ class DeepLinkPresenter : BasePresenter<EventSearchView>() {
                 }, Logger::error)
         } else {
             viewSource
-                .compose(observableMain())
+                .compose(deliverFirst())
                 .subscribe({ output ->
-                    output.consumeWithView(
+                    output.split(
                         { runInView, data -> runInView.showSearchEmpty() }
                     ) { runInView: EventSearchView, throwable: Throwable ->
                         this.onLoadError(

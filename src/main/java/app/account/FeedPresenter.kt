@@ -2,7 +2,7 @@ package app.account
 
 import android.annotation.SuppressLint
 import android.content.Intent
-import app.analytics.Analytics
+import analytics.AnalyticsTracker
 import app.core.ActivityFeedRepository
 import app.core.FollowersRepository
 import app.core.LikeService
@@ -45,7 +45,7 @@ class FeedPresenter : BasePresenter<FollowersView>() {
 
     lateinit var followRepository: LikeService
 
-    lateinit var analytics: Analytics
+    lateinit var analytics: AnalyticsTracker
 
     /**
      * Must be set by handleIntent before any feed or search result arrives, since addFooter,
@@ -76,7 +76,7 @@ class FeedPresenter : BasePresenter<FollowersView>() {
 
     fun handleIntent(intent: Intent) {
         val id = intent.data?.getQueryParameter("itemId")
-        val bundle = intent.getDataBundle()
+        val bundle = intent.dataBundle
         val title: String? = bundle?.getString("title")
         // With no bundle this falls back to UNKNOWN, but a bundle without the key yields getInt's
         // default 0, the first constant. An ordinal outside the enum throws.
@@ -84,7 +84,7 @@ class FeedPresenter : BasePresenter<FollowersView>() {
         type = FeedVerb.values()[bundle?.getInt("type") ?: FeedVerb.FOLLOW.ordinal]
         // A missing bundle leaves itemId at 0, which every follower lookup then receives.
         itemId = bundle?.getLong("itemId") ?: 0
-        addDisposable(fetchProfile().observeOn(AndroidSchedulers.mainThread()).compose(deliverLatestCache()).firstOrError()
+        addDisposable(viewObservable().observeOn(AndroidSchedulers.mainThread()).compose(deliverLatestCache()).firstOrError()
                 .subscribe({ loadTitle(it, title) }, { logError(it) }))
         Logger.debug("Loading string with key: $id")
         // The feed is registered only when the intent carries an itemId query parameter. Key 1 is
@@ -140,14 +140,14 @@ class FeedPresenter : BasePresenter<FollowersView>() {
         pageSubject.onNext(page)
     }
 
-    fun isLoggedIn() = user.isLogged
+    fun isLoggedIn() = user.isLogged()
 
     private fun loadFeed(key: String): Disposable =
-            repository.search(key)
+            repository.getItemsByGroupKey(key)
                     .map { addFooter(it) }
                     .flatMapSingle { mergeFeedData(it) }
                     .map { removeDuplicates(it) }
-                    .compose(observableTransformer())
+                    .compose(observableMain())
                     .compose(deliverLatestCache())
                     .filter { isNotSearching(it) }
                     .subscribe({ subscribeFeed(it) }, { logError(it) })
@@ -176,7 +176,7 @@ class FeedPresenter : BasePresenter<FollowersView>() {
 
     private fun searchItems(search: Search) =
             followersRepository.searchFollowers(contentType, itemId, search)
-                    .compose(singleTransformer())
+                    .compose(singleMain())
 
     /**
      * Works on a copy, so the caller's list is not changed. The UnknownProfile placeholder is
@@ -190,7 +190,7 @@ class FeedPresenter : BasePresenter<FollowersView>() {
         return newList
     }
 
-    private fun loadTitle(delivery: Delivery<BaseView, *>, title: String?) {
+    private fun loadTitle(delivery: Delivery<FollowersView, *>, title: String?) {
         delivery.split({ v, _ -> v?.showTitle(title) }, { _, e -> e.printStackTrace() })
     }
 
@@ -211,32 +211,32 @@ class FeedPresenter : BasePresenter<FollowersView>() {
         logError(e)
         when (e) {
             is UnknownHostException -> {
-                addDisposable(fetchProfile().observeOn(AndroidSchedulers.mainThread()).compose(deliverLatestCache()).firstOrError().subscribe({ delivery ->
+                addDisposable(viewObservable().observeOn(AndroidSchedulers.mainThread()).compose(deliverLatestCache()).firstOrError().subscribe({ delivery ->
                     delivery.split({ view, _ -> view?.showNoConnection() }, { _, error -> error.printStackTrace() })
                 }, { logError(it) }))
             }
             is HttpException -> v.showServerError()
             else -> v.showUnknownError()
         }
-        v.onFeedError(e)
+        v.showError(e)
     }
 
     private fun handleFollowersError(v: FollowersView, e: Throwable) {
         logError(e)
         when (e) {
             is UnknownHostException -> {
-                addDisposable(fetchProfile().observeOn(AndroidSchedulers.mainThread()).compose(deliverLatestCache()).firstOrError().subscribe({ delivery ->
+                addDisposable(viewObservable().observeOn(AndroidSchedulers.mainThread()).compose(deliverLatestCache()).firstOrError().subscribe({ delivery ->
                     delivery.split({ view, _ -> view?.showNoConnection() }, { _, error -> error.printStackTrace() })
                 }, { logError(it) }))
             }
             is HttpException -> v.showServerError()
             else -> v.showUnknownError()
         }
-        v.onFollowersError(e)
+        v.showFollowersError(e)
     }
 
     private fun showItems(v: FollowersView, users: Collection<ProfileIdentity>) {
-        v.showFeed(users)
+        v.showFollowers(users)
     }
 
     private fun mergeFeedData(data: List<ProfileIdentity>): SingleSource<out Collection<ProfileIdentity>> {
@@ -250,15 +250,15 @@ class FeedPresenter : BasePresenter<FollowersView>() {
     }
 
     private fun showFollowers(v: FollowersView, response: FollowersResponse) {
-        v.setFollowers(response.users)
-        v.setFollowersResponse(response)
+        v.appendFollowers(response.users)
+        v.onFollowersLoaded(response)
     }
 
     @SuppressLint("CheckResult")
     fun follow(type: ObjectType, key: Long, follow: Boolean) {
         followRepository
-                .like(type, key, LikeState.of(follow))
-                .compose(singleTransformer())
+                .setLike(type, key, LikeState.fromBoolean(follow))
+                .compose(singleMain())
                 .subscribe({ onSuccess(type, key, it) }, { onError(type, key, it) })
     }
 
@@ -267,10 +267,10 @@ class FeedPresenter : BasePresenter<FollowersView>() {
         // ALL_DATA then adds nothing.
         val pageLoader: Function<Int, Single<FollowersResponse>>? = when (contentType) {
             ObjectType.USER ->
-                followersRepository.getFollowers(itemId, FollowDirection.FOLLOWERS)
-            ObjectType.VENUE -> followersRepository.getVenue(itemId)
-            ObjectType.PERFORMER -> followersRepository.getPerformers(itemId)
-            ObjectType.SCHEDULE -> followersRepository.getSchedule(itemId)
+                followersRepository.userPager(itemId, FollowDirection.FOLLOWERS)
+            ObjectType.VENUE -> followersRepository.venuePager(itemId)
+            ObjectType.PERFORMER -> followersRepository.performerPager(itemId)
+            ObjectType.SCHEDULE -> followersRepository.schedulePager(itemId)
             else -> null
         }
         return pageLoader?.apply(page)?.map { it.extractUsers() } ?: Single.just(listOf<ProfileIdentity>())
@@ -278,7 +278,7 @@ class FeedPresenter : BasePresenter<FollowersView>() {
 
     fun getUserId(): Long? {
         // A non-positive id is reported as no user.
-        return user.userId.let { if (it > 0) it else null }
+        return user.getUserId().let { if (it > 0) it else null }
     }
 
     private fun onError(type: ObjectType, key: Long, error: Throwable) {
@@ -291,7 +291,7 @@ class FeedPresenter : BasePresenter<FollowersView>() {
 
     private fun reportFollowError(error: Throwable, type: ObjectType, key: Long) {
         Logger.error(error, "Follow failed #$key of type $type")
-        addDisposable(BasePresenter.viewOnce(this)
+        addDisposable(BasePresenter.viewChain(this)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(FollowStateConsumer(type, key), { logError(it) }))
     }
@@ -318,7 +318,7 @@ class FeedPresenter : BasePresenter<FollowersView>() {
         override fun accept(t: BaseView) {
             // The attached view must be a FollowersView, or this cast throws.
             val v = t as FollowersView
-            v.onFollowFailed(type, key)
+            v.onFollowStateChanged(type, key)
         }
     }
 

@@ -23,7 +23,7 @@ public final class FeedPresenterMembersInjector {
     instance.followRepository = followRepository;
   }
 
-  public static void injectBackendApi(app.account.FeedPresenter instance, app.analytics.Analytics analytics) {
+  public static void injectBackendApi(app.account.FeedPresenter instance, analytics.AnalyticsTracker analytics) {
     instance.analytics = analytics;
   }
 }

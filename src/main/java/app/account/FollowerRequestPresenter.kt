@@ -39,7 +39,7 @@ class FollowerRequestPresenter : BasePresenter<NotificationsView>() {
         }
 
         private fun notifyError(view: BaseView) {
-            (view as NotificationsView).showNotificationsError(error)
+            (view as NotificationsView).showError(error)
         }
     }
 
@@ -66,9 +66,9 @@ class FollowerRequestPresenter : BasePresenter<NotificationsView>() {
 
     private fun respondToRequest(notification: Notification, accept: Boolean) {
         if (accept) {
-            analytics.onFollowRequestAccepted()
+            analytics.onCollapsed()
         } else {
-            analytics.onFollowRequestDeclined()
+            analytics.onDialogShown()
         }
         // The notification is deleted locally only after the server accepts the response, so a
         // failed call keeps it in the list.
@@ -83,7 +83,7 @@ class FollowerRequestPresenter : BasePresenter<NotificationsView>() {
     fun decline(notification: Notification) = respondToRequest(notification, false)
 
     fun isLoggedIn(): Boolean {
-        return userInteractor.isLogged
+        return userInteractor.isLogged()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -92,7 +92,7 @@ class FollowerRequestPresenter : BasePresenter<NotificationsView>() {
         // onCreate.
         AppComponent.get().inject(this)
         addDisposable(db
-                .unreadNotifications
+                .getUnreadNotifications()
                 .compose(observableMain())
                 .compose(schedulerTransform())
                 .subscribe({ delivery ->

@@ -7,7 +7,7 @@ public final class FollowerRequestPresenterMembersInjector {
   private FollowerRequestPresenterMembersInjector() {
   }
 
-  public static void injectBackendApi(app.account.FollowerRequestPresenter instance, api.RemoteApi api) {
+  public static void injectBackendApi(app.account.FollowerRequestPresenter instance, api.GooutApi api) {
     instance.api = api;
   }
 

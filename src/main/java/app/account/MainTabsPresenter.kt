@@ -60,7 +60,7 @@ class MainTabsPresenter : BasePresenter<CitiesView>() {
     private val tooltipSubject = PublishSubject.create<Pair<View, CharSequence>>()
 
     val isUserLoggedIn: Boolean
-        get() = userInteractor.isLogged
+        get() = userInteractor.isLogged()
 
     /**
      * Each read calls every newInstance() again, so callers should read this once and keep the
@@ -71,17 +71,17 @@ class MainTabsPresenter : BasePresenter<CitiesView>() {
 
 
     fun trackScreenView() {
-        analytics.trackScreenView()
+        analytics.trackScreenView(NotificationsFragment::class.java)
     }
 
     fun loadFollowersIfLoggedIn() {
-        if (userInteractor.isLogged) {
+        if (userInteractor.isLogged()) {
             // Runs only for a logged-in user. On success the unseen notification count is reset to
             // 0. Only InvalidLoginException reaches the view, which hides progress; other errors
             // are dropped.
             addDisposable(apiInteractor
                     .logout()
-                    .doOnSuccess { userInteractor.unseenNotificationCount = 0L }
+                    .doOnSuccess { userInteractor.setUnseenNotificationCount(0L) }
                     .compose(applySingleSchedulers())
                     .subscribe({ ignoreResponse(it) },
                             { e -> (e as? InvalidLoginException)?.let { addDisposable(viewChain(this).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<CitiesView> { it.hideProgress() }, { this.logError(it) })) } }))
@@ -102,8 +102,8 @@ class MainTabsPresenter : BasePresenter<CitiesView>() {
     }
 
     private fun trackAndOpenMain() {
-        analytics.trackAppOpen()
-        analytics.trackActivity(MainActivity::class.java)
+        analytics.onDestroyed()
+        analytics.trackScreenView(MainActivity::class.java)
     }
 
     private fun showTooltip(it: Pair<View, CharSequence>) {
@@ -122,22 +122,22 @@ class MainTabsPresenter : BasePresenter<CitiesView>() {
     fun selectCity(city: City) {
         // Picking the city already stored in locality skips tracking and the session reset, and
         // only turns loading off.
-        if (userInteractor.locality != city.enumString) {
+        if (userInteractor.getLocality() != city.enumString) {
             analytics.trackCityChange()
             apiInteractor.clearSession()
             // locality is written only when pendingCount emits, not at call time. enumString must
             // be non-null, or the !! throws here.
-            databaseInteractor.pendingCount.doOnNext { past -> userInteractor.locality = city.enumString!! }
+            databaseInteractor.pendingCount.doOnNext { past -> userInteractor.setLocality(city.enumString!!) }
                     .compose(applyObservableSchedulers())
                     .subscribe(
                             Consumer<Int> {
                                 // The same viewChain pattern: the action runs against the view
                                 // through the presenter's delivery and is disposed with it.
-                                addDisposable(viewChain(this).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<CitiesView> { it.setLoadingVisible(true) }, { this.logError(it) }))
+                                addDisposable(viewChain(this).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<CitiesView> { it.onCitySelected(true) }, { this.logError(it) }))
                                     },
                             Consumer<Throwable> {
                                 it.printStackTrace()
-                                addDisposable(viewChain(this).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<CitiesView> { it.showCitiesLoading() }, { this.logError(it) }))
+                                addDisposable(viewChain(this).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<CitiesView> { it.hideCities() }, { this.logError(it) }))
                                     })
         } else {
           addDisposable(viewChain(this).observeOn(AndroidSchedulers.mainThread()).subscribe(TooltipHideConsumer(), { this.logError(it) }))
@@ -156,14 +156,14 @@ class MainTabsPresenter : BasePresenter<CitiesView>() {
         trackAndOpenMain()
         // The login check happens once, at creation. Logging in later does not start the follower
         // or notification streams until the presenter is recreated.
-        if (userInteractor.isLogged) {
+        if (userInteractor.isLogged()) {
             subscribeToTokenRefresh(apiInteractor)
             addDisposable(
                     databaseInteractor.currentFollower
                             .map { follower -> User.fromFollower(follower) }
                             .compose(applyObservableSchedulers())
                             .subscribe(
-                                    Consumer<User> { analytics.setUser(it) },
+                                    Consumer<User> { analytics.trackUser(it) },
                                     Consumer<Throwable> {
                                         Logger.error(it)
                                             }))
@@ -226,7 +226,7 @@ class MainTabsPresenter : BasePresenter<CitiesView>() {
                 .subscribe(
                         Consumer<Boolean> {
                             if (it) {
-                                addDisposable(viewChain(this).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<CitiesView> { it.hideCityList() }, { this.logError(it) }))
+                                addDisposable(viewChain(this).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<CitiesView> { it.hideCities() }, { this.logError(it) }))
                             }
                                 },
                         Consumer<Throwable> { Logger.error(it) })
@@ -281,13 +281,13 @@ class MainTabsPresenter : BasePresenter<CitiesView>() {
      */
     private class LongValueConsumer<T>(private val lng: Long) : Consumer<T> {
         override fun accept(view: T) {
-            (view as CitiesView).selectCity(lng)
+            (view as CitiesView).showBadgeCount(lng)
         }
     }
 
     private class TooltipHideConsumer<T> : Consumer<T> {
         override fun accept(t: T) {
-            (t as CitiesView).setLoadingVisible(false)
+            (t as CitiesView).onCitySelected(false)
         }
     }
 
@@ -305,7 +305,7 @@ class MainTabsPresenter : BasePresenter<CitiesView>() {
     private class TooltipShowConsumer<T1, T2>(private val tooltip: Pair<View, CharSequence>) : BiConsumer<T1, T2> {
         override fun accept(t: T1, t2: T2) {
             if (t != null) {
-                (t as CitiesView).animateFromView(tooltip)
+                (t as CitiesView).showTooltip(tooltip)
             }
         }
     }

@@ -93,7 +93,7 @@ class NotificationsPresenter : ListLoadPresenter<NotificationUIComponent, Notifi
      * Only called with a non-empty list. For example, 1 request shows its name, 2 show both names,
      * and 4 show the first name plus a count of 3.
      */
-    private fun summarizeThings(list: List<Notification>): String {
+    private fun summarizeThings(list: List<Notification>): String? {
         return when (list.size) {
             1 -> list[0].thingLocalized
             2 -> context.resources.getString(StringIds.summaryTwo, list[0].thingLocalized, list[1].thingLocalized)
@@ -130,15 +130,15 @@ class NotificationsPresenter : ListLoadPresenter<NotificationUIComponent, Notifi
      * Reads the id written by storeLastSeenId.
      */
     private fun getCurrentUserId(): Long? {
-        return userInteractor.lastNotificationSeen
+        return userInteractor.getLastNotificationSeen()
     }
 
     private fun storeLastSeen(item: NotificationListItem?) {
-        storeLastSeenId(item?.notification?.id)
+        storeLastSeenId(item?.value?.id)
     }
 
     private fun storeLastSeenId(id: Long?) {
-        userInteractor.lastNotificationSeen = id
+        userInteractor.setLastNotificationSeen(id)
     }
 
     /**
@@ -146,7 +146,7 @@ class NotificationsPresenter : ListLoadPresenter<NotificationUIComponent, Notifi
      */
     internal class NotificationIdComparator : Comparator<NotificationListItem> {
         override fun compare(o1: NotificationListItem, o2: NotificationListItem): Int {
-            return compareValues(o2.notification?.id, o1.notification?.id)
+            return compareValues(o2.value?.id, o1.value?.id)
         }
     }
 
@@ -160,15 +160,15 @@ class NotificationsPresenter : ListLoadPresenter<NotificationUIComponent, Notifi
                 .sortedWith(NotificationIdComparator())
         // For ids 3, 7 and 5 the sorted order is 7, 5, 3, so the biggest id is 7.
         val biggest = sorted.firstOrNull()
-        val firstUnseen = sorted.firstOrNull { notificationListItem -> notificationListItem.notification?.seen == null }
-        val ret = firstUnseen?.notification != null && getCurrentUserId() != biggest?.notification?.id
+        val firstUnseen = sorted.firstOrNull { notificationListItem -> notificationListItem.value?.seen == null }
+        val ret = firstUnseen?.value != null && getCurrentUserId() != biggest?.value?.id
         // Stored even when false is returned, so a second call with the same data returns false.
         storeLastSeen(biggest)
         return ret
     }
 
     fun trackScreen() {
-        analytics.onScreenShown()
+        analytics.onNotificationsShown()
     }
 
     /**
@@ -201,10 +201,10 @@ class NotificationsPresenter : ListLoadPresenter<NotificationUIComponent, Notifi
                     // New-follower notifications open the follower's profile from userId. Other
                     // user notifications use itemId.
                     ObjectType.USER -> if (notification.kind == Notification.Kind.NEW_FOLLOWER) {
-                        FollowPresenter.UserNavigator.userIntent(context, notification.userId, userInteractor.isLogged)
+                        FollowPresenter.createIntent(context, notification.userId, userInteractor.isLogged())
 
                     } else {
-                        FollowPresenter.UserNavigator.userIntent(context, itemId, userInteractor.isLogged)
+                        FollowPresenter.createIntent(context, itemId, userInteractor.isLogged())
                     }
                     else ->  null
                 }
@@ -241,7 +241,7 @@ class NotificationsPresenter : ListLoadPresenter<NotificationUIComponent, Notifi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Cached notifications are shown first while the remote request runs.
-        if (userInteractor.isLogged) {
+        if (userInteractor.isLogged()) {
             loadCache()
             loadRemote()
             retryRequest()
@@ -255,28 +255,28 @@ class NotificationsPresenter : ListLoadPresenter<NotificationUIComponent, Notifi
     fun reload() {
         page = 1
         offset = 0
-        if (userInteractor.isLogged) {
+        if (userInteractor.isLogged()) {
             restartRequest()
         }
     }
 
-    override fun saveResponse(response: NotificationResponse): Single<NotificationResponse> {
+    override fun buildRequest(response: NotificationResponse): Single<NotificationResponse> {
         // The offset from each saved response is kept for later paging.
-        return db.saveResponse(response, page)
+        return db.saveNotification(response, page)
                 .doOnSuccess { response -> offset = response.offset }
     }
 
     override fun createRemoteSource(): Observable<NotificationResponse> {
         // The unseen count in the user store is updated from every remote response.
         return api.getNotifications(page)
-                .doOnSuccess { response -> userInteractor.unseenNotificationCount = response.unseen }
+                .doOnSuccess { response -> userInteractor.setUnseenNotificationCount(response.unseen) }
                 .toObservable()
     }
 
     override fun createLocalSource(): Observable<List<NotificationUIComponent>> {
         // Friend requests must be extracted first, so categorizeNotifications receives the summary
         // row and keeps it at the top.
-        return db.notifications()
+        return db.getNotifications()
                 .map {this.extractFriendRequests(it)}
                 .map {this.categorizeNotifications(it)}
     }

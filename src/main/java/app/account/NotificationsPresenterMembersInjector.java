@@ -11,7 +11,7 @@ public final class NotificationsPresenterMembersInjector {
     instance.context = context;
   }
 
-  public static void injectBackendApi(app.account.NotificationsPresenter instance, api.RemoteApi api) {
+  public static void injectBackendApi(app.account.NotificationsPresenter instance, api.GooutApi api) {
     instance.api = api;
   }
 

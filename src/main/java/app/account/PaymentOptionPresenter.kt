@@ -45,9 +45,8 @@ class PaymentOptionPresenter : PaymentOptionPresenter2<CardPaymentView>() {
         paymentDisposable?.takeIf { !it.isDisposed }?.dispose()
     }
 
-    override fun isCacheEnabled(): Boolean {
-        return pending
-    }
+    override val cacheEnabled: Boolean
+        get() = pending
 
     override fun onDestroy() {
         disposeRequest()
@@ -71,7 +70,7 @@ class PaymentOptionPresenter : PaymentOptionPresenter2<CardPaymentView>() {
         if (!paymentOption.isDefault) {
             analytics.trackSetDefaultCard()
             disposeRequest()
-            paymentDisposable = repository.setDefault(paymentOption)
+            paymentDisposable = repository.selectOptionWithDelay(paymentOption)
                     .compose(completableMain())
                     .subscribe({ onDefaultCardChanged() }, { e -> onDefaultCardError(e) })
             return true

@@ -28,8 +28,8 @@ open class PaymentOptionPresenter2<View : CardListView> : BasePresenter<View>() 
         super.onCreate(savedState)
         // deliverLatestCache keeps the latest list or error and hands it to the view once one is
         // attached, so a result that arrives while the view is detached is shown after reattach.
-        addSubscription(repository.getPaymentOptions(cacheEnabled)
-                .compose(singleIo<List<PaymentOption>>())
+        addSubscription(repository.observeOptions(cacheEnabled)
+                .compose(observableIo<List<PaymentOption>>())
                 .compose(deliverLatestCache<List<PaymentOption>>())
                 .subscribe({ this.bindOptionsList(it) }) { this.logError(it) }
         )
@@ -84,8 +84,8 @@ open class PaymentOptionPresenter2<View : CardListView> : BasePresenter<View>() 
      * thread.
      */
     fun selectOption(option: PaymentOption) {
-        analytics.trackElementLike()
-        repository.setSelectedOption(option)
+        analytics.trackRemoveCard()
+        repository.removeTemporaryOption(option)
         addSubscription(viewChain(this)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ (it as CardListView).deleteCard(option) }) { this.logError(it) }

@@ -62,11 +62,11 @@ class ProfilePresenter : BasePresenter<FollowerView>() {
      * Each loader passes the fetched response to db; the value emitted is whatever the save
      * returns, not the raw response.
      */
-    private fun loadPerformerProfile() = apiInteractor.getPerformers(1, userInteractor.userId)
-            .flatMap { userPerformersResponse -> db.savePerformer(userPerformersResponse, 1, userInteractor.userId) }
+    private fun loadPerformerProfile() = apiInteractor.getPerformers(1, userInteractor.getUserId())
+            .flatMap { userPerformersResponse -> db.updatePerformerById(userPerformersResponse, 1, userInteractor.getUserId()) }
 
-    private fun loadVenueProfile() = apiInteractor.getVenue(1, userInteractor.userId)
-            .flatMap { userVenue -> db.saveVenue(userVenue, 1, userInteractor.userId) }
+    private fun loadVenueProfile() = apiInteractor.getVenue(1, userInteractor.getUserId())
+            .flatMap { userVenue -> db.saveVenue(userVenue, 1, userInteractor.getUserId()) }
 
     /**
      * zip emits only after both ticket requests answer and pairs them into one range. If either
@@ -98,7 +98,7 @@ class ProfilePresenter : BasePresenter<FollowerView>() {
 
         // Each locality emission only triggers a reload; its value is not used. switchMap drops a
         // bundle still loading when a newer emission arrives.
-        addSubscription(userInteractor.localityObservable
+        addSubscription(userInteractor.localityObservable()
                 .observeOn(Schedulers.computation())
                 .filter {
                     // if user is not logged in, do NOT load any of these
@@ -111,7 +111,7 @@ class ProfilePresenter : BasePresenter<FollowerView>() {
         // 1.
         restartable(2) { subscribeFollower() }
 
-        addSubscription(db.getNotificationCountObservable()
+        addSubscription(db.getNotificationCount()
                 .compose(observableIo())
                 .compose(deliverLatestCache())
                 .subscribe(
@@ -131,7 +131,7 @@ class ProfilePresenter : BasePresenter<FollowerView>() {
         )
     }
 
-    private fun mapUserCounts(it: UserCountsResponse) = db.saveUserCounts(userInteractor.userId, it)
+    private fun mapUserCounts(it: UserCountsResponse) = db.saveUserCounts(userInteractor.getUserId(), it)
 
     override fun onAttachView(view: FollowerView) {
         super.onAttachView(view)
@@ -142,7 +142,7 @@ class ProfilePresenter : BasePresenter<FollowerView>() {
      * Both restartables are started on every attach, but only for a logged-in user.
      */
     private fun reloadIfLoggedIn() {
-        if (userInteractor.isLogged) {
+        if (userInteractor.isLogged()) {
             start(1)
             start(2)
         }
@@ -218,7 +218,7 @@ class ProfilePresenter : BasePresenter<FollowerView>() {
 
     fun refreshUserCounts() {
         addSubscription(api
-                .getUserCounts(userInteractor.userId)
+                .getUserCounts(userInteractor.getUserId())
                 .flatMapCompletable { mapUserCounts(it) }
                 .compose(completableMain())
                 .subscribe({}, { Logger.d(it) })
@@ -226,9 +226,9 @@ class ProfilePresenter : BasePresenter<FollowerView>() {
     }
 
     fun createAppShareIntent(context: Context) = context.let {
-        analytics.trackAppShare()
+        analytics.trackGoOutShare()
 
-        IntentFactory.instance.contentIntent(it, ObjectType.APP)
+        IntentFactory.typedContentIntent(it, ObjectType.APP)
     }
 
     /**
@@ -260,34 +260,34 @@ class ProfilePresenter : BasePresenter<FollowerView>() {
     }
 
     fun incrementCounter() {
-        settings.ffCounter += 1
+        settings.setFfCounter(settings.getFfCounter() + 1)
     }
 
     fun createSettingsTabIntent(context: Context): Intent {
-        return UserSettingsActivity.createIntentForTab(context, 5)
+        return UserSettingsActivity.createIntentForItem(context, 5)
     }
 
     fun createFollowersIntent(context: Context): Intent {
-        return IntentFactory.instance.typedTitleIntent(context, null, userInteractor.userId, FollowDirection.FOLLOWERS)
+        return IntentFactory.typedTitleIntent(context, null, userInteractor.getUserId(), FollowDirection.FOLLOWERS)
     }
 
     fun createFollowingIntent(context: Context): Intent {
-        return IntentFactory.instance.typedTitleIntent(context, null, userInteractor.userId, FollowDirection.FOLLOWING)
+        return IntentFactory.typedTitleIntent(context, null, userInteractor.getUserId(), FollowDirection.FOLLOWING)
     }
 
     /**
      * Returns null until bindFollower has stored a follower with an id.
      */
     fun createFollowerProfileIntent(context: Context, expectArrow: Boolean = false): Intent? {
-        return follower?.id?.let { id -> IntentFactory.instance.likedPastIntent(context, id, expectArrow) }
+        return follower?.id?.let { id -> IntentFactory.likedPastIntent(context, id, expectArrow) }
     }
 
     fun createPerformerIntent(context: Context): Intent {
-        return IntentFactory.instance.itemSecondaryIntent(context, userInteractor.userId)
+        return IntentFactory.itemSecondaryIntent(context, userInteractor.getUserId())
     }
 
     fun createVenueIntent(context: Context): Intent {
-        return IntentFactory.instance.venueSecondaryIntent(context, userInteractor.userId)
+        return IntentFactory.sideListSecondaryIntent(context, userInteractor.getUserId())
     }
 
     fun createSettingsIntent(context: Context): Intent {
@@ -299,7 +299,7 @@ class ProfilePresenter : BasePresenter<FollowerView>() {
     }
 
     fun createUserSettingsFocusIntent(context: Context, target: EditProfileFragment.FocusTarget): Intent {
-        return UserSettingsActivity.createIntentFocused(context, target)
+        return UserSettingsActivity.createIntentFocusedOn(context, target)
     }
 
     /**
@@ -307,13 +307,13 @@ class ProfilePresenter : BasePresenter<FollowerView>() {
      */
     val hasFacebookProfile get() = follower?.facebookProfileUrl != null
 
-    val isSettingEnabled get() = settings.isFfTooltip
+    val isSettingEnabled get() = settings.isFfTooltip()
 
     fun createPlaceholderIntent(context: Context): Intent? = null
 
     fun isFollowingAllowed() = false
 
-    private fun isUserLoggedIn(next: String) = userInteractor.isLogged
+    private fun isUserLoggedIn(next: String) = userInteractor.isLogged()
 
     /**
      * The three loads run concurrently. An error from any of them ends the merged stream, and
@@ -332,7 +332,7 @@ class ProfilePresenter : BasePresenter<FollowerView>() {
     }
 
     private fun subscribeFollower() = db
-            .getFollowerById(userInteractor.userId)
+            .getFollower(userInteractor.getUserId())
             .compose(observableIo())
             .compose(deliverLatestCache())
             .subscribe(

@@ -19,11 +19,11 @@ public final class ProfilePresenterMembersInjector {
     instance.db = db;
   }
 
-  public static void injectBackendApi(app.account.ProfilePresenter instance, interactor.ApiInteractor apiInteractor) {
+  public static void injectBackendApi(app.account.ProfilePresenter instance, api.GooutApi apiInteractor) {
     instance.apiInteractor = apiInteractor;
   }
 
-  public static void injectAccountService(app.account.ProfilePresenter instance, api.RestApi api) {
+  public static void injectAccountService(app.account.ProfilePresenter instance, api2.RemoteApi api) {
     instance.api = api;
   }
 

@@ -20,6 +20,7 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiConsumer
 import io.reactivex.functions.Consumer
+import nucleus5.presenter.delivery.Delivery
 import net.zalrenia.app.feature.all.ui.activity.ResetPasswordActivity
 import net.zalrenia.core.domain.exception.FormValidateException
 import net.zalrenia.core.domain.request.CompleteRegistrationRequest
@@ -85,7 +86,7 @@ class ResetPasswordPresenter: BasePresenter<ShareLinkView>() {
         AppComponent.holder.get().inject(this)
     }
 
-    fun getInputs(): List<FormInput> = inputValidator.errorInputs
+    fun getInputs(): List<FormInput> = inputValidator.getErrorInputs()
 
     fun start(savedInstanceState: Bundle?, intent: Bundle?, activity: Activity) {
         // Email and hash are read from savedInstanceState, not from the intent extras. The keys
@@ -110,9 +111,9 @@ class ResetPasswordPresenter: BasePresenter<ShareLinkView>() {
         user.hash = hash
         // Only submit once every tracked field is marked valid. Otherwise the fields are checked
         // on the server first.
-        if (inputValidator.isAllValid) {
+        if (inputValidator.isAllValid()) {
             addDisposable(apiInteractor.updateRegistration(user)
-                .compose(observableMain())
+                .compose(singleMain())
                 .subscribe({ onResetSuccess(it) }, { onResetError(it) }))
         } else {
             // validate every input on the server, submitting again for each valid one
@@ -122,7 +123,7 @@ class ResetPasswordPresenter: BasePresenter<ShareLinkView>() {
                     // the whole stream and goes to onCompleteError.
                     mergeInputs(it)
                 }
-                .compose(singleIo())
+                .compose(observableIo())
                 .subscribe({ submitRegistration(user, currentView) }, { onCompleteError(it) }))
         }
     }
@@ -236,21 +237,21 @@ class ResetPasswordPresenter: BasePresenter<ShareLinkView>() {
      * Subscribes to the ResultData with both a view consumer and an error logger. The view may be
      * null, so showProgress is called only when one is attached.
      */
-    class CompleteRegistrationConsumer: Consumer<ResultData> {
+    class CompleteRegistrationConsumer: Consumer<Delivery<BaseView, Any?>> {
         class StackTraceLogger : BiConsumer<BaseView?, Throwable> {
             override fun accept(t1: BaseView?, t2: Throwable) {
                 t2.printStackTrace()
             }
         }
 
-        class DismissConsumer : BiConsumer<BaseView?, NetworkEvent?> {
-            override fun accept(t1: BaseView?, t2: NetworkEvent?) {
+        class DismissConsumer : BiConsumer<BaseView?, Any?> {
+            override fun accept(t1: BaseView?, t2: Any?) {
                 t1?.showProgress()
             }
         }
 
-        override fun accept(result: ResultData) {
-            result.subscribe(DismissConsumer(), StackTraceLogger())
+        override fun accept(result: Delivery<BaseView, Any?>) {
+            result.split(DismissConsumer(), StackTraceLogger())
         }
     }
 

@@ -7,11 +7,11 @@ public final class ResetPasswordPresenterMembersInjector {
   private ResetPasswordPresenterMembersInjector() {
   }
 
-  public static void injectBackendApi(app.account.ResetPasswordPresenter instance, api.ApiInteractor apiInteractor) {
+  public static void injectBackendApi(app.account.ResetPasswordPresenter instance, api.GooutApi apiInteractor) {
     instance.apiInteractor = apiInteractor;
   }
 
-  public static void injectAccountService(app.account.ResetPasswordPresenter instance, api2.ApiDescription apiDescription) {
+  public static void injectAccountService(app.account.ResetPasswordPresenter instance, api2.RemoteApi apiDescription) {
     instance.apiDescription = apiDescription;
   }
 

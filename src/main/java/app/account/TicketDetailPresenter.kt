@@ -10,7 +10,7 @@ import app.config.ApiService
 import com.google.zxing.BarcodeFormat
 import javax.inject.Inject
 import logging.Logger
-import navigation.IntentFactory
+import app.deeplink.IntentFactory
 import net.zalrenia.app.feature.all.ui.activity.TicketDetailActivity
 import net.zalrenia.core.domain.exception.InvalidLoginException
 import net.zalrenia.core.domain.model.Purchase
@@ -132,8 +132,8 @@ class TicketDetailPresenter : BasePresenter<TicketsView>() {
         tickets.forEach {
             // Every ticket must carry a barcode id here, since a null id throws instead of being
             // skipped.
-            val data = it.getBarCodeId()!!
-            it.setBarcodeImage(barcodeGenerator.encode(data, format, width, height))
+            val data = it.barCodeId!!
+            it.barcodeImage = barcodeGenerator.encode(data, format, width, height)
         }
     }
 
@@ -144,11 +144,11 @@ class TicketDetailPresenter : BasePresenter<TicketsView>() {
         get() = purchase.venueState == "APPROVED"
 
     fun trackView(purchaseId: Long) {
-        analytics.reset()
+        analytics.release()
         // Ids of 0 or below, such as the unset default, reset the tracker without recording a
         // view.
         if (purchaseId > 0) {
-            analytics.trackItemView(purchaseId)
+            analytics.trackNotificationClick(purchaseId)
         }
     }
 

@@ -11,7 +11,7 @@ public final class TicketDetailPresenterMembersInjector {
     instance.db = db;
   }
 
-  public static void injectBackendApi(app.account.TicketDetailPresenter instance, network.RemoteApi api) {
+  public static void injectBackendApi(app.account.TicketDetailPresenter instance, api.GooutApi api) {
     instance.api = api;
   }
 

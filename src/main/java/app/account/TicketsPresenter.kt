@@ -39,7 +39,7 @@ class TicketsPresenter : BasePresenter<PurchaseView>() {
     }
 
     fun createPurchaseIntent(context: Context, purchase: Purchase): Intent {
-        return TicketDetailPresenter.factory.createIntent(context, purchase)
+        return TicketDetailPresenter.createIntent(context, purchase)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -55,8 +55,8 @@ class TicketsPresenter : BasePresenter<PurchaseView>() {
                     BiFunction { lower: TicketsResponse, upper: TicketsResponse ->
                         GenericRange(lower, upper)
                     })
-                    .flatMap { db.saveTicketsResponse(it) }
-                    .compose(singleMain<GenericRange<TicketsResponse>>())
+                    .flatMapSingle { db.saveTicketsResponse(it) }
+                    .compose(observableMain<GenericRange<TicketsResponse>>())
                     .subscribe({ loadTickets() }, { handleError(it) })
         }
     }
@@ -79,7 +79,7 @@ class TicketsPresenter : BasePresenter<PurchaseView>() {
         // Only a non-blank email that differs from the stored username triggers loading; a missing
         // or matching email does nothing.
         if (email != null && !StringUtils.isBlank(email)) {
-            if (email != user.username) {
+            if (email != user.getUsername()) {
                 loadUserPurchases()
             }
         }
@@ -87,7 +87,7 @@ class TicketsPresenter : BasePresenter<PurchaseView>() {
 
     private fun loadUserPurchases() {
         add(viewChain(this).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { purchaseView -> purchaseView.showPurchaseLoading() }, this::onError))
+                { purchaseView -> purchaseView.showPurchaseLoading() }, this::logError))
     }
 
     private fun logError(purchaseView: PurchaseView, throwable: Throwable) {
@@ -99,15 +99,15 @@ class TicketsPresenter : BasePresenter<PurchaseView>() {
                 .map {
                     buildPurchaseWrapper(it)
                 }
-                .compose(singleMain<PurchaseWrapper>())
-                .compose(schedulerTransformer())
+                .compose(observableMain<PurchaseWrapper>())
+                .compose(bindToLifecycle())
                 .subscribe({ emitter ->
-                    emitter.subscribeView({ purchaseView, wrapper ->
+                    emitter.subscribe({ purchaseView, wrapper ->
                         showPurchases(purchaseView, wrapper)
                     }, { purchaseView, throwable ->
                         logError(purchaseView, throwable)
                     })
-                }, this::onError))
+                }, this::logError))
     }
 
     private fun buildPurchaseWrapper(purchases: List<Purchase>): PurchaseWrapper {
@@ -120,7 +120,7 @@ class TicketsPresenter : BasePresenter<PurchaseView>() {
 
     private fun loadTickets() {
         add(viewChain(this).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                { purchaseView -> purchaseView.onPurchaseCompleted() }, this::onError))
+                { purchaseView -> purchaseView.onPurchaseCompleted() }, this::logError))
     }
 
     /**
@@ -131,10 +131,10 @@ class TicketsPresenter : BasePresenter<PurchaseView>() {
         it.printStackTrace()
         if (it is InvalidLoginException) {
             add(viewChain(this).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                    { purchaseView -> purchaseView.hideProgress() }, this::onError))
+                    { purchaseView -> purchaseView.hideProgress() }, this::logError))
         } else {
             add(viewChain(this).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                    { purchaseView -> purchaseView.onPurchaseFailed() }, this::onError))
+                    { purchaseView -> purchaseView.onPurchaseFailed() }, this::logError))
         }
     }
 

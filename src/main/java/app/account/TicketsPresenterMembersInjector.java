@@ -7,7 +7,7 @@ public final class TicketsPresenterMembersInjector {
   private TicketsPresenterMembersInjector() {
   }
 
-  public static void injectBackendApi(app.account.TicketsPresenter instance, api.RestApi api) {
+  public static void injectBackendApi(app.account.TicketsPresenter instance, api.GooutApi api) {
     instance.api = api;
   }
 

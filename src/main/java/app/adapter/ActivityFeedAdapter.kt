@@ -45,9 +45,9 @@ class ActivityFeedAdapter : ModelAdapter<FeedItemWrapper<ActivityFeedItem>>() {
     private var onHeaderClick: (() -> Unit)? = null
     private var onRetryClick: (() -> Unit)? = null
     private var onEmptyAction: (() -> Unit)? = null
-    private var onObjectClick: ((ObjectType, Long, String) -> Unit)? = null
+    private var onObjectClick: ((ObjectType, Long, String?) -> Unit)? = null
     private var onObjectUpdate: ((ObjectType, Long, LikeState) -> LikeState)? = null
-    private var onObjectLongClick: ((ObjectType, Long, String) -> Unit)? = null
+    private var onObjectLongClick: ((ObjectType, Long, String?) -> Unit)? = null
     private var onUserClick: ((Long) -> Unit)? = null
     private var onScheduleClick: (() -> Unit)? = null
     private var onGroupClick: ((UserListType, List<FeedActivity>) -> Unit)? = null
@@ -108,7 +108,7 @@ class ActivityFeedAdapter : ModelAdapter<FeedItemWrapper<ActivityFeedItem>>() {
      * The first matching branch wins, so a value of more than one listed type is wrapped by the
      * earliest one. Unlisted types return null and are dropped by submitData.
      */
-    private fun wrapItem(item: ActivityFeedItem): FeedItemWrapper<ActivityFeedItem>? {
+    private fun wrapItem(item: ActivityFeedItem): FeedItemWrapper<out ActivityFeedItem>? {
         return when {
             item is PromotedItem -> PromotedFeedItem(item)
             item is RecommendedItem -> RecommendedFeedItem(item)
@@ -125,7 +125,7 @@ class ActivityFeedAdapter : ModelAdapter<FeedItemWrapper<ActivityFeedItem>>() {
      * FeedActivityGroupItem fall to itemViewType, which looks at the wrapped value.
      */
     override fun getModelViewType(i: Int): Int {
-        val wrapper = models2[i] as FeedItemWrapper<ActivityFeedItem>
+        val wrapper = models[i] as FeedItemWrapper<ActivityFeedItem>
 
         return when (wrapper) {
             is PromotedFeedItem -> 21
@@ -144,13 +144,13 @@ class ActivityFeedAdapter : ModelAdapter<FeedItemWrapper<ActivityFeedItem>>() {
         super.onBindViewHolder(holder, i)
 
         (holder as? FeedActivityViewHolder)?.also { h ->
-            h.onLinkClick = onGroupClick
+            h.setOnLinkClick(onGroupClick)
         }
 
-        val model = (models2[i] as DiffItem<*>).value
+        val model = (models[i] as DiffItem<*>).value
         when (holder) {
             is WelcomeMessageViewHolder -> holder.bind(model as? ActivityFeedEntry, onWelcomeButtonClick, onRetryClick)
-            is ActionButtonViewHolder -> holder.onActionClick = onHeaderClick
+            is ActionButtonViewHolder -> holder.setOnActionClick(onHeaderClick)
             is PlaceholderViewHolder -> holder.bindRetry(onHeaderClick)
             is EventActivityViewHolder -> holder.bind(
                 model as ActivityFeedItem,
@@ -169,7 +169,7 @@ class ActivityFeedAdapter : ModelAdapter<FeedItemWrapper<ActivityFeedItem>>() {
             )
             is ActivityFeedViewHolder -> holder.bind(model as ActivityFeedItem, onObjectClick, onObjectUpdate)
             is FeedGroupHolder -> holder.bind(model as FeedActivityGroup, onObjectClick, onObjectUpdate)
-            is StateViewHolder -> holder.bind(model as? IntItem, loadState, onScheduleClick)
+            is StateViewHolder -> holder.bind(model as? IntItem, state, onScheduleClick)
         }
     }
 
@@ -177,13 +177,13 @@ class ActivityFeedAdapter : ModelAdapter<FeedItemWrapper<ActivityFeedItem>>() {
     override fun createModelHolder(parent: ViewGroup, i: Int): BaseViewHolder {
         // View type 0 from the object-type mappings also lands in the empty-view fallback.
         return when (i) {
-            20 -> WelcomeMessageViewHolder.FACTORY.create(parent)
+            20 -> WelcomeMessageViewHolder.create(parent)
             21 -> ActionButtonViewHolder.create(parent)
             23 -> EventActivityViewHolder.create(parent)
             24 -> EventGroupViewHolder.create(parent)
             25 -> ActivityFeedViewHolder.create(parent)
             26 -> FeedGroupHolder.Factory.create(parent)
-            29 -> PlaceholderViewHolder.FACTORY.create(parent)
+            29 -> PlaceholderViewHolder.create(parent)
             else -> BaseViewHolder(View(parent.context))
         }
     }
@@ -204,7 +204,7 @@ class ActivityFeedAdapter : ModelAdapter<FeedItemWrapper<ActivityFeedItem>>() {
         return LayoutViewHolder.create(parent, LayoutIds.emptyLayout)
     }
 
-    fun setOnObjectClick(callback: ((ObjectType, Long, String) -> Unit)?) {
+    fun setOnObjectClick(callback: ((ObjectType, Long, String?) -> Unit)?) {
         onObjectClick = callback
     }
 
@@ -228,7 +228,7 @@ class ActivityFeedAdapter : ModelAdapter<FeedItemWrapper<ActivityFeedItem>>() {
         onObjectUpdate = callback
     }
 
-    fun setOnObjectLongClick(callback: ((ObjectType, Long, String) -> Unit)?) {
+    fun setOnObjectLongClick(callback: ((ObjectType, Long, String?) -> Unit)?) {
         onObjectLongClick = callback
     }
 

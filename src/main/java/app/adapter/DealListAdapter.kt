@@ -99,7 +99,7 @@ class DealListAdapter : RecyclerView.Adapter<DealViewHolder>() {
         parent: ViewGroup,
         i: Int,
     ): DealViewHolder {
-        return DealViewHolder.FACTORY.create(parent)
+        return DealViewHolder.create(parent)
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ids.Colors
-import app.profile.FilterMenuViewHolder
+import app.profile.FilterTabViewHolder as FilterMenuViewHolder
 import app.ticket.DrawableCache
 import app.util.ViewInflater.getItemLayout
 import net.zalrenia.core.domain.model.FilterEvent
@@ -81,10 +81,10 @@ class FilterMenuAdapter(context: Context) : RecyclerView.Adapter<FilterMenuViewH
         return when (viewType) {
             TYPE_EVENT,
             TYPE_TAB -> {
-                FilterMenuViewHolder(getItemLayout(parent, FilterMenuViewHolder.LAYOUT))
+                FilterMenuViewHolder(getItemLayout(parent, FilterMenuViewHolder.tabLayout))
             }
             else -> {
-                FilterMenuViewHolder(getItemLayout(parent, FilterMenuViewHolder.HEADER))
+                FilterMenuViewHolder(getItemLayout(parent, FilterMenuViewHolder.headerLayout))
             }
         }
     }

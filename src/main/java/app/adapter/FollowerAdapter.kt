@@ -27,7 +27,7 @@ class FollowerAdapter(selectedProfileId: Long?, private var listener: FollowerLi
     var footerBinder: (TextViewHolder) -> Unit = { it.setTextValue(emptyText, R.id.empty_text) }
 
     init {
-        hasMore = true
+        setHasMore(true)
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {

@@ -19,7 +19,7 @@ import ui.ModelAdapter
 import ui.payment.AddPaymentViewHolder
 import ui.payment.CardViewHolder
 import ui.payment.DeletePaymentViewHolder
-import ui.payment.PaymentLayoutViewHolder
+import ui.payment.LayoutViewHolder as PaymentLayoutViewHolder
 import ui.payment.PaymentOptionViewHolder
 import java.security.InvalidParameterException
 
@@ -101,7 +101,7 @@ class PaymentOptionAdapter : ModelAdapter<PaymentOption>() {
      * For example, [new, cardA, cardB, GOOGLE_PAY] gives four rows in that order.
      */
     fun setPaymentOptions(paymentOptions: List<PaymentOption>) {
-        val newItems = mutableListOf<DiffItem>()
+        val newItems = mutableListOf<DiffItem<*>>()
 
         if (paymentOptions.isNotEmpty()) {
             val addNewOption = paymentOptions.firstOrNull { it.isNew }

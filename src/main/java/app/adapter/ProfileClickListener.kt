@@ -7,5 +7,5 @@ import net.zalrenia.core.domain.model.ObjectType
  */
 interface ProfileClickListener {
     fun onProfileClick(type: ObjectType, id: Long, follow: Boolean)
-    fun onProfileAction(type: ObjectType, id: Long, settings: String)
+    fun onProfileAction(type: ObjectType, id: Long, settings: String?)
 }

@@ -6,7 +6,7 @@ import app.R
 import app.util.ViewInflater.getItemLayout
 import net.zalrenia.core.domain.model.Purchase
 import net.zalrenia.core.domain.model.PurchaseWrapper
-import ui.tickets.PurchaseHeaderViewHolder
+import ui.tickets.HeaderViewHolder as PurchaseHeaderViewHolder
 import ui.tickets.PurchaseViewHolder
 import java.util.LinkedList
 
@@ -72,7 +72,7 @@ class PurchaseAdapter(private val currentHeader: String, private val reservation
         return when (viewType) {
             TYPE_PURCHASE -> PurchaseViewHolder(getItemLayout(parent, R.layout.item_purchase))
             TYPE_OLD_PURCHASE -> PurchaseViewHolder(getItemLayout(parent, R.layout.item_purchase_old))
-            else -> PurchaseHeaderViewHolder(getItemLayout(parent, PurchaseHeaderViewHolder.LAYOUT))
+            else -> PurchaseHeaderViewHolder(getItemLayout(parent, PurchaseHeaderViewHolder.layoutRes))
         }
     }
 

@@ -68,11 +68,11 @@ class SearchAdapter : ModelAdapter<SearchItem>() {
     override fun createModelHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         when (viewType) {
             VIEW_TYPE_NORMAL -> {
-                val view = getItemLayout(parent, SearchViewHolder.LAYOUT)
+                val view = getItemLayout(parent, SearchViewHolder.getImageLayoutRes())
                 return SearchViewHolder(view)
             }
             VIEW_TYPE_USER -> {
-                val view = getItemLayout(parent, SearchViewHolder.LAYOUT_USER)
+                val view = getItemLayout(parent, SearchViewHolder.getAvatarLayoutRes())
                 return SearchViewHolder(view)
             }
             VIEW_TYPE_INTEGER -> return StatusHolder.create(parent)
@@ -82,11 +82,11 @@ class SearchAdapter : ModelAdapter<SearchItem>() {
     }
 
     override fun createLoaderHolder(parent: ViewGroup): BaseViewHolder {
-        return TextViewHolder.create(parent, R.layout.textHolder)
+        return TextViewHolder.create(parent, R.layout.text_holder)
     }
 
     override fun createPlaceholderHolder(parent: ViewGroup): BaseViewHolder {
-        return LayoutViewHolder.create(parent, R.layout.layoutHolder)
+        return LayoutViewHolder.create(parent, R.layout.layout_holder)
     }
 
     fun setOnMoreClick(listener: (() -> Unit)?) {
@@ -105,10 +105,10 @@ class SearchAdapter : ModelAdapter<SearchItem>() {
     }
 
     fun setItems(data: List<SearchItem>) {
-        val diffList: List<DiffItem> = when (limit) {
+        val diffList: List<DiffItem<*>> = when (limit) {
             // one header, the results and a trailing "more" item
             30 -> {
-                mutableListOf<DiffItem>().apply {
+                mutableListOf<DiffItem<*>>().apply {
                     // Empty data yields an empty list, with neither header nor more item.
                     if (data.isNotEmpty()) {
                         add(IntegerItem(30))
@@ -140,7 +140,7 @@ class SearchAdapter : ModelAdapter<SearchItem>() {
                         .filter { it.type == 8 }
                         .map(::SearchResultListItem)
                         .toList()
-                    mutableListOf<DiffItem>().apply {
+                    mutableListOf<DiffItem<*>>().apply {
                         // Each header carries its group's type and is left out when the group is
                         // empty.
                         if (artists.isNotEmpty()) {

@@ -63,7 +63,7 @@ class SearchPagerAdapter(
 
     // page title
     override fun getPageTitle(position: Int): CharSequence? {
-        return withTypefaceSpan(context, Typeface.BOLD, categoryTitle(categories[position]))
+        return context.withTypefaceSpan(Typeface.BOLD, categoryTitle(categories[position]))
     }
 
     // page fragment

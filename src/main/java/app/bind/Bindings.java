@@ -1,6 +1,6 @@
 package app.bind;
 
-import api.RemoteApi;
+import api.GooutApi;
 import app.config.ApiService;
 import app.core.ActivityFeedRepository;
 import app.core.LikeService;
@@ -13,7 +13,7 @@ import storage.UserStore;
  */
 public final class Bindings {
 
-    public static void setResultCallback(FeedPresenter target, Callback<RemoteApi> value) {
+    public static void setResultCallback(FeedPresenter target, Callback<GooutApi> value) {
         target.setApi(value);
     }
 

@@ -31,11 +31,11 @@ class FeedPresenter {
 
     @SuppressLint("CheckResult")
     private fun syncPendingActions(): Single<Any> = db.get()
-        .getLastPendingAction()
+        .getPendingAction()
         .firstOrError()
         .flatMap { actionObj ->
             actionObj.action?.let { action ->
-                followRepository.get().performAction(actionObj.itemType, actionObj.itemId, action)
+                followRepository.get().setLike(actionObj.itemType, actionObj.itemId, action)
             } ?: Single.just(1)
 
         }
@@ -54,7 +54,7 @@ class FeedPresenter {
                 userInteractor.updateFromFollower(follower)
             }
             .flatMap(db.get()::saveFollower)
-            .flatMap { repository.get().loadFeed(ActivityFeedRepository.FeedParameters()) }
+            .flatMap { repository.get().loadFeed(ActivityFeedRepository.ActivityFeedParameters()) }
             .flatMap {
                 syncPendingActions().onErrorReturn {
                     Logger.log(it)
@@ -62,7 +62,7 @@ class FeedPresenter {
                 }
             }
             .ignoreElement()
-            .compose(RxSchedulers.instance.maybeTransformer())
+            .compose(RxSchedulers.maybeTransformer())
             .subscribe({
                 // Called once the whole chain completes. Any failure along the chain goes to
                 // loginFailed instead.

@@ -188,7 +188,7 @@ class ImagePicker {
         if (fragment.requireContext().packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
             fragment.startActivityForResult(createCaptureIntent(fragment.requireContext()), REQUEST_IMAGE_CAPTURE)
         } else {
-            ErrorDialogFragment.FACTORY.create(StringIds.error_no_camera).showDialog(fragment.fragmentManager)
+            ErrorDialogFragment.newInstance(StringIds.error_no_camera).showDialog(fragment.fragmentManager)
         }
     }
 

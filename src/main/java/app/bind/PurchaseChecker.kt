@@ -25,7 +25,7 @@ object PurchaseChecker {
      */
     fun checkPurchase(repository: SaleCheckout, purchaseHash: String): Observable<PurchaseStateResponse> {
         var count = 0
-        return Observable.just(1).delay(3, TimeUnit.SECONDS).flatMap {
+        return Observable.just(1).delay(3, TimeUnit.SECONDS).flatMapSingle {
             count++
             repository.getPurchaseState(purchaseHash)
         }.doOnNext {
@@ -44,14 +44,14 @@ object PurchaseChecker {
 
             error is PaymentNotPaidException
         }.timeout(15, TimeUnit.SECONDS)
-                .compose(RxUtils.applyIoThread())
+                .compose(RxUtils.observableTransformer())
     }
 
     /**
      * First is an optional title string id, second is the message id; unknown errors fall back to
      * a generic failure.
      */
-    fun toErrorPair(e: Throwable): Pair<Int?, Int?> {
+    fun toErrorPair(e: Throwable?): Pair<Int?, Int> {
         return when (e) {
             is PaymentRefusedException -> Pair(null, StringIds.payment_refused)
             is PaymentAbortedException -> Pair(null, StringIds.payment_aborted)

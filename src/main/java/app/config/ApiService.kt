@@ -68,7 +68,7 @@ interface ApiService {
 
     // Update methods
     fun updateEvent(response: EventResponse, override: Boolean, status: Int, order: Long): Single<EventResponse>
-    fun updatePerformer(response: PerformerModelResponse, value: String, status: Int): Single<PerformerModelResponse>
+    fun updatePerformer(response: PerformerModelResponse, value: String?, status: Int): Single<PerformerModelResponse>
     fun updatePerformerById(response: PerformerModelResponse, status: Int, order: Long): Single<PerformerModelResponse>
     fun updateVenue(response: VenueModelResponse): Single<VenueModelResponse>
     fun updateVenueById(response: VenueModelResponse, order: Long, status: Int): Single<VenueModelResponse>
@@ -101,7 +101,7 @@ interface ApiService {
      * This takes only the query text, unlike searchEvents, which needs the prior response and
      * paging arguments.
      */
-    fun searchPerformers(query: String): Observable<List<Performer>>
+    fun searchPerformers(query: String?): Observable<List<Performer>>
 
 
 
@@ -119,11 +119,11 @@ interface ApiService {
     fun getVenueImages(order: Long): Observable<List<Image>>
     fun getEventImages(order: Long): Observable<List<Image>>
 
-    fun getPendingCount(): Observable<Int>
+    val pendingCount: Observable<Int>
     fun getPendingAction(): Observable<PendingAction>
 
     fun getUnreadNotifications(): Observable<List<Notification>>
-    fun getCurrentFollower() : Observable<Follower>
+    val currentFollower: Observable<Follower>
 
     /**
      * These three take raw id lists and all return ProfileIdentity, whatever the object kind.
@@ -137,6 +137,11 @@ interface ApiService {
     fun getTickets(order: Long): Observable<List<Ticket>>
 
     fun getCategories(): Observable<List<Category>>
+
+    /**
+     * The stored categories (genres), read once; an empty list means none are stored yet.
+     */
+    fun loadGenres(): Single<List<Category>>
     fun getPurchases(): Observable<List<Purchase>>
     fun getPurchase(order: Long): Observable<Purchase>
 
@@ -145,7 +150,7 @@ interface ApiService {
     fun getVenuesInCountry(order: Long): Observable<List<Venue>>
     fun getPerformers(order: Long): Observable<List<Performer>>
     fun getPerformer(order: Long): Observable<Performer>
-    fun getVenue(order: Long): Observable<Venue>
+    fun getVenue2(order: Long): Observable<Venue>
     fun getVenues(order: Long): Observable<List<Venue>>
     fun getVideos2(order: Long): Observable<List<Video>>
     fun getNotifications(): Observable<List<Notification>>

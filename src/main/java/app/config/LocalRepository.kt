@@ -224,7 +224,7 @@ class LocalRepository : ApiService {
     override fun getNotifications(): Observable<List<Notification>>
             = notificationDao.getLikedNotifications(userInteractor.getUserId())
 
-    override fun getUnreadNotifications(): Observable<List<Notification>> = notificationDao.getUnread()
+    override fun getUnreadNotifications(): Observable<List<Notification>> = notificationDao.getFollowRequests()
 
     override fun getNotificationCount(): Observable<Int> {
         return ticketDao.getCurrentTicketCount()
@@ -246,32 +246,32 @@ class LocalRepository : ApiService {
         valueAction.action = action
         valueAction.itemId = objId
         valueAction.itemType = itemType
-        pendingActionDao.insert(valueAction)
+        pendingActionDao.insertSingle(valueAction)
     }
 
     override fun saveUserCounts(userId: Long, response: UserCountsResponse): Completable {
-        return followerDao.saveCounts(userId, response)
+        return followerDao.saveCountsLater(userId, response)
     }
 
     override fun getItemCount(hasMultipleEvents: Boolean): Int {
-        return followerDao.countFollows(userInteractor.getUserId(), hasMultipleEvents)
+        return followerDao.updateMarketingApprove(userInteractor.getUserId(), hasMultipleEvents)
     }
 
-    override fun getCurrentFollower(): Observable<Follower> {
+    override val currentFollower: Observable<Follower> get() {
         // The current user's id is used both as the follower id and as the viewer id.
-        return followerDao.get(userInteractor.getUserId(), userInteractor.getUserId())
+        return followerDao.findFollowerWithRequest(userInteractor.getUserId(), userInteractor.getUserId())
     }
 
     override fun getFollower(id: Long): Observable<Follower> {
-        return followerDao.get(id, userInteractor.getUserId())
+        return followerDao.findFollowerWithRequest(id, userInteractor.getUserId())
     }
 
     override fun syncFollowerCount(): Single<Int> {
-        return pendingActionDao.count()
+        return pendingActionDao.deleteAll()
     }
 
     override fun getCountries(select: Long): Observable<List<Country>> {
-        return countryDao.getCountries(select)
+        return countryDao.getCountriesByPerformer(select)
     }
 
     override fun getCities(): Observable<List<City>> {
@@ -283,7 +283,7 @@ class LocalRepository : ApiService {
     }
 
     override fun getVenue2(venueId: Long): Observable<Venue> {
-        return venueDao.get(venueId, userInteractor.getUserId())
+        return venueDao.findVenue(venueId, userInteractor.getUserId())
     }
 
     override fun getVenueImages(venueId: Long): Observable<List<Image>> {
@@ -295,7 +295,7 @@ class LocalRepository : ApiService {
     }
 
     override fun getVenues(count: Long): Observable<List<Venue>>
-            = venueDao.getVenues(count, userInteractor.getUserId())
+            = venueDao.findVenuesByLikePosition(count, userInteractor.getUserId())
 
     private fun savePerformerResponse(response: PerformerModelResponse): PerformerModelResponse {
         val transaction = daoManager.database.newTransaction()
@@ -308,8 +308,8 @@ class LocalRepository : ApiService {
             performerImageDao.insertAll(images)
             val indexer = CountryPerformers()
             indexPerformerCountries(response.items, indexer)
-            countryDao.insertAll(indexer.countries)
-            performerInCountryDao.insertAll(indexer.performers)
+            countryDao.insertAll(indexer.getCountries())
+            performerInCountryDao.insertAll(indexer.getPerformers())
             val videos: MutableList<Video> = mutableListOf()
             collectPerformerVideos(response.items, videos)
             performerVideoDao.insertAll(videos)
@@ -347,7 +347,7 @@ class LocalRepository : ApiService {
                     valueTags.id = performer.id
                     // Positions are global across pages. With a limit of 20, page 2, index 4 gives
                     // (2-1)*20 + 4 + 1 = 25. Page 1 starts at 1.
-                    valueTags.position = (touchPosition - 1) * response.limit + index + 1
+                    valueTags.position = (touchPosition - 1L) * response.limit + index + 1
                     valueTags.tag = performerId
                     performerTagsDao.insertSingle(valueTags)
                 }
@@ -368,23 +368,23 @@ class LocalRepository : ApiService {
             = Single.fromCallable({-> savePerformerResponse(response)})
 
     override fun getPerformers(countryId: Long): Observable<List<Performer>>
-            = performerDao.getByCountry(countryId, userInteractor.getUserId())
+            = performerDao.findPerformersByLikePosition(countryId, userInteractor.getUserId())
 
     /**
      * A null query, or a search that returns null, falls back to all performers.
      */
     override fun searchPerformers(q: String?): Observable<List<Performer>>
-            = (if (q != null) performerDao.search(q, userInteractor.getUserId()) else null) ?:
-            performerDao.getAll(userInteractor.getUserId())
+            = (if (q != null) performerDao.findPerformersByTag(q, userInteractor.getUserId()) else null) ?:
+            performerDao.findLikedPerformers(userInteractor.getUserId())
 
     override fun getPerformersByIds(ids: List<Long>): Observable<List<ProfileIdentity>>
-            = performerDao.getItemsWithIds(userInteractor.getUserId(), *ids.toTypedArray())
+            = performerDao.findPerformersInCategory(userInteractor.getUserId(), *ids.toTypedArray())
             .map({p: List<Performer> -> identityPerformerList(p)})
 
     private fun identityPerformerList(p: List<Performer>): List<ProfileIdentity> = p
 
     override fun getPerformer(performerId: Long): Observable<Performer>
-            = performerDao.get(performerId, userInteractor.getUserId())
+            = performerDao.findPerformer(performerId, userInteractor.getUserId())
 
     override fun getEventImages(performerId: Long): Observable<List<Image>>
             = performerImageDao.getImagesByForeignKey(performerId)
@@ -402,15 +402,15 @@ class LocalRepository : ApiService {
      * and follower lookups pass them as varargs.
      */
     override fun getVenuesByIds(ids: List<Long>): Observable<List<ProfileIdentity>>
-            = venueDao.getItemsForIds(userInteractor.getUserId(), ids.joinToString(","))
+            = venueDao.findVenuesByIds(userInteractor.getUserId(), ids.joinToString(","))
             .map({v: List<Venue> -> identityVenueList(v)})
 
     override fun getVenuesInCountry(itemId: Long): Observable<List<Venue>>
-            = venueDao.getInCountry(itemId, userInteractor.getUserId())
+            = venueDao.findVenuesByCategory(itemId, userInteractor.getUserId())
 
     override fun getEventsByIds(ids: List<Long>): Observable<List<ProfileIdentity>> {
-        return followerDao.getItems(userInteractor.getUserId(),
-                *ids.toTypedArray()).map({p: List<Follower> -> identityFollowerList(p)})
+        return followerDao.queryFollowersByIds(userInteractor.getUserId(),
+                ids.toTypedArray()).map({p: List<Follower> -> identityFollowerList(p)})
     }
 
     override fun saveFollower(response: FollowerResponse): Single<FollowerResponse> {
@@ -505,19 +505,19 @@ class LocalRepository : ApiService {
     override fun clearCache(): Unit {
         feedPositionDao.deleteAll()
         feedDao.deleteAll()
-        selectionDao.deleteAll()
+        selectionDao.countSelections()
     }
 
     override fun getPurchase(purchaseId: Long): Observable<Purchase> {
-        return purchaseDao.get(purchaseId)
+        return purchaseDao.findById(purchaseId)
     }
 
     override fun getPurchases(): Observable<List<Purchase>> {
-        return purchaseDao.getAll()
+        return purchaseDao.queryActive()
     }
 
     override fun getTickets(tickets: Long): Observable<List<Ticket>> {
-        return ticketDao.getForPurchase(tickets)
+        return ticketDao.getTicketsByPurchase(tickets)
     }
 
     override fun updateTickets(r: TicketsResponse, like: Boolean): Single<TicketsResponse> {
@@ -555,8 +555,8 @@ class LocalRepository : ApiService {
         val transaction = daoManager.database.newTransaction()
         try {
             purchaseDao.deleteAll()
-            saveTicketsResponse(tickets.start, false)
-            saveTicketsResponse(tickets.end, true)
+            saveTicketsResponse(tickets.lower, false)
+            saveTicketsResponse(tickets.upper, true)
             transaction.markSuccessful()
             return tickets
         } finally {
@@ -610,13 +610,13 @@ class LocalRepository : ApiService {
             val sale = findSaleOrNull(purchase.saleId, response.sales)
             if (sale != null) {
                 // barcode is true only when the sale's code type is BARCODE.
-                purchase.barcode = CodeFormat.BARCODE == sale.codeType
+                purchase.isBarcode = CodeFormat.BARCODE == sale.codeType
             }
             val schedule = findScheduleById(purchase.scheduleId, response.schedules)
             if (schedule != null) {
                 // current, timezone, pricing, currency and date are set only when the purchase's
                 // schedule is in the response. Otherwise they keep their incoming values.
-                purchase.current = currentSchedules
+                purchase.isCurrent = currentSchedules
                 purchase.timezone = schedule.timezone
                 purchase.pricing = schedule.pricing
                 purchase.currency = schedule.currency
@@ -624,7 +624,7 @@ class LocalRepository : ApiService {
                 purchase.timestamp = if (schedule.start != null) schedule.start!!.time else 0L
                 purchase.eventDate = schedule.getTimestampFormatted(context, true)
             }
-            purchaseDao.insert(purchase)
+            purchaseDao.insertSingle(purchase)
         }
     }
 
@@ -632,16 +632,19 @@ class LocalRepository : ApiService {
         return Observable.fromCallable({-> countEventsAndSchedules()})
     }
 
-    override fun syncUnreadCount(): Observable<Int> {
-        return Observable.fromCallable({-> clearAllData()})
+    override fun syncUnreadCount(): Single<Int> {
+        return Single.fromCallable({-> clearAllData()})
     }
 
-    override fun getPendingCount(): Single<Int> {
-        return Single.fromCallable({-> clearPerformers()})
+    override val pendingCount: Observable<Int> get() {
+        return Observable.fromCallable({-> clearPerformers()})
     }
 
     override fun getCategories(): Observable<List<Category>>
             = categoryDao.queryAll()
+
+    override fun loadGenres(): Single<List<Category>>
+            = categoryDao.queryAll().firstOrError()
 
     /**
      * Only venue, schedule and performer tables hold follower counts. Users, null and other types
@@ -703,7 +706,7 @@ class LocalRepository : ApiService {
                     val event = venues[index]
                     // Same paging formula as the other position tables. With a limit of 10, page 3
                     // starts at position 21. The city id is stored as the category key.
-                    itemPosition.position = (hasMultipleEvents - 1) * response.limit + index + 1
+                    itemPosition.position = (hasMultipleEvents - 1L) * response.limit + index + 1
                     itemPosition.item = event.id
                     itemPosition.category = city
                     position.add(itemPosition)
@@ -746,11 +749,11 @@ class LocalRepository : ApiService {
         val transaction = daoManager.database.newTransaction()
         try {
             feedPositionDao.deleteAll()
-            selectionDao.deleteAll()
+            selectionDao.countSelections()
             feedDao.deleteAll()
             eventDao.deleteOrphans()
-            venueDao.deleteOrphans()
-            performerDao.deleteOrphans()
+            venueDao.countEvents()
+            performerDao.countEvents()
             transaction.markSuccessful()
             transaction.end()
         } catch (e: Exception) {
@@ -772,10 +775,10 @@ class LocalRepository : ApiService {
      * The result is the sum of both counts, for example 3 selections and 5 events give 8.
      */
     private fun countEventsAndSchedules(): Int
-            = scheduleDao.countSelections() + eventDao.countEvents()
+            = scheduleDao.deleteUnlinkedSchedules() + eventDao.deleteOrphans()
 
     private fun countNotificationsForUser(notifId: Long): Long {
-        return notificationDao.countForUser(notifId).toLong()
+        return notificationDao.deleteFollowRequestsByUser(notifId).toLong()
     }
 
     fun saveNotificationResponse(response: NotificationResponse, notifId: Int, updatePerformers: Boolean): Single<NotificationResponse> {
@@ -855,7 +858,7 @@ class LocalRepository : ApiService {
                     val schedulePosition = SchedulePosition()
                     // With a limit of 30, page 2, index 0 gives position 31. The select value is
                     // taken as 1-based.
-                    schedulePosition.position = (select - 1) * response.limit + index + 1
+                    schedulePosition.position = (select - 1L) * response.limit + index + 1
                     schedulePosition.time = filter.time
                     schedulePosition.tag = filter.ordering
                     // A filter without a category is stored under category 0.
@@ -885,7 +888,7 @@ class LocalRepository : ApiService {
                 val position: MutableList<SchedulePosition> = LinkedList()
                 for (index in 0 until response.schedule.size) {
                     val schedulePosition = SchedulePosition()
-                    schedulePosition.position = (search - 1) * response.limit + index + 1
+                    schedulePosition.position = (search - 1L) * response.limit + index + 1
                     schedulePosition.time = favInfo.timeTag
                     schedulePosition.tag = favInfo.tag
                     schedulePosition.category = favInfo.category
@@ -1267,8 +1270,8 @@ class LocalRepository : ApiService {
         val performerCount = performerDao.insertAll(performers)
         val indexer = CountryPerformers()
         indexPerformerCountries(performers, indexer)
-        countryDao.insertAll(indexer.countries)
-        performerInCountryDao.insertAll(indexer.performers)
+        countryDao.insertAll(indexer.getCountries())
+        performerInCountryDao.insertAll(indexer.getPerformers())
         val images = LinkedList<Image>()
         collectPerformerImages(performers, images)
         val imagesCount = performerImageDao.insertAll(images)
@@ -1474,7 +1477,7 @@ class LocalRepository : ApiService {
     private fun applyLikeResponse(likeResponse: LikeResponse, touchPosition: Int, favInfo: Long, newLike: Boolean): LikeResponse {
         hasItemMatching({
             if (touchPosition < 2) {
-                likeDao.deleteAllLikes(favInfo, newLike)
+                likeDao.deleteLikedSchedulesByEnd(favInfo, newLike)
             }
             for (like in likeResponse.items) {
                 if (like.follows >= 0) {

@@ -2,7 +2,7 @@ package app.core
 
 import android.content.Context
 
-import app.analytics.Analytics
+import analytics.AnalyticsTracker
 
 import app.model.ActivityFeedEntry
 import app.model.FeedEmptyItem
@@ -12,7 +12,7 @@ import app.model.ProfileIdentity as Profile
 
 import app.config.ApiService
 
-import app.paging.BaseFeedRepository
+import app.feed.BaseFeedRepository
 
 import app.storage.AnimState
 import app.storage.FollowerTable
@@ -22,6 +22,7 @@ import app.util.LocaleHelper
 
 import links.PluralResIds
 
+import storage.SettingsStore
 import storage.UserStore
 
 import io.reactivex.Completable
@@ -55,12 +56,12 @@ import timber.log.Timber
 class ActivityFeedRepository(api: GooutApi, context: Context)
     : BaseFeedRepository<ActivityFeedResponse, ActivityFeedItem, ActivityFeedRepository.ActivityFeedParameters>(api, context) {
 
-    init { CoreApp.component.inject(this) }
-    @Inject lateinit var connectRepository: ConnectRepository
+    init { CoreApp.component().injectActivityFeedRepository(this) }
+    @Inject lateinit var connectRepository: FacebookConnector
     @Inject lateinit var user: UserStore
     @Inject lateinit var db: ApiService
-    @Inject lateinit var analytics: Analytics
-    @Inject lateinit var preferences: Preferences
+    @Inject lateinit var analytics: AnalyticsTracker
+    @Inject lateinit var preferences: SettingsStore
     @Inject lateinit var feedDao: AnimState
     @Inject lateinit var followerDao: FollowerTable
     @Inject lateinit var likeDao: LikeDao
@@ -87,11 +88,11 @@ class ActivityFeedRepository(api: GooutApi, context: Context)
         db.hasItemMatching {
             db.saveItemsSynchronously(events, schedule, performers, venues)
             // Like states belong to the current user, so they are only written while logged in.
-            if (user.isLogged) {
-                schedule.forEach { item -> item.myFollow?.let { likeDao.updateLike(ObjectType.SCHEDULE, item.id, it, user.userId) } }
-                venues.forEach { item -> item.myFollow?.let { likeDao.updateLike(ObjectType.VENUE, item.id, it, user.userId) } }
-                performers.forEach { item -> item.myFollow?.let { likeDao.updateLike(ObjectType.PERFORMER, item.id, it, user.userId) } }
-                users.forEach { item -> item.likeState?.let { likeDao.setLike(item.id, user.userId, it) } }
+            if (user.isLogged()) {
+                schedule.forEach { item -> item.myFollow?.let { likeDao.updateLike(ObjectType.SCHEDULE, item.id, it, user.getUserId()) } }
+                venues.forEach { item -> item.myFollow?.let { likeDao.updateLike(ObjectType.VENUE, item.id, it, user.getUserId()) } }
+                performers.forEach { item -> item.myFollow?.let { likeDao.updateLike(ObjectType.PERFORMER, item.id, it, user.getUserId()) } }
+                users.forEach { item -> item.likeState?.let { likeDao.setLike(item.id, user.getUserId(), it) } }
             }
             followerDao.insertAll(users)
             // Page 1 replaces the stored feed, so the old rows are cleared before the new ones go
@@ -124,7 +125,7 @@ class ActivityFeedRepository(api: GooutApi, context: Context)
 
         // an active welcome message goes right below the header
         welcomeMessage?.let { message ->
-            if (message.state == ActivityState.ACTIVE)
+            if (message.getState() == ActivityState.ACTIVE)
                 // Index 1 relies on the header already sitting at index 0.
                 groupedEntries.add(1, message)
         }
@@ -141,7 +142,7 @@ class ActivityFeedRepository(api: GooutApi, context: Context)
 
     private fun combineFeed(
             pageLoading: Boolean,
-            entries: MutableList<FeedActivity>,
+            entries: List<FeedActivity>,
             welcomeMessageVisible: Boolean
     ): List<FeedActivity> {
         return entries
@@ -367,7 +368,7 @@ class ActivityFeedRepository(api: GooutApi, context: Context)
      * is returned.
      */
     fun setWelcomeActive(enabled: Boolean): Completable {
-        welcomeMessage?.state = if (enabled) ActivityState.ACTIVE else ActivityState.DISMISSED
+        welcomeMessage?.setState(if (enabled) ActivityState.ACTIVE else ActivityState.DISMISSED)
         loadingState.onNext(enabled)
         return api.enableWelcomeMessage(enabled)
     }
@@ -377,14 +378,14 @@ class ActivityFeedRepository(api: GooutApi, context: Context)
     }
 
     override fun loadFeed(params: ActivityFeedParameters): Single<ActivityFeedResponse> {
-        listeners.forEach { it.b() }
+        listeners.forEach { it.onLoading() }
 
         // Logged-in users get auto-follow when allowed, then the welcome message, then the page;
         // the feed page loads only after both finish.
-        val loadData = if (user.isLogged) {
+        val loadData = if (user.isLogged()) {
             val loadWelcome =
-                    if (user.canAutoFollow)
-                        connectRepository.performAutoFollow().flatMap(this::loadWelcomeAfterFollow)
+                    if (user.canAutoFollow())
+                        connectRepository.performAutoFollow2().flatMap(this::loadWelcomeAfterFollow)
                     else loadWelcomeMessage()
 
             loadWelcome.flatMap { loadFeedAfterWelcome(params, it) }
@@ -413,7 +414,7 @@ class ActivityFeedRepository(api: GooutApi, context: Context)
     private fun setWelcomeMessage(message: ActivityFeedEntry?) {
         welcomeMessage = message
         // The welcome message counts as visible only when ACTIVE; null or dismissed gives false.
-        loadingState.onNext(message?.state == ActivityState.ACTIVE)
+        loadingState.onNext(message?.getState() == ActivityState.ACTIVE)
     }
 
     private fun loadWelcomeMessage(): Single<ActivityFeedEntry> {
@@ -433,9 +434,9 @@ class ActivityFeedRepository(api: GooutApi, context: Context)
 
     private fun loadFeedPage(params: ActivityFeedParameters): Single<ActivityFeedResponse> {
         val pageNumber = params.page
-        val language = user.locality
+        val language = user.getLocality()
         LocaleHelper.getLanguageCode()
-        val loadActivityFeed = if (user.isLogged) {
+        val loadActivityFeed = if (user.isLogged()) {
             api.getPrivateFeed(pageNumber, language)
         } else {
             api.getPublicFeed(pageNumber, language)
@@ -452,10 +453,10 @@ class ActivityFeedRepository(api: GooutApi, context: Context)
     }
 
     private fun onFeedLoaded(it: ActivityFeedResponse) {
-        listeners.forEach { listener -> listener.c(it) }
+        listeners.forEach { listener -> listener.onResponse(it) }
         // Refreshes when hasNext changed or the page was empty, as the stored feed may not emit
         // again but the footer or empty state must update.
-        val bounceUpdate = !(hasNextPage == it.hasNext && !it.isEmpty())
+        val bounceUpdate = !(hasNextPage == it.hasNext && !it.isEmpty)
         // Updated before the trigger fires, so buildFeedItems sees the new value.
         hasNextPage = it.hasNext
         if (bounceUpdate) this.refreshTrigger.onNext(true)
@@ -463,7 +464,7 @@ class ActivityFeedRepository(api: GooutApi, context: Context)
 
     private fun onFeedError(e: Throwable) {
         listeners.forEach { listener ->
-            listener.a(e)
+            listener.onError(e)
             hasNextPage = false
         }
     }

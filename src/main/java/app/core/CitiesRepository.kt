@@ -68,7 +68,7 @@ class CitiesRepository(
                 countryDao.countInserted(countries)
                 cityDao.deleteAll()
                 cityDao.countInserted(cities)
-                transaction.setSuccessful()
+                transaction.markSuccessful()
                 transaction.end()
             } catch (e: Exception) {
                 e.printStackTrace()

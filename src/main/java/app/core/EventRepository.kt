@@ -89,11 +89,11 @@ class EventRepository(private val analytics: AnalyticsTracker,
      */
     private fun loadInnerEvents(response: EventResponse) {
         response.events
-                .filter { it.innerScheduleIds != null && !it.innerScheduleIds.isEmpty() }
+                .filter { it.innerScheduleIds != null && !it.innerScheduleIds!!.isEmpty() }
                 .forEach {
                     getInnerEvents(it.id)
                             .flatMap(interactors.db::saveObjectList)
-                            .compose(RxSchedulers.instance.singleComputationTransformer())
+                            .compose(RxSchedulers.singleComputationTransformer())
                             .subscribe({ }, { Logger.d(it) })
                 }
     }
@@ -119,12 +119,12 @@ class EventRepository(private val analytics: AnalyticsTracker,
     private fun removeEndedSchedules(event: Event) {
         val filtered = event.schedules?.filter { !it.isEnded }
         if (filtered != null && filtered.isNotEmpty()) {
-            event.setSchedules(filtered)
+            event.schedules = filtered
         }
     }
 
     fun getEventCategories(eventId: Long): Observable<List<Category>> {
-        return daos.eventInCategoryDao.getCategories(eventId)
+        return daos.eventInCategoryDao.findCategoriesByObject(eventId)
     }
 
     /**
@@ -138,12 +138,12 @@ class EventRepository(private val analytics: AnalyticsTracker,
             writer.setPrettyPrint(false)
             formatter.setWriter(writer)
             formatter.parse(event.text)
-            event.setFormattedText(sw.toString())
+            event.formattedText = sw.toString()
         }
     }
 
     private fun attachCategories(e: Event, list: List<Category>): Event {
-        e.setCategories(list)
+        e.categories = list
         return e
     }
 
@@ -169,12 +169,12 @@ class EventRepository(private val analytics: AnalyticsTracker,
 
     fun getEvent(eventId: Long): Observable<Event> {
         // Passing eventId as fallbackId makes loadEventOnce run the performer fetch with it.
-        return getEventWithJoins(daos.eventDao.getEventById(eventId), eventId)
+        return getEventWithJoins(daos.eventDao.observeEvent(eventId), eventId)
     }
 
     fun getEventWithCategories(eventId: Long): Observable<Event> {
         // A zero fallbackId makes loadEventOnce run the venue fetch with eventId.
-        return getEventWithJoins(daos.eventDao.getEventByRelatedId(eventId), 0, eventId)
+        return getEventWithJoins(daos.eventDao.observeDistinctEvent(eventId), 0, eventId)
     }
 
     private fun processEventSingle(single: Single<EventResponse>): Single<EventResponse> {
@@ -215,10 +215,10 @@ class EventRepository(private val analytics: AnalyticsTracker,
         event ?: return Observable.empty()
         // An empty list from the query with the last flag true leads to a second query with it
         // false; a non-empty list is passed on as is.
-        return daos.scheduleDao.getItems(event.id, getUser().userId, eventId, true)
+        return daos.scheduleDao.getSchedulesByEvent(event.id, getUser().getUserId(), eventId, true)
                 .flatMap {
                     if (it.isEmpty()) {
-                        daos.scheduleDao.getItems(event.id, getUser().userId, eventId, false)
+                        daos.scheduleDao.getSchedulesByEvent(event.id, getUser().getUserId(), eventId, false)
                     } else {
                         Observable.just<List<Schedule>>(it)
                     }
@@ -228,7 +228,7 @@ class EventRepository(private val analytics: AnalyticsTracker,
     fun getUserEvents(userId: Int, eventId: Long, before: Boolean): Single<EventResponse> {
         // eventId is sent only when it differs from the current user's id; otherwise null goes to
         // the api.
-        val user = eventId.takeIf { getUser().userId != it }
+        val user = eventId.takeIf { getUser().getUserId() != it }
         val api = when (before) {
             true -> {
                 // The range runs from today back five years; today is passed first, the earlier
@@ -249,12 +249,12 @@ class EventRepository(private val analytics: AnalyticsTracker,
      */
     fun getPerformers(followedPerformers: List<Long>?): Observable<List<Performer>> {
         return followedPerformers?.let {
-            daos.performerDao.getPerformers(getUser().userId, it.toTypedArray())
+            daos.performerDao.findPerformersInCategory(getUser().getUserId(), *it.toTypedArray())
         } ?: Observable.just(emptyList())
     }
 
     fun getEventVenues(eventId: Long): Observable<List<Venue>> {
-        return daos.venueDao.getVenues(eventId).map { sortVenuesByLocality(it) }
+        return daos.venueDao.findVenuesByEvent(eventId).map { sortVenuesByLocality(it) }
     }
 
     /**
@@ -264,7 +264,7 @@ class EventRepository(private val analytics: AnalyticsTracker,
      */
     private fun sortVenuesByLocality(venues: List<Venue>): List<Venue> {
         val result = ArrayList<Venue>()
-        val locality = getUser().city
+        val locality = getUser().getLocality()
         val localities = LinkedHashMap<String?, ArrayList<Venue>>()
         venues.forEach {
             val lastList = localities.getOrPut(it.locality?.enumString) { ArrayList() }
@@ -291,29 +291,29 @@ class EventRepository(private val analytics: AnalyticsTracker,
 
     fun getEventsByFilter(eventQuery: EventQuery?): Observable<List<EventSummary>> {
         // A null query returns all events unfiltered.
-        eventQuery ?: return daos.eventDao.getAllEvents()
-        return daos.eventDao.getFilteredEvents(eventQuery.dataFilter(), getUser().userId)
+        eventQuery ?: return daos.eventDao.observeAll()
+        return daos.eventDao.observePositions(eventQuery.dataFilter(), getUser().getUserId())
     }
 
     fun getFilteredEventsForQuery(dataFilter: DataFilter?): Observable<List<EventSummary>> {
-        return dataFilter?.let { daos.eventDao.getFilteredEvents(it, getUser().userId) }
-                ?: daos.eventDao.getAllEvents()
+        return dataFilter?.let { daos.eventDao.observePositions(it, getUser().getUserId()) }
+                ?: daos.eventDao.observeAll()
     }
 
     fun getEventSummaries(id: Long): Observable<List<EventSummary>> {
-        return daos.eventDao.getEventSummaries(id, getUser().userId)
+        return daos.eventDao.observePerformerSchedules(id, getUser().getUserId())
     }
 
     fun getPastEvents(eventId: Long): Observable<List<EventSummary>> {
-        return daos.eventDao.getPastEvents(eventId, getUser().userId)
+        return daos.eventDao.observeVenueSchedules(eventId, getUser().getUserId())
     }
 
-    fun getFollowedEvents(eventId: Long, filterFinished: Boolean): Observable<List<EventSummary>> {
-        return daos.eventDao.getFollowedEvents(eventId, filterFinished, getUser().userId)
+    fun getFollowedEvents(user: Long, upcoming: Boolean): Observable<List<EventSummary>> {
+        return daos.eventDao.observeLikedSchedules(user, upcoming, getUser().getUserId())
     }
 
     fun getSchedulesOnSale(scheduleSelection: String): Observable<List<EventSummary>> {
-        return daos.eventDao.getSchedules(scheduleSelection, SaleState.ACTIVE)
+        return daos.eventDao.observeBySelection(scheduleSelection, SaleState.ACTIVE)
     }
 
     fun getAnalytics(): AnalyticsTracker {
@@ -324,7 +324,7 @@ class EventRepository(private val analytics: AnalyticsTracker,
      * Emits (current city, cities) once both sources have emitted, then on every change of either.
      */
     fun getCitiesWithCurrent(): Observable<Pair<String, List<City>>> {
-        return Observable.combineLatest(interactors.db.getCities(), getUser().observeCity()) {
+        return Observable.combineLatest(interactors.db.getCities(), getUser().localityObservable()) {
             t: List<City>, u: String ->
             u to t
         }
@@ -345,9 +345,9 @@ class EventRepository(private val analytics: AnalyticsTracker,
         // back to start, so a single picked day gives the same date for both bounds.
         if (dataFilter.time == "SCHEDULE_CALENDAR") {
             dataFilter.pickedDate?.let {
-                if (it.start != null) {
-                    val beforeDateValue = it.end ?: it.start
-                    beforeDate = dateFormat.format(it.start)
+                if (it.lower != null) {
+                    val beforeDateValue = it.upper ?: it.lower
+                    beforeDate = dateFormat.format(it.lower)
                     afterDate = dateFormat.format(beforeDateValue)
                 }
             }
@@ -358,9 +358,9 @@ class EventRepository(private val analytics: AnalyticsTracker,
         // beforeDate is only set together with afterDate, so the getEvents call below always
         // receives null for it.
         val response: Single<EventResponse>? = afterDate?.let {
-            eventApi.getEventsBetween(getUser().city, order, beforeDate, afterDate, categoryId, genres, offset, true)
+            eventApi.getEventsBetween(getUser().getLocality(), order, beforeDate, afterDate, categoryId, genres, offset, true)
         }
-        return (response ?: eventApi.getEvents(getUser().city, order, dataFilter.time, categoryId, genres, offset, beforeDate, true))
+        return (response ?: eventApi.getEvents(getUser().getLocality(), order, dataFilter.time, categoryId, genres, offset, beforeDate, true))
                 .compose(NotModifiedTransformer())
     }
 
@@ -369,7 +369,7 @@ class EventRepository(private val analytics: AnalyticsTracker,
         val category = eventQuery.category.takeIf { it > 0 }
         val after = if (eventQuery.minimumDate != null) dateFormat.format(eventQuery.minimumDate) else null
         val before = if (eventQuery.maximumDate != null) dateFormat.format(eventQuery.maximumDate) else null
-        return eventApi.getEventsBetween(getUser().city, eventQuery.tag, after, before, category, null, offset)
+        return eventApi.getEventsBetween(getUser().getLocality(), eventQuery.tag, after, before, category, null, offset)
                 .compose(NotModifiedTransformer())
     }
 
@@ -391,7 +391,7 @@ class EventRepository(private val analytics: AnalyticsTracker,
      * choice as loadEventOnce; a non-empty one passes through unchanged.
      */
     private fun loadEventsOrFallback(it: EventResponse, eventId: Long, performerId: Long): Single<EventResponse> {
-        return if (it.isEmpty()) {
+        return if (it.isEmpty) {
             if (eventId > 0) {
                 fetchDatedPerformerEvents(eventId, true)
             } else {
@@ -423,7 +423,7 @@ class EventRepository(private val analytics: AnalyticsTracker,
     }
 
     private fun saveLikeResponse(it: LikeResponse): Single<LikeResponse> {
-        return interactors.db.saveFollowResponse(it)
+        return interactors.db.saveLike(it)
     }
 
     fun getUser(): UserStore {
@@ -438,7 +438,7 @@ class EventRepository(private val analytics: AnalyticsTracker,
         // Follows are loaded only for a logged-in user with at least one schedule; either way the
         // same response object is returned.
         return response.schedule
-                .takeIf { it.isNotEmpty() && getUser().isLoggedIn }
+                .takeIf { it.isNotEmpty() && getUser().isLogged() }
                 ?.let { schedules ->
                     interactors.api.loadScheduleFollowsForUser(schedules, springId)
                             .flatMap { saveLikes(value, springId, before, it) }
@@ -448,7 +448,7 @@ class EventRepository(private val analytics: AnalyticsTracker,
     }
 
     private fun saveLikes(i: Int, springId: Long, before: Boolean, it: LikeResponse): Single<LikeResponse> {
-        return interactors.db.saveUserFollows(it, i, springId, before)
+        return interactors.db.updateLikeState(it, i, springId, before)
     }
 
     private fun keepResponse(response: EventResponse, it: LikeResponse): EventResponse {
@@ -461,10 +461,10 @@ class EventRepository(private val analytics: AnalyticsTracker,
 
     fun followScheduleLikes(response: EventResponse, userId: Long): Single<EventResponse> {
         return response.schedule
-                .takeIf { it.isNotEmpty() && getUser().isLoggedIn }
+                .takeIf { it.isNotEmpty() && getUser().isLogged() }
                 ?.let { schedules ->
                     interactors.api.loadScheduleFollowsForUser(schedules, userId)
-                            .flatMap(interactors.db::saveFollowResponse)
+                            .flatMap(interactors.db::saveLike)
                             .map { keepLikeResponse(response, it) }
                 } ?: Single.just(response)
     }
@@ -472,8 +472,8 @@ class EventRepository(private val analytics: AnalyticsTracker,
     fun getEventImages(eventId: Long?, innerEvents: String?, limit: Int): Observable<List<Image>> {
         return when {
             eventId == null -> Observable.just(emptyList<Image>())
-            innerEvents.isNullOrEmpty() -> daos.eventImageDao.getImages(eventId)
-            else -> Observable.zip(daos.eventImageDao.getImages(eventId), daos.eventImageDao.getImagesForSelection(innerEvents)) {
+            innerEvents.isNullOrEmpty() -> daos.eventImageDao.getImagesByForeignKey(eventId)
+            else -> Observable.zip(daos.eventImageDao.getImagesByForeignKey(eventId), daos.eventImageDao.findImagesByScheduleIds(innerEvents)) {
                 event: List<Image>, inner: List<Image> ->
                 concatLists(event, inner)
             }
@@ -509,25 +509,25 @@ class EventRepository(private val analytics: AnalyticsTracker,
                 .compose(NotModifiedTransformer())
     }
 
-    private fun saveEventList(it: EventResponse): Single<EventResponse> = interactors.db.saveEvent(it)
+    private fun saveEventList(it: EventResponse): Single<EventResponse> = interactors.db.saveObjectList(it)
 
     /**
-     * startDate wins over date; sortedBy puts items with neither first and keeps the order of
+     * By start; sortedBy puts items without one first and keeps the order of
      * equal keys.
      */
     private fun sortByDate(it: List<EventSummary>): List<EventSummary> {
-        return it.sortedBy { summary -> summary.startDate ?: summary.date }
+        return it.sortedBy { summary -> summary.start }
     }
 
     /**
-     * An item with neither startDate nor date, or one not strictly after the current time, counts
+     * An item without a start, or one not strictly after the current time, counts
      * as past; the clock is read once per item.
      */
     private fun partitionByDate(it: List<EventSummary>): GenericRange<List<EventSummary>> {
         val pastEvents: MutableList<EventSummary> = LinkedList()
         val futureEvents: MutableList<EventSummary> = LinkedList()
         it.forEach {
-            val date = it.startDate ?: it.date
+            val date = it.start
             if (date != null && date.time > System.currentTimeMillis()) {
                 futureEvents.add(it)
             } else {
@@ -542,7 +542,7 @@ class EventRepository(private val analytics: AnalyticsTracker,
      * hasActiveSale is updated from the unsorted list before sorting and partitioning.
      */
     fun getInnerScheduleEventsFor(innerScheduleIds: String): Observable<GenericRange<List<EventSummary>>>{
-        return daos.eventDao.getInnerSchedules(innerScheduleIds)
+        return daos.eventDao.observeByScheduleIds(innerScheduleIds)
                 .doOnNext {
                     updateHasActiveSale(it)
                 }
@@ -552,9 +552,9 @@ class EventRepository(private val analytics: AnalyticsTracker,
 
     fun saveResponseWithFollows(response: EventResponse, value: Int, springId: Long): Single<EventResponse> {
         // value > 1 is passed as the flag, so value 1 gives false.
-        var observable = interactors.db.saveUserEvents(response, value > 1, value, springId)
+        var observable = interactors.db.updateEvent(response, value > 1, value, springId)
         // Only when viewing another user's events are their schedules also stored as followed.
-        if (getUser().userId != springId) {
+        if (getUser().getUserId() != springId) {
             observable = observable.flatMap { buildScheduleLikes(value, springId, it) }
                     .map { keepResponse(response, it) }
         }
@@ -571,20 +571,20 @@ class EventRepository(private val analytics: AnalyticsTracker,
         val schedule = res.schedule
         response.items = schedule.map {
             val item = LikeItem()
-            item.setMyFollow(true)
-            item.setFollows(-1L)
+            item.isMyFollow = true
+            item.follows = -1L
             item.id = it.id
             item
         }
-        return interactors.db.saveScheduleFollows(response, i, springId)
+        return interactors.db.updateLike(response, i, springId)
     }
 
     fun saveFilteredResponse(response: EventResponse, filter: DataFilter, value: Int): Single<EventResponse> {
-        return interactors.db.saveFilteredEvents(response, filter, value > 1, value)
+        return interactors.db.saveEvents(response, filter, value > 1, value)
     }
 
     fun saveQueryResponse(response: EventResponse, filter: EventQuery, value: Int): Single<EventResponse> {
-        return interactors.db.saveQueryEvents(response, filter, value > 1, value)
+        return interactors.db.searchEvents(response, filter, value > 1, value)
     }
 
 

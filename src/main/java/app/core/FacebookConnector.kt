@@ -13,7 +13,7 @@ import net.zalrenia.core.domain.response.FollowerResponse
 import storage.UserStore
 import java.net.HttpURLConnection
 
-class FacebookConnector(private val userInteractor: UserStore, private val api: GooutApi, private val apiDescription: api2.GooutApi) {
+class FacebookConnector(private val userInteractor: UserStore, private val api: GooutApi, private val apiDescription: api2.RemoteApi) {
   fun connectFacebook(accessToken: AccessToken): Completable {
     val connected =  api.loginWithEmail(accessToken.token)
       .mapError { t ->
@@ -34,7 +34,7 @@ class FacebookConnector(private val userInteractor: UserStore, private val api: 
 
     // This flag is read when the method is called. The value stored before this connect decides
     // whether auto-follow runs.
-    val completable = if (userInteractor.fbAutoFollow) {
+    val completable = if (userInteractor.isFbAutoFollow()) {
       // The auto-follow response is dropped; only completion or error reaches the caller.
       connected.flatMap { performAutoFollow2() }.ignoreElement()
     } else {

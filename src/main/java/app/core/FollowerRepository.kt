@@ -34,7 +34,7 @@ open class FollowerRepository(private val analytics: AnalyticsTracker, private v
       observable.doOnSuccess { followerResponse ->
         userInteractor.setLogged(true)
         val user = User.fromResponse(followerResponse)
-        analytics.setUser(user)
+        analytics.trackUser(user)
       }
     }
   }
@@ -62,6 +62,17 @@ open class FollowerRepository(private val analytics: AnalyticsTracker, private v
       emitter.onNext(UploadProgress(100.0, 2, null, response))
       emitter.onComplete()
     }, BackpressureStrategy.BUFFER)
+  }
+
+  /**
+   * Reloads the signed-in user's profile and stores it; only completion or failure is reported.
+   */
+  fun getFollowerCount(): Completable {
+    return loadCurrentUserProfile().ignoreElement()
+  }
+
+  fun syncFollowerCount(): Single<Int> {
+    return db.syncFollowerCount()
   }
 
   fun deleteImage(): Completable {

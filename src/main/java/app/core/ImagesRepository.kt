@@ -17,15 +17,15 @@ class ImagesRepository(
 ) {
 
     fun venueImages(forVenue: Long): Observable<List<Image>> {
-        return venueImagesDao.findImagesByForeignKey(forVenue)
+        return venueImagesDao.getImagesByForeignKey(forVenue)
     }
 
     fun performerImages(forPerformer: Long): Observable<List<Image>> {
-        return performerImagesDao.findImagesByForeignKey(forPerformer)
+        return performerImagesDao.getImagesByForeignKey(forPerformer)
     }
 
     fun eventImages(forEvent: Long): Observable<List<Image>> {
-        return eventImagesDao.findImagesByForeignKey(forEvent)
+        return eventImagesDao.getImagesByForeignKey(forEvent)
     }
 
 }

@@ -78,7 +78,7 @@ class LikeService(
     }
 
 
-    fun requestFollowState( type: ObjectType, id:Long, requestedState: LikeState):Single<Like>
+    fun setLike( type: ObjectType, id:Long, requestedState: LikeState):Single<Like>
     {
         val pendingKey = pendingKey(type, id)
         // The requested state is stored before the call; persistFollowResponse and
@@ -110,13 +110,13 @@ class LikeService(
       */
      fun likeUser( id:Long):Single<Like>
     {
-        analytics.trackFollow();
-        return requestFollowState(ObjectType.USER, id, LikeState.UNLIKE)
+        analytics.onTabChanged();
+        return setLike(ObjectType.USER, id, LikeState.UNLIKE)
     }
 
     fun unfollowUser( id:Long):Single<Like>
     {
-        analytics.trackUnfollow();
-        return requestFollowState(ObjectType.USER, id, LikeState.DISLIKE)
+        analytics.onCardListShown();
+        return setLike(ObjectType.USER, id, LikeState.DISLIKE)
     }
 }

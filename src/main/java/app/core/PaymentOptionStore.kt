@@ -162,7 +162,7 @@ class PaymentOptionStore(context: Context, private val api: RestApi) {
         var selected = false
         for (mergedPaymentOption in list) {
             val isSelected = option == mergedPaymentOption
-            mergedPaymentOption.setDefault(isSelected)
+            mergedPaymentOption.isDefault = isSelected
             if (isSelected) {
                 selected = true
             }
@@ -194,11 +194,11 @@ class PaymentOptionStore(context: Context, private val api: RestApi) {
         // Flags are reset first because the same objects may still be flagged from an earlier
         // merge.
         for (option in merged) {
-            option.setDefault(false)
+            option.isDefault = false
         }
         val default = findDefaultOption(merged)
         if (default != null) {
-            default.setDefault(true)
+            default.isDefault = true
         }
         // Kept so afterSelection can mark the option that was actually shown.
         mergedPaymentOptions = merged

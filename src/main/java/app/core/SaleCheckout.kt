@@ -66,7 +66,7 @@ class SaleCheckout(
      */
     fun loadPaymentOptions(): Single<PaymentOption> {
         setSelectedPaymentOption(option = null)
-        return if (userInteractor.isLogged) {
+        return if (userInteractor.isLogged()) {
             api.getPaymentCards()
                 .map { mapCardsToOptions(it) }
                 .doOnSuccess { combineCards(it) }
@@ -80,7 +80,7 @@ class SaleCheckout(
      * Signed-out users get a new Follower instead of the stored one.
      */
     fun getFollower(): Single<Follower> {
-        return if (userInteractor.isLogged) {
+        return if (userInteractor.isLogged()) {
             db.currentFollower.firstOrError()
         } else {
             Single.just(Follower())
@@ -88,7 +88,7 @@ class SaleCheckout(
     }
 
     fun loadEvent(eventId: Long): Single<Event> {
-        return eventApi.getEventNonCached(eventId, false, mapOf("If-Modified-Since" to "Wed, 17 Oct 1990 14:33:34 GMT")).flatMap(db::saveObjectList).map(EventMapper::fromResponse)
+        return eventApi.getEventNonCached(eventId, false, mapOf("If-Modified-Since" to "Wed, 17 Oct 1990 14:33:34 GMT")).flatMap(db::saveObjectList).map(EventMapper::assembleEvent)
     }
 
     fun loadSales(eventId: Long): Single<SalesResponse> {
@@ -233,7 +233,7 @@ class SaleCheckout(
 
             // One check is also sent right away, separate from the periodic ones.
             salesApi.checkPurchase(purchaseHash)
-                .compose(RxSchedulers.completableTransformer())
+                .compose(RxSchedulers.maybeTransformer())
                 .subscribe({ onPurchaseSent() }, Timber::e)
         }
     }
@@ -315,7 +315,7 @@ class SaleCheckout(
 
     private fun pollPurchaseState(purchaseHash: String, tick: Long): CompletableSource {
         return salesApi.checkPurchase(purchaseHash)
-            .compose(RxSchedulers.completableTransformer()).onErrorResumeNext(this::toEmptyOnUnknownHost)
+            .compose(RxSchedulers.maybeTransformer()).onErrorResumeNext(this::toEmptyOnUnknownHost)
     }
 
     private fun applyDeselectResponse(

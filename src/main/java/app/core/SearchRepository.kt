@@ -107,29 +107,29 @@ class SearchRepository(
     private fun mapVenuesToSearchItems(it: VenueModelResponse) =
         it.items.map { venue ->
             SearchItem(
-                objectId = venue.id,
+                id = venue.id,
                 type = 2,
                 title = venue.name,
                 subtitle = venue.city,
-                image = venue.images.orEmpty().firstOrNull()?.getSize("065")
+                avatar = venue.images.orEmpty().firstOrNull()?.getSize("065")
             )
         }
 
     private fun mapPerformersToSearchItems(it: PerformerModelResponse) =
         it.items.map { performer ->
             SearchItem(
-                objectId = performer.id,
+                id = performer.id,
                 type = 4,
                 title = performer.name,
                 subtitle = null,
-                image = performer.images.orEmpty().firstOrNull()?.getSize("065")
+                avatar = performer.images.orEmpty().firstOrNull()?.getSize("065")
             )
         }
 
     private fun mapFollowersToSearchItems(it: FollowersResponse) =
         it.users.map { user ->
             SearchItem(
-                objectId = user.id,
+                id = user.id,
                 type = 8,
                 title = user.name,
                 subtitle = user.eventsCurrent?.takeIf { x -> x.toInt() > 0 }?.toInt()?.let {
@@ -137,8 +137,8 @@ class SearchRepository(
                         PluralResIds.userEvents, it, user.eventsCurrent?.toInt()
                     )
                 },
-                image = user.avatar(),
-                isPromoted = user.promoted
+                avatar = user.getImage("min"),
+                promoted = user.promoted
             )
         }
 
@@ -155,7 +155,7 @@ class SearchRepository(
             val result = mutableListOf<Schedule>()
             schedules.forEach { schedule ->
                 val venue = venues.find { schedule.venue == it.id }
-                if (venue?.locality?.enumString == user.locality)
+                if (venue?.locality?.enumString == user.getLocality())
                     result.add(schedule)
             }
             result.firstOrNull()
@@ -242,11 +242,11 @@ class SearchRepository(
             }
 
             SearchItem(
-                objectId = event.id,
+                id = event.id,
                 type = 1,
                 title = event.name,
                 subtitle = subtitle,
-                image = event.images?.firstOrNull()?.getSize("065")
+                avatar = event.images?.firstOrNull()?.getSize("065")
             )
         }
     }

@@ -64,7 +64,7 @@ private var authorityResId: Int) {
         return intent
     }
 
-    fun setBundleAction(action: (Bundle) -> Unit): DeepLinkBuilder {
+    fun setBundle(action: (Bundle) -> Unit): DeepLinkBuilder {
         bundleAction = action
         return this
     }
@@ -80,3 +80,6 @@ private var authorityResId: Int) {
         return this
     }
 }
+
+/** IntentFactory's name for DeepLinkBuilder. */
+typealias IntentBundle = DeepLinkBuilder

@@ -28,6 +28,7 @@ import links.LinkStrings.TITLED_ITEM
 import links.LinkStrings.USER
 import links.LinkStrings.VIEW
 import app.model.FollowDirection
+import app.model.LoginOrigin
 import app.model.Shareable
 import net.zalrenia.core.domain.model.DataFilter
 import net.zalrenia.core.domain.model.EventQuery
@@ -48,6 +49,14 @@ object IntentFactory {
      */
     fun resourceIntent(context: Context, @StringRes resId: Int): Intent {
         return loginIntent(context, context.getString(resId))
+    }
+
+    /**
+     * The login screen, told where the login was started from. Like the other enum extras, the
+     * origin is sent as its ordinal.
+     */
+    fun resourceIntent(context: Context, origin: LoginOrigin): Intent {
+        return baseIntent(context).putExtra("origin", origin.ordinal)
     }
 
     fun baseIntent(context: Context): Intent {
@@ -163,6 +172,14 @@ object IntentFactory {
 
     fun performerLinkIntent(context: Context, title: String?, itemId: Long): Intent {
         return titledItemIntent(context, title, ObjectType.PERFORMER, itemId)
+    }
+
+    /**
+     * The event list with no filter attached: the same authority and path as filterIntent and
+     * queryIntent, without their "custom" bundle.
+     */
+    fun eventIntent(context: Context): Intent {
+        return IntentBundle(context, ITEM).setPathResIds(ROOT).build()
     }
 
     fun itemRootIntent(context: Context): Intent {
@@ -334,7 +351,7 @@ object IntentFactory {
             .build()
     }
 
-    fun sideListViewIntent(context: Context, itemId: Long): Intent {
+    fun venueItemIntent(context: Context, itemId: Long): Intent {
         return IntentBundle(context, SIDE_LIST).setPathResIds(VIEW)
             .setQueryParams("itemId" to itemId)
             .build()
@@ -346,7 +363,7 @@ object IntentFactory {
             .build()
     }
 
-    fun sideListRootIntent(context: Context): Intent {
+    fun searchIntent(context: Context): Intent {
         return IntentBundle(context, SIDE_LIST).setPathResIds(ROOT).build()
     }
 

@@ -40,9 +40,12 @@ import net.zalrenia.core.CoreApp
 import net.zalrenia.core.helper.GlideSimpleModule
 import net.zalrenia.core.service.PushNotificationService
 import network.SessionInterceptor
-import target.FragmentTarget
-import target.ViewTarget
+import app.photo.PhotoHolder
+import app.photo.PhotoViewer
 import api2.RemoteApi as BackendApi2
+import app.payment.service.CardServiceHolder
+import com.payu.android.front.sdk.payment_library_api_client.internal.rest.environment.RestEnvironment
+import com.payu.android.front.sdk.payment_library_api_client.internal.rest.service.CardService
 
 /**
  * Each inject method fills the fields of an already-built instance. The getters serve code that is
@@ -50,32 +53,32 @@ import api2.RemoteApi as BackendApi2
  */
 interface AppComponent {
     // injection points
-    fun injectSessionInterceptor(target: SessionInterceptor)
+    fun inject(target: SessionInterceptor)
     fun injectConfigRepository(target: ConfigRepository)
     fun injectPushNotificationService(target: PushNotificationService)
     /**
      * CoreApp is both injected here and exposed through coreApp().
      */
     fun injectCoreApp(target: CoreApp)
-    fun injectImagePresenter(target: ImagePresenter)
-    fun injectWebViewPresenter(target: WebViewPresenter)
-    fun injectVenueDeserializer(target: VenueDeserializer)
-    fun injectPerformerDeserializer(target: PerformerDeserializer)
-    fun injectDealDeserializer(target: DealDeserializer)
-    fun injectCountryDeserializer(target: CountryDeserializer)
-    fun injectFollowResponseTransformer(target: FollowResponseTransformer)
-    fun injectCategoryDeserializer(target: CategoryDeserializer)
-    fun injectDiscountDeserializer(target: DiscountDeserializer)
+    fun inject(target: ImagePresenter)
+    fun inject(target: WebViewPresenter)
+    fun inject(target: VenueDeserializer)
+    fun inject(target: PerformerDeserializer)
+    fun inject(target: DealDeserializer)
+    fun inject(target: CountryDeserializer)
+    fun inject(target: FollowResponseTransformer)
+    fun inject(target: CategoryDeserializer)
+    fun inject(target: DiscountDeserializer)
     /**
      * LikeRepository and ActivityFeedRepository are both injection targets and exposed
      * dependencies.
      */
-    fun injectLikeRepository(target: LikeRepository)
+    fun inject(target: LikeRepository)
     fun injectActivityFeedRepository(target: ActivityFeedRepository)
     fun injectGlideSimpleModule(target: GlideSimpleModule)
-    fun injectViewTarget(target: ViewTarget)
-    fun injectFragmentTarget(target: FragmentTarget)
-    fun injectRatingDialogHelper(target: RatingDialogHelper)
+    fun inject(target: PhotoViewer)
+    fun inject(target: PhotoHolder)
+    fun inject(target: RatingDialogHelper)
 
     // exposed dependencies
     fun context(): Context
@@ -117,7 +120,7 @@ interface AppComponent {
     fun userSession(): UserStore = userStore()
     fun user(): UserStore = userStore()
     fun analytics(): AnalyticsTracker = analyticsTracker()
-    fun accountService(): BackendApi = backendApi()
+    fun accountService(): BackendApi2 = backendApi2()
     fun purchaseRepository(): SaleCheckout = saleCheckout()
     fun saleRepository(): CookieStore = cookieStore()
     fun paymentRepository(): PaymentOptionStore = paymentOptionStore()
@@ -143,4 +146,7 @@ interface AppComponent {
     fun tracker(): ApiService = apiService()
     fun followRepository(): LikeService = likeService()
     fun injectGlideModule(target: GlideSimpleModule) = injectGlideSimpleModule(target)
+    fun searchHistory(): SearchRepository = searchRepository()
+    /** PayU's card service for card tokenizing (AddCardPresenter), on the production host. */
+    fun cardService(): CardService = CardServiceHolder.getCardService(context(), RestEnvironment.PRODUCTION)
 }

@@ -8,6 +8,7 @@ import okhttp3.OkHttpClient;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.hannesdorfmann.sqlbrite.dao.DaoManager;
 
 import dagger.internal.DoubleCheck;
 
@@ -15,23 +16,24 @@ import javax.inject.Provider;
 
 import analytics.AnalyticsTracker;
 import analytics.AnalyticsTracker2;
-import analytics.AppAnalyticsTracker;
+import analytics.FacebookAnalyticsTracker;
 import analytics.FirebaseAnalyticsTracker;
 
-import app.config.ApiService;
+import api.GooutApi;
 import api2.EventApi;
+import api2.RemoteApi;
 import api2.SalesApi;
 
+import app.config.ApiService;
 import app.config.ConfigBinder;
-import app.config.ConfigRegistry;
-import app.config.LocaleProvider;
+import app.config.LocalRepository;
 
-import app.core.ActivityFeedInjector;
 import app.core.ActivityFeedRepository;
-import app.core.CategoryRepository;
+import app.core.ActivityFeedRepositoryInjector;
 import app.core.CitiesRepository;
 import app.core.EventRepository;
 import app.core.FacebookConnector;
+import app.core.FiltrationCategoryRepository;
 import app.core.FollowerRepository;
 import app.core.FollowersRepository;
 import app.core.ImagesRepository;
@@ -42,86 +44,89 @@ import app.core.PaymentOptionStore;
 import app.core.SaleCheckout;
 import app.core.SearchRepository;
 
-import app.di2.AppModule;
+import app.di2.DatabaseModule;
 import app.di2.DeviceModule;
 import app.di2.NetworkModule;
 import app.di2.NetworkModule2;
-import app.di2.ProvidedActivityFeedRepositoryFactory;
+import app.di2.ProvidedActivityFeedPositionTableFactory;
+import app.di2.ProvidedActivitySelectionDaoFactory;
+import app.di2.ProvidedAnalyticsFactory;
 import app.di2.ProvidedAnalyticsTracker2Factory;
 import app.di2.ProvidedAnalyticsTrackerFactory;
+import app.di2.ProvidedAnimStateFactory;
 import app.di2.ProvidedApiServiceFactory;
-import app.di2.ProvidedAppAnalyticsTrackerFactory;
-import app.di2.ProvidedAuthHeaderInterceptorFactory;
-import app.di2.ProvidedBarcodeEncoderFactory;
-import app.di2.ProvidedCategoryDaoFactory;
+import app.di2.ProvidedAppComponentFactory;
+import app.di2.ProvidedBackendApiFactory;
+import app.di2.ProvidedCacheStateFactory;
 import app.di2.ProvidedCategoryDataLoaderFactory;
 import app.di2.ProvidedCategoryInCategoryTableFactory;
-import app.di2.ProvidedCategoryRepositoryFactory;
+import app.di2.ProvidedCategoryTableFactory;
 import app.di2.ProvidedCitiesRepositoryFactory;
-import app.di2.ProvidedCityDaoFactory;
-import app.di2.ProvidedCommentDaoFactory;
+import app.di2.ProvidedCityTableFactory;
+import app.di2.ProvidedContextClientFactory;
 import app.di2.ProvidedContextFactory;
-import app.di2.ProvidedCookieStoreFactory;
 import app.di2.ProvidedCoreAppFactory;
 import app.di2.ProvidedCountryDaoFactory;
-import app.di2.ProvidedDealDaoFactory;
-import app.di2.ProvidedDeviceInfoFactory;
-import app.di2.ProvidedDiscountDaoFactory;
-import app.di2.ProvidedEventApiFactory;
+import app.di2.ProvidedDatabaseFactory;
+import app.di2.ProvidedEventCategoryDaoFactory;
 import app.di2.ProvidedEventDaoFactory;
 import app.di2.ProvidedEventDaosFactory;
 import app.di2.ProvidedEventImageDaoFactory;
 import app.di2.ProvidedEventRepositoryFactory;
+import app.di2.ProvidedEventServiceFactory;
+import app.di2.ProvidedEventVenueDaoFactory;
+import app.di2.ProvidedEventVideoDaoFactory;
+import app.di2.ProvidedFacebookAnalyticsTrackerFactory;
 import app.di2.ProvidedFacebookConnectorFactory;
 import app.di2.ProvidedFacebookLoginHelperFactory;
-import app.di2.ProvidedFeedDaoFactory;
-import app.di2.ProvidedFestivalDaoFactory;
 import app.di2.ProvidedFirebaseAnalyticsFactory;
 import app.di2.ProvidedFirebaseAnalyticsTrackerFactory;
-import app.di2.ProvidedFollowerDaoFactory;
 import app.di2.ProvidedFollowerRepositoryFactory;
+import app.di2.ProvidedFollowerTableFactory;
 import app.di2.ProvidedFollowersRepositoryFactory;
-import app.di2.ProvidedFollowingDaoFactory;
-import app.di2.ProvidedGenreDaoFactory;
-import app.di2.ProvidedHttpCacheFactory;
-import app.di2.ProvidedHttpClientFactory;
 import app.di2.ProvidedImagesRepositoryFactory;
 import app.di2.ProvidedInteractorsFactory;
 import app.di2.ProvidedLikeDaoFactory;
 import app.di2.ProvidedLikeRepositoryFactory;
 import app.di2.ProvidedLikeServiceFactory;
-import app.di2.ProvidedLocaleProviderFactory;
-import app.di2.ProvidedMessageDaoFactory;
-import app.di2.ProvidedNotificationDaoFactory;
+import app.di2.ProvidedNotificationTableFactory;
 import app.di2.ProvidedObjectMapperFactory;
-import app.di2.ProvidedOrderDaoFactory;
-import app.di2.ProvidedPaymentOptionStoreFactory;
+import app.di2.ProvidedPendingActionTableFactory;
 import app.di2.ProvidedPerformerDaoFactory;
+import app.di2.ProvidedPerformerFollowerDaoFactory;
 import app.di2.ProvidedPerformerImageDaoFactory;
-import app.di2.ProvidedPriceDaoFactory;
-import app.di2.ProvidedRegionDaoFactory;
-import app.di2.ProvidedRetrofitFactory;
-import app.di2.ProvidedReviewDaoFactory;
+import app.di2.ProvidedPerformerInCategoryDaoFactory;
+import app.di2.ProvidedPerformerInCountryDaoFactory;
+import app.di2.ProvidedPlaceRepositoryFactory;
+import app.di2.ProvidedPreferencesStoreFactory;
+import app.di2.ProvidedPurchaseTableFactory;
+import app.di2.ProvidedQueueStateFactory;
+import app.di2.ProvidedRemoteApiFactory;
 import app.di2.ProvidedSaleCheckoutFactory;
-import app.di2.ProvidedSaleDaoFactory;
-import app.di2.ProvidedSalesApiFactory;
 import app.di2.ProvidedScheduleDaoFactory;
-import app.di2.ProvidedSearchCategoryDaoFactory;
-import app.di2.ProvidedSearchHistoryDaoFactory;
+import app.di2.ProvidedScheduleFollowerDaoFactory;
+import app.di2.ProvidedSchedulePositionDaoFactory;
+import app.di2.ProvidedSearchFactory;
 import app.di2.ProvidedSearchItemDaoFactory;
 import app.di2.ProvidedSearchRepositoryFactory;
-import app.di2.ProvidedSessionManagerFactory;
+import app.di2.ProvidedSessionFactory;
+import app.di2.ProvidedSessionStoreFactory;
 import app.di2.ProvidedSettingsStoreFactory;
 import app.di2.ProvidedSharedPreferencesFactory;
-import app.di2.ProvidedTagDaoFactory;
-import app.di2.ProvidedTicketDaoFactory;
-import app.di2.ProvidedUserDaoFactory;
+import app.di2.ProvidedTicketTableFactory;
+import app.di2.ProvidedToolbarStateFactory;
+import app.di2.ProvidedTrackerFactory;
+import app.di2.ProvidedUserFactory;
 import app.di2.ProvidedUserStoreFactory;
 import app.di2.ProvidedVenueDaoFactory;
-import app.di2.ProvidedVenueFollowDaoFactory;
-import app.di2.ProvidedVideoDaoFactory;
+import app.di2.ProvidedVenueFollowerDaoFactory;
+import app.di2.ProvidedVenueImageDaoFactory;
+import app.di2.ProvidedVenuePositionDaoFactory;
 import app.di2.ProvidersModule;
 import app.di2.RepositoryModule;
+
+import app.model.FollowResponseTransformer;
+import app.model.FollowResponseTransformerInjector;
 
 import app.photo.PhotoHolder;
 import app.photo.PhotoHolderInjector;
@@ -136,31 +141,23 @@ import app.presenter.ImagePresenterInjector;
 import app.presenter.WebViewPresenter;
 import app.presenter.WebViewPresenterInjector;
 
-import app.push.PushServiceInjector;
-
-import app.session.SessionManager;
-
 import app.storage.CategoryInCategoryTable;
+import app.storage.CategoryTable;
+import app.storage.CityTable;
+import app.storage.CountryDao;
 import app.storage.EventImageDao;
-import app.storage.FollowerDao;
-import app.storage.FollowingDao;
+import app.storage.FollowerTable;
 import app.storage.LikeDao;
 import app.storage.PerformerImageDao;
-import app.storage.SearchCategoryDao;
-import app.storage.SearchHistoryDao;
 import app.storage.SearchItemDao;
-import app.storage.VenueFollowDao;
+import app.storage.VenueImageDao;
 
 import app.ticket.BarcodeEncoder;
 import app.ticket.CategoryDataLoader;
 import app.ticket.CookieStore;
 import app.ticket.FacebookLoginHelper;
-import app.ticket.GlideModuleInjector;
-import app.ticket.NotificationReceiver;
-import app.ticket.NotificationReceiverInjector;
-
-import app.widget.WidgetUpdater;
-import app.widget.WidgetUpdaterInjector;
+import app.ticket.RatingDialogHelper;
+import app.ticket.RatingDialogHelperInjector;
 
 import retrofit2.Retrofit;
 
@@ -172,13 +169,14 @@ import json.DiscountDeserializer;
 import json.PerformerDeserializer;
 import json.VenueDeserializer;
 
-import links.CoreAppInjector;
-
 import net.zalrenia.core.CoreApp;
+import net.zalrenia.core.CoreAppInjector;
 import net.zalrenia.core.domain.model.EventDaos;
 import net.zalrenia.core.domain.model.Interactors;
 import net.zalrenia.core.helper.GlideSimpleModule;
+import net.zalrenia.core.helper.GlideSimpleModuleInjector;
 import net.zalrenia.core.service.PushNotificationService;
+import net.zalrenia.core.service.PushNotificationServiceInjector;
 
 import network.AuthHeaderInterceptor;
 import network.SessionInterceptor;
@@ -193,15 +191,15 @@ public final class AppComponentImpl implements AppComponent {
      * Provider fields are not final because initialize assigns them rather than the constructor
      * body. Each is assigned exactly once and only read afterwards.
      */
-    private Provider<FollowingDao> followingDaoProvider;
+    private Provider<CategoryInCategoryTable> categoryInCategoryTableProvider;
 
-    private Provider<FollowersRepository> followersRepositoryProvider;
+    private Provider<FiltrationCategoryRepository> filtrationCategoryRepositoryProvider;
 
     private Provider<CategoryDataLoader> categoryDataLoaderProvider;
 
-    private Provider<CategoryInCategoryTable> categoryInCategoryTableProvider;
+    private Provider<SearchItemDao> searchItemDaoProvider;
 
-    private Provider<CategoryRepository> categoryRepositoryProvider;
+    private Provider<SearchRepository> searchRepositoryProvider;
 
     private Provider<SalesApi> salesApiProvider;
 
@@ -217,7 +215,7 @@ public final class AppComponentImpl implements AppComponent {
 
     private Provider<ActivityFeedRepository> activityFeedRepositoryProvider;
 
-    private Provider<VenueFollowDao> venueFollowDaoProvider;
+    private Provider<FollowerTable> followerTableProvider;
 
     private Provider<FollowerRepository> followerRepositoryProvider;
 
@@ -227,7 +225,7 @@ public final class AppComponentImpl implements AppComponent {
 
     private Provider<EventRepository> eventRepositoryProvider;
 
-    private Provider<CitiesRepository> citiesRepositoryProvider;
+    private Provider<FollowersRepository> followersRepositoryProvider;
 
     private Provider<LikeDao> likeDaoProvider;
 
@@ -235,13 +233,13 @@ public final class AppComponentImpl implements AppComponent {
 
     private Provider<SharedPreferences> sharedPreferencesProvider;
 
-    private Provider<SearchItemDao> searchItemDaoProvider;
+    private Provider<EventImageDao> eventImageDaoProvider;
 
-    private Provider<SearchHistoryDao> searchHistoryDaoProvider;
+    private Provider<PerformerImageDao> performerImageDaoProvider;
 
-    private Provider<SearchCategoryDao> searchCategoryDaoProvider;
+    private Provider<VenueImageDao> venueImageDaoProvider;
 
-    private Provider<SearchRepository> searchRepositoryProvider;
+    private Provider<ImagesRepository> imagesRepositoryProvider;
 
     private Provider<Context> contextProvider;
 
@@ -249,7 +247,7 @@ public final class AppComponentImpl implements AppComponent {
 
     private Provider<UserStore> userStoreProvider;
 
-    private Provider<LocaleProvider> localeProvider;
+    private Provider<ApiService> apiServiceProvider;
 
     private Provider<AuthHeaderInterceptor> authHeaderInterceptorProvider;
 
@@ -261,19 +259,19 @@ public final class AppComponentImpl implements AppComponent {
 
     private Provider<Retrofit> retrofitProvider;
 
-    private Provider<ApiService> apiServiceProvider;
+    private Provider<RemoteApi> remoteApiProvider;
 
     private Provider<LikeRepository> likeRepositoryProvider;
 
-    private Provider<ea.d_2> deviceInfoProvider;
+    private Provider<DaoManager> daoManagerProvider;
 
-    private Provider<EventImageDao> eventImageDaoProvider;
+    private Provider<CityTable> cityTableProvider;
 
-    private Provider<PerformerImageDao> performerImageDaoProvider;
+    private Provider<CountryDao> countryDaoProvider;
 
-    private Provider<ImagesRepository> imagesRepositoryProvider;
+    private Provider<CitiesRepository> citiesRepositoryProvider;
 
-    private Provider<AppAnalyticsTracker> appAnalyticsTrackerProvider;
+    private Provider<FacebookAnalyticsTracker> facebookAnalyticsTrackerProvider;
 
     private Provider<AnalyticsTracker2> analyticsTracker2Provider;
 
@@ -285,35 +283,35 @@ public final class AppComponentImpl implements AppComponent {
 
     private Provider<SettingsStore> settingsStoreProvider;
 
-    private Provider<SessionManager> sessionManagerProvider;
+    private Provider<GooutApi> backendApiProvider;
 
     private Provider<BarcodeEncoder> barcodeEncoderProvider;
 
-    private Provider<FollowerDao> followerDaoProvider;
+    private Provider<CategoryTable> categoryTableProvider;
 
     private final DeviceModule deviceModule;
 
-    private final AppModule appModule;
+    private final DatabaseModule databaseModule;
 
     /**
      * Private, so instances come only from Builder.build(), which always passes six non-null
      * modules.
      */
     private AppComponentImpl(
-            AppModule appModuleParam,
+            DatabaseModule databaseModuleParam,
             NetworkModule2 networkModule2Param,
             ProvidersModule providersModuleParam,
             RepositoryModule repositoryModuleParam,
             DeviceModule deviceModuleParam,
             NetworkModule networkModuleParam) {
-        // Only deviceModule and appModule are kept, because injectors and getFacebookLoginHelper
+        // Only deviceModule and databaseModule are kept, because injectors and facebookLoginHelper
         // call provide on them after initialize returns. The other four modules are read only
         // inside initialize.
         this.deviceModule = deviceModuleParam;
-        this.appModule = appModuleParam;
+        this.databaseModule = databaseModuleParam;
         // initialize reads the parameters, not the two fields above, so the field stores could sit
         // on either side of this call.
-        initialize(appModuleParam, networkModule2Param, providersModuleParam, repositoryModuleParam, deviceModuleParam, networkModuleParam);
+        initialize(databaseModuleParam, networkModule2Param, providersModuleParam, repositoryModuleParam, deviceModuleParam, networkModuleParam);
 
     }
 
@@ -328,68 +326,68 @@ public final class AppComponentImpl implements AppComponent {
      * Assigns every provider field once, in dependency order. Each create call gets the field
      * values as they stand at that moment. A field read here before its own assignment is passed
      * on as null, so any reordering must keep each provider assigned above every line that hands
-     * it on. For example, sessionManagerProvider takes six earlier providers and can only follow
+     * it on. For example, backendApiProvider takes six earlier providers and can only follow
      * all of them.
      */
     private void initialize(
-            final AppModule appModuleParam,
+            final DatabaseModule databaseModuleParam,
             final NetworkModule2 networkModule2Param,
             final ProvidersModule providersModuleParam,
             final RepositoryModule repositoryModuleParam,
             final DeviceModule deviceModuleParam,
             final NetworkModule networkModuleParam) {
 
-        this.contextProvider = DoubleCheck.provider(ProvidedContextFactory.create(appModuleParam));
+        this.contextProvider = DoubleCheck.provider(ProvidedContextFactory.create(databaseModuleParam));
 
         this.cookieStoreProvider =
-                DoubleCheck.provider(ProvidedCookieStoreFactory.create(appModuleParam, contextProvider));
+                DoubleCheck.provider(ProvidedPreferencesStoreFactory.create(databaseModuleParam, contextProvider));
 
         this.userStoreProvider =
                 DoubleCheck.provider(ProvidedUserStoreFactory.create(networkModule2Param, contextProvider));
 
-        this.localeProvider = DoubleCheck.provider(ProvidedLocaleProviderFactory.create(networkModule2Param));
+        this.apiServiceProvider = DoubleCheck.provider(ProvidedApiServiceFactory.create(networkModule2Param));
 
         // The interceptor and cache providers go to the client factory as they are, without
         // DoubleCheck.provider. The client provider itself is wrapped.
         this.authHeaderInterceptorProvider =
-                ProvidedAuthHeaderInterceptorFactory.create(networkModuleParam, userStoreProvider);
+                ProvidedPlaceRepositoryFactory.create(networkModuleParam, userStoreProvider);
 
-        this.httpCacheProvider = ProvidedHttpCacheFactory.create(networkModuleParam, contextProvider);
+        this.httpCacheProvider = ProvidedContextClientFactory.create(networkModuleParam, contextProvider);
 
         // The client needs the interceptor provider, which already needs userStoreProvider, and
-        // the cache provider. Retrofit then needs the client and the object mapper, and apiService
-        // needs retrofit. apiServiceProvider feeds most repositories below, so this chain must
-        // stay near the top.
+        // the cache provider. Retrofit then needs the client and the object mapper, and the
+        // RemoteApi needs retrofit. remoteApiProvider feeds most repositories below, so this chain
+        // must stay near the top.
         this.httpClientProvider =
-                DoubleCheck.provider(ProvidedHttpClientFactory.create(networkModuleParam, authHeaderInterceptorProvider, httpCacheProvider));
+                DoubleCheck.provider(ProvidedSessionFactory.create(networkModuleParam, authHeaderInterceptorProvider, httpCacheProvider));
 
         this.objectMapperProvider = DoubleCheck.provider(ProvidedObjectMapperFactory.create(networkModuleParam));
 
         this.retrofitProvider =
-                DoubleCheck.provider(ProvidedRetrofitFactory.create(networkModuleParam, httpClientProvider, objectMapperProvider));
+                DoubleCheck.provider(ProvidedUserFactory.create(networkModuleParam, httpClientProvider, objectMapperProvider));
 
-        this.apiServiceProvider =
-                DoubleCheck.provider(ProvidedApiServiceFactory.create(networkModuleParam, retrofitProvider));
+        this.remoteApiProvider =
+                DoubleCheck.provider(ProvidedRemoteApiFactory.create(networkModuleParam, retrofitProvider));
 
         this.likeRepositoryProvider =
-                DoubleCheck.provider(ProvidedLikeRepositoryFactory.create(repositoryModuleParam, apiServiceProvider));
+                DoubleCheck.provider(ProvidedLikeRepositoryFactory.create(repositoryModuleParam, remoteApiProvider));
 
-        // These three plain factory providers feed imagesRepositoryProvider below and must be
+        // These three plain factory providers feed citiesRepositoryProvider below and must be
         // assigned before it.
-        this.deviceInfoProvider = ProvidedDeviceInfoFactory.create(appModuleParam);
+        this.daoManagerProvider = ProvidedAnalyticsFactory.create(databaseModuleParam);
 
-        this.eventImageDaoProvider = ProvidedEventImageDaoFactory.create(appModuleParam);
+        this.cityTableProvider = ProvidedCityTableFactory.create(databaseModuleParam);
 
-        this.performerImageDaoProvider = ProvidedPerformerImageDaoFactory.create(appModuleParam);
+        this.countryDaoProvider = ProvidedCountryDaoFactory.create(databaseModuleParam);
 
-        this.imagesRepositoryProvider =
-                DoubleCheck.provider(ProvidedImagesRepositoryFactory.create(repositoryModuleParam, apiServiceProvider, deviceInfoProvider, eventImageDaoProvider, performerImageDaoProvider));
+        this.citiesRepositoryProvider =
+                DoubleCheck.provider(ProvidedCitiesRepositoryFactory.create(repositoryModuleParam, remoteApiProvider, daoManagerProvider, cityTableProvider, countryDaoProvider));
 
         // The three tracker inputs, and FirebaseAnalytics before its own tracker, must be set
-        // before analyticsTrackerProvider combines them. sessionManager, followerRepository,
+        // before analyticsTrackerProvider combines them. backendApi, followerRepository,
         // eventRepository and likeService all take the combined tracker.
-        this.appAnalyticsTrackerProvider =
-                ProvidedAppAnalyticsTrackerFactory.create(providersModuleParam, contextProvider);
+        this.facebookAnalyticsTrackerProvider =
+                ProvidedFacebookAnalyticsTrackerFactory.create(providersModuleParam, contextProvider);
 
         this.analyticsTracker2Provider = ProvidedAnalyticsTracker2Factory.create(providersModuleParam);
 
@@ -400,113 +398,113 @@ public final class AppComponentImpl implements AppComponent {
                 ProvidedFirebaseAnalyticsTrackerFactory.create(providersModuleParam, firebaseAnalyticsProvider);
 
         this.analyticsTrackerProvider =
-                DoubleCheck.provider(ProvidedAnalyticsTrackerFactory.create(providersModuleParam, appAnalyticsTrackerProvider, analyticsTracker2Provider, firebaseAnalyticsTrackerProvider));
+                DoubleCheck.provider(ProvidedAnalyticsTrackerFactory.create(providersModuleParam, facebookAnalyticsTrackerProvider, analyticsTracker2Provider, firebaseAnalyticsTrackerProvider));
 
         this.settingsStoreProvider =
                 DoubleCheck.provider(ProvidedSettingsStoreFactory.create(networkModule2Param, contextProvider));
 
-        // Takes seven providers, among them httpClient, analyticsTracker and settingsStore. Those
-        // must all be assigned above. facebookConnector, interactors and citiesRepository take
-        // sessionManagerProvider, so they have to stay below this line.
-        this.sessionManagerProvider =
-                DoubleCheck.provider(ProvidedSessionManagerFactory.create(networkModule2Param, apiServiceProvider, analyticsTrackerProvider, userStoreProvider, localeProvider, httpClientProvider, settingsStoreProvider));
+        // Takes six providers, among them httpClient, analyticsTracker and settingsStore. Those
+        // must all be assigned above. facebookConnector, interactors and followersRepository take
+        // backendApiProvider, so they have to stay below this line.
+        this.backendApiProvider =
+                DoubleCheck.provider(ProvidedBackendApiFactory.create(networkModule2Param, remoteApiProvider, analyticsTrackerProvider, userStoreProvider, apiServiceProvider, httpClientProvider, settingsStoreProvider));
 
-        this.barcodeEncoderProvider = DoubleCheck.provider(ProvidedBarcodeEncoderFactory.create(appModuleParam));
+        this.barcodeEncoderProvider = DoubleCheck.provider(ProvidedAppComponentFactory.create(databaseModuleParam));
 
-        // Both DAO providers must exist before followersRepositoryProvider, which takes them
-        // together with apiService and deviceInfo.
-        this.followerDaoProvider = ProvidedFollowerDaoFactory.create(appModuleParam);
+        // Both table providers must exist before filtrationCategoryRepositoryProvider, which takes
+        // them together with the RemoteApi and the DaoManager.
+        this.categoryTableProvider = ProvidedCategoryTableFactory.create(databaseModuleParam);
 
-        this.followingDaoProvider = ProvidedFollowingDaoFactory.create(appModuleParam);
+        this.categoryInCategoryTableProvider = ProvidedCategoryInCategoryTableFactory.create(databaseModuleParam);
 
-        this.followersRepositoryProvider =
-                DoubleCheck.provider(ProvidedFollowersRepositoryFactory.create(repositoryModuleParam, apiServiceProvider, deviceInfoProvider, followerDaoProvider, followingDaoProvider));
+        this.filtrationCategoryRepositoryProvider =
+                DoubleCheck.provider(ProvidedTrackerFactory.create(repositoryModuleParam, remoteApiProvider, daoManagerProvider, categoryTableProvider, categoryInCategoryTableProvider));
 
-        // Takes followersRepositoryProvider, so it must follow that assignment.
+        // Takes filtrationCategoryRepositoryProvider, so it must follow that assignment.
         this.categoryDataLoaderProvider =
-                DoubleCheck.provider(ProvidedCategoryDataLoaderFactory.create(networkModule2Param, objectMapperProvider, localeProvider, followersRepositoryProvider));
+                DoubleCheck.provider(ProvidedCategoryDataLoaderFactory.create(networkModule2Param, objectMapperProvider, apiServiceProvider, filtrationCategoryRepositoryProvider));
 
-        this.categoryInCategoryTableProvider = ProvidedCategoryInCategoryTableFactory.create(appModuleParam);
+        this.searchItemDaoProvider = ProvidedSearchItemDaoFactory.create(databaseModuleParam);
 
-        this.categoryRepositoryProvider =
-                DoubleCheck.provider(ProvidedCategoryRepositoryFactory.create(repositoryModuleParam, contextProvider, apiServiceProvider, categoryInCategoryTableProvider, userStoreProvider));
+        this.searchRepositoryProvider =
+                DoubleCheck.provider(ProvidedSearchRepositoryFactory.create(repositoryModuleParam, contextProvider, remoteApiProvider, searchItemDaoProvider, userStoreProvider));
 
         // salesApi and eventApi are built from retrofitProvider, so they must follow it.
         // saleCheckout below needs both.
-        this.salesApiProvider = DoubleCheck.provider(ProvidedSalesApiFactory.create(networkModuleParam, retrofitProvider));
+        this.salesApiProvider = DoubleCheck.provider(ProvidedSearchFactory.create(networkModuleParam, retrofitProvider));
 
-        this.eventApiProvider = DoubleCheck.provider(ProvidedEventApiFactory.create(networkModuleParam, retrofitProvider));
+        this.eventApiProvider = DoubleCheck.provider(ProvidedEventRepositoryFactory.create(networkModuleParam, retrofitProvider));
 
         this.paymentOptionStoreProvider =
-                DoubleCheck.provider(ProvidedPaymentOptionStoreFactory.create(repositoryModuleParam, contextProvider, apiServiceProvider));
+                DoubleCheck.provider(ProvidedDatabaseFactory.create(repositoryModuleParam, contextProvider, remoteApiProvider));
 
         // Takes salesApi, eventApi and paymentOptionStore, all assigned just above.
         this.saleCheckoutProvider =
-                DoubleCheck.provider(ProvidedSaleCheckoutFactory.create(repositoryModuleParam, salesApiProvider, apiServiceProvider, localeProvider, userStoreProvider, eventApiProvider, paymentOptionStoreProvider));
+                DoubleCheck.provider(ProvidedSaleCheckoutFactory.create(repositoryModuleParam, salesApiProvider, remoteApiProvider, apiServiceProvider, userStoreProvider, eventApiProvider, paymentOptionStoreProvider));
 
         this.facebookConnectorProvider =
-                DoubleCheck.provider(ProvidedFacebookConnectorFactory.create(repositoryModuleParam, userStoreProvider, sessionManagerProvider, apiServiceProvider));
+                DoubleCheck.provider(ProvidedFacebookConnectorFactory.create(repositoryModuleParam, userStoreProvider, backendApiProvider, remoteApiProvider));
 
-        this.coreAppProvider = DoubleCheck.provider(ProvidedCoreAppFactory.create(appModuleParam));
+        this.coreAppProvider = DoubleCheck.provider(ProvidedCoreAppFactory.create(databaseModuleParam));
 
         this.activityFeedRepositoryProvider =
-                DoubleCheck.provider(ProvidedActivityFeedRepositoryFactory.create(repositoryModuleParam, apiServiceProvider, contextProvider));
+                DoubleCheck.provider(ProvidedEventServiceFactory.create(repositoryModuleParam, remoteApiProvider, contextProvider));
 
         // followerRepositoryProvider, on the next assignment, is the only consumer here.
-        this.venueFollowDaoProvider = ProvidedVenueFollowDaoFactory.create(appModuleParam);
+        this.followerTableProvider = ProvidedFollowerTableFactory.create(databaseModuleParam);
 
         this.followerRepositoryProvider =
-                DoubleCheck.provider(ProvidedFollowerRepositoryFactory.create(repositoryModuleParam, analyticsTrackerProvider, userStoreProvider, apiServiceProvider, localeProvider, venueFollowDaoProvider));
+                DoubleCheck.provider(ProvidedFollowerRepositoryFactory.create(repositoryModuleParam, analyticsTrackerProvider, userStoreProvider, remoteApiProvider, apiServiceProvider, followerTableProvider));
 
-        // The order sessionManager, interactors, eventDaos, eventRepository is forced:
+        // The order backendApi, interactors, eventDaos, eventRepository is forced:
         // eventRepository takes both interactorsProvider and eventDaosProvider.
         this.interactorsProvider =
-                DoubleCheck.provider(ProvidedInteractorsFactory.create(appModuleParam, sessionManagerProvider, userStoreProvider, localeProvider));
+                DoubleCheck.provider(ProvidedInteractorsFactory.create(databaseModuleParam, backendApiProvider, userStoreProvider, apiServiceProvider));
 
-        this.eventDaosProvider = DoubleCheck.provider(ProvidedEventDaosFactory.create(appModuleParam));
+        this.eventDaosProvider = DoubleCheck.provider(ProvidedEventDaosFactory.create(databaseModuleParam));
 
         this.eventRepositoryProvider =
-                DoubleCheck.provider(ProvidedEventRepositoryFactory.create(repositoryModuleParam, analyticsTrackerProvider, apiServiceProvider, eventApiProvider, interactorsProvider, eventDaosProvider));
+                DoubleCheck.provider(ProvidedSessionStoreFactory.create(repositoryModuleParam, analyticsTrackerProvider, remoteApiProvider, eventApiProvider, interactorsProvider, eventDaosProvider));
 
-        this.citiesRepositoryProvider =
-                DoubleCheck.provider(ProvidedCitiesRepositoryFactory.create(repositoryModuleParam, sessionManagerProvider));
+        this.followersRepositoryProvider =
+                DoubleCheck.provider(ProvidedFollowersRepositoryFactory.create(repositoryModuleParam, backendApiProvider));
 
-        this.likeDaoProvider = ProvidedLikeDaoFactory.create(appModuleParam);
+        this.likeDaoProvider = ProvidedLikeDaoFactory.create(databaseModuleParam);
 
         this.likeServiceProvider =
-                DoubleCheck.provider(ProvidedLikeServiceFactory.create(repositoryModuleParam, apiServiceProvider, localeProvider, userStoreProvider, settingsStoreProvider, likeDaoProvider, analyticsTrackerProvider));
+                DoubleCheck.provider(ProvidedLikeServiceFactory.create(repositoryModuleParam, remoteApiProvider, apiServiceProvider, userStoreProvider, settingsStoreProvider, likeDaoProvider, analyticsTrackerProvider));
 
-        // Built from networkModuleParam, not appModule. The only reader shown is injectCoreApp.
+        // Built from networkModuleParam, not databaseModule. The only reader shown is injectCoreApp.
         this.sharedPreferencesProvider =
                 DoubleCheck.provider(ProvidedSharedPreferencesFactory.create(networkModuleParam, contextProvider));
 
-        this.searchItemDaoProvider = ProvidedSearchItemDaoFactory.create(appModuleParam);
+        this.eventImageDaoProvider = ProvidedEventImageDaoFactory.create(databaseModuleParam);
 
-        this.searchHistoryDaoProvider = ProvidedSearchHistoryDaoFactory.create(appModuleParam);
+        this.performerImageDaoProvider = ProvidedPerformerImageDaoFactory.create(databaseModuleParam);
 
-        this.searchCategoryDaoProvider = ProvidedSearchCategoryDaoFactory.create(appModuleParam);
+        this.venueImageDaoProvider = ProvidedVenueImageDaoFactory.create(databaseModuleParam);
 
-        // Takes the three search DAO providers above. ConfigRegistry gets the same three DAO
+        // Takes the three image DAO providers above. LocalRepository gets the same three DAO
         // types, but there through direct provide calls.
-        this.searchRepositoryProvider =
-                DoubleCheck.provider(ProvidedSearchRepositoryFactory.create(repositoryModuleParam, searchItemDaoProvider, searchHistoryDaoProvider, searchCategoryDaoProvider));
+        this.imagesRepositoryProvider =
+                DoubleCheck.provider(ProvidedImagesRepositoryFactory.create(repositoryModuleParam, eventImageDaoProvider, performerImageDaoProvider, venueImageDaoProvider));
 
     }
 
     /**
-     * Fills an existing repository in place. City, venue-follow and like DAOs come from appModule
-     * provide calls. The other five values come from provider fields, which must already be
-     * assigned, so this may only run after the constructor finishes.
+     * Fills an existing repository in place. The AnimState, FollowerTable and LikeDao come from
+     * databaseModule provide calls. The other five values come from provider fields, which must
+     * already be assigned, so this may only run after the constructor finishes.
      */
-    private ActivityFeedRepository injectActivityFeedRepository(ActivityFeedRepository activityFeedRepository) {
-        ActivityFeedInjector.injectSessionManager(activityFeedRepository, sessionManagerProvider.get());
-        ActivityFeedInjector.injectFacebookConnector(activityFeedRepository, facebookConnectorProvider.get());
-        ActivityFeedInjector.injectCityDao(activityFeedRepository, ProvidedCityDaoFactory.provide(appModule));
-        ActivityFeedInjector.injectVenueFollowDao(activityFeedRepository, ProvidedVenueFollowDaoFactory.provide(appModule));
-        ActivityFeedInjector.injectLikeDao(activityFeedRepository, ProvidedLikeDaoFactory.provide(appModule));
-        ActivityFeedInjector.injectLocaleProvider(activityFeedRepository, localeProvider.get());
-        ActivityFeedInjector.injectUserStore(activityFeedRepository, userStoreProvider.get());
-        ActivityFeedInjector.injectEventRepository(activityFeedRepository, eventRepositoryProvider.get());
+    private ActivityFeedRepository injectActivityFeedRepositoryMembers(ActivityFeedRepository activityFeedRepository) {
+        ActivityFeedRepositoryInjector.injectAnalytics(activityFeedRepository, analyticsTrackerProvider.get());
+        ActivityFeedRepositoryInjector.injectConnectRepository(activityFeedRepository, facebookConnectorProvider.get());
+        ActivityFeedRepositoryInjector.injectFeedDao(activityFeedRepository, ProvidedAnimStateFactory.provideAnimState(databaseModule));
+        ActivityFeedRepositoryInjector.injectFollowerDao(activityFeedRepository, ProvidedFollowerTableFactory.provideFollowerTable(databaseModule));
+        ActivityFeedRepositoryInjector.injectLikeDao(activityFeedRepository, ProvidedLikeDaoFactory.provideLikeDao(databaseModule));
+        ActivityFeedRepositoryInjector.injectDb(activityFeedRepository, apiServiceProvider.get());
+        ActivityFeedRepositoryInjector.injectUser(activityFeedRepository, userStoreProvider.get());
+        ActivityFeedRepositoryInjector.injectPreferences(activityFeedRepository, settingsStoreProvider.get());
 
         return activityFeedRepository;
     }
@@ -519,167 +517,167 @@ public final class AppComponentImpl implements AppComponent {
 
     /**
      * All six deserializer injectors hand over the same objectMapperProvider.get() result that
-     * getObjectMapper returns.
+     * objectMapper() returns.
      */
     private CategoryDeserializer injectCategoryDeserializer(CategoryDeserializer deserializer) {
-        DeserializerInjector.injectObjectMapper(deserializer, objectMapperProvider.get());
+        DeserializerInjector.injectMapper(deserializer, objectMapperProvider.get());
 
         return deserializer;
     }
 
     /**
-     * FacebookLoginHelper and device info come straight from deviceModule and appModule provide
-     * calls. This is one reason both modules are kept as fields.
+     * FacebookLoginHelper and the DaoManager come straight from deviceModule and databaseModule
+     * provide calls. This is one reason both modules are kept as fields.
      */
-    private CoreApp injectCoreApp(CoreApp coreApp) {
+    private CoreApp injectCoreAppMembers(CoreApp coreApp) {
         CoreAppInjector.injectSettingsStore(coreApp, settingsStoreProvider.get());
         CoreAppInjector.injectUserStore(coreApp, userStoreProvider.get());
         CoreAppInjector.injectSharedPreferences(coreApp, sharedPreferencesProvider.get());
         CoreAppInjector.injectCookieStore(coreApp, cookieStoreProvider.get());
         CoreAppInjector.injectCategoryDataLoader(coreApp, categoryDataLoaderProvider.get());
         CoreAppInjector.injectHttpClient(coreApp, httpClientProvider.get());
-        CoreAppInjector.injectImagesRepository(coreApp, imagesRepositoryProvider.get());
-        CoreAppInjector.injectFacebookLoginHelper(coreApp, ProvidedFacebookLoginHelperFactory.provide(deviceModule));
-        CoreAppInjector.injectDeviceInfo(coreApp, ProvidedDeviceInfoFactory.provide(appModule));
+        CoreAppInjector.injectCitiesRepository(coreApp, citiesRepositoryProvider.get());
+        CoreAppInjector.injectFacebookLoginHelper(coreApp, ProvidedFacebookLoginHelperFactory.provideFacebookLoginHelper(deviceModule));
+        CoreAppInjector.injectDaoManager(coreApp, ProvidedAnalyticsFactory.provideAnalytics(databaseModule));
 
         return coreApp;
     }
 
     private CountryDeserializer injectCountryDeserializer(CountryDeserializer deserializer) {
-        DeserializerInjector.injectObjectMapper(deserializer, objectMapperProvider.get());
+        DeserializerInjector.injectMapper(deserializer, objectMapperProvider.get());
 
         return deserializer;
     }
 
     /**
-     * Sets 36 dependencies on an existing registry: 33 DAOs, device info, context and user store.
-     * The DAOs and device info come straight from appModule factory provide calls, not from
-     * provider fields. Only context and user store go through fields. A DAO added to ConfigBinder
-     * needs its own line here.
+     * Sets 36 dependencies on an existing repository: 33 DAOs, the DaoManager, context and user
+     * store. The DAOs and the DaoManager come straight from databaseModule factory provide calls,
+     * not from provider fields. Only context and user store go through fields. A DAO added to
+     * ConfigBinder needs its own line here.
      */
-    private ConfigRegistry injectConfigRegistry(ConfigRegistry registry) {
-        ConfigBinder.injectDeviceInfo(registry, ProvidedDeviceInfoFactory.provide(appModule));
-        ConfigBinder.injectEventDao(registry, ProvidedEventDaoFactory.provide(appModule));
-        ConfigBinder.injectReviewDao(registry, ProvidedReviewDaoFactory.provide(appModule));
-        ConfigBinder.injectMessageDao(registry, ProvidedMessageDaoFactory.provide(appModule));
-        ConfigBinder.injectTicketDao(registry, ProvidedTicketDaoFactory.provide(appModule));
-        ConfigBinder.injectSearchHistoryDao(registry, ProvidedSearchHistoryDaoFactory.provide(appModule));
-        ConfigBinder.injectSearchItemDao(registry, ProvidedSearchItemDaoFactory.provide(appModule));
-        ConfigBinder.injectSearchCategoryDao(registry, ProvidedSearchCategoryDaoFactory.provide(appModule));
-        ConfigBinder.injectPerformerImageDao(registry, ProvidedPerformerImageDaoFactory.provide(appModule));
-        ConfigBinder.injectDiscountDao(registry, ProvidedDiscountDaoFactory.provide(appModule));
-        ConfigBinder.injectFollowerDao(registry, ProvidedFollowerDaoFactory.provide(appModule));
-        ConfigBinder.injectVenueDao(registry, ProvidedVenueDaoFactory.provide(appModule));
-        ConfigBinder.injectRegionDao(registry, ProvidedRegionDaoFactory.provide(appModule));
-        ConfigBinder.injectFeedDao(registry, ProvidedFeedDaoFactory.provide(appModule));
-        ConfigBinder.injectLikeDao(registry, ProvidedLikeDaoFactory.provide(appModule));
-        ConfigBinder.injectDealDao(registry, ProvidedDealDaoFactory.provide(appModule));
-        ConfigBinder.injectNotificationDao(registry, ProvidedNotificationDaoFactory.provide(appModule));
-        ConfigBinder.injectEventImageDao(registry, ProvidedEventImageDaoFactory.provide(appModule));
-        ConfigBinder.injectFestivalDao(registry, ProvidedFestivalDaoFactory.provide(appModule));
-        ConfigBinder.injectCommentDao(registry, ProvidedCommentDaoFactory.provide(appModule));
-        ConfigBinder.injectCountryDao(registry, ProvidedCountryDaoFactory.provide(appModule));
-        ConfigBinder.injectVenueFollowDao(registry, ProvidedVenueFollowDaoFactory.provide(appModule));
-        ConfigBinder.injectPriceDao(registry, ProvidedPriceDaoFactory.provide(appModule));
-        ConfigBinder.injectSaleDao(registry, ProvidedSaleDaoFactory.provide(appModule));
-        ConfigBinder.injectVideoDao(registry, ProvidedVideoDaoFactory.provide(appModule));
-        ConfigBinder.injectCategoryDao(registry, ProvidedCategoryDaoFactory.provide(appModule));
-        ConfigBinder.injectUserDao(registry, ProvidedUserDaoFactory.provide(appModule));
-        ConfigBinder.injectOrderDao(registry, ProvidedOrderDaoFactory.provide(appModule));
-        ConfigBinder.injectScheduleDao(registry, ProvidedScheduleDaoFactory.provide(appModule));
-        ConfigBinder.injectFollowingDao(registry, ProvidedFollowingDaoFactory.provide(appModule));
-        ConfigBinder.injectContext(registry, contextProvider.get());
-        ConfigBinder.injectUserStore(registry, userStoreProvider.get());
-        ConfigBinder.injectCityDao(registry, ProvidedCityDaoFactory.provide(appModule));
-        ConfigBinder.injectGenreDao(registry, ProvidedGenreDaoFactory.provide(appModule));
-        ConfigBinder.injectTagDao(registry, ProvidedTagDaoFactory.provide(appModule));
-        ConfigBinder.injectPerformerDao(registry, ProvidedPerformerDaoFactory.provide(appModule));
+    private LocalRepository injectLocalRepository(LocalRepository registry) {
+        ConfigBinder.setAccountInfo(registry, ProvidedAnalyticsFactory.provideAnalytics(databaseModule));
+        ConfigBinder.setFilterState(registry, ProvidedEventDaoFactory.provideEventDao(databaseModule));
+        ConfigBinder.setListAdapterState(registry, ProvidedEventVideoDaoFactory.provideEventVideoDao(databaseModule));
+        ConfigBinder.setMenuState(registry, ProvidedEventCategoryDaoFactory.provideEventCategoryDao(databaseModule));
+        ConfigBinder.setRenderState(registry, ProvidedTicketTableFactory.provideTicketTable(databaseModule));
+        ConfigBinder.setSyncState(registry, ProvidedPendingActionTableFactory.providePendingActionTable(databaseModule));
+        ConfigBinder.setItemConfig(registry, ProvidedActivityFeedPositionTableFactory.provideActivityFeedPositionTable(databaseModule));
+        ConfigBinder.setLayoutParams(registry, ProvidedActivitySelectionDaoFactory.provideActivitySelectionDao(databaseModule));
+        ConfigBinder.setTaskState(registry, ProvidedPerformerImageDaoFactory.providePerformerImageDao(databaseModule));
+        ConfigBinder.setTimerState(registry, ProvidedPerformerFollowerDaoFactory.providePerformerFollowerDao(databaseModule));
+        ConfigBinder.setThemeConfig(registry, ProvidedFollowerTableFactory.provideFollowerTable(databaseModule));
+        ConfigBinder.setDataSource(registry, ProvidedVenueDaoFactory.provideVenueDao(databaseModule));
+        ConfigBinder.setTabState(registry, ProvidedVenuePositionDaoFactory.provideVenuePositionDao(databaseModule));
+        ConfigBinder.setAnimState(registry, ProvidedAnimStateFactory.provideAnimState(databaseModule));
+        ConfigBinder.setErrorHandler(registry, ProvidedLikeDaoFactory.provideLikeDao(databaseModule));
+        ConfigBinder.setPrefState(registry, ProvidedEventVenueDaoFactory.provideEventVenueDao(databaseModule));
+        ConfigBinder.setThreadPool(registry, ProvidedNotificationTableFactory.provideNotificationTable(databaseModule));
+        ConfigBinder.setScrollState(registry, ProvidedEventImageDaoFactory.provideEventImageDao(databaseModule));
+        ConfigBinder.setSocketState(registry, ProvidedPerformerInCountryDaoFactory.providePerformerInCountryDao(databaseModule));
+        ConfigBinder.setCursorState(registry, ProvidedPerformerInCategoryDaoFactory.providePerformerInCategoryDao(databaseModule));
+        ConfigBinder.setViewState(registry, ProvidedCountryDaoFactory.provideCountryDao(databaseModule));
+        ConfigBinder.setUiState(registry, ProvidedVenueFollowerDaoFactory.provideVenueFollowerDao(databaseModule));
+        ConfigBinder.setMediaState(registry, ProvidedPurchaseTableFactory.providePurchaseTable(databaseModule));
+        ConfigBinder.setTextStyleAlt(registry, ProvidedScheduleFollowerDaoFactory.provideScheduleFollowerDao(databaseModule));
+        ConfigBinder.setToolbarState(registry, ProvidedToolbarStateFactory.provideToolbarState(databaseModule));
+        ConfigBinder.setClickHandler(registry, ProvidedCategoryTableFactory.provideCategoryTable(databaseModule));
+        ConfigBinder.setHeaderState(registry, ProvidedVenueImageDaoFactory.provideVenueImageDao(databaseModule));
+        ConfigBinder.setCacheState(registry, ProvidedCacheStateFactory.provideCacheState(databaseModule));
+        ConfigBinder.setListState(registry, ProvidedScheduleDaoFactory.provideScheduleDao(databaseModule));
+        ConfigBinder.setLoadHandler(registry, ProvidedCategoryInCategoryTableFactory.provideCategoryInCategoryTable(databaseModule));
+        ConfigBinder.setContext(registry, contextProvider.get());
+        ConfigBinder.setStatus(registry, userStoreProvider.get());
+        ConfigBinder.setNavigationState(registry, ProvidedCityTableFactory.provideCityTable(databaseModule));
+        ConfigBinder.setSearchState(registry, ProvidedSchedulePositionDaoFactory.provideSchedulePositionDao(databaseModule));
+        ConfigBinder.injectProfileRepository(registry, ProvidedQueueStateFactory.provideQueueState(databaseModule));
+        ConfigBinder.setPageState(registry, ProvidedPerformerDaoFactory.providePerformerDao(databaseModule));
 
         return registry;
     }
 
     private DealDeserializer injectDealDeserializer(DealDeserializer deserializer) {
-        DeserializerInjector.injectObjectMapper(deserializer, objectMapperProvider.get());
+        DeserializerInjector.injectMapper(deserializer, objectMapperProvider.get());
 
         return deserializer;
     }
 
     private DiscountDeserializer injectDiscountDeserializer(DiscountDeserializer deserializer) {
-        DeserializerInjector.injectObjectMapper(deserializer, objectMapperProvider.get());
+        DeserializerInjector.injectMapper(deserializer, objectMapperProvider.get());
 
         return deserializer;
     }
 
     /**
-     * Only the user store comes from a provider field. The event, venue-follow and like DAOs come
-     * from appModule provide calls.
+     * Only the user store comes from a provider field. The event DAO, FollowerTable and like DAO
+     * come from databaseModule provide calls.
      */
     private LikeRepository injectLikeRepository(LikeRepository likeRepository) {
-        LikeRepositoryInjector.injectUserStore(likeRepository, userStoreProvider.get());
-        LikeRepositoryInjector.injectEventDao(likeRepository, ProvidedEventDaoFactory.provide(appModule));
-        LikeRepositoryInjector.injectVenueFollowDao(likeRepository, ProvidedVenueFollowDaoFactory.provide(appModule));
-        LikeRepositoryInjector.injectLikeDao(likeRepository, ProvidedLikeDaoFactory.provide(appModule));
+        LikeRepositoryInjector.injectUserInteractor(likeRepository, userStoreProvider.get());
+        LikeRepositoryInjector.injectEventDao(likeRepository, ProvidedEventDaoFactory.provideEventDao(databaseModule));
+        LikeRepositoryInjector.injectFeaturedDao(likeRepository, ProvidedFollowerTableFactory.provideFollowerTable(databaseModule));
+        LikeRepositoryInjector.injectLikeDao(likeRepository, ProvidedLikeDaoFactory.provideLikeDao(databaseModule));
 
         return likeRepository;
     }
 
     private ImagePresenter injectImagePresenter(ImagePresenter imagePresenter) {
-        ImagePresenterInjector.injectSearchRepository(imagePresenter, searchRepositoryProvider.get());
+        ImagePresenterInjector.injectRepository(imagePresenter, imagesRepositoryProvider.get());
 
         return imagePresenter;
     }
 
-    private GlideSimpleModule injectGlideSimpleModule(GlideSimpleModule glideModule) {
-        GlideModuleInjector.injectHttpClient(glideModule, httpClientProvider.get());
+    private GlideSimpleModule injectGlideSimpleModuleMembers(GlideSimpleModule glideModule) {
+        GlideSimpleModuleInjector.injectOkHttpClient(glideModule, httpClientProvider.get());
 
         return glideModule;
     }
 
     /**
-     * Takes the CoreApp from coreAppProvider, which is built from appModule alone. It is not the
-     * instance passed to inject(CoreApp).
+     * Takes the CoreApp from coreAppProvider, which is built from databaseModule alone. It is not
+     * the instance passed to injectCoreApp(CoreApp).
      */
     private SessionInterceptor injectSessionInterceptor(SessionInterceptor sessionInterceptor) {
-        SessionInterceptorInjector.injectApp(sessionInterceptor, coreAppProvider.get());
-        SessionInterceptorInjector.injectUserStore(sessionInterceptor, userStoreProvider.get());
+        SessionInterceptorInjector.injectCoreApp(sessionInterceptor, coreAppProvider.get());
+        SessionInterceptorInjector.injectUserInteractor(sessionInterceptor, userStoreProvider.get());
 
         return sessionInterceptor;
     }
 
-    private WidgetUpdater injectWidgetUpdater(WidgetUpdater widgetUpdater) {
-        WidgetUpdaterInjector.injectLocaleProvider(widgetUpdater, localeProvider.get());
+    private FollowResponseTransformer injectFollowResponseTransformer(FollowResponseTransformer transformer) {
+        FollowResponseTransformerInjector.injectDb(transformer, apiServiceProvider.get());
 
-        return widgetUpdater;
+        return transformer;
     }
 
     private PerformerDeserializer injectPerformerDeserializer(PerformerDeserializer deserializer) {
-        DeserializerInjector.injectObjectMapper(deserializer, objectMapperProvider.get());
+        DeserializerInjector.injectMapper(deserializer, objectMapperProvider.get());
 
         return deserializer;
     }
 
     /**
-     * The tracker, session manager, locale and user store all come from provider fields assigned
-     * in initialize.
+     * The tracker, api interactor, ApiService and user store all come from provider fields
+     * assigned in initialize.
      */
-    private PushNotificationService injectPushNotificationService(PushNotificationService service) {
-        PushServiceInjector.injectAnalyticsTracker(service, analyticsTrackerProvider.get());
-        PushServiceInjector.injectSessionManager(service, sessionManagerProvider.get());
-        PushServiceInjector.injectLocaleProvider(service, localeProvider.get());
-        PushServiceInjector.injectUserStore(service, userStoreProvider.get());
+    private PushNotificationService injectPushNotificationServiceMembers(PushNotificationService service) {
+        PushNotificationServiceInjector.injectAnalytics(service, analyticsTrackerProvider.get());
+        PushNotificationServiceInjector.injectApi(service, backendApiProvider.get());
+        PushNotificationServiceInjector.injectDb(service, apiServiceProvider.get());
+        PushNotificationServiceInjector.injectUserInteractor(service, userStoreProvider.get());
 
         return service;
     }
 
     /**
      * Unlike every other injector, this one passes DoubleCheck.lazy(userStoreProvider) rather than
-     * userStoreProvider.get(). The receiver gets whatever that call returns, not a UserStore
+     * userStoreProvider.get(). The helper gets whatever that call returns, not a UserStore
      * fetched here.
      */
-    private NotificationReceiver injectNotificationReceiver(NotificationReceiver notificationReceiver) {
-        NotificationReceiverInjector.injectUserStore(notificationReceiver, DoubleCheck.lazy(userStoreProvider));
+    private RatingDialogHelper injectRatingDialogHelper(RatingDialogHelper ratingDialogHelper) {
+        RatingDialogHelperInjector.injectUserInteractor(ratingDialogHelper, DoubleCheck.lazy(userStoreProvider));
 
-        return notificationReceiver;
+        return ratingDialogHelper;
     }
 
     private PhotoHolder injectPhotoHolder(PhotoHolder photoHolder) {
@@ -689,14 +687,14 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private VenueDeserializer injectVenueDeserializer(VenueDeserializer deserializer) {
-        DeserializerInjector.injectObjectMapper(deserializer, objectMapperProvider.get());
+        DeserializerInjector.injectMapper(deserializer, objectMapperProvider.get());
 
         return deserializer;
     }
 
     private WebViewPresenter injectWebViewPresenter(WebViewPresenter webViewPresenter) {
-        WebViewPresenterInjector.injectCookieStore(webViewPresenter, cookieStoreProvider.get());
-        WebViewPresenterInjector.injectUserStore(webViewPresenter, userStoreProvider.get());
+        WebViewPresenterInjector.injectCookieJar(webViewPresenter, cookieStoreProvider.get());
+        WebViewPresenterInjector.injectWebSession(webViewPresenter, userStoreProvider.get());
 
         return webViewPresenter;
     }
@@ -706,12 +704,12 @@ public final class AppComponentImpl implements AppComponent {
      * fields.
      */
     @Override
-    public CategoryRepository getCategoryRepository() {
-        return categoryRepositoryProvider.get();
+    public SearchRepository searchRepository() {
+        return searchRepositoryProvider.get();
     }
 
     @Override
-    public ActivityFeedRepository getActivityFeedRepository() {
+    public ActivityFeedRepository activityFeedRepository() {
         return activityFeedRepositoryProvider.get();
     }
 
@@ -725,22 +723,22 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public Retrofit getRetrofit() {
+    public Retrofit retrofit() {
         return retrofitProvider.get();
     }
 
     @Override
-    public void inject(ConfigRegistry registry) {
-        injectConfigRegistry(registry);
+    public void injectConfigRepository(LocalRepository registry) {
+        injectLocalRepository(registry);
     }
 
     @Override
-    public void inject(PushNotificationService service) {
-        injectPushNotificationService(service);
+    public void injectPushNotificationService(PushNotificationService service) {
+        injectPushNotificationServiceMembers(service);
     }
 
     @Override
-    public CategoryDataLoader getCategoryDataLoader() {
+    public CategoryDataLoader categoryDataLoader() {
         return categoryDataLoaderProvider.get();
     }
 
@@ -750,43 +748,43 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void inject(CoreApp coreApp) {
-        injectCoreApp(coreApp);
+    public void injectCoreApp(CoreApp coreApp) {
+        injectCoreAppMembers(coreApp);
     }
 
     @Override
-    public SettingsStore getSettingsStore() {
+    public SettingsStore settingsStore() {
         return settingsStoreProvider.get();
     }
 
     @Override
-    public void inject(ActivityFeedRepository activityFeedRepository) {
-        injectActivityFeedRepository(activityFeedRepository);
+    public void injectActivityFeedRepository(ActivityFeedRepository activityFeedRepository) {
+        injectActivityFeedRepositoryMembers(activityFeedRepository);
     }
 
     @Override
-    public OkHttpClient getHttpClient() {
+    public OkHttpClient okHttpClient() {
         return httpClientProvider.get();
     }
 
     @Override
-    public FollowersRepository getFollowersRepository() {
-        return followersRepositoryProvider.get();
+    public FiltrationCategoryRepository filtrationCategoryRepository() {
+        return filtrationCategoryRepositoryProvider.get();
     }
 
     @Override
-    public FacebookConnector getFacebookConnector() {
+    public FacebookConnector facebookConnector() {
         return facebookConnectorProvider.get();
     }
 
     @Override
-    public BarcodeEncoder getBarcodeEncoder() {
+    public BarcodeEncoder barcodeEncoder() {
         return barcodeEncoderProvider.get();
     }
 
     @Override
-    public ImagesRepository getImagesRepository() {
-        return imagesRepositoryProvider.get();
+    public CitiesRepository citiesRepository() {
+        return citiesRepositoryProvider.get();
     }
 
     @Override
@@ -804,8 +802,8 @@ public final class AppComponentImpl implements AppComponent {
      * deviceModule.
      */
     @Override
-    public FacebookLoginHelper getFacebookLoginHelper() {
-        return ProvidedFacebookLoginHelperFactory.provide(deviceModule);
+    public FacebookLoginHelper facebookLoginHelper() {
+        return ProvidedFacebookLoginHelperFactory.provideFacebookLoginHelper(deviceModule);
     }
 
     @Override
@@ -814,8 +812,8 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public ApiService getApiService() {
-        return apiServiceProvider.get();
+    public RemoteApi backendApi2() {
+        return remoteApiProvider.get();
     }
 
     @Override
@@ -824,12 +822,12 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public SaleCheckout getSaleCheckout() {
+    public SaleCheckout saleCheckout() {
         return saleCheckoutProvider.get();
     }
 
     @Override
-    public Context getContext() {
+    public Context context() {
         return contextProvider.get();
     }
 
@@ -839,17 +837,17 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public FollowerRepository getFollowerRepository() {
+    public FollowerRepository followerRepository() {
         return followerRepositoryProvider.get();
     }
 
     @Override
-    public void inject(NotificationReceiver notificationReceiver) {
-        injectNotificationReceiver(notificationReceiver);
+    public void inject(RatingDialogHelper ratingDialogHelper) {
+        injectRatingDialogHelper(ratingDialogHelper);
     }
 
     @Override
-    public EventRepository getEventRepository() {
+    public EventRepository eventRepository() {
         return eventRepositoryProvider.get();
     }
 
@@ -859,32 +857,32 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public LikeRepository getLikeRepository() {
+    public LikeRepository likeRepository() {
         return likeRepositoryProvider.get();
     }
 
     @Override
-    public void inject(GlideSimpleModule glideModule) {
-        injectGlideSimpleModule(glideModule);
+    public void injectGlideSimpleModule(GlideSimpleModule glideModule) {
+        injectGlideSimpleModuleMembers(glideModule);
     }
 
     @Override
-    public ObjectMapper getObjectMapper() {
+    public ObjectMapper objectMapper() {
         return objectMapperProvider.get();
     }
 
     @Override
-    public void inject(WidgetUpdater widgetUpdater) {
-        injectWidgetUpdater(widgetUpdater);
+    public void inject(FollowResponseTransformer transformer) {
+        injectFollowResponseTransformer(transformer);
     }
 
     @Override
-    public SessionManager getSessionManager() {
-        return sessionManagerProvider.get();
+    public GooutApi backendApi() {
+        return backendApiProvider.get();
     }
 
     @Override
-    public AnalyticsTracker getAnalyticsTracker() {
+    public AnalyticsTracker analyticsTracker() {
         return analyticsTrackerProvider.get();
     }
 
@@ -894,8 +892,8 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public CitiesRepository getCitiesRepository() {
-        return citiesRepositoryProvider.get();
+    public FollowersRepository followersRepository() {
+        return followersRepositoryProvider.get();
     }
 
     @Override
@@ -904,12 +902,12 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public UserStore getUserStore() {
+    public UserStore userStore() {
         return userStoreProvider.get();
     }
 
     @Override
-    public CoreApp getApp() {
+    public CoreApp coreApp() {
         return coreAppProvider.get();
     }
 
@@ -919,12 +917,12 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public LikeService getLikeService() {
+    public LikeService likeService() {
         return likeServiceProvider.get();
     }
 
     @Override
-    public CookieStore getCookieStore() {
+    public CookieStore cookieStore() {
         return cookieStoreProvider.get();
     }
 
@@ -934,12 +932,12 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public LocaleProvider getLocaleProvider() {
-        return localeProvider.get();
+    public ApiService apiService() {
+        return apiServiceProvider.get();
     }
 
     @Override
-    public PaymentOptionStore getPaymentOptionStore() {
+    public PaymentOptionStore paymentOptionStore() {
         return paymentOptionStoreProvider.get();
     }
 
@@ -948,7 +946,7 @@ public final class AppComponentImpl implements AppComponent {
      * reaching build() is null.
      */
     public static final class Builder {
-        private AppModule appModule;
+        private DatabaseModule databaseModule;
 
         private NetworkModule2 networkModule2;
 
@@ -968,8 +966,8 @@ public final class AppComponentImpl implements AppComponent {
          * null module. The six are passed in the constructor's parameter order.
          */
         public AppComponent build() {
-            if (appModule == null) {
-                this.appModule = new AppModule();
+            if (databaseModule == null) {
+                this.databaseModule = new DatabaseModule();
             }
             if (networkModule2 == null) {
                 this.networkModule2 = new NetworkModule2();
@@ -987,7 +985,7 @@ public final class AppComponentImpl implements AppComponent {
                 this.networkModule = new NetworkModule();
             }
             return new AppComponentImpl(
-                    appModule, networkModule2, providersModule, repositoryModule, deviceModule, networkModule);
+                    databaseModule, networkModule2, providersModule, repositoryModule, deviceModule, networkModule);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import analytics.AnalyticsTracker
 import api2.RemoteApi
 import app.config.ApiService
-import app.config.GooutRepository
+import app.config.LocalRepository as GooutRepository
 import api.ApiRepository
 import app.core.FiltrationCategoryRepository
 import app.ticket.CategoryDataLoader

@@ -5,14 +5,14 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies ActivityFeedPositionTable from AppComponent, asking again on each get() with nothing
+ * Supplies ActivityFeedPositionTable from DatabaseModule, asking again on each get() with nothing
  * kept here.
  */
 public final class ProvidedActivityFeedPositionTableFactory
     implements Provider<ActivityFeedPositionTable> {
-  private final AppComponent module;
+  private final DatabaseModule module;
 
-  public ProvidedActivityFeedPositionTableFactory(AppComponent module) {
+  public ProvidedActivityFeedPositionTableFactory(DatabaseModule module) {
     this.module = module;
   }
 
@@ -24,9 +24,9 @@ public final class ProvidedActivityFeedPositionTableFactory
   /**
    * A null table throws NullPointerException instead of being handed to the caller.
    */
-  public static ActivityFeedPositionTable provideActivityFeedPositionTable(AppComponent instance) {
+  public static ActivityFeedPositionTable provideActivityFeedPositionTable(DatabaseModule instance) {
     return Preconditions.checkNotNull(
-        instance.activityFeedPositionTable(),
+        instance.getActivityFeedPositionTable(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

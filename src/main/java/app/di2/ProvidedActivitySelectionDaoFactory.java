@@ -5,13 +5,13 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies ActivitySelectionDao from AppComponent, asking again on each get() with nothing kept
+ * Supplies ActivitySelectionDao from DatabaseModule, asking again on each get() with nothing kept
  * here.
  */
 public final class ProvidedActivitySelectionDaoFactory implements Provider<ActivitySelectionDao> {
-  private final AppComponent module;
+  private final DatabaseModule module;
 
-  public ProvidedActivitySelectionDaoFactory(AppComponent module) {
+  public ProvidedActivitySelectionDaoFactory(DatabaseModule module) {
     this.module = module;
   }
 
@@ -23,9 +23,9 @@ public final class ProvidedActivitySelectionDaoFactory implements Provider<Activ
   /**
    * A null DAO throws NullPointerException instead of being returned.
    */
-  public static ActivitySelectionDao provideActivitySelectionDao(AppComponent instance) {
+  public static ActivitySelectionDao provideActivitySelectionDao(DatabaseModule instance) {
     return Preconditions.checkNotNull(
-        instance.activitySelectionDao(),
+        instance.getActivitySelectionDao(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

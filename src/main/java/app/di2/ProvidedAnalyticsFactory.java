@@ -5,13 +5,13 @@ import com.hannesdorfmann.sqlbrite.dao.DaoManager;
 import javax.inject.Provider;
 
 /**
- * Supplies the DaoManager from AppComponent.daoManager(), asking again on each get() with nothing
+ * Supplies the DaoManager from DatabaseModule.daoManager(), asking again on each get() with nothing
  * kept here.
  */
 public final class ProvidedAnalyticsFactory implements Provider<DaoManager> {
-  private final AppComponent module;
+  private final DatabaseModule module;
 
-  public ProvidedAnalyticsFactory(AppComponent module) {
+  public ProvidedAnalyticsFactory(DatabaseModule module) {
     this.module = module;
   }
 
@@ -23,16 +23,16 @@ public final class ProvidedAnalyticsFactory implements Provider<DaoManager> {
   /**
    * Same as the constructor; it only keeps the module.
    */
-  public static ProvidedAnalyticsFactory create(AppComponent module) {
+  public static ProvidedAnalyticsFactory create(DatabaseModule module) {
     return new ProvidedAnalyticsFactory(module);
   }
 
   /**
    * A null DaoManager throws NullPointerException.
    */
-  public static DaoManager provideAnalytics(AppComponent instance) {
+  public static DaoManager provideAnalytics(DatabaseModule instance) {
     return Preconditions.checkNotNull(
-        instance.daoManager(),
+        instance.getDaoManager(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

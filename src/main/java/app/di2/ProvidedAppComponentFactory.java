@@ -5,12 +5,12 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies the BarcodeEncoder from AppComponent.barcodeEncoder(), asked anew on every get().
+ * Supplies the BarcodeEncoder from DatabaseModule.barcodeEncoder(), asked anew on every get().
  */
 public final class ProvidedAppComponentFactory implements Provider<BarcodeEncoder> {
-  private final AppComponent module;
+  private final DatabaseModule module;
 
-  public ProvidedAppComponentFactory(AppComponent module) {
+  public ProvidedAppComponentFactory(DatabaseModule module) {
     this.module = module;
   }
 
@@ -22,11 +22,11 @@ public final class ProvidedAppComponentFactory implements Provider<BarcodeEncode
   /**
    * Same as the constructor; it only keeps the module.
    */
-  public static ProvidedAppComponentFactory create(AppComponent module) {
+  public static ProvidedAppComponentFactory create(DatabaseModule module) {
     return new ProvidedAppComponentFactory(module);
   }
 
-  public static BarcodeEncoder provideAppComponent(AppComponent instance) {
+  public static BarcodeEncoder provideAppComponent(DatabaseModule instance) {
     return Preconditions.checkNotNull(
         instance.barcodeEncoder(),
         "Cannot return null from a non-@Nullable @Provides method");

@@ -5,13 +5,13 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies CacheState by asking AppComponent on every get(); this class keeps no instance of its
+ * Supplies CacheState by asking DatabaseModule on every get(); this class keeps no instance of its
  * own.
  */
 public final class ProvidedCacheStateFactory implements Provider<CacheState> {
-  private final AppComponent module;
+  private final DatabaseModule module;
 
-  public ProvidedCacheStateFactory(AppComponent module) {
+  public ProvidedCacheStateFactory(DatabaseModule module) {
     this.module = module;
   }
 
@@ -23,9 +23,9 @@ public final class ProvidedCacheStateFactory implements Provider<CacheState> {
   /**
    * A null from cacheState() throws NullPointerException rather than reaching the caller.
    */
-  public static CacheState provideCacheState(AppComponent instance) {
+  public static CacheState provideCacheState(DatabaseModule instance) {
     return Preconditions.checkNotNull(
-        instance.cacheState(),
+        instance.getCacheState(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

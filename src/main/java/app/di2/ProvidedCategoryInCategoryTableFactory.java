@@ -5,14 +5,14 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies CategoryInCategoryTable from AppComponent, asking again on each get() with nothing kept
+ * Supplies CategoryInCategoryTable from DatabaseModule, asking again on each get() with nothing kept
  * here.
  */
 public final class ProvidedCategoryInCategoryTableFactory
     implements Provider<CategoryInCategoryTable> {
-  private final AppComponent module;
+  private final DatabaseModule module;
 
-  public ProvidedCategoryInCategoryTableFactory(AppComponent module) {
+  public ProvidedCategoryInCategoryTableFactory(DatabaseModule module) {
     this.module = module;
   }
 
@@ -24,16 +24,16 @@ public final class ProvidedCategoryInCategoryTableFactory
   /**
    * Same as the constructor; it only keeps the module.
    */
-  public static ProvidedCategoryInCategoryTableFactory create(AppComponent module) {
+  public static ProvidedCategoryInCategoryTableFactory create(DatabaseModule module) {
     return new ProvidedCategoryInCategoryTableFactory(module);
   }
 
   /**
    * A null from categoryInCategoryTable() throws NullPointerException instead of being returned.
    */
-  public static CategoryInCategoryTable provideCategoryInCategoryTable(AppComponent instance) {
+  public static CategoryInCategoryTable provideCategoryInCategoryTable(DatabaseModule instance) {
     return Preconditions.checkNotNull(
-        instance.categoryInCategoryTable(),
+        instance.getCategoryInCategoryTable(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -5,12 +5,12 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies CategoryTable from AppComponent, asking again on each get() with nothing kept here.
+ * Supplies CategoryTable from DatabaseModule, asking again on each get() with nothing kept here.
  */
 public final class ProvidedCategoryTableFactory implements Provider<CategoryTable> {
-  private final AppComponent module;
+  private final DatabaseModule module;
 
-  public ProvidedCategoryTableFactory(AppComponent module) {
+  public ProvidedCategoryTableFactory(DatabaseModule module) {
     this.module = module;
   }
 
@@ -22,16 +22,16 @@ public final class ProvidedCategoryTableFactory implements Provider<CategoryTabl
   /**
    * Same as the constructor; it only keeps the module.
    */
-  public static ProvidedCategoryTableFactory create(AppComponent module) {
+  public static ProvidedCategoryTableFactory create(DatabaseModule module) {
     return new ProvidedCategoryTableFactory(module);
   }
 
   /**
    * A null table throws NullPointerException.
    */
-  public static CategoryTable provideCategoryTable(AppComponent instance) {
+  public static CategoryTable provideCategoryTable(DatabaseModule instance) {
     return Preconditions.checkNotNull(
-        instance.categoryTable(),
+        instance.getCategoryTable(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,6 +1,6 @@
 package app.di2;
 
-import api2.MainApi;
+import api2.RemoteApi;
 import app.core.CitiesRepository;
 import app.storage.CityTable;
 import app.storage.CountryDao;
@@ -9,13 +9,13 @@ import com.hannesdorfmann.sqlbrite.dao.DaoManager;
 import javax.inject.Provider;
 
 /**
- * Supplies CitiesRepository from RepositoryModule.createLocationRepository. It combines MainApi,
+ * Supplies CitiesRepository from RepositoryModule.createLocationRepository. It combines RemoteApi,
  * DaoManager, CityTable and CountryDao.
  */
 public final class ProvidedCitiesRepositoryFactory implements Provider<CitiesRepository> {
   private final RepositoryModule module;
 
-  private final Provider<MainApi> tokenProvider;
+  private final Provider<RemoteApi> tokenProvider;
 
   private final Provider<DaoManager> analyticsProvider;
 
@@ -25,7 +25,7 @@ public final class ProvidedCitiesRepositoryFactory implements Provider<CitiesRep
 
   public ProvidedCitiesRepositoryFactory(
       RepositoryModule module,
-      Provider<MainApi> tokenProvider,
+      Provider<RemoteApi> tokenProvider,
       Provider<DaoManager> analyticsProvider,
       Provider<CityTable> firstProvider,
       Provider<CountryDao> secondProvider) {
@@ -38,7 +38,7 @@ public final class ProvidedCitiesRepositoryFactory implements Provider<CitiesRep
 
   @Override
   public CitiesRepository get() {
-    // The providers are read left to right: MainApi, DaoManager, CityTable, then CountryDao. The
+    // The providers are read left to right: RemoteApi, DaoManager, CityTable, then CountryDao. The
     // first one that throws stops the rest, and the module is not called.
     return provideCitiesRepository(
         module,
@@ -54,7 +54,7 @@ public final class ProvidedCitiesRepositoryFactory implements Provider<CitiesRep
    */
   public static ProvidedCitiesRepositoryFactory create(
       RepositoryModule module,
-      Provider<MainApi> tokenProvider,
+      Provider<RemoteApi> tokenProvider,
       Provider<DaoManager> analyticsProvider,
       Provider<CityTable> firstProvider,
       Provider<CountryDao> secondProvider) {
@@ -64,7 +64,7 @@ public final class ProvidedCitiesRepositoryFactory implements Provider<CitiesRep
 
   public static CitiesRepository provideCitiesRepository(
       RepositoryModule instance,
-      MainApi paymentApi,
+      RemoteApi paymentApi,
       DaoManager trackerDao,
       CityTable cityTable,
       CountryDao countryDao) {

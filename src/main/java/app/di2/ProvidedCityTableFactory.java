@@ -5,12 +5,12 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies CityTable from AppComponent, asking again on each get() with nothing kept here.
+ * Supplies CityTable from DatabaseModule, asking again on each get() with nothing kept here.
  */
 public final class ProvidedCityTableFactory implements Provider<CityTable> {
-  private final AppComponent module;
+  private final DatabaseModule module;
 
-  public ProvidedCityTableFactory(AppComponent module) {
+  public ProvidedCityTableFactory(DatabaseModule module) {
     this.module = module;
   }
 
@@ -22,16 +22,16 @@ public final class ProvidedCityTableFactory implements Provider<CityTable> {
   /**
    * Same as the constructor; it only keeps the module.
    */
-  public static ProvidedCityTableFactory create(AppComponent module) {
+  public static ProvidedCityTableFactory create(DatabaseModule module) {
     return new ProvidedCityTableFactory(module);
   }
 
   /**
    * A null table throws NullPointerException.
    */
-  public static CityTable provideCityTable(AppComponent instance) {
+  public static CityTable provideCityTable(DatabaseModule instance) {
     return Preconditions.checkNotNull(
-        instance.cityTable(),
+        instance.getCityTable(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

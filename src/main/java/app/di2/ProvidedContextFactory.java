@@ -5,13 +5,13 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies the Android Context from AppComponent; the other factories here take it through a
+ * Supplies the Android Context from DatabaseModule; the other factories here take it through a
  * Provider<Context>.
  */
 public final class ProvidedContextFactory implements Provider<Context> {
-  private final AppComponent module;
+  private final DatabaseModule module;
 
-  public ProvidedContextFactory(AppComponent module) {
+  public ProvidedContextFactory(DatabaseModule module) {
     this.module = module;
   }
 
@@ -23,14 +23,14 @@ public final class ProvidedContextFactory implements Provider<Context> {
   /**
    * Same as the constructor; it only keeps the module.
    */
-  public static ProvidedContextFactory create(AppComponent module) {
+  public static ProvidedContextFactory create(DatabaseModule module) {
     return new ProvidedContextFactory(module);
   }
 
   /**
    * A null Context throws NullPointerException.
    */
-  public static Context provideContext(AppComponent instance) {
+  public static Context provideContext(DatabaseModule instance) {
     return Preconditions.checkNotNull(
         instance.context(),
         "Cannot return null from a non-@Nullable @Provides method");

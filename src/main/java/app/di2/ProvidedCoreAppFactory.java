@@ -5,12 +5,12 @@ import javax.inject.Provider;
 import net.zalrenia.core.CoreApp;
 
 /**
- * Supplies CoreApp from AppComponent.coreApp(), asking again on each get() with nothing kept here.
+ * Supplies CoreApp from DatabaseModule.coreApp(), asking again on each get() with nothing kept here.
  */
 public final class ProvidedCoreAppFactory implements Provider<CoreApp> {
-  private final AppComponent module;
+  private final DatabaseModule module;
 
-  public ProvidedCoreAppFactory(AppComponent module) {
+  public ProvidedCoreAppFactory(DatabaseModule module) {
     this.module = module;
   }
 
@@ -22,16 +22,16 @@ public final class ProvidedCoreAppFactory implements Provider<CoreApp> {
   /**
    * Same as the constructor; it only keeps the module.
    */
-  public static ProvidedCoreAppFactory create(AppComponent module) {
+  public static ProvidedCoreAppFactory create(DatabaseModule module) {
     return new ProvidedCoreAppFactory(module);
   }
 
   /**
    * A null CoreApp throws NullPointerException.
    */
-  public static CoreApp provideCoreApp(AppComponent instance) {
+  public static CoreApp provideCoreApp(DatabaseModule instance) {
     return Preconditions.checkNotNull(
-        instance.coreApp(),
+        instance.getCoreApp(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

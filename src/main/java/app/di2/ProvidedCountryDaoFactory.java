@@ -5,12 +5,12 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies CountryDao from AppComponent, asking again on each get() with nothing kept here.
+ * Supplies CountryDao from DatabaseModule, asking again on each get() with nothing kept here.
  */
 public final class ProvidedCountryDaoFactory implements Provider<CountryDao> {
-  private final AppComponent module;
+  private final DatabaseModule module;
 
-  public ProvidedCountryDaoFactory(AppComponent module) {
+  public ProvidedCountryDaoFactory(DatabaseModule module) {
     this.module = module;
   }
 
@@ -22,16 +22,16 @@ public final class ProvidedCountryDaoFactory implements Provider<CountryDao> {
   /**
    * Same as the constructor; it only keeps the module.
    */
-  public static ProvidedCountryDaoFactory create(AppComponent module) {
+  public static ProvidedCountryDaoFactory create(DatabaseModule module) {
     return new ProvidedCountryDaoFactory(module);
   }
 
   /**
    * A null DAO throws NullPointerException.
    */
-  public static CountryDao provideCountryDao(AppComponent instance) {
+  public static CountryDao provideCountryDao(DatabaseModule instance) {
     return Preconditions.checkNotNull(
-        instance.countryDao(),
+        instance.getCountryDao(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -5,12 +5,12 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies EventCategoryDao from AppComponent, asking again on each get() with nothing kept here.
+ * Supplies EventCategoryDao from DatabaseModule, asking again on each get() with nothing kept here.
  */
 public final class ProvidedEventCategoryDaoFactory implements Provider<EventCategoryDao> {
-  private final AppComponent module;
+  private final DatabaseModule module;
 
-  public ProvidedEventCategoryDaoFactory(AppComponent module) {
+  public ProvidedEventCategoryDaoFactory(DatabaseModule module) {
     this.module = module;
   }
 
@@ -22,9 +22,9 @@ public final class ProvidedEventCategoryDaoFactory implements Provider<EventCate
   /**
    * A null DAO throws NullPointerException instead of being returned.
    */
-  public static EventCategoryDao provideEventCategoryDao(AppComponent instance) {
+  public static EventCategoryDao provideEventCategoryDao(DatabaseModule instance) {
     return Preconditions.checkNotNull(
-        instance.eventCategoryDao(),
+        instance.getEventCategoryDao(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -5,12 +5,12 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies EventDao from AppComponent, asking again on each get() with nothing kept here.
+ * Supplies EventDao from DatabaseModule, asking again on each get() with nothing kept here.
  */
 public final class ProvidedEventDaoFactory implements Provider<EventDao> {
-  private final AppComponent module;
+  private final DatabaseModule module;
 
-  public ProvidedEventDaoFactory(AppComponent module) {
+  public ProvidedEventDaoFactory(DatabaseModule module) {
     this.module = module;
   }
 
@@ -22,9 +22,9 @@ public final class ProvidedEventDaoFactory implements Provider<EventDao> {
   /**
    * A null DAO throws NullPointerException.
    */
-  public static EventDao provideEventDao(AppComponent instance) {
+  public static EventDao provideEventDao(DatabaseModule instance) {
     return Preconditions.checkNotNull(
-        instance.eventDao(),
+        instance.getEventDao(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -5,12 +5,12 @@ import javax.inject.Provider;
 import net.zalrenia.core.domain.model.EventDaos;
 
 /**
- * Supplies EventDaos from AppComponent, asking again on each get() with nothing kept here.
+ * Supplies EventDaos from DatabaseModule, asking again on each get() with nothing kept here.
  */
 public final class ProvidedEventDaosFactory implements Provider<EventDaos> {
-  private final AppComponent module;
+  private final DatabaseModule module;
 
-  public ProvidedEventDaosFactory(AppComponent module) {
+  public ProvidedEventDaosFactory(DatabaseModule module) {
     this.module = module;
   }
 
@@ -22,14 +22,14 @@ public final class ProvidedEventDaosFactory implements Provider<EventDaos> {
   /**
    * Same as the constructor; it only keeps the module.
    */
-  public static ProvidedEventDaosFactory create(AppComponent module) {
+  public static ProvidedEventDaosFactory create(DatabaseModule module) {
     return new ProvidedEventDaosFactory(module);
   }
 
   /**
    * A null EventDaos throws NullPointerException.
    */
-  public static EventDaos provideEventDaos(AppComponent instance) {
+  public static EventDaos provideEventDaos(DatabaseModule instance) {
     return Preconditions.checkNotNull(
         instance.eventDaos(),
         "Cannot return null from a non-@Nullable @Provides method");

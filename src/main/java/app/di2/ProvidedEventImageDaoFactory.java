@@ -5,12 +5,12 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies EventImageDao from AppComponent, asking again on each get() with nothing kept here.
+ * Supplies EventImageDao from DatabaseModule, asking again on each get() with nothing kept here.
  */
 public final class ProvidedEventImageDaoFactory implements Provider<EventImageDao> {
-  private final AppComponent module;
+  private final DatabaseModule module;
 
-  public ProvidedEventImageDaoFactory(AppComponent module) {
+  public ProvidedEventImageDaoFactory(DatabaseModule module) {
     this.module = module;
   }
 
@@ -22,16 +22,16 @@ public final class ProvidedEventImageDaoFactory implements Provider<EventImageDa
   /**
    * Same as the constructor; it only keeps the module.
    */
-  public static ProvidedEventImageDaoFactory create(AppComponent module) {
+  public static ProvidedEventImageDaoFactory create(DatabaseModule module) {
     return new ProvidedEventImageDaoFactory(module);
   }
 
   /**
    * A null DAO throws NullPointerException.
    */
-  public static EventImageDao provideEventImageDao(AppComponent instance) {
+  public static EventImageDao provideEventImageDao(DatabaseModule instance) {
     return Preconditions.checkNotNull(
-        instance.eventImageDao(),
+        instance.getEventImageDao(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -5,12 +5,12 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies EventVenueDao from AppComponent, asking again on each get() with nothing kept here.
+ * Supplies EventVenueDao from DatabaseModule, asking again on each get() with nothing kept here.
  */
 public final class ProvidedEventVenueDaoFactory implements Provider<EventVenueDao> {
-  private final AppComponent module;
+  private final DatabaseModule module;
 
-  public ProvidedEventVenueDaoFactory(AppComponent module) {
+  public ProvidedEventVenueDaoFactory(DatabaseModule module) {
     this.module = module;
   }
 
@@ -22,9 +22,9 @@ public final class ProvidedEventVenueDaoFactory implements Provider<EventVenueDa
   /**
    * A null DAO throws NullPointerException instead of being returned.
    */
-  public static EventVenueDao provideEventVenueDao(AppComponent instance) {
+  public static EventVenueDao provideEventVenueDao(DatabaseModule instance) {
     return Preconditions.checkNotNull(
-        instance.eventVenueDao(),
+        instance.getEventVenueDao(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

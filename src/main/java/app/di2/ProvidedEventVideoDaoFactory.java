@@ -5,12 +5,12 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies EventVideoDao from AppComponent, asking again on each get() with nothing kept here.
+ * Supplies EventVideoDao from DatabaseModule, asking again on each get() with nothing kept here.
  */
 public final class ProvidedEventVideoDaoFactory implements Provider<EventVideoDao> {
-  private final AppComponent module;
+  private final DatabaseModule module;
 
-  public ProvidedEventVideoDaoFactory(AppComponent module) {
+  public ProvidedEventVideoDaoFactory(DatabaseModule module) {
     this.module = module;
   }
 
@@ -22,9 +22,9 @@ public final class ProvidedEventVideoDaoFactory implements Provider<EventVideoDa
   /**
    * A null DAO throws NullPointerException instead of being returned.
    */
-  public static EventVideoDao provideEventVideoDao(AppComponent instance) {
+  public static EventVideoDao provideEventVideoDao(DatabaseModule instance) {
     return Preconditions.checkNotNull(
-        instance.eventVideoDao(),
+        instance.getEventVideoDao(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,7 +1,7 @@
 package app.di2;
 
-import account.AccountService;
-import api2.MainApi;
+import api.GooutApi;
+import api2.RemoteApi;
 import app.core.FacebookConnector;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
@@ -9,22 +9,22 @@ import storage.UserStore;
 
 /**
  * Supplies the FacebookConnector built by RepositoryModule.createAccountRepository from UserStore,
- * AccountService and MainApi.
+ * GooutApi and RemoteApi.
  */
 public final class ProvidedFacebookConnectorFactory implements Provider<FacebookConnector> {
   private final RepositoryModule module;
 
   private final Provider<UserStore> placeProvider;
 
-  private final Provider<AccountService> accountServiceProvider;
+  private final Provider<GooutApi> accountServiceProvider;
 
-  private final Provider<MainApi> tokenProvider;
+  private final Provider<RemoteApi> tokenProvider;
 
   public ProvidedFacebookConnectorFactory(
       RepositoryModule module,
       Provider<UserStore> placeProvider,
-      Provider<AccountService> accountServiceProvider,
-      Provider<MainApi> tokenProvider) {
+      Provider<GooutApi> accountServiceProvider,
+      Provider<RemoteApi> tokenProvider) {
     this.module = module;
     this.placeProvider = placeProvider;
     this.accountServiceProvider = accountServiceProvider;
@@ -33,7 +33,7 @@ public final class ProvidedFacebookConnectorFactory implements Provider<Facebook
 
   @Override
   public FacebookConnector get() {
-    // Reads UserStore, then AccountService, then MainApi. A throwing provider stops the later
+    // Reads UserStore, then GooutApi, then RemoteApi. A throwing provider stops the later
     // ones, and the module is not reached.
     return provideFacebookConnector(
         module, placeProvider.get(), accountServiceProvider.get(), tokenProvider.get());
@@ -41,13 +41,13 @@ public final class ProvidedFacebookConnectorFactory implements Provider<Facebook
 
   /**
    * Takes the providers in constructor order. placeProvider holds the UserStore and tokenProvider
-   * the MainApi.
+   * the RemoteApi.
    */
   public static ProvidedFacebookConnectorFactory create(
       RepositoryModule module,
       Provider<UserStore> placeProvider,
-      Provider<AccountService> accountServiceProvider,
-      Provider<MainApi> tokenProvider) {
+      Provider<GooutApi> accountServiceProvider,
+      Provider<RemoteApi> tokenProvider) {
     return new ProvidedFacebookConnectorFactory(
         module, placeProvider, accountServiceProvider, tokenProvider);
   }
@@ -55,8 +55,8 @@ public final class ProvidedFacebookConnectorFactory implements Provider<Facebook
   public static FacebookConnector provideFacebookConnector(
       RepositoryModule instance,
       UserStore placeRepository,
-      AccountService accountService,
-      MainApi paymentApi) {
+      GooutApi accountService,
+      RemoteApi paymentApi) {
     return Preconditions.checkNotNull(
         instance.createAccountRepository(placeRepository, accountService, paymentApi),
         "Cannot return null from a non-@Nullable @Provides method");

@@ -35,7 +35,7 @@ public final class ProvidedPlaceRepositoryFactory implements Provider<AuthHeader
   public static AuthHeaderInterceptor providePlaceRepository(
       NetworkModule instance, UserStore placeRepository) {
     return Preconditions.checkNotNull(
-        instance.provideAuthInterceptor(placeRepository),
+        instance.provideAuthHeaderInterceptor(placeRepository),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -6,16 +6,16 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies CookieStore from AppComponent.cookieStore. Unlike the other AppComponent-backed
+ * Supplies CookieStore from DatabaseModule.cookieStore. Unlike the other DatabaseModule-backed
  * providers here, it also needs a Context.
  */
 public final class ProvidedPreferencesStoreFactory implements Provider<CookieStore> {
-  private final AppComponent module;
+  private final DatabaseModule module;
 
   private final Provider<Context> contextProvider;
 
   public ProvidedPreferencesStoreFactory(
-      AppComponent module, Provider<Context> contextProvider) {
+      DatabaseModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -27,11 +27,11 @@ public final class ProvidedPreferencesStoreFactory implements Provider<CookieSto
   }
 
   public static ProvidedPreferencesStoreFactory create(
-      AppComponent module, Provider<Context> contextProvider) {
+      DatabaseModule module, Provider<Context> contextProvider) {
     return new ProvidedPreferencesStoreFactory(module, contextProvider);
   }
 
-  public static CookieStore providePreferencesStore(AppComponent instance, Context context) {
+  public static CookieStore providePreferencesStore(DatabaseModule instance, Context context) {
     return Preconditions.checkNotNull(
         instance.cookieStore(context),
         "Cannot return null from a non-@Nullable @Provides method");

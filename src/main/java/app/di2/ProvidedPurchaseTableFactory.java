@@ -5,12 +5,12 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies PurchaseTable from AppComponent, asking again on each get() with nothing kept here.
+ * Supplies PurchaseTable from DatabaseModule, asking again on each get() with nothing kept here.
  */
 public final class ProvidedPurchaseTableFactory implements Provider<PurchaseTable> {
-  private final AppComponent module;
+  private final DatabaseModule module;
 
-  public ProvidedPurchaseTableFactory(AppComponent module) {
+  public ProvidedPurchaseTableFactory(DatabaseModule module) {
     this.module = module;
   }
 
@@ -22,9 +22,9 @@ public final class ProvidedPurchaseTableFactory implements Provider<PurchaseTabl
   /**
    * A null from purchaseTable() throws NullPointerException.
    */
-  public static PurchaseTable providePurchaseTable(AppComponent instance) {
+  public static PurchaseTable providePurchaseTable(DatabaseModule instance) {
     return Preconditions.checkNotNull(
-        instance.purchaseTable(),
+        instance.getPurchaseTable(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -5,13 +5,13 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies QueueState by asking AppComponent on every get(); this class keeps no instance of its
+ * Supplies QueueState by asking DatabaseModule on every get(); this class keeps no instance of its
  * own.
  */
 public final class ProvidedQueueStateFactory implements Provider<QueueState> {
-  private final AppComponent module;
+  private final DatabaseModule module;
 
-  public ProvidedQueueStateFactory(AppComponent module) {
+  public ProvidedQueueStateFactory(DatabaseModule module) {
     this.module = module;
   }
 
@@ -23,9 +23,9 @@ public final class ProvidedQueueStateFactory implements Provider<QueueState> {
   /**
    * A null from queueState() throws NullPointerException rather than reaching the caller.
    */
-  public static QueueState provideQueueState(AppComponent instance) {
+  public static QueueState provideQueueState(DatabaseModule instance) {
     return Preconditions.checkNotNull(
-        instance.queueState(),
+        instance.getQueueState(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -5,12 +5,12 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies ScheduleDao from AppComponent, asking again on each get() with nothing kept here.
+ * Supplies ScheduleDao from DatabaseModule, asking again on each get() with nothing kept here.
  */
 public final class ProvidedScheduleDaoFactory implements Provider<ScheduleDao> {
-  private final AppComponent module;
+  private final DatabaseModule module;
 
-  public ProvidedScheduleDaoFactory(AppComponent module) {
+  public ProvidedScheduleDaoFactory(DatabaseModule module) {
     this.module = module;
   }
 
@@ -22,9 +22,9 @@ public final class ProvidedScheduleDaoFactory implements Provider<ScheduleDao> {
   /**
    * A null DAO throws NullPointerException.
    */
-  public static ScheduleDao provideScheduleDao(AppComponent instance) {
+  public static ScheduleDao provideScheduleDao(DatabaseModule instance) {
     return Preconditions.checkNotNull(
-        instance.scheduleDao(),
+        instance.getScheduleDao(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

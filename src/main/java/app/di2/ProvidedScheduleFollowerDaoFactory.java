@@ -5,13 +5,13 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies ScheduleFollowerDao from AppComponent, asking again on each get() with nothing kept
+ * Supplies ScheduleFollowerDao from DatabaseModule, asking again on each get() with nothing kept
  * here.
  */
 public final class ProvidedScheduleFollowerDaoFactory implements Provider<ScheduleFollowerDao> {
-  private final AppComponent module;
+  private final DatabaseModule module;
 
-  public ProvidedScheduleFollowerDaoFactory(AppComponent module) {
+  public ProvidedScheduleFollowerDaoFactory(DatabaseModule module) {
     this.module = module;
   }
 
@@ -23,9 +23,9 @@ public final class ProvidedScheduleFollowerDaoFactory implements Provider<Schedu
   /**
    * A null DAO throws NullPointerException instead of being returned.
    */
-  public static ScheduleFollowerDao provideScheduleFollowerDao(AppComponent instance) {
+  public static ScheduleFollowerDao provideScheduleFollowerDao(DatabaseModule instance) {
     return Preconditions.checkNotNull(
-        instance.scheduleFollowerDao(),
+        instance.getScheduleFollowerDao(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

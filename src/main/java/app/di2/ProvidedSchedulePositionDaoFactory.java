@@ -5,13 +5,13 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies SchedulePositionDao from AppComponent, asking again on each get() with nothing kept
+ * Supplies SchedulePositionDao from DatabaseModule, asking again on each get() with nothing kept
  * here.
  */
 public final class ProvidedSchedulePositionDaoFactory implements Provider<SchedulePositionDao> {
-  private final AppComponent module;
+  private final DatabaseModule module;
 
-  public ProvidedSchedulePositionDaoFactory(AppComponent module) {
+  public ProvidedSchedulePositionDaoFactory(DatabaseModule module) {
     this.module = module;
   }
 
@@ -23,9 +23,9 @@ public final class ProvidedSchedulePositionDaoFactory implements Provider<Schedu
   /**
    * A null DAO throws NullPointerException instead of being returned.
    */
-  public static SchedulePositionDao provideSchedulePositionDao(AppComponent instance) {
+  public static SchedulePositionDao provideSchedulePositionDao(DatabaseModule instance) {
     return Preconditions.checkNotNull(
-        instance.schedulePositionDao(),
+        instance.getSchedulePositionDao(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -5,12 +5,12 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies SearchItemDao from AppComponent, asking again on each get() with nothing kept here.
+ * Supplies SearchItemDao from DatabaseModule, asking again on each get() with nothing kept here.
  */
 public final class ProvidedSearchItemDaoFactory implements Provider<SearchItemDao> {
-  private final AppComponent module;
+  private final DatabaseModule module;
 
-  public ProvidedSearchItemDaoFactory(AppComponent module) {
+  public ProvidedSearchItemDaoFactory(DatabaseModule module) {
     this.module = module;
   }
 
@@ -22,16 +22,16 @@ public final class ProvidedSearchItemDaoFactory implements Provider<SearchItemDa
   /**
    * Same as the constructor; it only keeps the module.
    */
-  public static ProvidedSearchItemDaoFactory create(AppComponent module) {
+  public static ProvidedSearchItemDaoFactory create(DatabaseModule module) {
     return new ProvidedSearchItemDaoFactory(module);
   }
 
   /**
    * A null DAO throws NullPointerException.
    */
-  public static SearchItemDao provideSearchItemDao(AppComponent instance) {
+  public static SearchItemDao provideSearchItemDao(DatabaseModule instance) {
     return Preconditions.checkNotNull(
-        instance.searchItemDao(),
+        instance.getSearchItemDao(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

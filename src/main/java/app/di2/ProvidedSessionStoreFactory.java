@@ -2,7 +2,7 @@ package app.di2;
 
 import analytics.AnalyticsTracker;
 import api2.EventApi;
-import api2.MainApi;
+import api2.RemoteApi;
 import app.core.EventRepository;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
@@ -11,14 +11,14 @@ import net.zalrenia.core.domain.model.Interactors;
 
 /**
  * Supplies the EventRepository from RepositoryModule.createEventRepository. It combines
- * AnalyticsTracker, MainApi, EventApi, Interactors and EventDaos.
+ * AnalyticsTracker, RemoteApi, EventApi, Interactors and EventDaos.
  */
 public final class ProvidedSessionStoreFactory implements Provider<EventRepository> {
   private final RepositoryModule module;
 
   private final Provider<AnalyticsTracker> sessionProvider;
 
-  private final Provider<MainApi> tokenProvider;
+  private final Provider<RemoteApi> tokenProvider;
 
   private final Provider<EventApi> secondProvider;
 
@@ -29,7 +29,7 @@ public final class ProvidedSessionStoreFactory implements Provider<EventReposito
   public ProvidedSessionStoreFactory(
       RepositoryModule module,
       Provider<AnalyticsTracker> sessionProvider,
-      Provider<MainApi> tokenProvider,
+      Provider<RemoteApi> tokenProvider,
       Provider<EventApi> secondProvider,
       Provider<Interactors> interactorsProvider,
       Provider<EventDaos> daosProvider) {
@@ -44,7 +44,7 @@ public final class ProvidedSessionStoreFactory implements Provider<EventReposito
   @Override
   public EventRepository get() {
     // Reads the providers in argument order: sessionProvider (AnalyticsTracker), tokenProvider
-    // (MainApi), secondProvider (EventApi), interactorsProvider, then daosProvider. A throw stops
+    // (RemoteApi), secondProvider (EventApi), interactorsProvider, then daosProvider. A throw stops
     // the rest before the module runs.
     return provideSessionStore(
         module,
@@ -62,7 +62,7 @@ public final class ProvidedSessionStoreFactory implements Provider<EventReposito
   public static ProvidedSessionStoreFactory create(
       RepositoryModule module,
       Provider<AnalyticsTracker> sessionProvider,
-      Provider<MainApi> tokenProvider,
+      Provider<RemoteApi> tokenProvider,
       Provider<EventApi> secondProvider,
       Provider<Interactors> interactorsProvider,
       Provider<EventDaos> daosProvider) {
@@ -73,7 +73,7 @@ public final class ProvidedSessionStoreFactory implements Provider<EventReposito
   public static EventRepository provideSessionStore(
       RepositoryModule instance,
       AnalyticsTracker userInfo,
-      MainApi placeApi,
+      RemoteApi placeApi,
       EventApi eventApi,
       Interactors eventInteractorsDb,
       EventDaos daos) {

@@ -5,12 +5,12 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies TicketTable from AppComponent, asking again on each get() with nothing kept here.
+ * Supplies TicketTable from DatabaseModule, asking again on each get() with nothing kept here.
  */
 public final class ProvidedTicketTableFactory implements Provider<TicketTable> {
-  private final AppComponent module;
+  private final DatabaseModule module;
 
-  public ProvidedTicketTableFactory(AppComponent module) {
+  public ProvidedTicketTableFactory(DatabaseModule module) {
     this.module = module;
   }
 
@@ -22,9 +22,9 @@ public final class ProvidedTicketTableFactory implements Provider<TicketTable> {
   /**
    * A null table throws NullPointerException.
    */
-  public static TicketTable provideTicketTable(AppComponent instance) {
+  public static TicketTable provideTicketTable(DatabaseModule instance) {
     return Preconditions.checkNotNull(
-        instance.ticketTable(),
+        instance.getTicketTable(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -5,12 +5,12 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies ToolbarState from AppComponent, asking again on each get() with nothing kept here.
+ * Supplies ToolbarState from DatabaseModule, asking again on each get() with nothing kept here.
  */
 public final class ProvidedToolbarStateFactory implements Provider<ToolbarState> {
-  private final AppComponent module;
+  private final DatabaseModule module;
 
-  public ProvidedToolbarStateFactory(AppComponent module) {
+  public ProvidedToolbarStateFactory(DatabaseModule module) {
     this.module = module;
   }
 
@@ -22,9 +22,9 @@ public final class ProvidedToolbarStateFactory implements Provider<ToolbarState>
   /**
    * A null from toolbarState() throws NullPointerException.
    */
-  public static ToolbarState provideToolbarState(AppComponent instance) {
+  public static ToolbarState provideToolbarState(DatabaseModule instance) {
     return Preconditions.checkNotNull(
-        instance.toolbarState(),
+        instance.getToolbarState(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

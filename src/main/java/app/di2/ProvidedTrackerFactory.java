@@ -1,6 +1,6 @@
 package app.di2;
 
-import api2.MainApi;
+import api2.RemoteApi;
 import app.core.FiltrationCategoryRepository;
 import app.storage.CategoryInCategoryTable;
 import app.storage.CategoryTable;
@@ -10,12 +10,12 @@ import javax.inject.Provider;
 
 /**
  * Supplies the FiltrationCategoryRepository from RepositoryModule.createCategoryRepository. It
- * combines MainApi, DaoManager, CategoryTable and CategoryInCategoryTable.
+ * combines RemoteApi, DaoManager, CategoryTable and CategoryInCategoryTable.
  */
 public final class ProvidedTrackerFactory implements Provider<FiltrationCategoryRepository> {
   private final RepositoryModule module;
 
-  private final Provider<MainApi> tokenProvider;
+  private final Provider<RemoteApi> tokenProvider;
 
   private final Provider<DaoManager> analyticsProvider;
 
@@ -25,7 +25,7 @@ public final class ProvidedTrackerFactory implements Provider<FiltrationCategory
 
   public ProvidedTrackerFactory(
       RepositoryModule module,
-      Provider<MainApi> tokenProvider,
+      Provider<RemoteApi> tokenProvider,
       Provider<DaoManager> analyticsProvider,
       Provider<CategoryTable> firstProvider,
       Provider<CategoryInCategoryTable> secondProvider) {
@@ -38,7 +38,7 @@ public final class ProvidedTrackerFactory implements Provider<FiltrationCategory
 
   @Override
   public FiltrationCategoryRepository get() {
-    // The providers are read left to right: MainApi, DaoManager, CategoryTable, then
+    // The providers are read left to right: RemoteApi, DaoManager, CategoryTable, then
     // CategoryInCategoryTable. The first one that throws stops the rest, and the module is not
     // called.
     return provideTracker(
@@ -55,7 +55,7 @@ public final class ProvidedTrackerFactory implements Provider<FiltrationCategory
    */
   public static ProvidedTrackerFactory create(
       RepositoryModule module,
-      Provider<MainApi> tokenProvider,
+      Provider<RemoteApi> tokenProvider,
       Provider<DaoManager> analyticsProvider,
       Provider<CategoryTable> firstProvider,
       Provider<CategoryInCategoryTable> secondProvider) {
@@ -65,7 +65,7 @@ public final class ProvidedTrackerFactory implements Provider<FiltrationCategory
 
   public static FiltrationCategoryRepository provideTracker(
       RepositoryModule instance,
-      MainApi paymentApi,
+      RemoteApi paymentApi,
       DaoManager trackerDao,
       CategoryTable categoryTable,
       CategoryInCategoryTable categoryInCategoryTable) {

@@ -5,12 +5,12 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies VenueDao from AppComponent, asking again on each get() with nothing kept here.
+ * Supplies VenueDao from DatabaseModule, asking again on each get() with nothing kept here.
  */
 public final class ProvidedVenueDaoFactory implements Provider<VenueDao> {
-  private final AppComponent module;
+  private final DatabaseModule module;
 
-  public ProvidedVenueDaoFactory(AppComponent module) {
+  public ProvidedVenueDaoFactory(DatabaseModule module) {
     this.module = module;
   }
 
@@ -22,9 +22,9 @@ public final class ProvidedVenueDaoFactory implements Provider<VenueDao> {
   /**
    * A null DAO throws NullPointerException.
    */
-  public static VenueDao provideVenueDao(AppComponent instance) {
+  public static VenueDao provideVenueDao(DatabaseModule instance) {
     return Preconditions.checkNotNull(
-        instance.venueDao(),
+        instance.getVenueDao(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

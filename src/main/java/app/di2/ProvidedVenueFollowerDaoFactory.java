@@ -5,12 +5,12 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies VenueFollowerDao from AppComponent, asking again on each get() with nothing kept here.
+ * Supplies VenueFollowerDao from DatabaseModule, asking again on each get() with nothing kept here.
  */
 public final class ProvidedVenueFollowerDaoFactory implements Provider<VenueFollowerDao> {
-  private final AppComponent module;
+  private final DatabaseModule module;
 
-  public ProvidedVenueFollowerDaoFactory(AppComponent module) {
+  public ProvidedVenueFollowerDaoFactory(DatabaseModule module) {
     this.module = module;
   }
 
@@ -22,9 +22,9 @@ public final class ProvidedVenueFollowerDaoFactory implements Provider<VenueFoll
   /**
    * A null DAO throws NullPointerException instead of being returned.
    */
-  public static VenueFollowerDao provideVenueFollowerDao(AppComponent instance) {
+  public static VenueFollowerDao provideVenueFollowerDao(DatabaseModule instance) {
     return Preconditions.checkNotNull(
-        instance.venueFollowerDao(),
+        instance.getVenueFollowerDao(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

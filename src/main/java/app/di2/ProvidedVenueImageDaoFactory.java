@@ -5,12 +5,12 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies VenueImageDao from AppComponent, asking again on each get() with nothing kept here.
+ * Supplies VenueImageDao from DatabaseModule, asking again on each get() with nothing kept here.
  */
 public final class ProvidedVenueImageDaoFactory implements Provider<VenueImageDao> {
-  private final AppComponent module;
+  private final DatabaseModule module;
 
-  public ProvidedVenueImageDaoFactory(AppComponent module) {
+  public ProvidedVenueImageDaoFactory(DatabaseModule module) {
     this.module = module;
   }
 
@@ -22,16 +22,16 @@ public final class ProvidedVenueImageDaoFactory implements Provider<VenueImageDa
   /**
    * Same as the constructor; it only keeps the module.
    */
-  public static ProvidedVenueImageDaoFactory create(AppComponent module) {
+  public static ProvidedVenueImageDaoFactory create(DatabaseModule module) {
     return new ProvidedVenueImageDaoFactory(module);
   }
 
   /**
    * A null DAO throws NullPointerException.
    */
-  public static VenueImageDao provideVenueImageDao(AppComponent instance) {
+  public static VenueImageDao provideVenueImageDao(DatabaseModule instance) {
     return Preconditions.checkNotNull(
-        instance.venueImageDao(),
+        instance.getVenueImageDao(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

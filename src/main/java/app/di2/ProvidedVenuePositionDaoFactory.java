@@ -5,12 +5,12 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies VenuePositionDao from AppComponent, asking again on each get() with nothing kept here.
+ * Supplies VenuePositionDao from DatabaseModule, asking again on each get() with nothing kept here.
  */
 public final class ProvidedVenuePositionDaoFactory implements Provider<VenuePositionDao> {
-  private final AppComponent module;
+  private final DatabaseModule module;
 
-  public ProvidedVenuePositionDaoFactory(AppComponent module) {
+  public ProvidedVenuePositionDaoFactory(DatabaseModule module) {
     this.module = module;
   }
 
@@ -22,9 +22,9 @@ public final class ProvidedVenuePositionDaoFactory implements Provider<VenuePosi
   /**
    * A null DAO throws NullPointerException instead of being returned.
    */
-  public static VenuePositionDao provideVenuePositionDao(AppComponent instance) {
+  public static VenuePositionDao provideVenuePositionDao(DatabaseModule instance) {
     return Preconditions.checkNotNull(
-        instance.venuePositionDao(),
+        instance.getVenuePositionDao(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

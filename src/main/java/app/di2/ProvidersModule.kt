@@ -2,7 +2,7 @@ package app.di2
 
 import android.content.Context
 import analytics.AnalyticsTracker
-import analytics.GoogleAnalyticsTracker
+import analytics.AnalyticsTracker2 as GoogleAnalyticsTracker
 import analytics.FacebookAnalyticsTracker
 import analytics.FirebaseAnalyticsTracker
 import analytics.ListenerBroadcaster

@@ -41,12 +41,12 @@ class RepositoryModule {
     /**
      * Arguments go in api-then-context order, matching the ActivityFeedRepository constructor.
      */
-    fun createShareRepository(api: api2.GooutApi, context: Context) = ActivityFeedRepository(api, context)
+    fun createShareRepository(api: GooutApi, context: Context) = ActivityFeedRepository(api, context)
 
     /**
      * Unlike the share repository, this takes the context before the api.
      */
-    fun createPaymentOptionRepository(context: Context, api: api2.GooutApi) = PaymentOptionStore(context, api)
+    fun createPaymentOptionRepository(context: Context, api: GooutApi) = PaymentOptionStore(context, api)
 
     fun createCategoryRepository(api: GooutApi, daoManager: DaoManager, categoryDao: CategoryTable, categoryInCategoryDao: CategoryInCategoryTable): FiltrationCategoryRepository {
         return FiltrationCategoryRepository(api, daoManager, categoryDao,categoryInCategoryDao)

@@ -1,6 +1,6 @@
 package app.diff
 
-class TextItem(value: CharSequence) : DiffItem<CharSequence>(value) {
+class TextItem(value: CharSequence?) : DiffItem<CharSequence?>(value) {
     /**
      * Never the same item, so every text row is replaced, not matched.
      */

@@ -25,8 +25,8 @@ import net.zalrenia.core.domain.response.EventResponse
 import net.zalrenia.core.ui.widget.EventBaseInfoView
 import net.zalrenia.core.ui.widget.FollowersCountView
 import net.zalrenia.core.ui.widget.SmoothLinearLayoutManager
-import paging.Pagination.LoadState
-import ui.activity.ToolbarActivity
+import app.presenter.BaseDataPresenter.LoadState
+import net.zalrenia.core.ui.activity.FragmentActivity as ToolbarActivity
 import divider.DividerDecoration
 import ui.fragment.BaseMvpFragment
 import ui.fragment.ScheduleListView
@@ -87,7 +87,7 @@ abstract class AbstractScheduleListFragment<T : EventListBasePresenter<out Event
     /**
      * obj must carry a scheduleId, otherwise !! throws.
      */
-    override fun onItemClick(obj: EventSummary) {
+    override fun accept(obj: EventSummary) {
         context?.let {
             startActivity(IntentFactory.scheduleIntent(it, obj.name, obj.scheduleId!!))
         }
@@ -121,6 +121,14 @@ abstract class AbstractScheduleListFragment<T : EventListBasePresenter<out Event
         }
     }
 
+    /**
+     * After Facebook is connected the list is reloaded from the first page, so it shows the state
+     * of the connected account.
+     */
+    override fun onFacebookConnected() {
+        presenter.resetPage()
+    }
+
     override fun onFacebookSuccess() {
         ErrorDialogFragment.FACTORY.newInstance(R.string.eventlist_error_facebook).show(requireFragmentManager(), "ErrorDialogFragment")
     }
@@ -129,9 +137,9 @@ abstract class AbstractScheduleListFragment<T : EventListBasePresenter<out Event
      * Results reach the list only in the login-button mode, but the refresh spinner is stopped
      * either way.
      */
-    override fun onEventsLoaded(response: EventResponse) {
+    override fun showResponse(response: EventResponse) {
         if (presenter.shouldShowLoginButton()) {
-            adapter.loadState = presenter.loadState
+            adapter.state = presenter.state
             recyclerView?.onPageLoaded(response)
         }
         swipeRefreshLayout?.isRefreshing = false
@@ -170,10 +178,10 @@ abstract class AbstractScheduleListFragment<T : EventListBasePresenter<out Event
         recyclerView.setHasFixedSize(true)
         adapter.setLoadingView(LayoutInflater.from(context).inflate(R.layout.view_list_loading, recyclerView, false))
         adapter.setHasMore(true)
-        adapter.inEventActionListener = this
-        adapter.followersClickCallback = this
+        adapter.infoListener = this
+        adapter.followersListener = this
         if (presenter.shouldShowLoginButton()) {
-            recyclerView.setLoadMoreListener(this)
+            recyclerView.setOnLoadMoreListener(this)
         }
         setupRecyclerView(false)
     }
@@ -201,7 +209,7 @@ abstract class AbstractScheduleListFragment<T : EventListBasePresenter<out Event
         if (showDivider) {
             divider.withLastDivider()
         }
-        removeAllItemDecorations(recyclerView)
+        recyclerView.removeAllItemDecorations()
         recyclerView.addItemDecoration(divider.build())
     }
 
@@ -214,11 +222,11 @@ abstract class AbstractScheduleListFragment<T : EventListBasePresenter<out Event
     override fun showItems(data: List<EventSummary>, state: LoadState) {
         // The trailing divider is drawn only when the list has items.
         setupRecyclerView(!data.isEmpty())
-        adapter.setEvents(data, presenter.isLoggedIn)
+        adapter.setEvents(data, presenter.isLoggedIn())
     }
 
     override fun showEmpty() {
-        adapter.loadState = presenter.loadState
+        adapter.state = presenter.state
         swipeRefreshLayout.isRefreshing = false
         recyclerView.hideLoading()
     }
@@ -227,7 +235,7 @@ abstract class AbstractScheduleListFragment<T : EventListBasePresenter<out Event
         Logger.error(error)
     }
 
-    override fun onRetry() {
+    override fun onLoadMore() {
         presenter.nextPage()
     }
 
@@ -242,10 +250,10 @@ abstract class AbstractScheduleListFragment<T : EventListBasePresenter<out Event
         super.onCreate(savedInstanceState)
         initPresenter(savedInstanceState)
         adapter = EventListAdapter()
-        adapter.setOnLoadNext {
+        adapter.onLoadNext = {
             presenter.resetSettings()
         }
-        adapter.setOnLoadPrevious {
+        adapter.onLoadPrevious = {
             presenter.facebookLogin(this@AbstractScheduleListFragment)
         }
         // Subclasses pick the row layout by overriding layoutId.
@@ -275,10 +283,7 @@ abstract class AbstractScheduleListFragment<T : EventListBasePresenter<out Event
         // resets so the old page does not keep appending.
         if (presenter.shouldShowLoginButton()) {
             swipeRefreshLayout.isEnabled = true
-            swipeRefreshLayout.setOnRefreshListener {
-                recyclerView.pauseLoading()
-                presenter.resetPage()
-            }
+            swipeRefreshLayout.setOnRefreshListener { onRefresh() }
         } else {
             swipeRefreshLayout.isEnabled = false
         }
@@ -289,18 +294,27 @@ abstract class AbstractScheduleListFragment<T : EventListBasePresenter<out Event
         }
     }
 
-    override fun showPagingState(state: LoadState) {
-        adapter.loadState = state
+    /**
+     * Pull-to-refresh: loading is paused before the page resets so the old page does not keep
+     * appending. Subclasses add to it (SearchQueryFragment re-applies its title).
+     */
+    open fun onRefresh() {
+        recyclerView.pauseLoading()
+        presenter.resetPage()
     }
 
-    override fun showInitError(error: Throwable) {
+    override fun showPagingState(state: LoadState) {
+        adapter.state = state
+    }
+
+    override fun showLoadError(error: Throwable) {
         if (presenter.shouldShowLoginButton()) {
             recyclerView.showLoadingError()
         }
         swipeRefreshLayout.isRefreshing = false
     }
 
-    override fun onFacebookCancelled() {
+    override fun onFacebookCancel() {
         updateLoadingState()
     }
 
@@ -308,8 +322,8 @@ abstract class AbstractScheduleListFragment<T : EventListBasePresenter<out Event
      * The login prompt is refreshed only for logged-out users.
      */
     private fun updateLoadingState() {
-        if (!presenter.isLoggedIn) {
-            adapter.refreshLoginPrompt()
+        if (!presenter.isLoggedIn()) {
+            adapter.removeHeaders()
         }
     }
 

@@ -212,7 +212,7 @@ class EventFilterFragment : BaseMvpFragment<FilterPresenter>(), FilterView, Tool
     }
 
     override fun onTooltipHidden() {
-        presenter.isSettingEnabled = false
+        presenter.setSettingFlag(false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -246,7 +246,7 @@ class EventFilterFragment : BaseMvpFragment<FilterPresenter>(), FilterView, Tool
 
         // The tip is scheduled only while the setting is on. onTooltipHidden turns it off, so
         // later resumes stop scheduling it.
-        if (presenter.isSettingEnabled) {
+        if (presenter.isSettingEnabled()) {
             // A new Handler is created on every qualifying resume.
             handler2 = Handler()
             scheduleTip()
@@ -295,10 +295,10 @@ class EventFilterFragment : BaseMvpFragment<FilterPresenter>(), FilterView, Tool
         hideCalendar()
 
         // Date(0L) is the epoch, so past dates are effectively not limited.
-        requireView().findViewById<RangeDatePickerView>(ViewIds.datePicker).setMinDate(Date(0L))
+        requireView().findViewById<RangeDatePickerView>(ViewIds.datePicker).minDate = Date(0L)
         runWithContext {
             val picker = requireView().findViewById<RangeDatePickerView>(ViewIds.datePicker)
-            picker.setTypeface(getTypefaceByStyle(requireContext(), 1))
+            picker.typeface = requireContext().getTypefaceByStyle(1)
         }
 
     }
@@ -326,7 +326,7 @@ class EventFilterFragment : BaseMvpFragment<FilterPresenter>(), FilterView, Tool
                 // Index 6 is the date range tab here and in updateTimeTabLabel. Changing the tab
                 // order means updating both places.
                 if (newTab.position == 6) {
-                    showDatePicker(presenter.pickedDate)
+                    showDatePicker(presenter.getPickedDate())
                 }
             }
 
@@ -338,7 +338,7 @@ class EventFilterFragment : BaseMvpFragment<FilterPresenter>(), FilterView, Tool
                     && !calendarSelected
                 ) {
                     // Open the picker with the currently picked range
-                    showDatePicker(presenter.pickedDate)
+                    showDatePicker(presenter.getPickedDate())
                 } else {
                     // The range tab never reaches this branch while the flag is false, so
                     // pendingTab keeps the last ordinary tab for back navigation.
@@ -453,7 +453,7 @@ class EventFilterFragment : BaseMvpFragment<FilterPresenter>(), FilterView, Tool
         // Returns quietly before the view exists or when fewer than 7 tabs are present.
         val customTab = tabs.getTabAt(6)
         if (customTab == null) return
-        val date = presenter.pickedDate
+        val date = presenter.getPickedDate()
         // A range counts only when its start is set. An end without a start shows the default
         // label.
         val rangeReady = if (date != null && date.lower != null) date else null
@@ -491,7 +491,7 @@ class EventFilterFragment : BaseMvpFragment<FilterPresenter>(), FilterView, Tool
         presenter.noOp()
         val selection = presenter.genreSelection
         val categories = buildCategoryList(category)
-        selection.categories = categories ?: emptyList()
+        selection.setCategories(categories ?: emptyList())
         updateOrderVisibility()
     }
 
@@ -529,7 +529,7 @@ class EventFilterFragment : BaseMvpFragment<FilterPresenter>(), FilterView, Tool
     private fun attachListener(listener: TooltipListener?) {
         val activity = activity
         if (activity is EventListActivity) {
-            activity.tooltipListener = listener
+            activity.setTooltipListener(listener)
         }
     }
 

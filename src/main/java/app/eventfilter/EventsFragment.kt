@@ -22,11 +22,10 @@ import ui.fragment.BaseMvpFragment
 @PresenterBinding(InnerEventListFragment::class)
 class EventsFragment : BaseMvpFragment<InnerEventListFragment>(), EventListView, ValueListener<EventSummary> {
 
-    override fun getToolbarTitle(): String {
-        return getString(R.string.events)
-    }
+    override val toolbarTitle: CharSequence?
+        get() = getString(R.string.events)
 
-    override fun configureActionBar(ab: ActionBar) {
+    override fun onActionBarReady(ab: ActionBar) {
         ab.setDisplayHomeAsUpEnabled(true)
     }
 
@@ -36,7 +35,7 @@ class EventsFragment : BaseMvpFragment<InnerEventListFragment>(), EventListView,
      */
     private var adapter = SectionedAdapter(false, this)
 
-    override fun onEventClick(item: EventSummary) {
+    override fun accept(item: EventSummary) {
         // Items without a saleId do nothing; saleId is used as the event id.
         item.saleId?.apply {
             startActivity(IntentFactory.scheduledItemIntent(requireContext(), this, item.scheduleId))

@@ -18,7 +18,7 @@ class FilterListFragment : AbstractScheduleListFragment<LikedEventsFragment>() {
    * The title is chosen from the presenter's isPastEvents flag: past or upcoming liked events.
    */
   override val toolbarTitle: CharSequence
-    get() = getString(if (presenter.isPastEvents) R.string.past_liked_events_title else R.string.liked_events_title)
+    get() = getString(if (presenter.pastEvents) R.string.past_liked_events_title else R.string.liked_events_title)
 
   override fun initPresenter(bundle: Bundle?) {
     try {
@@ -31,7 +31,7 @@ class FilterListFragment : AbstractScheduleListFragment<LikedEventsFragment>() {
 
   override fun onCreate(bundle: Bundle?) {
     super.onCreate(bundle)
-    adapter.addHeader { holder ->
+    adapter.scrollAction = { holder ->
       holder.setButtonClickListener(R.id.filterButton) {
         val context = requireContext()
         // Opens the filter screen with a new default DataFilter, not the presenter's current one.

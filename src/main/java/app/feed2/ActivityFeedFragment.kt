@@ -14,20 +14,20 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import ui2.ItemAdapter
 import app.R
-import contract.FeedView
+import ui.FeedView
 import dialog.ErrorDialogFragment
 import divider.DividerDecoration
 import app.util.android.getViewHolders
-import facebook.FacebookAutoFollowDialogFragment
+import app.ui.dialogs.UserConfirmDialog as FacebookAutoFollowDialogFragment
 import ui.fragment.BaseMvpFragment
-import fragment.FeedListView
+import ui.fragment.TabContent as FeedListView
 import kotlinx.android.synthetic.main.feed_fragment.*
 import app.presenter.BaseDataPresenter
 import logging.Logger
 import mvp.PresenterBinding
-import navigation.IntentFactory
+import app.deeplink.IntentFactory
 import net.zalrenia.app.feature.all.ui.activity.MainActivity
-import net.zalrenia.app.feature.all.ui.adapter.vh.activity.HeaderClickType
+import feed.UserListType
 import app.model.LikeState
 import net.zalrenia.core.domain.model.ActivityFeedItem
 import net.zalrenia.core.domain.model.DataFilter
@@ -65,9 +65,9 @@ class ActivityFeedFragment : BaseMvpFragment<ActivityFeedPresenter>(), FeedView,
                 // Every bound holder is flagged before reloadItems so that the rebind picks up the
                 // pending update and does not keep its stale state.
                 for (holder in recyclerView.getViewHolders()) {
-                    holder.setPendingUpdate(true)
+                    holder.pendingUpdate = true
                 }
-                feedAdapter.reloadItems()
+                feedAdapter.notifyDataSetChanged()
             }
         }
     }
@@ -82,7 +82,7 @@ class ActivityFeedFragment : BaseMvpFragment<ActivityFeedPresenter>(), FeedView,
     override fun onLoadMore() {
         // Skips the call while a page is already loading, so repeated scroll callbacks do not
         // queue duplicate page requests.
-        if (feedAdapter.loadState !== BaseDataPresenter.LoadState.LOADING) {
+        if (feedAdapter.state !== BaseDataPresenter.LoadState.LOADING) {
             presenter.onLoadMore()
         }
     }
@@ -90,27 +90,27 @@ class ActivityFeedFragment : BaseMvpFragment<ActivityFeedPresenter>(), FeedView,
     override fun onResume() {
         super.onResume()
         (activity as? MainActivity)
-            ?.takeIf { it.isResultReceived }
+            ?.takeIf { it.resultReceived }
             ?.let {
                 presenter.requestFirstPage()
                 presenter.resetAndReload()
-                it.isResultReceived = false
+                it.resultReceived = false
             }
     }
 
-    override fun onResponseLoaded(response: ActivityFeedResponse) {
-        feedAdapter.setLoadState(presenter.state)
+    override fun showResponse(response: ActivityFeedResponse) {
+        feedAdapter.state = presenter.state
         recyclerView.onPageLoaded(response)
         swipeRefresh.isRefreshing = false
     }
 
-    override fun onError(error: Throwable) {
+    override fun showLoadError(error: Throwable) {
         Logger.logError(error)
         recyclerView.showLoading()
         swipeRefresh.isRefreshing = false
     }
 
-    override fun showFeedItems(data: List<ActivityFeedItem>, state: BaseDataPresenter.LoadState) {
+    override fun showItems(data: List<ActivityFeedItem>, state: BaseDataPresenter.LoadState) {
         feedAdapter.submitData(data)
     }
 
@@ -135,7 +135,7 @@ class ActivityFeedFragment : BaseMvpFragment<ActivityFeedPresenter>(), FeedView,
             setOnLoadMoreListener(this@ActivityFeedFragment)
             itemAnimator = ItemAdapter()
 
-            withContext {
+            run {
                 addItemDecoration(DividerDecoration.Builder(this@ActivityFeedFragment.context)
                     .setHeightRes(R.dimen.item_divider)
                     .setColorRes(R.color.lightest_gray)
@@ -156,26 +156,26 @@ class ActivityFeedFragment : BaseMvpFragment<ActivityFeedPresenter>(), FeedView,
         super.onDestroyView()
     }
 
-    override fun onStateChanged(state: BaseDataPresenter.LoadState) {
-        feedAdapter.setLoadState(state)
+    override fun showPagingState(state: BaseDataPresenter.LoadState) {
+        feedAdapter.state = state
     }
 
-    override fun scrollToTop() {
+    override fun onScrollToTop() {
         recyclerView.scrollToPosition(0)
     }
 
     override fun showFacebookAutoFollowDialog(venueName: String?, followedVenues: Int) {
-        val dialog = FacebookAutoFollowDialogFragment.create(venueName, followedVenues, DialogInterface::dismiss)
+        val dialog = FacebookAutoFollowDialogFragment.newInstance(venueName, followedVenues, DialogInterface::dismiss)
         dialog.show(requireFragmentManager(), "FacebookAutoFollowDialogFragment")
     }
 
     override val toolbarTitle: CharSequence?
         get() = null
 
-    override fun onPagesAvailable() {
+    override fun showEmpty() {
         // Loading is paused only once more than one page is held. A single page leaves load-more
         // active.
-        if (presenter.pagingState.pageCount() > 1) {
+        if (presenter.pagingState.page > 1) {
             recyclerView.pauseLoading()
         }
     }
@@ -206,7 +206,7 @@ class ActivityFeedFragment : BaseMvpFragment<ActivityFeedPresenter>(), FeedView,
     }
 
     override fun showErrorDialog() {
-        val dialog = ErrorDialogFragment.create(R.string.error_title, R.string.error_message)
+        val dialog = ErrorDialogFragment.newInstanceWithTitle(R.string.error_title, R.string.error_message)
         dialog.show(requireFragmentManager(), "ErrorDialogFragment")
     }
 
@@ -221,13 +221,13 @@ class ActivityFeedFragment : BaseMvpFragment<ActivityFeedPresenter>(), FeedView,
         startActivityForResult(StartupLauncher.createIntent(context!!, R.string.login_to_follow), REQUEST_CODE_FEED)
     }
 
-    override fun onLoadFinished() {
-        feedAdapter.setLoadState(presenter.state)
+    override fun hideRefresh() {
+        feedAdapter.state = presenter.state
         swipeRefresh.isRefreshing = false
         recyclerView.hideLoading()
     }
 
-    override fun onLoadError(error: Throwable, state: BaseDataPresenter.LoadState) {
+    override fun showItemsError(error: Throwable, state: BaseDataPresenter.LoadState) {
         Logger.logWarning(error)
     }
 
@@ -237,7 +237,7 @@ class ActivityFeedFragment : BaseMvpFragment<ActivityFeedPresenter>(), FeedView,
 
     override fun showCityChangeDialog(isCityChanged: Boolean) {
         // Shown only when the feature is enabled and the city actually changed.
-        if (presenter.isFeatureEnabled && isCityChanged) {
+        if (presenter.isLikeInfoDialogEnabled() && isCityChanged) {
             val builder = AlertDialog.Builder(context!!, R.style.DialogAlert)
             builder.setTitle(R.string.city_change_title)
             builder.setMessage(R.string.city_change_message)
@@ -251,7 +251,7 @@ class ActivityFeedFragment : BaseMvpFragment<ActivityFeedPresenter>(), FeedView,
         dialog.dismiss()
     }
 
-    override fun onHidden() {
+    override fun onTabChanged() {
         stopTipTimer()
     }
 
@@ -293,16 +293,16 @@ class ActivityFeedFragment : BaseMvpFragment<ActivityFeedPresenter>(), FeedView,
     }
 
     private fun scheduleTip() {
-        // tipHandler stays null until onFeedShown creates it, so this does nothing before then.
+        // tipHandler stays null until onRefresh creates it, so this does nothing before then.
         // The tip appears after 1000 ms.
         tipHandler?.postDelayed({
             showChangeCityTip()
         }, 1000)
     }
 
-    override fun onFeedShown() {
-        presenter.analytics.trackScreenView()
-        if (presenter.isFeatureAvailable) {
+    override fun onRefresh() {
+        presenter.analytics.trackScreenView(javaClass)
+        if (presenter.isFeatureAvailable()) {
             // Handler() binds to the looper of the calling thread.
             tipHandler = Handler()
             scheduleTip()
@@ -353,12 +353,12 @@ class ActivityFeedFragment : BaseMvpFragment<ActivityFeedPresenter>(), FeedView,
         }
     }
 
-    private fun onHeaderClicked(type: HeaderClickType, activities: List<FeedActivity>) {
+    private fun onHeaderClicked(type: UserListType, activities: List<FeedActivity>) {
         // first() throws on an empty list, so a header click needs at least one activity. The
         // header is resolved from that first activity only.
         val item = activities.first()
         when (type) {
-            HeaderClickType.PROFILE -> {
+            UserListType.PROFILE -> {
                 val intent: Intent? = when (item.actorType) {
                     // actorId must be non-null for venue, performer and user actors, or the !!
                     // throws.
@@ -373,7 +373,7 @@ class ActivityFeedFragment : BaseMvpFragment<ActivityFeedPresenter>(), FeedView,
                     startActivity(intent)
                 }
             }
-            HeaderClickType.OTHERS -> {
+            UserListType.OTHERS -> {
                 // All five fields must be non-null for the OTHERS header, or the !! throws.
                 val intent = IntentFactory.feedIntent(
                     requireContext(), item.groupKey!!, item.objectName!!, item.objectType!!, item.objectId!!, item.verb!!
@@ -390,7 +390,7 @@ class ActivityFeedFragment : BaseMvpFragment<ActivityFeedPresenter>(), FeedView,
 
     private fun featuredUsersClicked() {
         if (presenter.hasUserFlag()) {
-            presenter.analytics.trackClick()
+            presenter.analytics.trackFindFriends()
             startActivity(IntentFactory.featuredFilteredIntent(requireContext()))
         } else {
             // Logged-out users are sent to login. Its result returns through onActivityResult,
@@ -401,7 +401,7 @@ class ActivityFeedFragment : BaseMvpFragment<ActivityFeedPresenter>(), FeedView,
 
     private fun findFriendsClicked() {
         if (presenter.hasUserFlag()) {
-            presenter.analytics.trackClick()
+            presenter.analytics.trackFindFriends()
         } else {
             // Logged-in users only get the click tracked here. Logged-out users are sent to login.
             startActivityForResult(StartupLauncher.createIntent(context!!, R.string.login_to_find_friends), REQUEST_CODE_FEED)
@@ -412,7 +412,7 @@ class ActivityFeedFragment : BaseMvpFragment<ActivityFeedPresenter>(), FeedView,
         presenter.refresh()
     }
 
-    override fun setupToolbar() {}
+    override fun clearViewCache() {}
 
     fun refreshFeed() {
         presenter.resetAndReload()

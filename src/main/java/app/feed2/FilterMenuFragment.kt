@@ -96,15 +96,15 @@ class FilterMenuFragment : BaseMvpFragment<FilterPresenter>(), FilterView, TabCo
 				is FilterEvent -> when (option.type) {
 					// Type 1 opens the item root screen. Every other type value falls through to
 					// the event screen.
-					1 -> startActivity(IntentFactory.instance.itemRootIntent(context))
-					else -> startActivity(IntentFactory.instance.eventIntent(context))
+					1 -> startActivity(IntentFactory.itemRootIntent(context))
+					else -> startActivity(IntentFactory.eventIntent(context))
 				}
 			}
 		}
 	}
 
 	override fun showFilters(options: List<FilterOption>) {
-		adapter.setOptions(options)
+		adapter.options = options
 	}
 
 	override fun onDestroyView() {
@@ -121,8 +121,8 @@ class FilterMenuFragment : BaseMvpFragment<FilterPresenter>(), FilterView, TabCo
 		presenter.filterSource().refresh()
 	}
 
-	override fun setupToolbar(ab: ActionBar) {}
+	override fun onActionBarReady(ab: ActionBar) {}
 
-	override fun getToolbarTitle(): CharSequence? = null
+	override val toolbarTitle: CharSequence? get() = null
 
 }

@@ -19,7 +19,7 @@ import app.notification.NotificationComponentAdapter
 import app.presenter.BaseDataPresenter
 import app.ui.LoadMoreListener
 import divider.DividerDecoration
-import app.follow.list.UserNavigator
+import app.follow.list.FollowPresenter
 import logging.Logger
 import net.zalrenia.core.domain.model.Notification
 import net.zalrenia.core.domain.model.NotificationUIComponent
@@ -57,7 +57,7 @@ class NotificationsFragment : BaseMvpFragment<NotificationsPresenter>(), Notific
 		// The adapter exists only if runWithContext ran its block. The adapter calls below use ?.
 		// to cope with that.
 		runWithContext { adapter = NotificationComponentAdapter(this) }
-		adapter?.setHeaderText(getString(StringIds2.notificationsHeader))
+		adapter?.setHeader(getString(StringIds2.notificationsHeader))
 		rv!!.layoutManager = SmoothLinearLayoutManager(context)
 		rv!!.adapter = adapter
 		rv!!.setOnLoadMoreListener(this)
@@ -79,7 +79,7 @@ class NotificationsFragment : BaseMvpFragment<NotificationsPresenter>(), Notific
 	private fun shouldShowDivider(position: Int, parent: RecyclerView): Boolean {
 		// While loading, every divider shows. Otherwise the last item of a group gets none. With
 		// no adapter, the result is true.
-		val loading = adapter?.loadState?.isLoading() ?: false
+		val loading = adapter?.state == BaseDataPresenter.LoadState.LOADING
 		return if (loading) true else !(adapter?.isLastInGroup(position) ?: false)
 	}
 
@@ -99,7 +99,7 @@ class NotificationsFragment : BaseMvpFragment<NotificationsPresenter>(), Notific
 	}
 
 
-	override fun getToolbarTitle(): CharSequence? = getString(StringIds2.notifications)
+	override val toolbarTitle: CharSequence? get() = getString(StringIds2.notifications)
 
 	override fun onLoadMore() {
 		// Paging is paused straight after the next page is requested. showPage hands the response
@@ -115,7 +115,7 @@ class NotificationsFragment : BaseMvpFragment<NotificationsPresenter>(), Notific
 	}
 
 	override fun showPagingState(state: BaseDataPresenter.LoadState) {
-		adapter?.setLoadState(state)
+		adapter?.state = state
 	}
 
 	override fun onNotificationDismissed(notification: Notification) {
@@ -132,7 +132,7 @@ class NotificationsFragment : BaseMvpFragment<NotificationsPresenter>(), Notific
 	override fun onNotificationClick(notification: Notification) {
 		// A userId of 0 or below has no profile to open, so the click is ignored.
 		if (notification.userId > 0)
-			runWithContext { startActivity(UserNavigator.createIntent(it, notification.userId, presenter.userInteractor.currentUser())) }
+			runWithContext { startActivity(FollowPresenter.createIntent(it, notification.userId, presenter.userInteractor.isLogged())) }
 	}
 
 	// the view may already be gone when the delayed scroll runs
@@ -153,7 +153,7 @@ class NotificationsFragment : BaseMvpFragment<NotificationsPresenter>(), Notific
 		rv!!.hideLoading()
 	}
 
-	override fun showPage(response: NotificationResponse) {
+	override fun showResponse(response: NotificationResponse) {
 		rv!!.onPageLoaded(response)
 		refreshView!!.setRefreshing(false)
 	}

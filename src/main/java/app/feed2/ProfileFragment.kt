@@ -39,11 +39,11 @@ import net.zalrenia.core.domain.model.Follower
 import net.zalrenia.core.ui.activity.FragmentActivity
 import net.zalrenia.core.ui.widget.AvatarView
 import net.zalrenia.core.ui.widget.CountButtonV2
-import payment.sheet.PaymentOption2
+import payment.sheet.PaymentOption
 import payment.sheet.PaymentOptionsSheet
 import tooltip.TooltipListener
 import ui.fragment.BaseMvpFragment
-import ui.fragment.ToolbarProvider
+import ui.fragment.TabContent as ToolbarProvider
 import java.io.File
 
 @PresenterBinding(ProfilePresenter::class)
@@ -85,8 +85,8 @@ class ProfileFragment : BaseMvpFragment<ProfilePresenter>(), FollowerView, Toolb
             startActivity(
                 when (type) {
                     // For EVENT the sheet must pass a non-null id; a null id throws here.
-                    PaymentOption2.EVENT -> IntentFactory.itemViewIntent(requireContext(), id!!)
-                    PaymentOption2.GOOGLE_GATEWAY -> FragmentActivity
+                    PaymentOption.EVENT -> IntentFactory.itemViewIntent(requireContext(), id!!)
+                    PaymentOption.GOOGLE_GATEWAY -> FragmentActivity
                         .createFragmentIntent(requireContext(), WebLoginFragment::class.java)
                 }
             )
@@ -127,7 +127,7 @@ class ProfileFragment : BaseMvpFragment<ProfilePresenter>(), FollowerView, Toolb
 
         // setCompoundDrawables draws using each drawable's own bounds, so the bounds must already
         // be set. One share instance fills the end slot of all eight buttons.
-        val shareDrawable: Drawable = getDrawableWithBounds(requireContext(), R.drawable.ic_small_share)
+        val shareDrawable: Drawable? = requireContext().getDrawableWithBounds(R.drawable.ic_small_share)
         view.findViewById<CountButtonV2>(R.id.calendar).apply {
             setCompoundDrawables(iconHelper.getDrawable(R.drawable.ic_small_events), null, shareDrawable, null)
         }
@@ -165,10 +165,10 @@ class ProfileFragment : BaseMvpFragment<ProfilePresenter>(), FollowerView, Toolb
         view.findViewById<CountButtonV2>(R.id.followers).setOnClickListener { openFollowing() }
         view.findViewById<CountButtonV2>(R.id.following).setOnClickListener { openVenues() }
         view.findViewById<Button>(R.id.button_bio).setOnClickListener {
-            startActivity(presenter.createEditProfileIntent(requireContext(), EditProfileFragment.Focus.BIO))
+            startActivity(presenter.createUserSettingsFocusIntent(requireContext(), EditProfileFragment.FocusTarget.BIO))
         }
         view.findViewById<AvatarView>(R.id.avatar)
-            .setAmbassadorIconSize(dpToPx(requireContext(), 16f).toInt())
+            .ambassadorIconSize = requireContext().dpToPx(16f).toInt()
         // savedInstanceState is null on first creation and set after recreation.
         mPhotoHelper.onRestoreState(savedInstanceState)
         mPhotoHelper.setOnFileListener(::cropImage)
@@ -191,7 +191,7 @@ class ProfileFragment : BaseMvpFragment<ProfilePresenter>(), FollowerView, Toolb
             it.text = user.name
         }
 
-        view!!.findViewById<AvatarView>(R.id.avatar).setAmbassador(user.promoted)
+        view!!.findViewById<AvatarView>(R.id.avatar).ambassador = user.promoted
 
         view!!.findViewById<CountButtonV2>(R.id.following).setCount(user.usersFollowing)
         view!!.findViewById<CountButtonV2>(R.id.followers).setCount(user.usersFollower)
@@ -202,10 +202,10 @@ class ProfileFragment : BaseMvpFragment<ProfilePresenter>(), FollowerView, Toolb
 
         // The shared parent of these two buttons is hidden below only when both are GONE.
         view!!.findViewById<ImageButton>(R.id.menu_facebook).setVisibility(
-            if (presenter.hasFacebookProfile()) VISIBLE else GONE
+            if (presenter.hasFacebookProfile) VISIBLE else GONE
         )
         view!!.findViewById<ImageButton>(R.id.menu_help).setVisibility(
-            if (presenter.isFollowingAllowed) VISIBLE else GONE
+            if (presenter.isFollowingAllowed()) VISIBLE else GONE
         )
 
         view!!.findViewById<ImageButton>(R.id.menu_facebook).setOnClickListener {
@@ -225,34 +225,34 @@ class ProfileFragment : BaseMvpFragment<ProfilePresenter>(), FollowerView, Toolb
 
         (view!!.findViewById<ImageButton>(R.id.menu_facebook).parent as ViewGroup)
             .setVisibility(
-                if (!presenter.hasFacebookProfile() && !presenter.isFollowingAllowed) GONE else VISIBLE
+                if (!presenter.hasFacebookProfile && !presenter.isFollowingAllowed()) GONE else VISIBLE
             )
     }
 
     override fun showFollowerCount(count: Int?) {
         // A null count is passed on as null rather than as "0".
-        view!!.findViewById<CountButtonV2>(R.id.calendar).setCount(count?.toString())
+        view!!.findViewById<CountButtonV2>(R.id.calendar).setCount(count)
     }
 
-    override fun getToolbarTitle(): CharSequence = getString(R.string.profile)
+    override val toolbarTitle: CharSequence get() = getString(R.string.profile)
 
     override fun onDestroyView() {
         super.onDestroyView()
     }
 
-    override fun refreshProfile() {
+    override fun onRefresh() {
         // Before the view exists only the counts are refreshed. loadAvatar repeats this guard
         // because requireView would throw.
         if (isViewCreated) {
             loadAvatar(presenter.follower?.getImage(MEDIA_FORMAT_CUT))
-            presenter.analytics.trackProfileView()
+            presenter.analytics.onSignUpShown()
             if (presenter.isSettingEnabled) {
                 // handler3 stays null unless the setting is enabled, so the removals in
                 // closeMainDrawer and onPause do nothing then.
                 handler3 = Handler()
             }
         }
-        presenter.refreshCounts()
+        presenter.refreshUserCounts()
     }
 
     private fun openSettings() {
@@ -264,31 +264,31 @@ class ProfileFragment : BaseMvpFragment<ProfilePresenter>(), FollowerView, Toolb
     }
 
     private fun openEvents() {
-        presenter.analytics.trackEvents(USER_PROFILE)
-        context?.let { presenter.createEventsIntent(it)?.let { intent -> startActivity(intent) } }
+        presenter.analytics.onLinkOpened(USER_PROFILE)
+        context?.let { presenter.createFollowerProfileIntent(it)?.let { intent -> startActivity(intent) } }
     }
 
     private fun openCalendarSettings() {
-        context?.let { presenter.createEventsIntent(it, true)?.let { intent -> startActivity(intent) } }
+        context?.let { presenter.createFollowerProfileIntent(it, true)?.let { intent -> startActivity(intent) } }
     }
 
     private fun openVenues() {
-        presenter.analytics.trackVenues(USER_PROFILE)
+        presenter.analytics.onSearchQueried(USER_PROFILE)
         context?.let { startActivity(presenter.createVenueIntent(it)) }
     }
 
     private fun openPerformers() {
-        presenter.analytics.trackPerformers(USER_PROFILE)
+        presenter.analytics.onItemOpened(USER_PROFILE)
         context?.let { startActivity(presenter.createPerformerIntent(it)) }
     }
 
     private fun openFollowing() {
-        presenter.analytics.trackFollowing(USER_PROFILE)
+        presenter.analytics.onProfileOpened(USER_PROFILE)
         context?.let { startActivity(presenter.createFollowersIntent(it)) }
     }
 
     private fun openFollowers() {
-        presenter.analytics.trackFollowers(USER_PROFILE)
+        presenter.analytics.onVenueSelected(USER_PROFILE)
         context?.let { startActivity(presenter.createFollowingIntent(it)) }
     }
 
@@ -303,20 +303,20 @@ class ProfileFragment : BaseMvpFragment<ProfilePresenter>(), FollowerView, Toolb
         val calendarSyncView = requireView().findViewById<CalendarSyncHeaderView>(R.id.calendar_sync_header)
         // Closing and synchronizing both turn the setting off, so the next onStart keeps the
         // container GONE.
-        calendarSyncView.setOnCloseListener {
+        calendarSyncView.onCloseListener = {
             setCalendarSyncVisible()
             requireView().findViewById<FrameLayout>(R.id.calendar_sync_container).visibility = GONE
         }
-        calendarSyncView.setOnSynchronizeClickListener {
+        calendarSyncView.onSynchronizeClickListener = {
             setCalendarSyncVisible()
             startActivity(presenter.createSettingsTabIntent(requireContext()))
         }
         requireView().findViewById<FrameLayout>(R.id.calendar_sync_container).visibility =
-            if (presenter.settings.isCalendarSyncEnabled) VISIBLE else GONE
+            if (presenter.settings.isCalendarSyncHeader()) VISIBLE else GONE
     }
 
     private fun setCalendarSyncVisible() {
-        presenter.settings.setCalendarSyncEnabled(false)
+        presenter.settings.setCalendarSyncHeader(false)
     }
 
     override fun onTooltipShown() {}
@@ -348,12 +348,12 @@ class ProfileFragment : BaseMvpFragment<ProfilePresenter>(), FollowerView, Toolb
         }
     }
 
-    override fun setupActionBar(ab: ActionBar) {
+    override fun onActionBarReady(ab: ActionBar) {
     }
 
     private fun cropImage(file: File) {
         startActivityForResult(
-            AvatarUploadPresenter.createIntent(requireContext(), file),
+            AvatarUploadPresenter.newIntent(requireContext(), file),
             REQUEST_CODE_CROP
         )
     }
@@ -367,11 +367,11 @@ class ProfileFragment : BaseMvpFragment<ProfilePresenter>(), FollowerView, Toolb
         (activity as? MainActivity)?.releaseTooltip()
     }
 
-    override fun onSidebarClosed() {
+    override fun clearViewCache() {
         closeMainDrawer()
     }
 
-    override fun onPlaceholder() {
+    override fun onScrollToTop() {
 
     }
 
@@ -380,7 +380,7 @@ class ProfileFragment : BaseMvpFragment<ProfilePresenter>(), FollowerView, Toolb
     }
 
     private fun pickPhotoFromLibrary() {
-        mPhotoHelper.start(this)
+        mPhotoHelper.startPick(this)
     }
 
     override fun onPause() {
@@ -391,10 +391,10 @@ class ProfileFragment : BaseMvpFragment<ProfilePresenter>(), FollowerView, Toolb
     private fun showPhotoPickerDialog() {
         // Primary takes a camera photo, secondary picks from the library, and tertiary deletes the
         // picture.
-        val q = ThreeOptionBottomSheet.factory.create()
-        q.setOnSecondaryAction(::pickPhotoFromLibrary)
-        q.setOnPrimaryAction(::takePhotoWithCamera)
-        q.setOnTertiaryAction(::deleteProfilePicture)
+        val q = ThreeOptionBottomSheet.newInstance()
+        q.onSecondaryAction = ::pickPhotoFromLibrary
+        q.onPrimaryAction = ::takePhotoWithCamera
+        q.onTertiaryAction = ::deleteProfilePicture
         q.show(requireFragmentManager(), "PickPhotoDialog")
     }
 }

@@ -61,7 +61,7 @@ class CityPresenter : BasePresenter<EventListActivity>() {
     fun saveCityPreference(city: City) {
         // A city without an enumString is never saved and the stored preference stays unchanged.
         city.enumString?.let {
-            repository.userInteractor.setSelectedCity(it)
+            repository.getUser().setLocality(it)
         }
     }
 

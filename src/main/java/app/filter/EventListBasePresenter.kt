@@ -31,6 +31,11 @@ import app.event.view.EventDetailView
 import java.net.UnknownHostException
 
 /**
+ * Cache key of one event list: a name and an id (0 when the list has none).
+ */
+typealias FilterKey = Pair<String, Long>
+
+/**
  * EventList Presenter base class.
  */
 abstract class EventListBasePresenter<T : EventDetailView> : ListLoadPresenter<EventSummary, EventResponse, T>() {
@@ -62,27 +67,27 @@ abstract class EventListBasePresenter<T : EventDetailView> : ListLoadPresenter<E
 
     abstract fun getEmptyMessage(context: Context): CharSequence?
 
-    abstract fun networkObservable(page: Int): Single<EventResponse>
+    abstract fun loadPageData(page: Int): Single<EventResponse>
 
     abstract fun restoreState(savedInstance: Bundle?, extras: Bundle?)
 
-    abstract fun getFilterKey(): Pair<String, Long>
+    abstract val filterKey: FilterKey
 
-    abstract fun getCachedItems(): Observable<List<EventSummary>>
+    abstract val cachedItems: Observable<List<EventSummary>>
 
     override fun createRemoteSource(): Observable<EventResponse> {
         // The lambda reads page each time it runs, so requests use the current page rather than
         // the value at creation.
         val pager = Observable.fromCallable { page }
-        return pager.flatMapSingle { page -> networkObservable(page) }
+        return pager.flatMapSingle { page -> loadPageData(page) }
     }
 
     override fun createLocalSource(): Observable<List<EventSummary>> {
-        return getCachedItems()
+        return cachedItems
     }
 
     public override fun buildRequest(response: EventResponse): Single<EventResponse> {
-        return repository.saveResponse(response)
+        return repository.saveEventResponse(response)
                 .flatMap { savedResponse -> saveAndRefreshResponse(response, savedResponse) }
     }
 
@@ -91,8 +96,8 @@ abstract class EventListBasePresenter<T : EventDetailView> : ListLoadPresenter<E
             savedResponse: EventResponse
     ): Single<EventResponse> {
         // Follow state is looked up for the response as received, using the current user's id.
-        val user = repository.userInteractor
-        return repository.followScheduleLikes(response, user.userId)
+        val user = repository.getUser()
+        return repository.followScheduleLikes(response, user.getUserId())
     }
 
     fun nextPage(): Int {
@@ -121,14 +126,14 @@ abstract class EventListBasePresenter<T : EventDetailView> : ListLoadPresenter<E
     }
 
     fun isLoggedIn(): Boolean {
-        val userId = repository.userInteractor.facebookUserId
+        val userId = repository.getUser().getFacebookId()
         // True only when no Facebook user id is stored (null or blank) and the connect-popup flag
         // is set; resetSettings clears that flag, so this then returns false.
-        return (userId == null || userId.isBlank()) && settings.isFacebookConnectPopup
+        return (userId == null || userId.isBlank()) && settings.isFacebookConnectPopup()
     }
 
     fun isSettingsFlagSet(): Boolean {
-        return settings.isLikeInfoDialog
+        return settings.isLikeInfoDialog()
     }
 
     /**
@@ -182,7 +187,7 @@ abstract class EventListBasePresenter<T : EventDetailView> : ListLoadPresenter<E
 
         } else {
             // Logging out first means the next login attempt starts with no Facebook session.
-            facebookAuth.logOut()
+            facebookAuth.logOut2()
             val chain = BasePresenter.viewChain(this)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
@@ -318,14 +323,14 @@ abstract class EventListBasePresenter<T : EventDetailView> : ListLoadPresenter<E
     }
 
     fun openEventDetails(activity: Activity) {
-        val filterKey = getFilterKey()
+        val filterKey = this.filterKey
         val key = filterKey.component1()
         // The filter value is already a Long; toLong keeps it as is.
         val value = filterKey.component2().toLong()
 
         // The category is set before the screen is tracked with the filter key and value.
-        repository.analytics.setCategory("event")
-        repository.analytics.trackScreen(activity, "EventList", key, value)
+        repository.getAnalytics().trackSource("event")
+        repository.getAnalytics().trackUserVisit(activity, "EventList", key, value)
     }
 
     fun resetPage() {

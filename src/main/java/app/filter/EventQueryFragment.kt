@@ -65,10 +65,10 @@ class EventQueryFragment : EventListBasePresenter<EventDetailView>() {
         return repository.getEventsByQuery(query!!, page)
     }
 
-    override fun saveAndLoad(events: EventResponse): Single<EventResponse> {
+    override fun buildRequest(events: EventResponse): Single<EventResponse> {
         // This throws NullPointerException if called while query is still null.
         return repository.saveQueryResponse(events, query!!, page).flatMap {
-            repository.followScheduleLikes(events, repository.user.userId)
+            repository.followScheduleLikes(events, repository.getUser().getUserId())
         }
     }
 }

@@ -49,7 +49,7 @@ class EventSearchFragment : EventListBasePresenter<SearchDetailView>() {
     }
 
     private fun showFilter(view: SearchDetailView, filter: DataFilter) {
-        val labels = TextFormats.instance.getFilterLabelPair(context, filter)
+        val labels = TextFormats.getFilterLabelPair(context, filter)
         view.showTitleAndSubtitle(labels.first, labels.second)
     }
 
@@ -60,7 +60,7 @@ class EventSearchFragment : EventListBasePresenter<SearchDetailView>() {
         get() = Pair(filter.toString(), 0L)
 
     override val cachedItems: Observable<List<EventSummary>>
-        get() = repository.getFilteredEventsDao(filter)
+        get() = repository.getFilteredEventsForQuery(filter)
 
     override fun getEmptyMessage(context: Context): CharSequence =
         context.getString(R.string.empty_events)
@@ -73,7 +73,7 @@ class EventSearchFragment : EventListBasePresenter<SearchDetailView>() {
             // fromCallable reads the filter at subscription time, so each restart of loader 123
             // sees the latest assignment.
             Observable.fromCallable { filter }
-                    .compose(scheduler)
+                    .compose(deliverLatestCache())
                     .subscribe({ observable ->
                         observable.split(BiConsumer(this::showFilter), BiConsumer { _, u -> u.printStackTrace() })
                     }, ::logError)
@@ -97,8 +97,8 @@ class EventSearchFragment : EventListBasePresenter<SearchDetailView>() {
      * The save must complete before likes are followed. The save's result is discarded and the
      * follow result is emitted.
      */
-    override fun saveAndLoad(events: EventResponse): Single<EventResponse> =
+    override fun buildRequest(events: EventResponse): Single<EventResponse> =
         repository.saveFilteredResponse(events, filter, page)
-                .flatMap { repository.followScheduleLikes(events, user.userId) }
+                .flatMap { repository.followScheduleLikes(events, user.getUserId()) }
 
 }

@@ -72,8 +72,8 @@ class FilterPresenter : BasePresenter<FilterView>() {
         return presenter.repository.observeCategories()
                 .map { list -> presenter.mapCategoriesToTabs(list) }
                 .compose(presenter.observableMain())
-                .compose(presenter.schedulers())
-                .subscribe({ delivery -> subscribeCategories(presenter, delivery) }, { presenter.handleError(it) })
+                .compose(presenter.deliverLatestCache())
+                .subscribe({ delivery -> subscribeCategories(presenter, delivery) }, { presenter.logError(it) })
     }
 
     private fun subscribeCategories(presenter: FilterPresenter, delivery: Delivery<FilterView, List<FilterTab>>) {
@@ -88,8 +88,8 @@ class FilterPresenter : BasePresenter<FilterView>() {
     private fun buildLocalChain(presenter: FilterPresenter, context: Context): Disposable {
         return Observable.fromCallable { loadCategoriesFrom(context) }
                 .compose(presenter.observableMain())
-                .compose(presenter.schedulers())
-                .subscribe({ delivery -> subscribeLocalCategories(presenter, delivery) }, { presenter.handleError(it) })
+                .compose(presenter.deliverLatestCache())
+                .subscribe({ delivery -> subscribeLocalCategories(presenter, delivery) }, { presenter.logError(it) })
     }
 
     private fun loadCategoriesFrom(context: Context): List<FilterTab> {
@@ -109,8 +109,8 @@ class FilterPresenter : BasePresenter<FilterView>() {
         return Observable.fromCallable { fetchOrders(presenter) }
                 .doOnNext { list -> applyTag(presenter, list) }
                 .compose(presenter.observableMain())
-                .compose(presenter.schedulers())
-                .subscribe({ delivery -> subscribeOrders(presenter, delivery) }, { presenter.handleError(it) })
+                .compose(presenter.deliverLatestCache())
+                .subscribe({ delivery -> subscribeOrders(presenter, delivery) }, { presenter.logError(it) })
     }
 
     private fun fetchOrders(presenter: FilterPresenter): List<FilterOrder> {
@@ -129,7 +129,7 @@ class FilterPresenter : BasePresenter<FilterView>() {
     private fun subscribePickedDate(pickedDate: DateRange?) {
         addDisposable(BasePresenter.viewChain(this)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(PickedDateConsumer(pickedDate), { handleError(it) })
+                .subscribe(PickedDateConsumer(pickedDate), { logError(it) })
         )
     }
 
@@ -210,7 +210,7 @@ class FilterPresenter : BasePresenter<FilterView>() {
         when {
             // The friends ordering needs a logged-in user. The exception is thrown before ordering
             // changes, so state stays as it was.
-            filterOrder.tag == ORDERING_BY_FRIENDS && !user.isLogged -> {
+            filterOrder.tag == ORDERING_BY_FRIENDS && !user.isLogged() -> {
                 throw UserNotLoggedException()
             }
             else -> {
@@ -231,7 +231,7 @@ class FilterPresenter : BasePresenter<FilterView>() {
 
         context?.let {
             // Loading runs only with a context and only when isRestoring(bundle) is false.
-            if (!isRestoring(bundle)) {
+            if (!shouldSkipRestore(bundle)) {
                 loadRemoteCategories()
                 loadLocalCategories(it)
                 loadOrders()
@@ -259,7 +259,7 @@ class FilterPresenter : BasePresenter<FilterView>() {
     }
 
     fun setSettingFlag(enabled: Boolean) {
-        settings.filterTooltip = enabled
+        settings.setFilterTooltip(enabled)
     }
 
     fun getPickedDate(): DateRange? {
@@ -292,7 +292,7 @@ class FilterPresenter : BasePresenter<FilterView>() {
     }
 
     fun isSettingEnabled(): Boolean {
-        return settings.filterTooltip
+        return settings.isFilterTooltip()
     }
 
     /**

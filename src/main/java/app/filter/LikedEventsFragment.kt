@@ -43,10 +43,10 @@ class LikedEventsFragment : EventListBasePresenter<EventDetailView>() {
      * This is resolved on every read, so with 0 it tracks the store's current user id.
      */
     private val userId: Long
-        get() = if (profileUserId == 0L) userInteractor.userId else profileUserId
+        get() = if (profileUserId == 0L) userInteractor.getUserId() else profileUserId
 
     val isOwnProfile: Boolean
-        get() = userId == userInteractor.userId
+        get() = userId == userInteractor.getUserId()
 
 
     override val filterKey: FilterKey
@@ -58,15 +58,15 @@ class LikedEventsFragment : EventListBasePresenter<EventDetailView>() {
     override fun getEmptyMessage(context: Context): CharSequence =
         context.getString(R.string.empty_liked_events)
 
-    override fun onEventResponse(response: EventResponse) {
-        super.onEventResponse(response)
+    override fun onDataLoaded(response: EventResponse) {
+        super.onDataLoaded(response)
         retryRequest()
     }
 
 
     override fun restoreState(state: Bundle?, argument: Bundle?) {
         if (shouldSkipRestore(state)) return
-        var userId = userInteractor.userId
+        var userId = userInteractor.getUserId()
         // Bundle.getLong returns 0 for an absent key, so absent, zero or negative ids keep the
         // logged-in user.
         argument?.getLong("arg_user_id")?.let { id ->
@@ -79,7 +79,7 @@ class LikedEventsFragment : EventListBasePresenter<EventDetailView>() {
         pastEvents = argument?.getBoolean("arg_past_events") ?: false
         // Showing your own profile, including through the fallback, requires a login. Otherwise
         // this throws IllegalStateException.
-        check(!isOwnProfile || userInteractor.isLogged) { "Cannot show your profile and don't be logged it" }
+        check(!isOwnProfile || userInteractor.isLogged()) { "Cannot show your profile and don't be logged it" }
         setupFacebookLogin()
     }
 
@@ -87,11 +87,11 @@ class LikedEventsFragment : EventListBasePresenter<EventDetailView>() {
         return repository.getUserEvents(page, userId, pastEvents)
     }
 
-    override fun saveAndLoad(events: EventResponse): Single<EventResponse> =
+    override fun buildRequest(events: EventResponse): Single<EventResponse> =
         repository.saveResponseWithFollows(events, page, userId).flatMap {
             // The save uses the profile's userId, but schedules are followed for the logged-in
             // user.
-            repository.followSchedules(events, !pastEvents, page, userInteractor.userId)
+            repository.followSchedules(events, !pastEvents, page, userInteractor.getUserId())
         }
 
 }

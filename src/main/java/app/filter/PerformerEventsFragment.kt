@@ -40,7 +40,7 @@ class PerformerEventsFragment : EventListBasePresenter<EventDetailView>() {
         get() = Pair("VenueEvents", performer.id)
 
     override val cachedItems: Observable<List<EventSummary>>
-        get() = repository.getEventsByOwner(performer.id)
+        get() = repository.getEventSummaries(performer.id)
 
     override fun getEmptyMessage(context: Context): CharSequence =
         context.getString(R.string.empty_user_events)

@@ -1,18 +1,18 @@
 package app.invite
 
 import app.mvp.view.BaseView
-import followers.ListResponse
+import invite2.InviteResponse
 import net.zalrenia.core.domain.response.InviteFollowersResponse
 
 /**
- * showUser takes a nullable response while showUsers does not, so implementations must handle
- * null.
+ * showUsers reports a finished invite and showUser a reached invite limit, both with the invite
+ * response.
  */
 interface InviteFollowersView : BaseView {
 
-    fun showUsers(listResponse: ListResponse)
+    fun showUsers(listResponse: InviteResponse)
 
-    fun showUser(userResponse: ListResponse?)
+    fun showUser(userResponse: InviteResponse)
     fun showInviteResult(response: InviteFollowersResponse)
 
     fun updateCounts(count: Int, tryInviteCount: Int)

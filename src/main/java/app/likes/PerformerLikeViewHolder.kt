@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import net.zalrenia.core.domain.model.Performer
 import net.zalrenia.core.ui.widget.LikeButton
 
-class PerformerLikeViewHolder(itemView: View, private val listener: OnItemLikeListener<Performer>?) : BaseViewHolder(itemView), LikeButton.OnLikeChangedListener {
+class PerformerLikeViewHolder(itemView: View, private val listener: OnItemLikeListener<Performer>?) : BaseViewHolder(itemView), LikeButton.OnLikeListener {
     /**
      * Kept so onLikeChanged can report which performer changed; null until the first non-null
      * bind.

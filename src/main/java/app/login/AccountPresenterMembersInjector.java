@@ -7,7 +7,7 @@ public final class AccountPresenterMembersInjector {
   private AccountPresenterMembersInjector() {
   }
 
-  public static void injectBackendApi(app.login.NotificationSettingsPresenter instance, api.ApiInteractor api) {
+  public static void injectBackendApi(app.login.NotificationSettingsPresenter instance, api.GooutApi api) {
     instance.api = api;
   }
 

@@ -1,11 +1,12 @@
 package app.login
 
 import app.di.component.AppComponent
+import app.mvp.view.BaseView
 import app.presenter.BasePresenter
 import javax.inject.Inject
 import storage.UserStore
 
-class CurrentUserPresenter : BasePresenter<Any>() {
+class CurrentUserPresenter : BasePresenter<BaseView>() {
 
     @Inject
     lateinit var user: UserStore
@@ -18,5 +19,5 @@ class CurrentUserPresenter : BasePresenter<Any>() {
      * Read from the store on every access; nothing is cached here.
      */
     val userName: String?
-        get() = user.calendar
+        get() = user.getCalendar()
 }

@@ -9,7 +9,7 @@ import app.mvp.view.BaseView
 import app.presenter.BasePresenter
 import app.profile.contract.RetryableView
 import app.ticket.FacebookLoginHelper
-import app.util.rx.Emitter
+import app.mvp.ViewEmitter
 import app.rx.ResultData
 import app.util.rx.Schedulers
 import com.facebook.login.LoginResult
@@ -20,6 +20,9 @@ import retrofit2.HttpException
 import storage.UserStore
 import java.net.UnknownHostException
 import javax.inject.Inject
+
+/** The first view delivery of the view stream, as the listener callbacks receive it. */
+private typealias Emitter = ViewEmitter<RetryableView, ResultData>
 
 class FacebookLoginPresenter : BasePresenter<RetryableView>() {
 
@@ -48,7 +51,7 @@ class FacebookLoginPresenter : BasePresenter<RetryableView>() {
 		// followers load; the response body itself is never read.
 		addDisposable(
 				repository.followers
-						.observeOn(singleMain())
+						.compose(singleMain())
 						.subscribe({ this.onFollowersLoaded(it) },
 						           { this.onFollowersError(it) })
 		)
@@ -58,9 +61,9 @@ class FacebookLoginPresenter : BasePresenter<RetryableView>() {
 		facebookAuth.setListeners(this::facebookLoginSuccess,
 		                          {
 			                          addDisposable(
-									          completableMain()
+									          view()
 											          .subscribeOn(Schedulers.main())
-											          .observeOn(observableComputation())
+											          .compose(bindToLifecycle())
 											          .firstElement()
 											          .subscribe(object : Consumer<Emitter> {
 												          @Throws(Exception::class)
@@ -73,7 +76,7 @@ class FacebookLoginPresenter : BasePresenter<RetryableView>() {
 																          // that is not a RetryableView throws
 																          // ClassCastException here.
 																          val view = baseView as RetryableView?
-																          view!!.showLoginCancelled()
+																          view!!.onFacebookCancel()
 																          bindProfile(view)
 															          }
 														          }
@@ -89,10 +92,10 @@ class FacebookLoginPresenter : BasePresenter<RetryableView>() {
 		                          },
 		                          //on error
 		                          { error ->
-			                          facebookAuth.logOut()
-			                          addDisposable(completableMain()
+			                          facebookAuth.logOut2()
+			                          addDisposable(view()
 							                                .subscribeOn(Schedulers.main())
-							                                .observeOn(observableComputation())
+							                                .compose(bindToLifecycle())
 							                                .firstElement()
 							                                .subscribe(object : Consumer<Emitter> {
 								                                @Throws(Exception::class)
@@ -102,7 +105,7 @@ class FacebookLoginPresenter : BasePresenter<RetryableView>() {
 										                                override fun accept(baseView: BaseView?, t: ResultData?) {
 											                                if (baseView != null) {
 												                                val view = baseView as RetryableView?
-												                                view!!.showFacebookError(error)
+												                                view!!.onFacebookError(error)
 												                                bindProfile(view)
 											                                }
 										                                }
@@ -117,10 +120,10 @@ class FacebookLoginPresenter : BasePresenter<RetryableView>() {
 			                          )
 		                          },
 		                          {
-			                          facebookAuth.logOut()
-			                          addDisposable(completableMain()
+			                          facebookAuth.logOut2()
+			                          addDisposable(view()
 					                                        .subscribeOn(Schedulers.main())
-					                                        .observeOn(observableComputation())
+					                                        .compose(bindToLifecycle())
 					                                        .firstElement()
 					                                        .subscribe(object : Consumer<Emitter> {
 						                                        @Throws(Exception::class)
@@ -157,13 +160,13 @@ class FacebookLoginPresenter : BasePresenter<RetryableView>() {
 	 * A count of zero or below reads as no followers.
 	 */
 	val hasFollowers: Boolean
-		get() = userInteractor.fbAutoFollowUsers > 0
+		get() = userInteractor.getFbAutoFollowUsers() > 0
 
 	fun loginWithFacebook() {
 		// On success the local Facebook session is logged out and the view shows the connected
 		// state.
-		addDisposable(repository.connectFacebook()
-				              .subscribeOn(observableMain())
+		addDisposable(repository.disconnectFacebook()
+				              .compose(completableMain())
 				              .subscribe({ this.logOutFromFacebook() },
 				                         { this.handleError(it) })
 		)
@@ -183,8 +186,8 @@ class FacebookLoginPresenter : BasePresenter<RetryableView>() {
 
 	private fun facebookLoginSuccess(result: LoginResult) {
 		// The Facebook access token is exchanged for a sign-in through the repository.
-		addDisposable(repository.signInWithToken(result.accessToken)
-				              .subscribeOn(observableMain())
+		addDisposable(repository.connectFacebook(result.accessToken)
+				              .compose(completableMain())
 				              .subscribe({ this.onFacebookLoggedIn() },
 				                         { this.handleError(it) })
 		)
@@ -199,9 +202,9 @@ class FacebookLoginPresenter : BasePresenter<RetryableView>() {
 		logError(e)
 
 		if (e is UnknownHostException) {
-			addDisposable(completableMain()
+			addDisposable(view()
 					              .subscribeOn(Schedulers.main())
-					              .observeOn(observableComputation())
+					              .compose(bindToLifecycle())
 					              .firstElement()
 					              .subscribe(ViewLoader(),
 					                         Consumer { this.logError(it) })
@@ -228,7 +231,7 @@ class FacebookLoginPresenter : BasePresenter<RetryableView>() {
 			}
 		} else {
 			// Only errors that are neither network nor HTTP clear the Facebook session.
-			facebookAuth.logOut()
+			facebookAuth.logOut2()
 			addDisposable(viewChain(this)
 					              .observeOn(Schedulers.main())
 					              .subscribe(ErrorBinder(e, this),
@@ -253,17 +256,17 @@ class FacebookLoginPresenter : BasePresenter<RetryableView>() {
 	}
 
 	private fun logOutFromFacebook() {
-		facebookAuth.logOut()
+		facebookAuth.logOut2()
 		addDisposable(viewChain(this)
 				              .observeOn(Schedulers.main())
-				              .subscribe(Consumer { (it as RetryableView).showFacebookConnected() },
+				              .subscribe(Consumer { (it as RetryableView).onFacebookSuccess() },
 				                         Consumer { this.logError(it) }))
 	}
 
 	private fun onFacebookLoggedIn() {
 		addDisposable(viewChain(this)
 				              .observeOn(Schedulers.main())
-				              .subscribe(Consumer { (it as RetryableView).showLoggedIn() },
+				              .subscribe(Consumer { (it as RetryableView).clearData() },
 				                         Consumer { this.logError(it) }))
 	}
 
@@ -272,7 +275,7 @@ class FacebookLoginPresenter : BasePresenter<RetryableView>() {
 	 * re-reads that flag.
 	 */
 	private fun bindProfile(view: RetryableView) {
-		view.isLoadingEnabled = repository.isConnected
+		view.setLoadingEnabled(repository.isConnected)
 	}
 
 	private class ViewLoader : Consumer<Emitter> {

@@ -61,7 +61,7 @@ class MarketingConsentPresenter : BasePresenter<FollowView>() {
     private fun saveMarketingAgreed(newValue: Boolean, it: SimpleResponse) {
         // Runs with the server response, keeping the stored flag in step with the value that was
         // sent.
-        db.setMarketingAgreed(newValue)
+        db.getItemCount(newValue)
     }
 
     private fun notifyMarketingSaved(it: SimpleResponse) {

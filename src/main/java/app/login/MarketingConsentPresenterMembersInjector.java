@@ -15,7 +15,7 @@ public final class MarketingConsentPresenterMembersInjector {
     instance.db = db;
   }
 
-  public static void injectBackendApi(app.login.MarketingConsentPresenter instance, api.ApiInteractor api) {
+  public static void injectBackendApi(app.login.MarketingConsentPresenter instance, api.GooutApi api) {
     instance.api = api;
   }
 }

@@ -57,7 +57,7 @@ class NotificationSettingsPresenter : BasePresenter<NotificationsView>() {
     fun loadNotificationSettings(savedInstanceState: Bundle?, inputState: Bundle?, activity: Activity) {
         // Loads only when the presenter was restored or no input state was given; otherwise
         // neither the request nor the screen tracking runs.
-        if (isRestored() || inputState == null) {
+        if (isRestored || inputState == null) {
             addSubscription(
                 api.notificationSettings
                     .map { response ->
@@ -80,8 +80,8 @@ class NotificationSettingsPresenter : BasePresenter<NotificationsView>() {
                     .subscribe(this::bindCategories, Consumer<Throwable> { this.logError(it) })
             )
 
-            analytics.setScreen(NotificationsFragment::class.java)
-            analytics.trackScreen(activity, "Settings", "Notification", 0)
+            analytics.trackScreenView(NotificationsFragment::class.java)
+            analytics.trackUserVisit(activity, "Settings", "Notification", 0)
         }
     }
 

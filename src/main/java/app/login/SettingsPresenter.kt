@@ -79,8 +79,8 @@ class SettingsPresenter : BasePresenter<ContentView>() {
         // A non-null saved state means the activity was recreated, for example on rotation, so the
         // screen is tracked once per fresh open.
         if (savedInstanceState == null) {
-            analytics.setScreen(SettingsPresenter::class.java)
-            analytics.trackScreen(activity, "Settings", "Base", 0)
+            analytics.trackScreenView(SettingsPresenter::class.java)
+            analytics.trackUserVisit(activity, "Settings", "Base", 0)
         }
     }
 

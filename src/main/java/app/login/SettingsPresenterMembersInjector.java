@@ -23,7 +23,7 @@ public final class SettingsPresenterMembersInjector {
     instance.databaseInteractor = databaseInteractor;
   }
 
-  public static void injectBackendApi(app.login.SettingsPresenter instance, api.ApiInteractor apiInteractor) {
+  public static void injectBackendApi(app.login.SettingsPresenter instance, api.GooutApi apiInteractor) {
     instance.apiInteractor = apiInteractor;
   }
 

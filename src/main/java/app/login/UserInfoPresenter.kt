@@ -10,6 +10,7 @@ import app.di.component.AppComponentHolder
 import app.mvp.view.BaseView
 import app.presenter.BasePresenter
 import app.profile.contract.EditProfileView
+import app.rx.ResultData
 import app.profile.edit.EditProfileFragment
 import app.response.UpdateUserErrorResponse
 import app.util.android.ResponseException
@@ -66,7 +67,7 @@ class UserInfoPresenter : BasePresenter<EditProfileView>() {
 
     fun loadUserInfo() {
         subscribeRequest(
-                repository.updateCurrentUser()
+                repository.loadCurrentUserProfile()
                         .compose(singleMain<FollowerResponse>())
                         .subscribe({ this.onFollowerResponse(it) }) { this.logError(it) }
         )
@@ -75,7 +76,7 @@ class UserInfoPresenter : BasePresenter<EditProfileView>() {
     fun saveUser(user: Follower) {
         // The id always comes from the stored user. A missing email is taken from the last loaded
         // follower and stays null if none has loaded yet.
-        user.id = userInteractor.userId
+        user.id = userInteractor.getUserId()
         if (user.email == null) {
             user.email = currentFollower?.email
         }
@@ -95,12 +96,12 @@ class UserInfoPresenter : BasePresenter<EditProfileView>() {
 
     private fun buildUser(user: Follower): User {
         val resultUser = User.fromFollower(user)
-        resultUser.id = userInteractor.userId
+        resultUser.id = userInteractor.getUserId()
         return resultUser
     }
 
     private fun updateCurrentUser(user: User): SingleSource<FollowerResponse> {
-        return repository.updateCurrentUser()
+        return repository.loadCurrentUserProfile()
     }
 
     private fun onFollowerResponse(response: FollowerResponse) {
@@ -189,7 +190,7 @@ class UserInfoPresenter : BasePresenter<EditProfileView>() {
         val errorResponse = v.response as UpdateUserErrorResponse
         // Unknown error types are ignored and the view is left as it was. showFieldError gets 0
         // for a minimum size and 1 for a maximum size.
-        when (errorResponse.getErrorType()) {
+        when (errorResponse.errorType) {
             "INVALID_PHONE" -> subscribeRequest(
                     viewChain<EditProfileView>(this)
                             .observeOn(AndroidSchedulers.mainThread())
@@ -222,16 +223,16 @@ class UserInfoPresenter : BasePresenter<EditProfileView>() {
     /**
      * On success the view shows progress. Errors are only printed.
      */
-    private class SubscribeAction : Consumer<Delivery<BaseView, bk.a_2>> {
+    private class SubscribeAction : Consumer<Delivery<BaseView, ResultData>> {
 
-        override fun accept(baseEmitter: Delivery<BaseView, bk.a_2>) {
+        override fun accept(baseEmitter: Delivery<BaseView, ResultData>) {
             baseEmitter
                     .split(SuccessConsumer(), ErrorConsumer())
         }
 
-        private class SuccessConsumer : BiConsumer<BaseView, bk.a_2> {
+        private class SuccessConsumer : BiConsumer<BaseView, ResultData> {
 
-            override fun accept(view: BaseView?, resultData: bk.a_2?) {
+            override fun accept(view: BaseView?, resultData: ResultData?) {
                 view?.showProgress()
             }
         }

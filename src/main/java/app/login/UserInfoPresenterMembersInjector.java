@@ -15,7 +15,7 @@ public final class UserInfoPresenterMembersInjector {
     instance.db = db;
   }
 
-  public static void injectBackendApi(app.login.UserInfoPresenter instance, api.RestApi api) {
+  public static void injectBackendApi(app.login.UserInfoPresenter instance, api.GooutApi api) {
     instance.api = api;
   }
 

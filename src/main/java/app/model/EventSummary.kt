@@ -141,6 +141,7 @@ class EventSummary :
     var permanent: Boolean          = false
     var start: Date?                = null
     var end: Date?                  = null
+    var price: Long?                = null
     var venueName: String?          = null
     override var followerHeads: List<String>?   = null
 

@@ -11,7 +11,7 @@ import net.zalrenia.core.domain.exception.UserNotLoggedException
 import net.zalrenia.core.domain.model.ObjectType
 import net.zalrenia.core.domain.response.FollowResponse
 
-internal class FollowResponseTransformer(private val action: LikeState, private val itemId: Long,
+class FollowResponseTransformer(private val action: LikeState, private val itemId: Long,
                                          private val itemType: ObjectType) :
     SingleTransformer<FollowResponse, FollowResponse> {
 

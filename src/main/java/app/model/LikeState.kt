@@ -12,6 +12,6 @@ enum class LikeState {
         /**
          * A flag maps only to LIKE or UNLIKE, never to the other states.
          */
-        fun fromFlag(it: Boolean): LikeState = if (it) LIKE else UNLIKE
+        fun fromBoolean(it: Boolean): LikeState = if (it) LIKE else UNLIKE
     }
 }

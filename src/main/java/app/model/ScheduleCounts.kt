@@ -4,13 +4,13 @@ package app.model
  * The fields are mutable yet drive equals and hashCode. Changing one after inserting into a hash
  * collection breaks lookup.
  */
-class ScheduleCounts(var venueCounts: Int = 1, var scheduleCounts: Int = 1, var followersCount: Int = 0) {
+class ScheduleCounts(var venueCount: Int = 1, var scheduleCount: Int = 1, var followersCount: Int = 0) {
 
     override fun hashCode(): Int {
         val prime = 31
         // With defaults 1, 1, 0 the hash is (1*31+1)*31+0 = 992.
-        var result = venueCounts
-        result = prime * result + scheduleCounts
+        var result = venueCount
+        result = prime * result + scheduleCount
         result = prime * result + followersCount
         return result
     }
@@ -21,14 +21,14 @@ class ScheduleCounts(var venueCounts: Int = 1, var scheduleCounts: Int = 1, var 
         if (other !is ScheduleCounts)
             return false
 
-        if (venueCounts != other.venueCounts)
+        if (venueCount != other.venueCount)
             return false
-        if (scheduleCounts != other.scheduleCounts)
+        if (scheduleCount != other.scheduleCount)
             return false
         return followersCount == other.followersCount
     }
 
     override fun toString(): String {
-        return "ScheduleCounts(venueCounts=$venueCounts, scheduleCounts=$scheduleCounts, followersCount=$followersCount)"
+        return "ScheduleCounts(venueCounts=$venueCount, scheduleCounts=$scheduleCount, followersCount=$followersCount)"
     }
 }

@@ -9,7 +9,7 @@ import net.zalrenia.core.domain.model.Notification
 import ui.ModelAdapter
 import app.ui.viewholder.BaseViewHolder
 import app.ui.viewholder.LayoutViewHolder
-import viewholder.TextViewHolder
+import app.ui.viewholder.TextViewHolder
 
 class NotificationAdapter(private val listener: NotificationActionListener) : ModelAdapter<Notification>() {
 
@@ -27,13 +27,13 @@ class NotificationAdapter(private val listener: NotificationActionListener) : Mo
     /**
      * viewType is ignored, so every model row uses the same holder.
      */
-    override fun createModelHolder(parent: ViewGroup, viewType: Int) = ThingNotificationViewHolder.create(parent)
+    override fun createModelHolder(parent: ViewGroup, viewType: Int) = ThingNotificationViewHolder.createHolder(parent)
 
     override fun createLoaderHolder(parent: ViewGroup): TextViewHolder {
         return TextViewHolder.create(parent, R.layout.text_view_layout)
     }
 
-    override fun createLayoutHolder(parent: ViewGroup): LayoutViewHolder {
+    override fun createFooterHolder(parent: ViewGroup): LayoutViewHolder {
         return LayoutViewHolder.create(parent, R.layout.layout_view_layout)
     }
 

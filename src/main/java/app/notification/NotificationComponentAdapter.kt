@@ -8,7 +8,7 @@ import app.viewholder.FollowViewHolder
 import app.viewholder.LikeButtonViewHolder
 import app.viewholder.ReminderViewHolder
 import app.viewholder.ScheduleViewHolder
-import holder.TitleViewHolder
+import app.viewholder.TextViewHolder as TitleViewHolder
 import app.listitems.NotificationListItem
 import app.listitems.NotificationTextItem
 import net.zalrenia.core.domain.model.Notification
@@ -16,7 +16,7 @@ import net.zalrenia.core.domain.model.NotificationUIComponent
 import ui.ModelAdapter
 import app.ui.viewholder.BaseViewHolder
 import app.ui.viewholder.LayoutViewHolder
-import viewholder.TextViewHolder
+import app.ui.viewholder.TextViewHolder
 
 open class NotificationComponentAdapter(private val clickListener: NotificationListener?) : ModelAdapter<Notification>() {
 
@@ -64,11 +64,11 @@ open class NotificationComponentAdapter(private val clickListener: NotificationL
         // viewType must be a valid Kind ordinal; any other value throws.
         val type = Notification.Kind.values()[viewType]
         return when (type) {
-            Notification.Kind.USER_FOLLOW_REQUEST -> ReminderViewHolder.create(parent)
-            Notification.Kind.NEW_FOLLOWER -> FollowViewHolder.create(parent)
+            Notification.Kind.USER_FOLLOW_REQUEST -> ReminderViewHolder.createHolder(parent)
+            Notification.Kind.NEW_FOLLOWER -> FollowViewHolder.createHolder(parent)
             Notification.Kind.EVENT_INVITE,
             Notification.Kind.PERFORMER_INVITE,
-            Notification.Kind.VENUE_INVITE -> LikeButtonViewHolder.create(parent)
+            Notification.Kind.VENUE_INVITE -> LikeButtonViewHolder.createHolder(parent)
             else -> ScheduleViewHolder.create(parent)
         }
     }
@@ -77,7 +77,7 @@ open class NotificationComponentAdapter(private val clickListener: NotificationL
         return TextViewHolder.create(parent, R.layout.text_view_layout)
     }
 
-    override fun createLayoutHolder(parent: ViewGroup): BaseViewHolder {
+    override fun createFooterHolder(parent: ViewGroup): BaseViewHolder {
         return LayoutViewHolder.create(parent, R.layout.layout_view_layout)
     }
 
@@ -97,6 +97,6 @@ open class NotificationComponentAdapter(private val clickListener: NotificationL
         return models[position] !is NotificationTextItem && (itemCount <= position + 1 || models[position + 1] is NotificationListItem)
     }
 
-    override fun createPlaceholderHolder(parent: ViewGroup) = TitleViewHolder.create(parent)
+    override fun createPlaceholderHolder(parent: ViewGroup) = TitleViewHolder.createHolder(parent)
 
 }

@@ -11,7 +11,7 @@ import ui.ModelAdapter
 import app.ui.viewholder.BaseViewHolder
 import app.ui.viewholder.LayoutViewHolder
 import app.ui.viewholder.PlaceholderViewHolder
-import viewholder.TextViewHolder
+import app.ui.viewholder.TextViewHolder
 
 class NotificationWrapperAdapter: ModelAdapter<NotificationItemWrapper>() {
 
@@ -24,25 +24,25 @@ class NotificationWrapperAdapter: ModelAdapter<NotificationItemWrapper>() {
                 // The item is the last one of its block when the next item is not of type 1
                 holder.bindItem(getModelAt(position), getModelAt(position + 1)?.type() != 1, actionListener)
             }
-            is HeaderViewHolder -> holder.bindHeader(getModelAt(position), isCapitalize = true)
-            is PlaceholderViewHolder -> holder.bindText(emptyText, R.id.empty_placeholder)
+            is HeaderViewHolder -> holder.bindHeader(getModelAt(position), showControls = true)
+            is PlaceholderViewHolder -> holder.setTextValue(emptyText, R.id.empty_placeholder)
         }
     }
 
     override fun createModelHolder(parent: ViewGroup, viewType: Int): NotificationItemViewHolder {
         // viewType is ignored, so every model row uses the notification item layout.
-        return NotificationItemViewHolder.create(parent, R.layout.notification_item_layout)
+        return NotificationItemViewHolder.createHolder(parent, R.layout.notification_item_layout)
     }
 
     override fun createPlaceholderHolder(parent: ViewGroup): BaseViewHolder {
-        return HeaderViewHolder.create(parent, R.layout.header_layout)
+        return HeaderViewHolder.createHolder(parent, R.layout.header_layout)
     }
 
     override fun createLoaderHolder(parent: ViewGroup): TextViewHolder {
         return TextViewHolder.create(parent, R.layout.text_view_layout)
     }
 
-    override fun createLayoutHolder(parent: ViewGroup): LayoutViewHolder {
+    override fun createFooterHolder(parent: ViewGroup): LayoutViewHolder {
         return LayoutViewHolder.create(parent, R.layout.layout_view_layout)
     }
 

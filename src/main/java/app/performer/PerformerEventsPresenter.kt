@@ -20,7 +20,7 @@ class PerformerEventsPresenter : PerformerListPresenter() {
         PerformerComponentProvider.getInstance().inject(this)
     }
 
-    override fun getAnalyticsKey(): Pair<String, Long>? {
+    override val analyticsKey: Pair<String, Long> get() {
         return Pair("TagPerformerList", 0L)
     }
 
@@ -47,10 +47,10 @@ class PerformerEventsPresenter : PerformerListPresenter() {
         return api.searchPerformers(tag, page)
     }
 
-    override fun savePerformerResponse(response: PerformerModelResponse): Single<PerformerModelResponse> {
+    override fun buildRequest(response: PerformerModelResponse): Single<PerformerModelResponse> {
         // Saved pages are keyed by tag and pageSafe. Likes are reloaded only after the save
         // succeeds.
-        return db.updatePerformer(response, tag, pageSafe)
+        return db.updatePerformer(response, tag, page)
             .doOnSuccess { onResponseSaved(this@PerformerEventsPresenter, it) }
     }
 

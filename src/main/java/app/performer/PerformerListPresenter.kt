@@ -73,7 +73,7 @@ abstract class PerformerListPresenter : ListLoadPresenter<Performer, PerformerMo
         }
     }
 
-    private fun updateLikeState(view: PerformerModelView, item: Performer?, result: Boolean) {
+    private fun updateLikeState(view: PerformerModelView, item: Performer, result: Boolean) {
         view.setFollowing(item, result)
     }
 
@@ -113,7 +113,7 @@ abstract class PerformerListPresenter : ListLoadPresenter<Performer, PerformerMo
 
     fun trackEventListOpened(activity: Activity) {
         val analyticsPair = analyticsKey
-        analytics.trackTopic("performer")
+        analytics.onShareOpened("performer")
         // The label and id pair come from the subclass; LikedPerformersPresenter gives
         // "PerformerLiked" and its user id.
         analytics.trackUserVisit(activity, "EventList", analyticsPair.first, analyticsPair.second)

@@ -15,7 +15,7 @@ import app.model.LikeState
 import app.performer2.PerformerView
 import app.presenter.BasePresenter
 import io.reactivex.Single
-import app.rx.emitter.Emitter
+import nucleus5.presenter.delivery.Delivery
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
@@ -45,7 +45,7 @@ class PerformerPresenter : BasePresenter<PerformerView>() {
     // Data
 
     @Inject lateinit var api: GooutApi
-    @Inject lateinit var apiDescription: api2.GooutApi
+    @Inject lateinit var apiDescription: api2.RemoteApi
     @Inject lateinit var db: ApiService
     @Inject lateinit var storage: UserStore
 
@@ -122,16 +122,16 @@ class PerformerPresenter : BasePresenter<PerformerView>() {
     }
 
     private fun trackPerformerOpened(activity: Activity, performerId: Long) {
-        analytics.setTargetActivity(PerformerDetailActivity::class.java)
-        analytics.trackScreen(activity, "PerformerDetail", performerId.toString(), 0)
+        analytics.trackScreenView(PerformerDetailActivity::class.java)
+        analytics.trackUserVisit(activity, "PerformerDetail", performerId.toString(), 0)
         analytics.trackSource("performer")
     }
 
     fun trackPageForId(performerId: Long) {
-        analytics.reset()
+        analytics.release()
         // Ids of zero or below leave analytics reset with no performer id set.
         if (performerId > 0) {
-            analytics.setPerformerId(performerId)
+            analytics.trackNotificationClick(performerId)
         }
     }
 
@@ -144,7 +144,7 @@ class PerformerPresenter : BasePresenter<PerformerView>() {
     fun createDetailIntent(context: Context): Intent {
         // The open event is tracked each time the intent is built, whether or not it is ever
         // started.
-        analytics.trackOpen(performer.id, "Performer")
+        analytics.trackShare(performer.id, "Performer")
         return IntentFactory.typedContentIntent(context, ObjectType.PERFORMER, performer)
     }
 
@@ -155,9 +155,9 @@ class PerformerPresenter : BasePresenter<PerformerView>() {
         // The requested state is the inverse of the current performer.isLiked.
         addDisposable(
             followRepository.setLike(
-                ObjectType.PERFORMER, performer.id, LikeState.of(!performer.isLiked)
+                ObjectType.PERFORMER, performer.id, LikeState.fromBoolean(!performer.isLiked)
             )
-                .compose(observableMain())
+                .compose(singleMain())
                 .subscribe({ like -> this@PerformerPresenter.onLikeChanged(like) },
                     { error -> this@PerformerPresenter.onLikeError(error) })
         )
@@ -167,7 +167,7 @@ class PerformerPresenter : BasePresenter<PerformerView>() {
         // The view receives !performer.isLiked, evaluated when this runs. The Like passed in does
         // not decide the state shown.
         addDisposable(
-            viewChain()
+            viewChain(this)
                 .subscribeOn(Schedulers.io())
                 .subscribe({ view ->
                     updateLiked(view!!, performer, !performer.isLiked)
@@ -177,7 +177,7 @@ class PerformerPresenter : BasePresenter<PerformerView>() {
 
     private fun onLikeError(error: Throwable?) {
         addDisposable(
-            viewChain()
+            viewChain(this)
                 .subscribeOn(Schedulers.io())
                 .subscribe({ view -> handleError(view!!, error!!) }, { error2 -> logError(error2) })
         )
@@ -186,7 +186,7 @@ class PerformerPresenter : BasePresenter<PerformerView>() {
     // settings
 
     fun isSettingsFlagOn(): Boolean {
-        return settings.isLikeInfoDialog
+        return settings.isLikeInfoDialog()
     }
 
     fun setSettingsFlag(flag: Boolean) {
@@ -210,7 +210,7 @@ class PerformerPresenter : BasePresenter<PerformerView>() {
         // accept null.
         error?.printStackTrace()
 
-        addDisposable(viewChain()
+        addDisposable(viewChain(this)
             .subscribeOn(Schedulers.io())
             .subscribe({ it.showError(error) }, this::logError))
     }
@@ -281,14 +281,14 @@ class PerformerPresenter : BasePresenter<PerformerView>() {
             // or reach the view. doOnSuccess stores the performer before the view is given it.
             return presenter.db.getPerformer(id)
                 .filter { performer -> isValidPerformer(performer) }
-                .doOnSuccess { result -> onPerformerLoaded(presenter, result) }
-                .compose(presenter.singleMain())
-                .compose(presenter.observableIo())
+                .doOnNext { result -> onPerformerLoaded(presenter, result) }
+                .compose(presenter.observableMain())
+                .compose(presenter.deliverLatestCache())
                 .subscribe({ subscribePerformer(presenter, it) }, { Logger.d(it) })
         }
 
-        private fun subscribePerformer(presenter: PerformerPresenter, emitter: Emitter<PerformerView, Performer>) {
-            emitter.subscribeView(PerformerView::showPerformer) { view, error ->
+        private fun subscribePerformer(presenter: PerformerPresenter, emitter: Delivery<PerformerView, Performer>) {
+            emitter.split(PerformerView::showPerformer) { view, error ->
                 onPerformerError(presenter, view, error)
             }
         }
@@ -307,13 +307,13 @@ class PerformerPresenter : BasePresenter<PerformerView>() {
 
         private fun loadCountries(presenter: PerformerPresenter, id: Long): Disposable {
             return presenter.db.getCountries(id)
-                .compose(presenter.singleMain())
-                .compose(presenter.observableIo())
+                .compose(presenter.observableMain())
+                .compose(presenter.deliverLatestCache())
                 .subscribe({ subscribeCountries(presenter, it) }, { Logger.d(it) })
         }
 
-        private fun subscribeCountries(presenter: PerformerPresenter, emitter: Emitter<PerformerView, List<Country>>) {
-            emitter.subscribeView({ view, result -> onCountriesLoaded(presenter, view, result) }) { view, error ->
+        private fun subscribeCountries(presenter: PerformerPresenter, emitter: Delivery<PerformerView, List<Country>>) {
+            emitter.split({ view, result -> onCountriesLoaded(presenter, view, result) }) { view, error ->
                 onCountriesError(presenter, view, error)
             }
         }
@@ -331,7 +331,7 @@ class PerformerPresenter : BasePresenter<PerformerView>() {
             // receives the first image.
             return presenter.db
                 .getVenueImages(id)
-                .compose(presenter.singleMain())
+                .compose(presenter.observableMain())
                 .subscribe({ showImages(presenter, it) }, { Logger.d(it) })
         }
 
@@ -345,13 +345,13 @@ class PerformerPresenter : BasePresenter<PerformerView>() {
 
         private fun loadVideos(presenter: PerformerPresenter, id: Long): Disposable {
             return presenter.db.getVideos2(id)
-                .compose(presenter.singleMain())
-                .compose(presenter.observableIo())
+                .compose(presenter.observableMain())
+                .compose(presenter.deliverLatestCache())
                 .subscribe({ subscribeVideos(presenter, it) }, { Logger.d(it) })
         }
 
-        private fun subscribeVideos(presenter: PerformerPresenter, emitter: Emitter<PerformerView, List<Video>>) {
-            emitter.subscribeView({ view, result -> onVideosLoaded(presenter, view, result) }) { view, error ->
+        private fun subscribeVideos(presenter: PerformerPresenter, emitter: Delivery<PerformerView, List<Video>>) {
+            emitter.split({ view, result -> onVideosLoaded(presenter, view, result) }) { view, error ->
                 onVideosError(presenter, view, error)
             }
         }
@@ -370,7 +370,7 @@ class PerformerPresenter : BasePresenter<PerformerView>() {
             return presenter.api.getPerformer(id)
                 .flatMap(presenter.db::savePerformer)
                 .flatMap { performerResponse -> presenter.loadLikes(performerResponse) }
-                .compose(presenter.observableComputation())
+                .compose(presenter.singleComputation())
                 .subscribe({ response -> onPerformerFetched(presenter, response) },
                     { error -> onPerformerFetchError(presenter, error) })
         }

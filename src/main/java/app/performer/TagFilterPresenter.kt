@@ -7,7 +7,7 @@ import logging.Logger
 import app.presenter.BasePresenter
 import app.performer2.PerformerTagsView
 import io.reactivex.Observable
-import app.rx.emitter.Emitter
+import nucleus5.presenter.delivery.Delivery
 import javax.inject.Inject
 import net.zalrenia.core.domain.model.Tag
 import performer.di.PerformerComponentProvider
@@ -28,8 +28,8 @@ class TagFilterPresenter : BasePresenter<PerformerTagsView>() {
         // Tags are built once, when the presenter is created.
         addDisposable(
             Observable.fromCallable<List<Tag>> { buildTags(this@TagFilterPresenter) }
-                .compose(singleMain())
-                .compose(observableIo())
+                .compose(observableMain())
+                .compose(deliverLatestCache())
                 .subscribe({ subscribeTags(this@TagFilterPresenter, it) }, { Logger.d(it) })
         )
     }
@@ -70,24 +70,24 @@ class TagFilterPresenter : BasePresenter<PerformerTagsView>() {
 
             item = Tag()
             item.name = presenter.context.getString(StringRes.local)
-            item.setEnumString("local")
+            item.enumString = "local"
             tags.add(item)
 
             item = Tag()
             item.name = presenter.context.getString(StringRes.foreign)
-            item.setEnumString("foreign")
+            item.enumString = "foreign"
             tags.add(item)
 
             item = Tag()
             item.name = presenter.context.getString(StringRes.performing)
-            item.setEnumString("performing")
+            item.enumString = "performing"
             tags.add(item)
 
             return tags
         }
 
-        private fun subscribeTags(presenter: TagFilterPresenter, emitter: Emitter<PerformerTagsView, List<Tag>>) {
-            emitter.subscribeView({ view, result -> presenter.showTags(view, result) }) { view, error ->
+        private fun subscribeTags(presenter: TagFilterPresenter, emitter: Delivery<PerformerTagsView, List<Tag>>) {
+            emitter.split({ view, result -> presenter.showTags(view, result) }) { view, error ->
                 presenter.showTagsError(view, error)
             }
         }

@@ -24,9 +24,9 @@ interface PerformerView : BaseView {
 
     fun showProgress2()
 
-    fun showError(e: Throwable)
+    fun showError(e: Throwable?)
 
-    fun showImage(image: Image)
+    fun showImage(image: Image?)
 
     fun setFollowing(performer: Performer, follow: Boolean)
 }

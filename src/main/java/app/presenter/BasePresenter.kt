@@ -30,19 +30,19 @@ open class BasePresenter<View : BaseView> : BaseViewPresenter<View>() {
         get() = restored
 
     fun <T> observableIo(): ObservableTransformer<T, T> {
-        return RxSchedulers.observableIo()
+        return RxSchedulers.observableTransformer()
     }
 
     fun <T> singleIo(): SingleTransformer<T, T> {
-        return RxSchedulers.singleIo()
+        return RxSchedulers.singleTransformer()
     }
 
     fun <T> observableMain(): ObservableTransformer<T, T> {
-        return RxSchedulers.observableMain()
+        return RxSchedulers.observableTransformer()
     }
 
     fun completableMain(): CompletableTransformer {
-        return RxSchedulers.completableMain()
+        return RxSchedulers.maybeTransformer()
     }
 
     fun <T> maybeMain(): MaybeTransformer<T, T> {
@@ -50,21 +50,28 @@ open class BasePresenter<View : BaseView> : BaseViewPresenter<View>() {
     }
 
     fun <T> singleMain(): SingleTransformer<T, T> {
-        return RxSchedulers.singleMain()
+        return RxSchedulers.singleTransformer()
     }
 
     fun <T> observableComputation(): ObservableTransformer<T, T> {
-        return RxSchedulers.observableComputation()
+        return RxSchedulers.observableComputationTransformer()
     }
 
     fun <T> singleComputation(): SingleTransformer<T, T> {
-        return RxSchedulers.singleComputation()
+        return RxSchedulers.singleComputationTransformer()
     }
 
     /**
      * Fire and forget: completion is ignored, errors are logged, and the subscription is tracked
      * with the presenter's others.
      */
+    /**
+     * Tracks a request already subscribed by the caller with the presenter's other subscriptions.
+     */
+    protected fun subscribeRequest(disposable: Disposable) {
+        addSubscription(disposable)
+    }
+
     protected fun subscribeRequest(request: Completable) {
         addSubscription(request
                 .compose(completableMain())

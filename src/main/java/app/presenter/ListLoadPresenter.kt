@@ -38,6 +38,27 @@ abstract class ListLoadPresenter<Data : Any, R : Response, View : LoadableView<D
         request(LOAD_REMOTE, triggerLoad)
     }
 
+    /**
+     * Registers the remote load without starting it; loadRemote or restartRequest start it.
+     */
+    protected fun initRemoteSource() {
+        restartable(LOAD_REMOTE) { loadFromRemote() }
+    }
+
+    /**
+     * Registers the cache load without starting it; loadLocal or retryRequest start it.
+     */
+    protected fun initLocalSource() {
+        restartable(LOAD_LOCAL) { loadFromCache() }
+    }
+
+    /**
+     * Starts (or restarts) the registered cache load.
+     */
+    protected fun loadLocal() {
+        start(LOAD_LOCAL)
+    }
+
     private fun loadFromRemote(): Disposable {
         // Runs on subscription, so LOADING is set when the load actually starts.
         val markLoading = Callable<Int> {

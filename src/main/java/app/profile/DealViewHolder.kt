@@ -155,7 +155,7 @@ class DealViewHolder private constructor(view: View) : RecyclerView.ViewHolder(v
         discountId: Long?, openCodeMode: Boolean, dealListener: DealListener?
     ) {
         nameView.text = deal.name
-        priceView.text = formatDecimal(format, centsToDecimal(deal.priceCents))
+        priceView.text = format.formatDecimal(deal.priceCents.centsToDecimal())
         val soldOut = deal.isSoldOut
         val context = itemView.context
         bindStatus(soldOut, context, count, deal)
@@ -207,8 +207,8 @@ class DealViewHolder private constructor(view: View) : RecyclerView.ViewHolder(v
         soldOutView = view.findViewById(R.id.soldOutView)
 
         discountSpinner = view.findViewById(R.id.discountSpinner)
-        val background = getDrawableWithBounds(
-            view.context, R.drawable.bg_discount_spinner
+        val background = view.context.getDrawableWithBounds(
+            R.drawable.bg_discount_spinner
         )
         // Without the drawable, the spinner keeps the background from its layout.
         if (background != null) {

@@ -25,7 +25,7 @@ class FilterTabViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             else -> null
         }
         if (drawable != null && itemView is TextView) {
-            setLeftDrawable(itemView as TextView, drawable)
+            (itemView as TextView).setLeftDrawable(drawable)
         }
         if (itemView is TextView) {
             (itemView as TextView).text = filterTab.title

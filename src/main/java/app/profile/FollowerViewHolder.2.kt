@@ -21,7 +21,7 @@ import net.zalrenia.core.ui.widget.FollowButton
 /**
  * Shows a follower row and hides the follow button on the current user's own row.
  */
-class FollowerViewHolder(itemView: View) : ProfileViewHolder<Follower>(itemView) {
+class UserProfileViewHolder(itemView: View) : ProfileViewHolder<Follower>(itemView) {
     /**
      * Null means no user is known, so the follow button is shown on every row.
      */
@@ -30,7 +30,7 @@ class FollowerViewHolder(itemView: View) : ProfileViewHolder<Follower>(itemView)
     init {
         // Set once per holder, since the icon size does not depend on the bound profile; 16dp
         // becomes 32px on a 2x density screen.
-        itemView.findViewById<AvatarView>(ViewIds.avatar).setAmbassadorIconSize(dpToPx(context, 16f).toInt())
+        itemView.findViewById<AvatarView>(ViewIds.avatar).ambassadorIconSize = context.dpToPx(16f).toInt()
     }
 
     fun setCurrentUserId(currentUserId: Long?) {
@@ -41,8 +41,8 @@ class FollowerViewHolder(itemView: View) : ProfileViewHolder<Follower>(itemView)
         // Clearing first cancels any pending avatar load, so a recycled row cannot show the
         // previous profile's image.
         Glide.with(itemView).clear(itemView.findViewById<AvatarView>(ViewIds.avatar))
-        Glide.with(itemView).load(profile.avatar()).apply(defaultAvatarOptions()).into(itemView.findViewById<AvatarView>(ViewIds.avatar))
-        itemView.findViewById<AvatarView>(ViewIds.avatar).setAmbassador(profile.promoted)
+        Glide.with(itemView).load(profile.getImage("min")).apply(defaultAvatarOptions()).into(itemView.findViewById<AvatarView>(ViewIds.avatar))
+        itemView.findViewById<AvatarView>(ViewIds.avatar).ambassador = profile.promoted
         itemView.findViewById<TextView>(ViewIds.name).text = profile.name
         val followers = profile.usersFollower
         // A missing follower count counts as zero, which hides the count line.
@@ -68,8 +68,8 @@ class FollowerViewHolder(itemView: View) : ProfileViewHolder<Follower>(itemView)
         get() = Follower::class.java
 
     companion object {
-        fun create(parent: ViewGroup): FollowerViewHolder {
-            return FollowerViewHolder(BaseViewHolder.inflateItemView(parent, LayoutIds.itemProfile))
+        fun create(parent: ViewGroup): UserProfileViewHolder {
+            return UserProfileViewHolder(BaseViewHolder.inflateItemView(parent, LayoutIds.itemProfile))
         }
     }
 }

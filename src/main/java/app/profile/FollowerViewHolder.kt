@@ -43,8 +43,8 @@ class FollowerViewHolder(itemView: View) : BaseViewHolder(itemView) {
             .apply(defaultAvatarOptions())
             .into(avatarView)
         // UI
-        avatarView.setAmbassador(follower.promoted)
-        avatarView.setAmbassadorIconSize(TextFormats.dpToPx(context, 16f))
+        avatarView.ambassador = follower.promoted
+        avatarView.ambassadorIconSize = TextFormats.dpToPx(context, 16f)
         nameView.text = follower.name
         // A null count is shown as zero. The plural form follows the count, so for example 1
         // selects the singular text.
@@ -56,10 +56,10 @@ class FollowerViewHolder(itemView: View) : BaseViewHolder(itemView) {
             listener?.onFollowerClick(follower)
         }
         // theme background
-        itemView.background = getThemeDrawable(itemView.context, R.attr.listItemBackground)
-        followBtn.setUser(follower)
-        followBtn.setLikeState(follower.gLikeState)
-        followRequestBtn.setLikeState(follower.gLikeState)
+        itemView.background = itemView.context.getThemeDrawable(R.attr.listItemBackground)
+        followBtn.user = follower
+        followBtn.likeState = follower.gLikeState
+        followRequestBtn.likeState = follower.gLikeState
         // In my crew both buttons are hidden. Otherwise REQUEST shows the request button in place
         // of the follow button.
         if (!isMyCrew) {

@@ -23,7 +23,7 @@ abstract class ProfileViewHolder<T : ProfileIdentity>(itemView: View) : BaseView
     }
 
     protected fun bindLikeState(profile: ProfileIdentity, defaultLikeState: LikeState, followButton: FollowButton, onProfileClickListener: ProfileClickListener) {
-        followButton.setLikeState(defaultLikeState)
+        followButton.likeState = defaultLikeState
         // shouldFollow is read when the button is clicked, not when the row is bound.
         followButton.setOnClickListener { followView -> onFollowClicked(onProfileClickListener, profile, followButton, followView) }
         followButton.invalidate()

@@ -35,10 +35,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.R
 import ui.fragment.BaseMvpFragment
+import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayout
 import app.adapter.DealListAdapter
 import app.adapter.DealListener
-import deeplink.IntentFactory
+import app.deeplink.IntentFactory
 import dialog.ConfirmDialogFragment
 import dialog.ErrorDialogFragment
 import divider.DividerDecoration
@@ -54,10 +55,10 @@ import app.util.android.hasNonZeroValue
 import app.util.android.setStartDrawable
 import app.sale.view.FieldHeaderView
 import app.sale.view.SaleFieldView
-import launcher.LauncherActivity
+import app.startup.StartupLauncher
 import links.ExternalIntents
 import logging.Logger
-import marketing.MarketingInfoDialogFragment
+import app.ui.dialogs.MarketingInfoDialogFragment
 import mvp.PresenterBinding
 import net.zalrenia.app.feature.all.ui.activity.sale.SaleActivity
 import net.zalrenia.app.feature.all.ui.widget.CustomFieldView
@@ -91,6 +92,7 @@ import network.ApiError
 import app.feature.purchase.PurchasePresenter
 import payment.view.PaymentView
 import app.mvp.views.StatusView
+import googlepay.GooglePayListener
 import app.util.DisplayUtils as Dimensions
 import app.util.PaymentIcons
 import java.util.Date
@@ -100,7 +102,7 @@ import java.util.Locale
 class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
     PaymentView,
     DealListener,
-    TabLayout.OnTabSelectedListener, StatusView {
+    TabLayout.OnTabSelectedListener, StatusView, GooglePayListener {
 
     /**
      * Holds the custom field values restored from the "custom_fields" state entry.
@@ -138,7 +140,7 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
             findViewById<ErrorEditText>(R.id.yourEmailEdit).showError(
                 requireContext().getString(R.string.email_suggestion, errorMsg)
             ) {
-                findViewById<ErrorEditText>(R.id.yourEmailEdit).setText(errorMsg)
+                findViewById<ErrorEditText>(R.id.yourEmailEdit).text = errorMsg
                 findViewById<ErrorEditText>(R.id.yourEmailEdit).hideMessage()
             }
         }
@@ -160,7 +162,7 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
                     }
 
                     is SaleFieldView -> {
-                        val option = view.getInputView().getSelectedItem() as? SaleFieldOption
+                        val option = view.inputView.selectedItem as? SaleFieldOption
                         val value = option?.key ?: ""
                         values.add(value)
                     }
@@ -214,17 +216,17 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
     }
 
     private fun showErrorDialog(message: Int, cancelable: Boolean = false, action: (() -> Unit)? = null) {
-        val errorDialogFragment = ErrorDialogFragment.forMessage(message)
+        val errorDialogFragment = ErrorDialogFragment.newInstance(message)
 
         if (cancelable) {
-            errorDialogFragment.onDismissListener(
+            errorDialogFragment.setOnDismissListener(
                 DialogInterface.OnDismissListener {
                     onErrorDialogDismissed(action, it)
                 }
             )
             errorDialogFragment.isCancelable = false
         } else {
-            errorDialogFragment.onDismissListener(
+            errorDialogFragment.setOnDismissListener(
                 DialogInterface.OnDismissListener {
                     onCancelDialog(action, it)
                 }
@@ -303,7 +305,7 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
     }
 
     private fun openSupportScreen() {
-        presenter.analytics.trackOpenSupport()
+        presenter.analytics.trackTermsShown()
         val intent = ExternalIntents.termsIntent(requireContext())
         startActivity(intent)
     }
@@ -323,12 +325,12 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
                         presenter.savePaymentOption(option)
                     }
                     13 -> {
-                        presenter.requestPaymentOption()
+                        presenter.subscribeFollowerSelection()
                     }
                     14 -> {
                         // Clears the stored option before asking for a new one.
                         presenter.savePaymentOption(null)
-                        presenter.requestPaymentOption()
+                        presenter.subscribeFollowerSelection()
                     }
                     15 -> {
                         // Clears the option without requesting another.
@@ -343,7 +345,7 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
                         // Progress is shown before restartPayment so the status check is covered
                         // by the spinner.
                         showCheckingPaymentStatus()
-                        presenter.restartPayment()
+                        presenter.resetPromoRetry()
                     }
                     // Both codes show the failure dialog. It cannot be cancelled, and its OK
                     // button closes the sale through closeSale(true).
@@ -369,10 +371,10 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
     private fun showMarketingInfo(v: View) {
         // Confirming ticks the marketing checkbox, while cancelling opens the support screen.
         val dialog = MarketingInfoDialogFragment.newInstance(presenter.sale?.contact?.name)
-        dialog.setOnConfirmListener {
+        dialog.setOnAgreeListener {
             findViewById<CheckBox>(R.id.marketingCheckBox).isChecked = true
         }
-        dialog.setOnCancelListener {
+        dialog.setOnInfoClickListener {
             openSupportScreen()
         }
         dialog.show(childFragmentManager, "MarketingInfoDialogFragment")
@@ -446,7 +448,7 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
         if (string != null) {
             val act = findViewById<QuickMenuSheet>(R.id.quickMenu).getButton(0)
 
-            if (presenter.canPurchase()) {
+            if (presenter.isPurchaseReady()) {
                 act.setText(R.string.button_get_tickets)
             } else {
                 act.setText(string)
@@ -469,10 +471,10 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
 
     private fun showPaymentMethodError(empty: Boolean) {
         val errorMsg = if (empty) {
-            ErrorDialogFragment.forTitleAndMessage(R.string.field_required_title, R.string.field_required_message)
+            ErrorDialogFragment.newInstanceWithTitle(R.string.field_required_title, R.string.field_required_message)
         }
         else {
-            ErrorDialogFragment.forTitleAndMessage(R.string.field_optional_title, R.string.field_optional_message)
+            ErrorDialogFragment.newInstanceWithTitle(R.string.field_optional_title, R.string.field_optional_message)
         }
 
         errorMsg.show(childFragmentManager, "ErrorDialogFragment")
@@ -496,7 +498,7 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
 
         val sale = presenter.sale
         if (sale != null) {
-            intent = IntentFactory.itemRootIntent(requireContext(), sale.eventId)
+            intent = IntentFactory.itemViewIntent(requireContext(), sale.eventId)
             intent.action = activity?.intent?.action
         }
         else {
@@ -508,7 +510,7 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
     }
 
     private fun launcherIntent(): Intent {
-        return LauncherActivity.createIntent(requireContext())
+        return StartupLauncher.createLauncherIntent(requireContext())
     }
 
     private fun showSchedule(schedule: Schedule?) {
@@ -531,7 +533,7 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
                 val cancelText = getText(R.string.sale_form_change_date_positive)
 
                 val dialog = ConfirmDialogFragment.newInstance(message, confirmText, cancelText)
-                dialog.onConfirm { confirmed ->
+                dialog.setOnConfirmDialogListener { confirmed ->
                     onScheduleChangeConfirmed(schedule, confirmed)
                 }
                 dialog.isCancelable = false
@@ -619,9 +621,9 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
         setupPaymentButton()
     }
 
-    override fun onDiscountSelected(deal: Deal, discount: Discount?) {
+    override fun onDiscountSelected(deal: Deal, discount: Discount) {
         Logger.log("$discount selected for $deal")
-        presenter.applyDealDiscount(deal, discount)
+        presenter.selectDiscount(deal, discount)
     }
 
     private fun setupEmailField() {
@@ -704,7 +706,7 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
      * request code 100.
      */
     private fun setupPaymentButton() {
-        PaymentIcons.registerIcons(requireContext(), iconDrawer)
+        PaymentIcons.preloadIcons(requireContext(), iconDrawer)
         iconDrawer.applyGravity(Gravity.START)
 
         findViewById<VectorDrawableButton>(R.id.addCardButton).setOnClickListener {
@@ -720,13 +722,13 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
      * presenter enables them.
      */
     private fun updateFieldVisibility() {
-        if (scheduleAdapter.getSelectedCount() > 0 && presenter.hasPromoSale()) {
+        if (scheduleAdapter.totalTickets > 0 && presenter.hasPromoSale()) {
             findViewById<CustomFieldView>(R.id.promoCodeField).visibility = View.VISIBLE
         } else {
             findViewById<CustomFieldView>(R.id.promoCodeField).visibility = View.GONE
         }
 
-        if (scheduleAdapter.getSelectedCount() > 0 && presenter.hasVouchersEnabled()) {
+        if (scheduleAdapter.totalTickets > 0 && presenter.hasVouchersEnabled()) {
             findViewById<CustomFieldView>(R.id.voucherField).visibility = View.VISIBLE
         } else {
             findViewById<CustomFieldView>(R.id.voucherField).visibility = View.GONE
@@ -792,20 +794,20 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
         setPaymentEnabled(true)
     }
 
-    override fun showDeal(deal: Deal, position: Int) {
-        scheduleAdapter.setSelectedPosition(position)
-        presenter.selectDeal(deal)
+    override fun onDealClicked(deal: Deal, position: Int) {
+        scheduleAdapter.removeTicket(position)
+        presenter.selectDealWithState(deal)
         refreshPriceSection()
     }
 
     override fun showQuantities(discounts: Map<Long, Long>) {
-        scheduleAdapter.setDiscounts(discounts)
+        scheduleAdapter.setPriceOverrides(discounts)
         updateDiscountVisibility(discounts)
         updateFieldVisibility()
     }
 
     override fun showCounts(state: Map<Long, Int>) {
-        scheduleAdapter.setPriceOverrides(state)
+        scheduleAdapter.restoreState(state)
     }
 
     /**
@@ -814,7 +816,7 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
      */
     private fun setupQuickMenu() {
         findViewById<QuickMenuSheet>(R.id.quickMenu)
-            .addButton(getString(R.string.button_buy), 0) {
+            .addIconButton(getString(R.string.button_buy), 0) {
                 try {
                     val follower = buildFollower()
                     validateForm(follower)
@@ -852,7 +854,7 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
             throw UserNotCompletedException()
         }
 
-        if (scheduleAdapter.getSelectedCount() <= 0) {
+        if (scheduleAdapter.totalTickets <= 0) {
             throw TicketInvalidException()
         }
 
@@ -867,7 +869,7 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
                 val filled = if (field.required) {
                     when (view) {
                         is CustomFieldView -> !view.getInputText().isBlank()
-                        is SaleFieldView -> (view.getInputView().getSelectedItem() as? SaleFieldOption)?.key != null
+                        is SaleFieldView -> (view.inputView.selectedItem as? SaleFieldOption)?.key != null
                         else -> true
                     }
                 } else {
@@ -881,7 +883,7 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
 
         // The trimmed email must equal presenter.verifiedEmail exactly, so any edit made after
         // verification fails here. It also fails while nothing has been verified yet.
-        if (presenter.verifiedEmail.isNullOrBlank() || follower.email != presenter.verifiedEmail) {
+        if (presenter.getEmailText().isNullOrBlank() || follower.email != presenter.getEmailText()) {
             throw InvalidUserException(InvalidUserType.EMAIL)
         }
 
@@ -890,7 +892,7 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
         }
 
         // Having no payment option is accepted only when canPurchase is true.
-        if (presenter.getPaymentOption() == null && !presenter.canPurchase()) {
+        if (presenter.getPaymentOption() == null && !presenter.isPurchaseReady()) {
             throw InvalidUserException(InvalidUserType.PAYMENT_CARD)
         }
     }
@@ -919,7 +921,7 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
             field.name!!
         }
         saleFieldView.setHeader(label)
-        saleFieldView.setClearOnClickListener(true) {
+        saleFieldView.setClearAction(true) {
             onFieldInfoClick(this, field, it)
         }
 
@@ -1000,7 +1002,7 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
             ),
             getString(positiveLabel)
         )
-        confirmDialog.onConfirm { which ->
+        confirmDialog.setOnConfirmDialogListener { which ->
             onConfirmPayment(which, follower)
         }
 
@@ -1046,7 +1048,7 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
      * error without a dialog, 1 clears it, and anything else does nothing.
      */
     private fun onEmailSubmitted(text: CharSequence) {
-        when (val status = presenter.validateEmail(text)) {
+        when (val status = presenter.checkAccount(text)) {
             4 -> return
             else -> showStatusMessage(status, null)
         }
@@ -1077,7 +1079,7 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
     override fun refreshComplete() {
         showProgress(getString(R.string.downloading_ticket))
         presenter.notifyPurchaseActivity(activity)
-        presenter.checkUserLogin()
+        presenter.assignPurchase()
     }
 
     override fun setPaymentEnabled(enable: Boolean) {
@@ -1099,7 +1101,7 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
         dismissProgress()
         showErrorDialog(R.string.payment_failed_message, closeOnDismiss)
         if (!closeOnDismiss) {
-            presenter.resetPurchase()
+            presenter.refreshPurchase()
         }
     }
 
@@ -1115,7 +1117,7 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
         val follower = buildFollower()
         when (paymentResult.result) {
             GooglePayResultState.OK -> {
-                presenter.startPurchase(
+                presenter.createOrder(
                     follower,
                     collectCustomFieldValues(),
                     findViewById<CheckBox>(R.id.marketingCheckBox).isChecked,
@@ -1141,8 +1143,8 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
     }
 
     override fun showBack() {
-        val errorDialog = ErrorDialogFragment.forMessage(R.string.error_back)
-        errorDialog.onDismissListener(DialogInterface.OnDismissListener {
+        val errorDialog = ErrorDialogFragment.newInstance(R.string.error_back)
+        errorDialog.setOnDismissListener(DialogInterface.OnDismissListener {
             onBackPressedAfterInfo(it)
         })
         errorDialog.show(childFragmentManager, "ErrorDialogFragment")
@@ -1158,9 +1160,9 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
 
     private fun closeSale(cancelable: Boolean) {
         if (activity is SaleActivity) {
-            (activity as SaleActivity).finishSale(
+            (activity as SaleActivity).continueCheckout(
                 cancelable,
-                presenter.passcode
+                presenter.getPasscode()
             )
         } else {
             activity?.finish()
@@ -1173,7 +1175,7 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
      */
     override fun showSaleId(saleId: Long) {
         findViewById<TextView>(R.id.priceView).text =
-            formatPrice(presenter.currencyFormat, saleId.centsToDecimal())
+            presenter.getCurrencyFormatValue().formatPrice(saleId.centsToDecimal())
 
         updateTotalPrice()
     }
@@ -1181,7 +1183,7 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
     private fun refreshPriceSection() {
         updateTotalPrice()
         updateFieldVisibility()
-        updateDiscountVisibility(scheduleAdapter.getDiscounts())
+        updateDiscountVisibility(scheduleAdapter.getPriceOverrides())
     }
 
     /**
@@ -1198,10 +1200,10 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
         }
         findViewById<TextView>(R.id.discountView).text = label
 
-        val priceVoucherApplied = presenter.voucherDiscountCents
+        val priceVoucherApplied = presenter.getVoucherDiscountCents()
         if (priceVoucherApplied > 0) {
             findViewById<TextView>(R.id.discountView).append(getString(R.string.price_voucher_applied,
-                formatCents(presenter.currencyFormat, priceVoucherApplied)))
+                presenter.getCurrencyFormatValue().formatCents(priceVoucherApplied)))
         }
     }
 
@@ -1230,7 +1232,7 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
             net.zalrenia.core.domain.model.Discount.Method.ABSOLUTE -> {
                 getString(
                     R.string.price_total_discount,
-                    formatPrice(presenter.currencyFormat, discount.centsToDecimal())
+                    presenter.getCurrencyFormatValue().formatPrice(discount.centsToDecimal())
                 )
             }
             net.zalrenia.core.domain.model.Discount.Method.RELATIVE -> {
@@ -1252,7 +1254,7 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
     /**
      * Codes that are not listed fall back to the generic sale error.
      */
-    override fun showErrorResponse(
+    override fun showFailure(
         error: ApiError
     ) {
         val errorRes = when (error.code()) {
@@ -1273,15 +1275,15 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
     override fun showSaleUnavailable() {
         dismissProgress()
 
-        val retryDialog = ErrorDialogFragment.forTitleAndMessage(
+        val retryDialog = ErrorDialogFragment.newInstanceWithTitle(
             R.string.sale_unavailable_title,
             R.string.sale_unavailable_message
         )
         retryDialog.isCancelable = false
-        retryDialog.onDismissListener(DialogInterface.OnDismissListener {
+        retryDialog.setOnDismissListener(DialogInterface.OnDismissListener {
            onFinishDialogDismissed(it)
         })
-        retryDialog.showIn(
+        retryDialog.showDialog(
             fragmentManager
         )
     }
@@ -1289,8 +1291,8 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
     override fun showFollower(user: Follower) {
         findViewById<EditTextCompat>(R.id.firstNameEdit).setText(user.firstName)
         findViewById<EditTextCompat>(R.id.lastNameEdit).setText(user.lastName)
-        findViewById<ErrorEditText>(R.id.yourEmailEdit).setText(user.email)
-        findViewById<ErrorEditText>(R.id.phoneEdit).setText(user.phone)
+        findViewById<ErrorEditText>(R.id.yourEmailEdit).text = user.email
+        findViewById<ErrorEditText>(R.id.phoneEdit).text = user.phone
     }
 
     /**
@@ -1307,7 +1309,7 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
     override fun showTickets() {
         dismissProgress()
 
-        TicketsPresenter.open(requireContext())
+        startActivity(TicketsPresenter.createIntent(requireContext()))
         activity?.finish()
     }
 
@@ -1358,15 +1360,15 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
         val start = content.indexOf(email)
         if (start >= 0) {
             styledContent.setSpan(
-                createTypefaceSpan(requireContext(), 1),
+                requireContext().createTypefaceSpan(1),
                 start,
                 email.length + start,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
 
-        val dialog = ErrorDialogFragment.forText(content)
-        dialog.onDismissListener(DialogInterface.OnDismissListener {
+        val dialog = ErrorDialogFragment.newInstanceWithString(content)
+        dialog.setOnDismissListener(DialogInterface.OnDismissListener {
             onRetryDialogDismissed(it)
         })
         dialog.show(
@@ -1381,7 +1383,7 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
         val content = "${getString(R.string.sale_closed_title)}\n${getString(R.string.sale_closed_message)}"
         val styledContent = SpannableString(content)
 
-        val intent = LauncherActivity.createIntentWithMessage(requireContext(), styledContent)
+        val intent = StartupLauncher.createSubtitledIntent(requireContext(), styledContent)
         startActivity(intent)
         activity?.finish()
     }
@@ -1456,6 +1458,127 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
     }
 
     /**
+     * Unlike showPurchaseFailed, dismissing the dialog leaves the sale.
+     */
+    override fun showPaymentFailed() {
+        showPaymentError(true)
+    }
+
+    override fun showPaymentCancelled() {
+        dismissProgress()
+        showErrorDialog(R.string.payment_cancelled)
+    }
+
+    override fun showPaymentPending() {
+        showCheckingPaymentStatus()
+    }
+
+    /**
+     * The tickets stay held, so the form stays open for another payment attempt.
+     */
+    override fun showReserved() {
+        dismissProgress()
+    }
+
+    override fun showInvalidEmail() {
+        showEmailError()
+    }
+
+    /**
+     * Only the inline warning is shown; no dialog interrupts the user.
+     */
+    override fun showEmailCheckFailed() {
+        showEmailError(showProblem = false)
+    }
+
+    /**
+     * Dismissing the dialog leaves the sale.
+     */
+    override fun showLoginRequired() {
+        dismissProgress()
+        showErrorDialog(R.string.login_required, true)
+    }
+
+    override fun showTermsDialog() {
+        openSupportScreen()
+    }
+
+    override fun hideKeyboard() {
+        hideKeyboard(view)
+    }
+
+    override fun showRetry3() {
+        showRetry()
+    }
+
+    override fun showContent3() {
+        showContent()
+    }
+
+    override fun showProgress6() {
+        showProgress(null)
+    }
+
+    override fun hideProgress7() {
+        dismissProgress()
+    }
+
+    override fun showSuccess() {
+        dismissProgress()
+        Toast.makeText(requireContext(), R.string.purchase_success, Toast.LENGTH_SHORT).show()
+    }
+
+    /**
+     * Empties the buyer fields that showFollower fills.
+     */
+    override fun clearForm() {
+        showFollower(Follower())
+    }
+
+    override fun close() {
+        closeSale(false)
+    }
+
+    /**
+     * The buy sheet's progress indicator shows while sale requests are running.
+     */
+    override fun showLoading() {
+        findViewById<QuickMenuSheet>(R.id.quickMenu).showProgress()
+    }
+
+    override fun hideLoading() {
+        findViewById<QuickMenuSheet>(R.id.quickMenu).hideProgress()
+    }
+
+    override fun showFailure(t: Throwable) {
+        Logger.error(t)
+        showError()
+    }
+
+    override fun showRetry2() {
+        showRetry()
+    }
+
+    /**
+     * The message is an email suggestion, shown inline without a dialog.
+     */
+    override fun showStatusMessage(str: String?) {
+        showStatusMessage(0, str)
+    }
+
+    /**
+     * Retrying checks the payment state again, as after the 3-D Secure screen.
+     */
+    override fun onRetryClick() {
+        showCheckingPaymentStatus()
+        presenter.resetPromoRetry()
+    }
+
+    override fun showOfflineBanner() {
+        view?.let { makeSnackbar(it, R.string.error_offline, Snackbar.LENGTH_LONG).show() }
+    }
+
+    /**
      * A single dialog is created on first use and then reused. An empty message keeps the previous
      * text.
      */
@@ -1475,8 +1598,8 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
     }
 
     override fun showOffline() {
-        val errorDialog = ErrorDialogFragment.forMessage(R.string.error_offline)
-        errorDialog.onDismissListener(DialogInterface.OnDismissListener {
+        val errorDialog = ErrorDialogFragment.newInstance(R.string.error_offline)
+        errorDialog.setOnDismissListener(DialogInterface.OnDismissListener {
             onBackPressedAfterWarning(it)
         })
         errorDialog.show(childFragmentManager, "ErrorDialogFragment")
@@ -1487,16 +1610,16 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
     }
 
     override fun showEmpty() {
-        val errorDialog = ErrorDialogFragment.forMessage(R.string.error_empty)
-        errorDialog.onDismissListener(DialogInterface.OnDismissListener {
+        val errorDialog = ErrorDialogFragment.newInstance(R.string.error_empty)
+        errorDialog.setOnDismissListener(DialogInterface.OnDismissListener {
             onBackPressedAfterError(it)
         })
         errorDialog.show(childFragmentManager, "ErrorDialogFragment")
     }
 
     override fun onDealFavoriteChanged(deal: Deal, position: Int) {
-        if (scheduleAdapter.getItem(position) != null) {
-            presenter.trackDealView(deal)
+        if (scheduleAdapter.addTicket(position) != null) {
+            presenter.deselectDeal(deal)
         }
 
         refreshPriceSection()
@@ -1508,7 +1631,7 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
      */
     override fun showSale(sale: Sale) {
         val discounts = sale.discounts
-        scheduleAdapter.setDiscountOptions(
+        scheduleAdapter.setDiscounts(
             if (discounts != null) {
                 val options = ArrayList<Discount>()
                 val noDiscount = Discount()
@@ -1533,8 +1656,8 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
         }
 
         // The adapter is fully configured before it is attached to the list.
-        scheduleAdapter.setDeals(presenter.deals.toList())
-        scheduleAdapter.setCurrencyFormat(presenter.currencyFormat)
+        scheduleAdapter.setDeals(presenter.getSaleDeals().toList())
+        scheduleAdapter.priceFormat = presenter.getCurrencyFormatValue()
         scheduleAdapter.setListener(this)
         findViewById<RecyclerView>(R.id.ticketsRecycler).adapter = scheduleAdapter
 
@@ -1572,13 +1695,12 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
         }
     }
 
-    override fun clearFindViewByIdCache() {
+    fun clearFindViewByIdCache() {
         viewCache.clear()
     }
 
-    override fun getToolbarTitle(): CharSequence? {
-        return null
-    }
+    override val toolbarTitle: CharSequence?
+        get() = null
 
     /**
      * Returns null when the fragment has no view or the id is not found. Misses are not cached.
@@ -1622,14 +1744,14 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
             showProgress(getString(R.string.paying))
             when (presenter.getPaymentOption()?.type) {
                 PaymentType.CARD -> {
-                    presenter.startPurchase(
+                    presenter.createOrder(
                         follower,
                         collectCustomFieldValues(),
                         findViewById<CheckBox>(R.id.marketingCheckBox).isChecked
                     )
                 }
                 PaymentType.GOOGLE_PAY -> {
-                    (activity as? SaleActivity)?.startGooglePayPurchase(presenter.getPosIdText(), presenter.buildPriceMessage(), this)
+                    (activity as? SaleActivity)?.startGooglePayPurchase(presenter.posIdText, presenter.createTransactionInfo(), this)
                 }
                 null -> { }
             }

@@ -103,7 +103,7 @@ public class SaleFormFragment2: CachedViewFragment<PasscodePresenter>(), SaleCod
         }
         // The listener is reattached only after scrolling to the selected tab, so later user
         // selections open schedules and the initial one stays silent.
-        scrollToSelectedTabOnPreDraw(requireView().findViewById(ViewIds.timeTabLayout)) {
+        requireView().findViewById<TabLayout>(ViewIds.timeTabLayout).scrollToSelectedTabOnPreDraw {
             updateTabListener(this)
         }
     }
@@ -199,7 +199,7 @@ public class SaleFormFragment2: CachedViewFragment<PasscodePresenter>(), SaleCod
         // reused.
         dismissProgress()
         if (this.progressDialog == null) {
-            this.progressDialog = ProgressDialogFragment.FACTORY.newInstance(StringIds2.passcodeVerifying)
+            this.progressDialog = ProgressDialogFragment.newInstance(StringIds2.passcodeVerifying)
         }
         this.progressDialog?.show(childFragmentManager, "ProgressDialogFragment")
     }

@@ -1,6 +1,6 @@
 package app.saleform
 
-import account.AccountTicketsPresenter
+import app.account.TicketsPresenter as AccountTicketsPresenter
 import app.account.TicketDetailPresenter
 import android.annotation.SuppressLint
 import android.app.ProgressDialog
@@ -31,7 +31,7 @@ import ids.StyleIds
 import app.ids.ViewIds
 import logging.Logger
 import payment.view.PaymentErrorView
-import presenter.TicketsPresenter
+import app.feature.purchase.TicketsPresenter
 import app.startup.StartupLauncher
 
 @PresenterBinding(TicketsPresenter::class)
@@ -107,7 +107,7 @@ public class TicketWebFragment : BaseMvpFragment<TicketsPresenter>(),
                     return handleUriSegments(uri)
                 }
 
-                return super.shouldOverrideUrlLoading(view, url)
+                return super.shouldOverrideUrlLoading(view, url as String?)
             }
 
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
@@ -144,7 +144,7 @@ public class TicketWebFragment : BaseMvpFragment<TicketsPresenter>(),
             val accept = segments[1] == "tickets" && segments[2] == "end"
             if (accept) {
                 (requireView().findViewById<View>(ViewIds.statusText) as TextView).setText(StringIds2.paymentVerifying)
-                showLoadingState()
+                showLoading()
                 presenter.loadPaymentStatus(uri, segments[3])
             }
 
@@ -158,9 +158,8 @@ public class TicketWebFragment : BaseMvpFragment<TicketsPresenter>(),
         return false
     }
 
-    override fun getToolbarTitle(): CharSequence? {
-        return null
-    }
+    override val toolbarTitle: CharSequence?
+        get() = null
 
     private fun onErrorDismissed(di: DialogInterface) {
         finishActivity()
@@ -178,14 +177,14 @@ public class TicketWebFragment : BaseMvpFragment<TicketsPresenter>(),
         requireView().findViewById<WebView>(ViewIds.webView).loadUrl(uri.toString())
     }
 
-    private fun showLoadingState() {
+    override fun showLoading() {
         (requireView().findViewById<View>(ViewIds.progressBar) as ProgressBar).visibility = View.VISIBLE
         requireView().findViewById<TextView>(ViewIds.statusText).visibility = View.VISIBLE
         requireView().findViewById<TextView>(ViewIds.errorText).visibility = View.INVISIBLE
         requireView().findViewById<ConstraintLayout>(ViewIds.statusLayout).visibility = View.VISIBLE
     }
 
-    override fun showThrowable(exception: Throwable) {
+    override fun showThrowable(exception: Throwable?) {
         showError(PurchaseChecker.toErrorPair(exception))
     }
 
@@ -219,7 +218,7 @@ public class TicketWebFragment : BaseMvpFragment<TicketsPresenter>(),
 
     override fun close() {
         val context = requireContext()
-        AccountTicketsPresenter.factory.createIntent2(context)
+        AccountTicketsPresenter.createIntent(context)
         finishActivity()
     }
 
@@ -232,13 +231,13 @@ public class TicketWebFragment : BaseMvpFragment<TicketsPresenter>(),
         if (listPos >= 0) {
             val context = requireContext()
             spanString.setSpan(
-                createTypefaceSpan(context, Typeface.BOLD),
+                context.createTypefaceSpan(Typeface.BOLD),
                 listPos,
                 listPos + email.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
-        val dialog = ErrorDialogFragment.FACTORY.newInstance(text)
+        val dialog = ErrorDialogFragment.FACTORY.newInstanceWithString(text)
         // Dismissing the dialog finishes the activity.
         dialog.setOnDismissListener { dialogInterface -> onErrorDismissed(dialogInterface) }
         dialog.show(requireFragmentManager(), "ErrorDialogFragment")
@@ -249,7 +248,7 @@ public class TicketWebFragment : BaseMvpFragment<TicketsPresenter>(),
      */
     override fun showRetry4() {
         requireView().findViewById<TextView>(ViewIds.statusText).setText(StringIds2.paymentWaiting)
-        showLoadingState()
+        showLoading()
     }
 
     /**
@@ -260,14 +259,14 @@ public class TicketWebFragment : BaseMvpFragment<TicketsPresenter>(),
                 getString(StringIds2.errorMessage)
         val span = SpannableString(text)
         val context = requireContext()
-        val intent = StartupLauncher.intentFactory.createSubtitledIntent(context, span)
+        val intent = StartupLauncher.createSubtitledIntent(context, span)
         startActivity(intent)
         finishActivity()
     }
 
     override fun showSaleDetails(saleId: Long) {
         val context = requireContext()
-        val intent = TicketDetailPresenter.factory.createIntentById(context, saleId)
+        val intent = TicketDetailPresenter.createIntentById(context, saleId)
             .setAction("sale_form")
 
         startActivity(intent)

@@ -57,13 +57,13 @@ class InnerEventListFragment : BasePresenter<EventListView>() {
 
     fun loadSchedule(arguments: Bundle?, savedInstanceState: Bundle?, activity: Activity){
         // Skips loading and analytics when there is saved state and isRestored() is true.
-        if (savedInstanceState != null && isRestored()) return
+        if (savedInstanceState != null && isRestored) return
         // Without a schedule argument nothing is loaded or tracked.
         val schedule = arguments?.getParcelable<Schedule>("arg_schedule_selection") ?: return
 
         // The selected schedule is kept so it remains available after this call.
         selectedSchedule = schedule
-        addSubscription(repository.getScheduleEvents(selectedSchedule?.innerSchedules!!)
+        addSubscription(repository.getSchedulesOnSale(selectedSchedule?.innerSchedules!!)
                 .compose(observableMain())
                 .compose(defaultTransformer())
                 .subscribe({ this.subscribeToSchedules(it) }, { this.logError(it) } ))

@@ -17,7 +17,7 @@ import storage.UserStore
  * Base presenter for startup screens. The lateinit stores below are set only by injection, so
  * reading one before that throws UninitializedPropertyAccessException.
  */
-open class StartupBase<V : BaseView?> : BasePresenter<V>() {
+open class StartupBase<V : BaseView> : BasePresenter<V>() {
     @Inject
     lateinit var userInteractor: UserStore
     @Inject
@@ -77,7 +77,7 @@ open class StartupBase<V : BaseView?> : BasePresenter<V>() {
      * Reads the injected store on each access. Nothing is cached here.
      */
     val isLoggedIn: Boolean
-        get() = userInteractor.isLogged
+        get() = userInteractor.isLogged()
 
     private fun onCountReceived(followers: Int?) {
     }

@@ -6,7 +6,7 @@ import app.di.component.AppComponent
 import app.login.callback.LoginListener
 import net.zalrenia.app.feature.all.ui.activity.LauncherActivity
 
-class StartupLauncher : StartupBase<LoginListener?>() {
+class StartupLauncher : StartupBase<LoginListener>() {
 
     /**
      * Works in the app's database directory. A missing file is skipped, not treated as an error.
@@ -31,14 +31,14 @@ class StartupLauncher : StartupBase<LoginListener?>() {
          * Creates the intent that is used to launch the given page
          */
         fun createIntent(context: Context, pageId: Int): Intent {
-            return deeplink.IntentFactory.resourceIntent(context, pageId)
+            return app.deeplink.IntentFactory.resourceIntent(context, pageId)
         }
 
         /**
          * Creates the intent that carries the given subtitle
          */
         fun createSubtitledIntent(context: Context, subtitle: CharSequence): Intent {
-            return deeplink.IntentFactory.loginIntent(context, subtitle)
+            return app.deeplink.IntentFactory.loginIntent(context, subtitle)
         }
 
         /**

@@ -2,7 +2,7 @@ package app.state;
 
 import storage.UserStore;
 
-import api.ApiClient;
+import api.GooutApi;
 
 import app.core.SearchRepository;
 
@@ -11,7 +11,7 @@ import app.core.SearchRepository;
  * setHandler sets analytics.
  */
 public final class StateSetters {
-    public static void setHandler(SearchFragment fragment, ApiClient analytics) {
+    public static void setHandler(SearchFragment fragment, GooutApi analytics) {
         fragment.analytics = analytics;
     }
 

@@ -102,7 +102,7 @@ class PerformerDao : EntityDao<Performer>(), FollowerImageCallback {
         return query(buildLikeQuery(userId, false)).observe().mapToList(BASE_MAPPER)
     }
 
-    fun findPerformersInCategory(userId: Long, ids: Array<Long?>): Observable<List<Performer>> {
+    fun findPerformersInCategory(userId: Long, vararg ids: Long?): Observable<List<Performer>> {
         // Rows in category 268 are left out, while performers with no category row are kept. A
         // null id is written as the literal null and matches nothing.
         return query(buildLikeQuery(userId, false).leftJoin("performer_in_category")

@@ -51,6 +51,6 @@ class CategoryDataLoader(
 
     fun importCities(context: Context): Single<BaseResponse> {
         return Single.fromCallable { loadCities(context) }
-                .flatMap { db.saveLocalities(it) }
+                .flatMap { db.saveCities(it) }
     }
 }

@@ -103,11 +103,11 @@ class CitiesPanel {
         citiesRecycler.adapter = citiesAdapter
         val dividerItemDecoration = HorizontalDividerItemDecoration.Builder(context)
                 .color(0x00FFFFFF)
-                .size(TextFormats.instance.dpToPx(context, 16f))
+                .size(TextFormats.dpToPx(context, 16f))
                 .build()
         citiesRecycler.addItemDecoration(dividerItemDecoration)
 
-        citiesAdapter.onCityClick = clickListener
+        citiesAdapter.setOnCityClick(clickListener)
         // Hides the panel before its first frame. The listener removes itself so it runs only
         // once, and returning true lets that frame draw.
         citiesWrapper.viewTreeObserver.addOnPreDrawListener(

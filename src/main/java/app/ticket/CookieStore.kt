@@ -29,7 +29,7 @@ class CookieStore(context: Context) {
      * GF entry does. Order follows the set, which is unordered.
      */
     fun buildCookieHeader(): String {
-        val incomeCookies = getCookies()
+        val incomeCookies = cookies
         val cookieBuilder = StringBuilder()
         for (cookie in incomeCookies) {
             cookieBuilder.append(cookie)
@@ -39,9 +39,8 @@ class CookieStore(context: Context) {
         return cookieBuilder.toString()
     }
 
-    fun getCookies(): Set<String> {
-        return prefs.getStringSet(Keys.PREF_COOKIES, HashSet()) as Set<String>
-    }
+    val cookies: Set<String>
+        get() = prefs.getStringSet(Keys.PREF_COOKIES, HashSet()) as Set<String>
 
     /**
      * Convenience method to parse response for cookies and save them to CookieStore for further usage
@@ -98,7 +97,7 @@ class CookieStore(context: Context) {
      */
     private fun mergeCookies(okCookies: List<Cookie>) {
         // Get saved cookies and merge
-        val savedCookies = getCookies() as HashSet<String>
+        val savedCookies = cookies as HashSet<String>
         val newCookies = HashSet<String>()
         // With nothing saved, the incoming cookies become the whole set.
         if (savedCookies.isEmpty()) {

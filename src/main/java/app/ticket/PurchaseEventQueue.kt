@@ -68,7 +68,7 @@ class PurchaseEventQueue(
                 .concatMap { payload ->
                     runEvent(payload)
                 }
-                .compose(RxSchedulers.instance.observableComputationTransformer())
+                .compose(RxSchedulers.observableComputationTransformer())
                 .subscribe(
                     {
                         // Each finished request triggers the next waiting one, in the order they
@@ -98,7 +98,7 @@ class PurchaseEventQueue(
         return  when (payload) {
             is SaleSelectRequest -> {
                 repository
-                    .selectTickets(
+                    .selectTicket(
                         payload.params.saleId,
                         payload.params.token,
                         payload.params.locale,
@@ -116,20 +116,20 @@ class PurchaseEventQueue(
                 // eventFailed.
                 repository.deselectTickets(
                     payload.params.token!!,
-                    payload.params.saleId,
+                    payload.params.eventDateId,
                     payload.params.ticketList,
-                    payload.params.eventId,
-                    payload.params.sessionId
+                    payload.params.cartId,
+                    payload.params.eventId
                 )
             }
             is PaymentStatusUseCase -> {
-                repository.purchaseState(payload.params.token)
+                repository.getPurchaseState(payload.params.token)
                     .doOnSuccess {
                         payload.state = it.state
                     }
             }
             is TicketUseCase -> {
-                repository.selectSeats(
+                repository.selectTickets(
                     payload.params.token,
                     payload.params.ticketIds,
                     payload.params.seatId
@@ -150,7 +150,7 @@ class PurchaseEventQueue(
             .flatMap {
                 createRequest(payload).apiError(SaleErrorResponse::class.java)
             }
-            .compose(RxSchedulers.instance.singleComputationTransformer())
+            .compose(RxSchedulers.singleComputationTransformer())
             .map { payload }
             .doOnSuccess {
                 eventSuccess(payload)

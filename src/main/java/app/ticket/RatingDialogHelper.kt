@@ -62,9 +62,9 @@ object RatingDialogHelper {
         di?.dismiss()
         disableRatingForever()
         try {
-            activity.startActivity(IntentFactory.instance.marketIntent())
+            activity.startActivity(IntentFactory.marketIntent())
         } catch (anf: ActivityNotFoundException) {
-            activity.startActivity(IntentFactory.instance.playStoreIntent())
+            activity.startActivity(IntentFactory.playStoreIntent())
         }
     }
 
@@ -80,6 +80,6 @@ object RatingDialogHelper {
      * Needs at least five increments since the last reset, and the stored flag still enabled.
      */
     fun shouldShowRating(): Boolean {
-        return ratingCounter > 4 && userInteractor.get().isRatingDialogEnabled
+        return ratingCounter > 4 && userInteractor.get().isRatingDialogEnabled()
     }
 }

@@ -2,6 +2,7 @@ package app.util
 
 import io.reactivex.CompletableTransformer
 import io.reactivex.FlowableTransformer
+import io.reactivex.MaybeTransformer
 import io.reactivex.ObservableTransformer
 import io.reactivex.SingleTransformer
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -38,6 +39,13 @@ object RxSchedulers
         CompletableTransformer { it
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+        }
+
+    fun <T> maybeMain(): MaybeTransformer<T, T> =
+        MaybeTransformer<T, T> { maybe ->
+            maybe
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         }
 
     fun <T> flowableComputationTransformer(): FlowableTransformer<T, T> =

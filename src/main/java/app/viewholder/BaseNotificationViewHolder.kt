@@ -28,7 +28,7 @@ abstract class BaseNotificationViewHolder(itemView: View) : BaseViewHolder(itemV
         val avatarView = itemView.findViewById(ViewIds.avatar) as AvatarView
         // The ambassador icon is sized once per holder at 10dp, converted to pixels for the
         // current density.
-        avatarView.setAmbassadorIconSize(context.dpToPx(10f).toInt())
+        avatarView.ambassadorIconSize = context.dpToPx(10f).toInt()
     }
 
     open fun bindNotification(item: Notification?, listener: NotificationListener?) {
@@ -47,7 +47,7 @@ abstract class BaseNotificationViewHolder(itemView: View) : BaseViewHolder(itemV
         // click.
         itemView.setOnClickListener { v -> onPrimaryClick(listener, item, v) }
         val context = itemView.context
-        (itemView.findViewById(ViewIds.avatar) as AvatarView).setAmbassador(item.thingPromoted)
+        (itemView.findViewById(ViewIds.avatar) as AvatarView).ambassador = item.thingPromoted
         // Clearing first stops a recycled row from showing the previous item's avatar while the
         // new image loads.
         Glide.with(context).clear(itemView.findViewById(ViewIds.avatar) as AvatarView)
@@ -56,7 +56,7 @@ abstract class BaseNotificationViewHolder(itemView: View) : BaseViewHolder(itemV
         (itemView.findViewById(ViewIds.avatar) as AvatarView).setOnClickListener { v -> onSecondaryClick(listener, item, v) }
         // The non-breaking space keeps the bullet on the same line as the time text.
         val date = " \u2022\u00a0" + DateFormatter.formatTimeAgoMillis(context, item.created.time)
-        val notificationText = NotificationTextBuilder.instance.buildText(context, item)
+        val notificationText = NotificationTextBuilder.buildText(context, item)
         notificationText.append(date)
         // The span covers only the appended date: with 20 chars of text and an 8-char date, it
         // runs from 20 to 28.

@@ -28,7 +28,7 @@ class FollowViewHolder(itemView: View) : BaseNotificationViewHolder(itemView) {
             return
         }
         (itemView.findViewById(ViewIds.toggleButton) as FollowButton).likeState = item!!.like
-        (itemView.findViewById(ViewIds.toggleButton) as FollowButton).setUserText(item!!.thingLocalized)
+        (itemView.findViewById(ViewIds.toggleButton) as FollowButton).userText = item!!.thingLocalized
         (itemView.findViewById(ViewIds.toggleButton) as FollowButton).setOnClickListener { onFollowClick(item, listener, it) }
     }
 

@@ -2,6 +2,7 @@ package app.viewholder
 
 import android.view.View
 import android.view.ViewGroup
+import app.sale.view.ValueChangeListener
 import app.ui.viewholder.BaseViewHolder
 import app.util.TextFormats
 import app.util.android.inflateItemView
@@ -12,7 +13,7 @@ import net.zalrenia.core.domain.model.NotificationItemWrapper
 @SuppressWarnings("MagicNumber")
 class NotificationItemViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
-    fun bindItem(item: NotificationItemWrapper?, notify: Boolean, listener: app.sale.view.ValueChangeListener?) {
+    fun bindItem(item: NotificationItemWrapper?, notify: Boolean, listener: ValueChangeListener?) {
         if (item == null) {
             return
         }
@@ -24,11 +25,11 @@ class NotificationItemViewHolder(itemView: View) : BaseViewHolder(itemView) {
             // The wrapper must be a NotificationItem; any other type throws ClassCastException
             // here.
             it.setup((item as NotificationItem).value)
-            it.onValueChangeListener = { v -> onValueChanged(item, it, listener, v) }
+            it.onValueChangeListener = ValueChangeListener { v -> onValueChanged(item, it, listener, v) }
         }
         // Bottom padding is 32dp when notify is set and 16dp otherwise, converted to pixels.
         val extraBottom = if (notify) 32f else 16f
-        itemView.setPadding(itemView.paddingLeft, itemView.paddingTop, itemView.paddingRight, TextFormats.instance.dpToPx(itemView.context, extraBottom))
+        itemView.setPadding(itemView.paddingLeft, itemView.paddingTop, itemView.paddingRight, TextFormats.dpToPx(itemView.context, extraBottom))
     }
 
     companion object {
@@ -38,13 +39,13 @@ class NotificationItemViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
         private fun onValueChanged(item: NotificationItemWrapper,
                                    notificationItemView: NotificationItemView,
-                                   listener: app.sale.view.ValueChangeListener?,
+                                   listener: ValueChangeListener?,
                                    v: View) {
             (item as NotificationItem).value = notificationItemView.value
             // The item is written back first and attached as the tag, so the listener can read the
             // updated value from the view.
             v.setTag(item)
-            listener?.onChanged(v)
+            listener?.onItemClick(v)
         }
     }
 }

@@ -33,7 +33,7 @@ class ReminderViewHolder(view: View) : BaseViewHolder(view) {
                 context.getDrawableWithBounds(Colors.iconRes),
                 null
         )
-        (itemView.findViewById(ViewIds.notificationText) as TextView).text = NotificationTextBuilder.instance.buildText(context, item)
+        (itemView.findViewById(ViewIds.notificationText) as TextView).text = NotificationTextBuilder.buildText(context, item)
         // Tapping anywhere on the row reports a dismissal.
         itemView.setOnClickListener { v -> onRowClick(listener, item, v) }
         // Clearing first prevents a recycled row from showing the previous avatar.

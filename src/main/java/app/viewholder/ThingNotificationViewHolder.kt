@@ -29,7 +29,7 @@ class ThingNotificationViewHolder(itemView: View) : BaseViewHolder(itemView) {
         // it.
         itemView.setOnClickListener { onItemClick(listener, item!!, it) }
 
-        (itemView.findViewById(ViewIds.avatar) as AvatarView).setAmbassador(PlaceholderSpans.hasPlaceholder(item.thingLocalized ?: ""))
+        (itemView.findViewById(ViewIds.avatar) as AvatarView).ambassador = PlaceholderSpans.hasPlaceholder(item.thingLocalized ?: "")
         (itemView.findViewById(ViewIds.thingText) as TextView).text = PlaceholderSpans.stripPlaceholder(item.thingLocalized ?: "")
         (itemView.findViewById(ViewIds.closeButton) as ImageButton).setOnClickListener { onCloseClick(listener, item!!, it) }
         (itemView.findViewById(ViewIds.actionButton) as ImageButton).setOnClickListener { onActionClick(listener, item!!, it) }

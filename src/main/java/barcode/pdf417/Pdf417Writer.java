@@ -84,6 +84,14 @@ public final class Pdf417Writer implements Writer {
     return result;
   }
 
+  /**
+   * Same as the hinted form with no hints, so the default margin and error correction apply.
+   */
+  @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+    return encode(contents, format, width, height, null);
+  }
+
   @Override
   public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType,?> hints) throws WriterException {
     if (format != BarcodeFormat.PDF_417) {

@@ -15,7 +15,7 @@ public final class FeedActionsPresenterMembersInjector {
     instance.repository = repository;
   }
 
-  public static void injectBackendApi(app.bind.FeedPresenter instance, dagger.Lazy<api.ServerApi> api) {
+  public static void injectBackendApi(app.bind.FeedPresenter instance, dagger.Lazy<api.GooutApi> api) {
     instance.api = api;
   }
 

@@ -12,10 +12,11 @@ import app.core.LikeRepository
 import app.core.LikeService
 import app.di.component.AppComponent
 import javax.inject.Inject
-import model.CurrentUserFeedItem
+import app.model.FeedEmptyItem as CurrentUserFeedItem
 import app.model.FollowDirection
 import app.model.LikeState
 import app.mvp.view.BaseView
+import app.rx.ResultData
 import app.deeplink.IntentFactory
 import net.zalrenia.core.domain.exception.FollowLimitReachedException
 import net.zalrenia.core.domain.exception.InvalidLoginException
@@ -36,7 +37,7 @@ import io.reactivex.functions.Consumer
 import nucleus5.presenter.delivery.Delivery
 import timber.log.Timber
 
-class ActivityFeedPresenter : BaseRequestPresenter<ActivityFeedItem, ActivityFeedResponse, FeedView, ActivityFeedRepository.FeedParameters>() {
+class ActivityFeedPresenter : BaseRequestPresenter<ActivityFeedItem, ActivityFeedResponse, FeedView, ActivityFeedRepository.ActivityFeedParameters>() {
 
     @Inject lateinit var repository: ActivityFeedRepository
     @Inject lateinit var followRepository: LikeService
@@ -50,21 +51,21 @@ class ActivityFeedPresenter : BaseRequestPresenter<ActivityFeedItem, ActivityFee
      * Shared by every loadFeed request. resetAndReload and onLoadMore change the page before
      * requesting.
      */
-    val pagingState = ActivityFeedRepository.FeedParameters()
+    val pagingState = ActivityFeedRepository.ActivityFeedParameters()
 
     init {
         // Must run before the subscriptions below, which read lateinit fields that would otherwise
         // throw.
         AppComponent.get().inject(this)
 
-        addSubscription(user.localityObservable
+        addSubscription(user.localityObservable()
                 .distinctUntilChanged()
                 .subscribe({ feedRepository.requestRefresh() }, { Timber.e(it) }))
 
         // Request 2 loads the page held in pagingState. requestNextPage starts it.
         registerRequest(2) {
             repository.loadFeed(pagingState)
-                    .compose(observableMain())
+                    .compose(singleMain())
                     .subscribe({ onUpdateSuccess(it) }, { onUpdateError(it) })
         }
         // Request 1 observes the stored feed with the current user's item removed.
@@ -72,9 +73,9 @@ class ActivityFeedPresenter : BaseRequestPresenter<ActivityFeedItem, ActivityFee
         registerRequest(1) {
             repository.observeFeed()
                     .map { removeCurrentUserItem(it) }
-                    .compose(singleMain())
-                    .compose(singleIo())
-                    .subscribe({ subscribeToPage(it) }, { onRequestError(it) })
+                    .compose(observableMain())
+                    .compose(deliverLatestCache())
+                    .subscribe({ subscribeToPage(it) }, { logError(it) })
         }
     }
 
@@ -94,26 +95,26 @@ class ActivityFeedPresenter : BaseRequestPresenter<ActivityFeedItem, ActivityFee
         Timber.i("Update done successfully for page " + response.page)
         // The auto-follow prompt needs two things: a welcome message that is absent or not ACTIVE,
         // and at least one fbAutoFollowUsers entry.
-        if (repository.welcomeMessage?.state != ActivityState.ACTIVE) {
-            if (user.fbAutoFollowUsers > 0) {
-                addSubscription(requestObservable()
+        if (repository.welcomeMessage?.getState() != ActivityState.ACTIVE) {
+            if (user.getFbAutoFollowUsers() > 0) {
+                addSubscription(viewObservable()
                         .observeOn(AndroidSchedulers.mainThread())
-                        .compose(observableIo())
+                        .compose(deliverToView())
                         .firstOrError()
-                        .subscribe({ delivery -> delivery.split(PresenterCallback(this), ErrorLogger) }, { onRequestError(it) }))
+                        .subscribe({ delivery -> delivery.split(PresenterCallback(this), ErrorLogger) }, { logError(it) }))
             }
         }
     }
 
     private fun onUpdateError(error: Throwable) {
-        onRequestError(error)
+        logError(error)
     }
 
     private fun subscribeToPage(delivery: Delivery<FeedView, List<ActivityFeedItem>>) {
-        delivery.split({ view, items -> onItemsLoaded(view, items) }, { view, error -> onItemsFailed(view, error) })
+        delivery.split({ view, items -> showData(view, items) }, { view, error -> showDbError(view, error) })
     }
 
-    override fun createRepository() = repository
+    override fun feedRepository() = repository
 
     /**
      * Each known exception type maps to its own view handler. Anything else shows the generic
@@ -122,28 +123,28 @@ class ActivityFeedPresenter : BaseRequestPresenter<ActivityFeedItem, ActivityFee
     private fun handleError(error: Throwable) {
         error.printStackTrace()
         if (error is InvalidLoginException) {
-            addSubscription(viewChain()
+            addSubscription(viewChain(this)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(InfoHandler(), { onRequestError(it) }))
+                    .subscribe(InfoHandler(), { logError(it) }))
         } else if (error is UserNotLoggedException) {
-            addSubscription(viewChain()
+            addSubscription(viewChain(this)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(LoginNoticeHandler(), { onRequestError(it) }))
+                    .subscribe(LoginNoticeHandler(), { logError(it) }))
         } else if (error is FollowLimitReachedException) {
-            addSubscription(viewChain()
+            addSubscription(viewChain(this)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(FollowLimitHandler(), { onRequestError(it) }))
+                    .subscribe(FollowLimitHandler(), { logError(it) }))
         } else {
-            addSubscription(viewChain()
+            addSubscription(viewChain(this)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(GenericErrorHandler(), { onRequestError(it) }))
+                    .subscribe(GenericErrorHandler(), { logError(it) }))
         }
     }
 
     private fun applyLike(like: Like) {
-        addSubscription(viewChain()
+        addSubscription(viewChain(this)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(LikeStateHandler(like), { onRequestError(it) }))
+                .subscribe(LikeStateHandler(like), { logError(it) }))
     }
 
     fun refresh() {
@@ -153,18 +154,18 @@ class ActivityFeedPresenter : BaseRequestPresenter<ActivityFeedItem, ActivityFee
                         .subscribe({ Timber.d("Welcome Message Hidden") }, { Timber.e(it) }))
     }
 
-    fun isFeatureAvailable() = settings.isCityTooltip
+    fun isFeatureAvailable() = settings.isCityTooltip()
 
-    fun isLikeInfoDialogEnabled() = settings.isLikeInfoDialog
+    fun isLikeInfoDialogEnabled() = settings.isLikeInfoDialog()
 
-    fun hasUserFlag() = user.isLogged
+    fun hasUserFlag() = user.isLogged()
 
     fun requestFirstPage() {
-        request(1)
+        start(1)
     }
 
     fun requestNextPage() {
-        request(2)
+        start(2)
     }
 
     override fun onCreate(bundle: Bundle?) {
@@ -187,12 +188,12 @@ class ActivityFeedPresenter : BaseRequestPresenter<ActivityFeedItem, ActivityFee
         // Any current state other than LIKE is turned into a like.
         val shouldBeActive = currentState != LikeState.LIKE
         if (shouldBeActive) {
-            analytics.trackElementLike(feedObjectType.getLowerName())
+            analytics.trackElementLike(feedObjectType.lowerName)
         } else {
-            analytics.trackElementUnlike(feedObjectType.getLowerName())
+            analytics.trackElementUnlike(feedObjectType.lowerName)
         }
-        followRepository.followLike(feedObjectType, objectId, LikeState.fromBoolean(shouldBeActive))
-                .compose<Like>(observableMain())
+        followRepository.setLike(feedObjectType, objectId, LikeState.fromBoolean(shouldBeActive))
+                .compose<Like>(singleMain())
                 .subscribe({ applyLike(it) }) { handleError(it) }
     }
 
@@ -224,11 +225,11 @@ class ActivityFeedPresenter : BaseRequestPresenter<ActivityFeedItem, ActivityFee
     }
 
     fun setSettingOne(enabled: Boolean) {
-        settings.isCityTooltip = enabled
+        settings.setCityTooltip(enabled)
     }
 
     fun setSettingTwo(enabled: Boolean) {
-        settings.isLikeInfoDialog = enabled
+        settings.setLikeInfoDialog(enabled)
     }
 
     fun trackScreenExit() {
@@ -260,7 +261,7 @@ class ActivityFeedPresenter : BaseRequestPresenter<ActivityFeedItem, ActivityFee
     internal class LoginNoticeHandler: Consumer<BaseView> {
 
         override fun accept(view: BaseView) {
-            (view as FeedView).hideLoginNotice()
+            (view as FeedView).openLoginToFollow()
         }
 
     }
@@ -268,7 +269,7 @@ class ActivityFeedPresenter : BaseRequestPresenter<ActivityFeedItem, ActivityFee
     internal class FollowLimitHandler: Consumer<BaseView> {
 
         override fun accept(view: BaseView) {
-            (view as FeedView).showFollowLimit()
+            (view as FeedView).showInfoDialog()
         }
 
     }
@@ -276,7 +277,7 @@ class ActivityFeedPresenter : BaseRequestPresenter<ActivityFeedItem, ActivityFee
     internal class GenericErrorHandler: Consumer<BaseView> {
 
         override fun accept(view: BaseView) {
-            (view as FeedView).showGenericError()
+            (view as FeedView).showErrorDialog()
         }
 
     }
@@ -284,16 +285,16 @@ class ActivityFeedPresenter : BaseRequestPresenter<ActivityFeedItem, ActivityFee
     internal class LikeStateHandler(val like: Like): Consumer<BaseView> {
 
         override fun accept(view: BaseView) {
-            (view as FeedView).setLikeState(like.state == LikeState.LIKE || like.state == LikeState.REQUEST)
+            (view as FeedView).showCityChangeDialog(like.state == LikeState.LIKE || like.state == LikeState.REQUEST)
         }
     }
 
-    internal class PresenterCallback(val presenter: ActivityFeedPresenter) : BiConsumer<BaseView, bk.a_2> {
+    internal class PresenterCallback(val presenter: ActivityFeedPresenter) : BiConsumer<BaseView, ResultData> {
 
-        override fun accept(view: BaseView?, value: bk.a_2?) {
+        override fun accept(view: BaseView?, value: ResultData?) {
             // With no view attached, the auto-follow prompt is skipped.
             if (view != null) {
-                (view as FeedView).showAutoFollow(presenter.user.firstNameVocative, presenter.user.fbAutoFollowUsers)
+                (view as FeedView).showFacebookAutoFollowDialog(presenter.user.getFirstNameVocative(), presenter.user.getFbAutoFollowUsers())
             }
         }
     }

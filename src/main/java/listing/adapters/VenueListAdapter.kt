@@ -1,6 +1,7 @@
 package listing.adapters
 
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import app.diff.ObjectItem
 import app.ui.types.ViewTypes
 import app.ui.viewholder.BaseViewHolder
@@ -19,7 +20,7 @@ class VenueListAdapter(private val onItemLikeListener: OnItemLikeListener<Venue>
     /**
      * By default every text holder shows emptyText. setClickHandler replaces this for later binds.
      */
-    private var clickHandler: (TextViewHolder) -> Unit = { holder: TextViewHolder -> holder.bind(emptyText) }
+    private var clickHandler: (TextViewHolder) -> Unit = { holder: TextViewHolder -> holder.setTextValue(emptyText) }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
@@ -34,7 +35,7 @@ class VenueListAdapter(private val onItemLikeListener: OnItemLikeListener<Venue>
 
     public override fun createModelHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         // Every model holder is a VenueViewHolder, whatever viewType is passed.
-        val layoutRes = VenueViewHolder.LAYOUT
+        val layoutRes = VenueViewHolder.getLayoutRes()
         val view = ViewInflater.getItemLayout(parent, layoutRes)
         return VenueViewHolder(view, onItemLikeListener)
     }
@@ -45,15 +46,32 @@ class VenueListAdapter(private val onItemLikeListener: OnItemLikeListener<Venue>
         return TextViewHolder.create(parent, viewType)
     }
 
-    override fun createLayoutHolder(parent: ViewGroup): BaseViewHolder {
+    override fun createFooterHolder(parent: ViewGroup): BaseViewHolder {
         return LayoutViewHolder.create(parent, ViewTypes.layoutItem)
     }
 
     fun scrollToVenue(venue: Venue) {
         // Matches by id, not identity. With no match the index is -1, and it is passed on to
         // scrollToPosition unchanged.
-        val index = items.indexOfFirst { (it as? ObjectItem)?.value.let { it is Venue && it.id == venue.id } }
+        val index = models.indexOfFirst { (it as? ObjectItem<*>)?.value.let { it is Venue && it.id == venue.id } }
         scrollToPosition(index)
+    }
+
+    private var recyclerView: RecyclerView? = null
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        this.recyclerView = recyclerView
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        this.recyclerView = null
+    }
+
+    /** Scrolls the list this adapter is attached to; does nothing while it is not attached. */
+    private fun scrollToPosition(position: Int) {
+        recyclerView?.scrollToPosition(position)
     }
 
     fun setViewType(viewType: Int) {

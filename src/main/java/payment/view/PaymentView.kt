@@ -1,7 +1,7 @@
 package payment.view
 
 import app.mvp.view.BaseView
-import network.RequestException
+import network.ApiError
 import net.zalrenia.core.domain.model.Event
 import net.zalrenia.core.domain.model.Follower
 import net.zalrenia.core.domain.model.Sale
@@ -26,12 +26,12 @@ public interface PaymentView : BaseView {
     /**
      * stringId and message are shown together, so a caller passes both even when one is generic.
      */
-    public fun showStatusMessage(stringId: Int, message: String)
+    public fun showStatusMessage(stringId: Int, message: String?)
     public fun hideKeyboard()
     public fun showRetry3()
     public fun setPaymentEnabled(enabled: Boolean)
-    public fun showPaymentOption(option: PaymentOption)
-    public fun showText(text: CharSequence)
+    public fun showPaymentOption(option: PaymentOption?)
+    public fun showText(text: CharSequence?)
     public fun showEmpty()
     public fun showContent3()
     public fun showProgress6()
@@ -52,7 +52,7 @@ public interface PaymentView : BaseView {
     /**
      * The view receives the failure itself and chooses how to present it.
      */
-    public fun showFailure(exception: RequestException)
+    public fun showFailure(exception: ApiError)
     public fun showSaleDetails(id: Long)
     /**
      * The map types differ from showQuantities, so values are Int here and Long there.
@@ -61,5 +61,53 @@ public interface PaymentView : BaseView {
     public fun showPurchaseState(response: PurchaseStateResponse)
     public fun showPurchaseCompleted(response: PurchaseCompletedResponse)
     public fun showFollower(follower: Follower)
+    public fun showPurchaseFailed()
+    public fun showPaymentDeclined()
+    public fun showPromoCodeUsed()
+    public fun showPromoCodeNotValid()
+    /**
+     * The promo code could not be applied for a reason other than the ones with their own method.
+     */
+    public fun showFailure()
+    /**
+     * The payment went through; the view moves on to the bought tickets.
+     */
+    public fun refreshComplete()
+    public fun showTickets()
+    /**
+     * A reservation request was refused (HTTP 400).
+     */
+    public fun showUnavailableError()
+    /**
+     * The server failed and the reservation was released; the sale cannot go on.
+     */
+    public fun showSaleUnavailable()
+    /**
+     * Applying a voucher failed for a reason other than a missing connection or an HTTP error.
+     */
+    public fun showWarning()
+    /**
+     * The purchase went through but its tickets could not be fetched; the view leaves the sale.
+     */
+    public fun showSaleClosed()
+    public fun showPaymentFailed()
+    public fun showPaymentCancelled()
+    /**
+     * CLICKED_PAY: the payment has started and its outcome is not known yet.
+     */
+    public fun showPaymentPending()
+    /**
+     * RESERVED: the tickets are held but not paid.
+     */
+    public fun showReserved()
+    /**
+     * The server rejected the email address.
+     */
+    public fun showInvalidEmail()
+    /**
+     * The email address could not be checked.
+     */
+    public fun showEmailCheckFailed()
+    public fun showLoginRequired()
 
 }

@@ -12,8 +12,8 @@ import java.util.Date
 public interface SaleStateView : BaseView {
     public fun showSaleClosed()
     public fun showSaleOpen()
-    public fun showState(state: SaleState, time: Date, passed: Boolean)
-    public fun showSaleInfo(sale: Sale, event: Event, tabName: String)
+    public fun showState(state: SaleState?, time: Date?, passed: Boolean)
+    public fun showSaleInfo(sale: Sale, event: Event, tabName: String?)
     public fun showSaleStatus(sale: Sale, passed: Boolean)
     public fun showSaleLoading()
 }

@@ -1,6 +1,7 @@
 package performer.di;
 
 import app.performer.LikedPerformersPresenter;
+import app.performer.PerformerListPresenter;
 import app.performer.PerformerEventsPresenter;
 import app.performer.PerformerPresenter;
 import app.performer.TagFilterPresenter;
@@ -32,9 +33,11 @@ public final class DaggerPerformerComponent implements PerformerComponent {
     presenter.followRepository = Preconditions.checkNotNull(coreComponent.likeService(), "Cannot return null from a non-@Nullable component method");
   }
 
-  // The events presenter has no injected members.
+  // The events presenter has no injected members of its own; those of PerformerListPresenter are
+  // filled.
   @Override
   public void inject(PerformerEventsPresenter presenter) {
+    injectListMembers(presenter);
   }
 
   @Override
@@ -44,7 +47,16 @@ public final class DaggerPerformerComponent implements PerformerComponent {
 
   @Override
   public void inject(LikedPerformersPresenter presenter) {
+    injectListMembers(presenter);
     presenter.userInteractor = Preconditions.checkNotNull(coreComponent.userStore(), "Cannot return null from a non-@Nullable component method");
+  }
+
+  private void injectListMembers(PerformerListPresenter presenter) {
+    presenter.api = Preconditions.checkNotNull(coreComponent.backendApi(), "Cannot return null from a non-@Nullable component method");
+    presenter.db = Preconditions.checkNotNull(coreComponent.apiService(), "Cannot return null from a non-@Nullable component method");
+    presenter.analytics = Preconditions.checkNotNull(coreComponent.analyticsTracker(), "Cannot return null from a non-@Nullable component method");
+    presenter.settings = Preconditions.checkNotNull(coreComponent.settingsStore(), "Cannot return null from a non-@Nullable component method");
+    presenter.followRepository = Preconditions.checkNotNull(coreComponent.likeService(), "Cannot return null from a non-@Nullable component method");
   }
 
   public static final class Builder {

@@ -45,7 +45,7 @@ class CalendarSettingsFragment : BaseFragment<CurrentUserPresenter>() {
     private fun copyToClipboard() {
         // getSystemService can return null, and the later !! then throws.
         val clipboard = ContextCompat.getSystemService(requireContext(), ClipboardManager::class.java)
-        val clip = ClipData.newPlainText(getString(StringIds2.calendarClipLabel), presenter.getUserName())
+        val clip = ClipData.newPlainText(getString(StringIds2.calendarClipLabel), presenter.userName)
         clipboard!!.setPrimaryClip(clip)
         Toast.makeText(requireContext(), getString(StringIds2.calendarLinkCopied), Toast.LENGTH_LONG).show()
     }
@@ -59,7 +59,7 @@ class CalendarSettingsFragment : BaseFragment<CurrentUserPresenter>() {
 
     private fun addToCalendar(anchor: View, clicked: View) {
         // The user name is URL-encoded so it forms a single cid query value.
-        val uri = Uri.parse("https://www.google.com/calendar/render?cid=" + URLEncoder.encode(presenter.getUserName(), "utf8"))
+        val uri = Uri.parse("https://www.google.com/calendar/render?cid=" + URLEncoder.encode(presenter.userName, "utf8"))
         val intent = Intent(Intent.ACTION_VIEW, uri)
 
         val intents: MutableList<Intent> = ArrayList()

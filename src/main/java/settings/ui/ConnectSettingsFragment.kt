@@ -39,17 +39,17 @@ class ConnectSettingsFragment : BaseFragment<FacebookLoginPresenter>(), Retryabl
         val tcb = requireView().findViewById<TwoLineCompoundButton>(ViewIds.facebookSwitch)
         tcb.onChangeListener = this
         // The switch's initial state mirrors whether the presenter has a session.
-        tcb.setChecked2(presenter.hasSession(), false)
+        tcb.setChecked(presenter.hasSession(), false)
         requireView().findViewById<TwoLineCompoundButton>(ViewIds.calendarSettingsButton).setOnClickListener(::onCalendarSettingsClick)
     }
 
     private fun showFacebookDialog() {
         // The confirmation dialog is shown only when the user has followers.
-        if (presenter.hasFollowers()) {
+        if (presenter.hasFollowers) {
             // Falls back to the full name when no display name is set.
-            val name = presenter.getUserInteractor().getDisplayName() ?: presenter.getUserInteractor().getFullName()
-            UserConfirmDialog.factory
-                    .newInstance(name, presenter.getUserInteractor().getAvatar(), DialogInterface::dismiss)
+            val name = presenter.userInteractor.getFirstNameVocative() ?: presenter.userInteractor.getFirstName()
+            UserConfirmDialog
+                    .newInstance(name, presenter.userInteractor.getFbAutoFollowUsers(), DialogInterface::dismiss)
                     .show(requireFragmentManager(), "FacebookAutoFollowDialogFragment")
         }
     }
@@ -59,12 +59,12 @@ class ConnectSettingsFragment : BaseFragment<FacebookLoginPresenter>(), Retryabl
         host?.replaceScreen(SettingsHostFragment.Screen.CALENDAR)
     }
 
-    override fun showRetry5() {
+    override fun showRetry() {
         makeSnackbar(view!!, StringIds2.retryMessage, -1).show()
     }
 
     override fun setLoadingEnabled(enabled: Boolean) {
-        requireView().findViewById<TwoLineCompoundButton>(ViewIds.facebookSwitch).setChecked2(enabled, false)
+        requireView().findViewById<TwoLineCompoundButton>(ViewIds.facebookSwitch).setChecked(enabled, false)
     }
 
     override fun clearData() {

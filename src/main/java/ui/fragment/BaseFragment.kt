@@ -114,8 +114,8 @@ abstract class BaseFragment : Fragment(), BaseView {
         if (baseActivity != null && baseActivity.allowsBack()) {
             val supportActionBar = (activity as? AppCompatActivity)?.supportActionBar
             if (supportActionBar != null) {
-                setSubtitleText(supportActionBar, toolbarTitle)
-                setTitleText(supportActionBar, subtitle)
+                supportActionBar.setSubtitleText(toolbarTitle)
+                supportActionBar.setTitleText(subtitle)
                 onActionBarReady(supportActionBar)
             }
         }
@@ -135,7 +135,7 @@ abstract class BaseFragment : Fragment(), BaseView {
         val activity = activity
         toolbar.setPadding(
             toolbar.paddingLeft,
-            toolbar.paddingTop + if (activity != null) getStatusBarHeight(activity) else 0,
+            toolbar.paddingTop + if (activity != null) activity.statusBarHeight else 0,
             toolbar.paddingRight,
             toolbar.paddingBottom
         )

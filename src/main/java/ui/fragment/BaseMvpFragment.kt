@@ -12,9 +12,8 @@ abstract class BaseMvpFragment<P : Presenter<*>> : BaseToastFragment() {
      */
     private val presenterHolder = PresenterHolder<P>(ReflectionHelper.fromViewClass( this::class.java))
 
-    open fun getPresenter(): P {
-        return presenterHolder.obtainPresenter()
-    }
+    open val presenter: P
+        get() = presenterHolder.obtainPresenter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

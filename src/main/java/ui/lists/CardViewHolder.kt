@@ -45,7 +45,7 @@ class CardViewHolder(itemView: View) : BaseViewHolder(itemView) {
         }
         itemView.findViewById<TextView>(ViewIds.txt_event_name).text = event.name
         itemView.findViewById<TextView>(ViewIds.txt_event_info).text =
-            event.getTimestampFormatted(context)
+            event.formatStartLabel(context)
         // The info line becomes "<formatted time>, <venueName>". The appends build on the text set
         // just above.
         itemView.findViewById<TextView>(ViewIds.txt_event_info).append(", ")

@@ -11,10 +11,10 @@ import net.zalrenia.core.ui.widget.FollowersCountView
  */
 class EventViewHolder(itemView: View) : BaseViewHolder(itemView) {
     private var event: EventSummary? = null
-    private var followersListener: FollowersCountView.HeadClickCallback<in EventSummary?>? = null
+    private var followersListener: FollowersCountView.HeadClickCallback<in EventSummary>? = null
     fun bindEvent(event: EventSummary?,
                   onEventActionListener: EventBaseInfoView.OnEventActionListener?,
-                  followersClicked: FollowersCountView.HeadClickCallback<in EventSummary?>?,
+                  followersClicked: FollowersCountView.HeadClickCallback<in EventSummary>?,
                   ticketsClicked: ((EventSummary) -> Unit)?,
                   headsCount: Int = 99) {
         // A null event returns without touching anything, so the view and the stored fields keep
@@ -31,13 +31,13 @@ class EventViewHolder(itemView: View) : BaseViewHolder(itemView) {
             if (onEventActionListener != null) {
                 // With a null action listener, whatever listener the recycled view already had
                 // stays in place.
-                itemView.setOnEventActionListener(onEventActionListener, hasGridLook())
+                itemView.setOnEventActionListener(onEventActionListener, adapterPosition)
             }
 
             // Tickets
-            itemView.setOnTicketsClicked(ticketsClicked)
+            itemView.onTicketsClicked = ticketsClicked
             itemView.refreshFollowersCount()
-            val followersCount = event.counts.followers
+            val followersCount = event.counts.followersCount
             itemView.followersCountView.setFollowers(event.followerHeads,
                     followersCount, event, { it }, followersClicked)
         }

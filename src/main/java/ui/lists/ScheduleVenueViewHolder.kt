@@ -32,10 +32,10 @@ class ScheduleVenueViewHolder<Data> (itemView: View) : BaseViewHolder(itemView)
     fun bind(item: Data, selected: Boolean, listener: ((Data) -> Unit)?) {
         val text: String
         if (item is Schedule) {
-            text = item.getTimestampFormatted(getContext(),true)
+            text = item.getTimestampFormatted(context,true)
         } else if (item is Venue) {
             // Id 0 shows the localized all-venues label instead of a venue name.
-            text = if (item.id == 0L) getContext().getString(Strings.all_venues) else item.name
+            text = if (item.id == 0L) context.getString(Strings.all_venues) else item.name
         } else {
             throw IllegalArgumentException("Unsupported Type")
         }
@@ -47,9 +47,9 @@ class ScheduleVenueViewHolder<Data> (itemView: View) : BaseViewHolder(itemView)
         // Both branches set a typeface, so a recycled button doesn't stay bold from an earlier
         // bind.
         if (selected) {
-            button.typeface = getTypefaceByStyle(getContext(), Typeface.BOLD)
+            button.typeface = context.getTypefaceByStyle(Typeface.BOLD)
         } else {
-            button.typeface = getTypefaceByStyle(getContext(), Typeface.NORMAL)
+            button.typeface = context.getTypefaceByStyle(Typeface.NORMAL)
         }
         // A listener is always installed, which makes the button clickable. With a null listener
         // the click does nothing.

@@ -82,7 +82,7 @@ open class CardViewHolder(itemView: View) : BaseViewHolder(itemView) {
             // A passed selection is compared by equals. Otherwise the default option is shown as
             // selected.
             val isSelected = option?.let { paymentOption == option } ?: let {
-                paymentOption.isDefault()
+                paymentOption.isDefault
             }
             itemView.isSelected = isSelected
         }

@@ -42,7 +42,7 @@ class PaymentOptionViewHolder(itemView: View) : BaseViewHolder(itemView) {
         // A passed selection wins, compared by equals. With no selection, the option's own default
         // flag decides which row looks selected.
         val isSelected = option?.let { paymentOption == option } ?: let {
-            paymentOption.isDefault()
+            paymentOption.isDefault
         }
         itemView.isSelected = isSelected
         itemView.setOnClickListener { onSelectClick(listener, paymentOption, this, it) }
@@ -56,7 +56,7 @@ class PaymentOptionViewHolder(itemView: View) : BaseViewHolder(itemView) {
         itemView.findViewById<TextView>(ViewIds.paymentOptionTitle)
             .setCompoundDrawables(
                 drawableCache?.getDrawable(imageResId)
-                    ?: getDrawableWithBounds(context, Colors.defaultPaymentIcon), null, null, null
+                    ?: context.getDrawableWithBounds(Colors.defaultPaymentIcon), null, null, null
             )
     }
 

@@ -15,7 +15,7 @@ import performers.ViewIdRes
 @PresenterBinding(LikedPerformersPresenter::class)
 class FavoritePerformersFragment : PerformerListFragment<LikedPerformersPresenter>() {
 
-    override fun getToolbarTitle() = getString(StringRes.favoritePerformersTitle)
+    override val toolbarTitle: CharSequence? get() = getString(StringRes.favoritePerformersTitle)
 
     /**
      * Evaluated in the base onCreate after presenter arguments are loaded, so isCurrentUser
@@ -28,7 +28,7 @@ class FavoritePerformersFragment : PerformerListFragment<LikedPerformersPresente
         super.onCreate(savedInstanceState)
         // Must follow super.onCreate, which creates the adapter. Each bound holder's action button
         // opens the item root screen.
-        adapter.setHolderBinder { holder ->
+        adapter.holderBinder = { holder ->
             holder.setButtonClickListener(
                 ViewIdRes.actionButton
             ) { startActivity(IntentFactory.itemRootIntent(requireContext())) }

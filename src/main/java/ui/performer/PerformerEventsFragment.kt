@@ -9,7 +9,7 @@ class PerformerEventsFragment : PerformerListFragment<PerformerEventsPresenter>(
     /**
      * This list shows no toolbar title.
      */
-    override fun getToolbarTitle(): CharSequence? {
+    override val toolbarTitle: CharSequence? get() {
         return null
     }
 }

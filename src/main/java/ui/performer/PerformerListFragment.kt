@@ -60,7 +60,7 @@ abstract class PerformerListFragment<P : PerformerListPresenter> : BaseMvpFragme
     }
 
     private fun setUpRecyclerView() {
-        adapter.setQuery(getString(StringRes.listQuery))
+        adapter.query = getString(StringRes.listQuery)
         recyclerView.itemAnimator = ItemAdapter()
         recyclerView.addItemDecoration(
             GridSpacingDecoration(
@@ -78,7 +78,7 @@ abstract class PerformerListFragment<P : PerformerListPresenter> : BaseMvpFragme
         layoutManager.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
             // Non-performer rows take the full width of the grid
             override fun getSpanSize(position: Int): Int {
-                return when (adapter.getViewType(position)) {
+                return when (adapter.getItemViewType(position)) {
                     -6, -5, -3, -2, -1 -> 2
                     else -> 1
                 }
@@ -122,13 +122,13 @@ abstract class PerformerListFragment<P : PerformerListPresenter> : BaseMvpFragme
         Logger.d(error)
     }
 
-    override fun onFavoriteToggled(performer: Performer?, checked: Boolean) {
+    override fun onItemLikeChanged(performer: Performer?, checked: Boolean) {
         performer?.let {
             presenter.setFollowState(it, checked)
         }
     }
 
-    override fun showPageResponse(response: PerformerModelResponse) {
+    override fun showResponse(response: PerformerModelResponse) {
         recyclerView.onPageLoaded(response)
         swipeRefreshLayout.isRefreshing = false
     }
@@ -181,7 +181,7 @@ abstract class PerformerListFragment<P : PerformerListPresenter> : BaseMvpFragme
         // Built after the presenter has its arguments, because a subclass's layoutResource may
         // read presenter state.
         adapter = PerformerAdapter(this@PerformerListFragment)
-        adapter.setLayoutRes(layoutResource)
+        adapter.layoutRes = layoutResource
     }
 
     override fun onCreateView(
@@ -228,7 +228,7 @@ abstract class PerformerListFragment<P : PerformerListPresenter> : BaseMvpFragme
     }
 
     override fun showPagingState(state: BaseDataPresenter.LoadState) {
-        adapter.loadState = state
+        adapter.state = state
     }
 
     override fun showPerformerUpdate(performer: Performer) {

@@ -25,7 +25,7 @@ class BubbleDrawable(context: Context, private val color: Int) : Drawable() {
     private val padding: Rect
 
     init {
-        minWidth = dpToPx(context, 40f)
+        minWidth = context.dpToPx(40f)
         fillPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = this@BubbleDrawable.color
             style = Paint.Style.FILL_AND_STROKE
@@ -37,16 +37,16 @@ class BubbleDrawable(context: Context, private val color: Int) : Drawable() {
             strokeWidth = 1F
         }
         bounds = Rect()
-        arrowWidth = dpToPx(context, 16F)
-        arrowHeight = dpToPx(context, 7F)
-        shadowOffset = dpToPx(context, 1f)
+        arrowWidth = context.dpToPx(16F)
+        arrowHeight = context.dpToPx(7F)
+        shadowOffset = context.dpToPx(1f)
         // The bottom padding adds arrowHeight so content stays inside the rectangle and above the
         // arrow. At density 2 this gives 16, 16, 16 and 30 px.
         padding = Rect(
-            dpToPx(context, 8f).toInt(),
-            dpToPx(context, 8f).toInt(),
-            dpToPx(context, 8f).toInt(),
-            (dpToPx(context, 8f) + arrowHeight).toInt()
+            context.dpToPx(8f).toInt(),
+            context.dpToPx(8f).toInt(),
+            context.dpToPx(8f).toInt(),
+            (context.dpToPx(8f) + arrowHeight).toInt()
         )
     }
 

@@ -46,7 +46,7 @@ object EventMapper {
             event.id = cursor.getLong(idIndex)
         }
         if (performerIndex >= 0) {
-            event.performers = cursor.getString(performerIndex)
+            event.setPerformers(cursor.getString(performerIndex))
         }
         if (nameIndex >= 0) {
             // A NULL name becomes an empty string, which keeps name non-null for the trim() in
@@ -69,7 +69,7 @@ object EventMapper {
             event.score = cursor.getLong(scoreIndex)
         }
         if (tagsIndex >= 0) {
-            event.tags = cursor.getString(tagsIndex)
+            event.setTags(cursor.getString(tagsIndex))
         }
         if (categories >= 0) {
             event.categoryList = cursor.getString(categories)

@@ -18,7 +18,7 @@ object PerformerInCountryMapper {
             val countryIndex = cursor.getColumnIndex(prefixWith("country", prefix))
             val performerIndex = cursor.getColumnIndex(prefixWith("performer", prefix))
 
-            val country = if (countryIndex >= 0) cursor.getInt(countryIndex) else 0
+            val country = if (countryIndex >= 0) cursor.getLong(countryIndex) else 0
 
             val performer = if (performerIndex >= 0) cursor.getLong(performerIndex) else 0
 

@@ -107,7 +107,7 @@ object VenueMapper {
                             Category().apply {
                                 this.name = name
                             }
-                        }
+                        }.toMutableList()
             }
         }
         // Follower heads are read with the same prefix as the other venue columns.

@@ -1,6 +1,6 @@
 package app.di.component;
 
-import api.BackendApi;
+import api.GooutApi;
 import app.account.AddCardPresenter;
 import app.account.AddCardPresenterMembersInjector;
 import app.account.AvatarUploadPresenter;
@@ -101,7 +101,7 @@ public final class DaggerAppComponent implements AppComponent {
    * injectFeedActionsPresenter, which needs them wrapped as Lazy. Every other injector calls the
    * parent directly.
    */
-  private Provider<BackendApi> backendApiProvider;
+  private Provider<GooutApi> backendApiProvider;
 
   private Provider<ApiService> apiServiceProvider;
 
@@ -158,7 +158,7 @@ public final class DaggerAppComponent implements AppComponent {
   private SearchFragment injectSearchFragment(SearchFragment instance) {
     SearchFragmentMembersInjector.injectBackendApi(instance, Preconditions.checkNotNull(dependencies.backendApi(), "Cannot return null from a non-@Nullable component method"));
     SearchFragmentMembersInjector.injectUserSession(instance, Preconditions.checkNotNull(dependencies.userSession(), "Cannot return null from a non-@Nullable component method"));
-    SearchFragmentMembersInjector.injectSearchHistory(instance, Preconditions.checkNotNull(dependencies.searchHistory(), "Cannot return null from a non-@Nullable component method"));
+    SearchFragmentMembersInjector.injectSearchHistory(instance, Preconditions.checkNotNull(dependencies.searchRepository(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -242,7 +242,7 @@ public final class DaggerAppComponent implements AppComponent {
     FeedPresenterMembersInjector.injectActivityFeedRepository(instance, Preconditions.checkNotNull(dependencies.activityFeedRepository(), "Cannot return null from a non-@Nullable component method"));
     FeedPresenterMembersInjector.injectLocationProvider(instance, Preconditions.checkNotNull(dependencies.locationProvider(), "Cannot return null from a non-@Nullable component method"));
     FeedPresenterMembersInjector.injectLikeService(instance, Preconditions.checkNotNull(dependencies.likeService(), "Cannot return null from a non-@Nullable component method"));
-    FeedPresenterMembersInjector.injectBackendApi(instance, Preconditions.checkNotNull(dependencies.backendApi(), "Cannot return null from a non-@Nullable component method"));
+    FeedPresenterMembersInjector.injectBackendApi(instance, Preconditions.checkNotNull(dependencies.analytics(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -800,7 +800,7 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Same pattern as LikeServiceProvider: no caching, and a null check on every get().
    */
-  private static class BackendApiProvider implements Provider<BackendApi> {
+  private static class BackendApiProvider implements Provider<GooutApi> {
     private final app.di.AppComponent dependencies;
 
     BackendApiProvider(app.di.AppComponent dependenciesParam) {
@@ -808,7 +808,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public BackendApi get() {
+    public GooutApi get() {
       return Preconditions.checkNotNull(dependencies.backendApi(), "Cannot return null from a non-@Nullable component method");
     }
   }

@@ -94,6 +94,12 @@ class EventSchedulePresenter : BasePresenter<ScheduleView>() {
      * a schedule.
      */
     private var hasMultipleVenues = true
+
+    /**
+     * Venue picked on the detail screen, kept here so it survives the view being recreated. Null
+     * until a venue is picked.
+     */
+    var selectedVenueId: Long? = null
     var tickets: Collection<EventSummary> = emptyList()
         private set
     /**
@@ -187,7 +193,7 @@ class EventSchedulePresenter : BasePresenter<ScheduleView>() {
         if (TextUtils.isEmpty(schedule.innerSchedules)) {
             loadSchedules()
         } else if (schedule.innerSchedules != null) {
-            subscription = repository.getInnerScheduleEvents(schedule.innerSchedules!!)
+            subscription = repository.getInnerScheduleEventsFor(schedule.innerSchedules!!)
                     .compose(observableMain())
                     .compose(mainScheduler())
                     .subscribe(
@@ -240,7 +246,7 @@ class EventSchedulePresenter : BasePresenter<ScheduleView>() {
         // onLikeSuccess shows !schedule.isLiked as the new state.
         val like = !schedule.isLiked
 
-        followRepository.setLike(ObjectType.SCHEDULE, schedule.id, LikeState.of(like))
+        followRepository.setLike(ObjectType.SCHEDULE, schedule.id, LikeState.fromBoolean(like))
                 .compose(singleMain())
                 .map { _: Like -> schedule }
                 .subscribe({ this.onLikeSuccess(it) }, { this.onLikeError(it) })
@@ -424,7 +430,7 @@ class EventSchedulePresenter : BasePresenter<ScheduleView>() {
         // True only when the chosen schedule is sold out and no loaded ticket is ACTIVE. Empty
         // tickets counts as none active.
         return schedule?.saleState == SaleState.SOLD_OUT
-                && tickets.map { (_, _, _, _, saleState) -> saleState }.firstOrNull { it == SaleState.ACTIVE } == null
+                && tickets.map { it.saleState }.firstOrNull { it == SaleState.ACTIVE } == null
     }
 
     fun getVenueIntent(context: Context, venue: Venue?): Intent? {
@@ -434,7 +440,7 @@ class EventSchedulePresenter : BasePresenter<ScheduleView>() {
             null
     }
 
-    fun isEnabled() = settings.isLikeInfoDialog
+    fun isEnabled() = settings.isLikeInfoDialog()
 
     fun resetToEvent(eventId: Long) {
         currentEventId = eventId
@@ -480,7 +486,7 @@ class EventSchedulePresenter : BasePresenter<ScheduleView>() {
             repository!!.resetInitial()
             //Initial loading
             if (id > 0) {
-                subscribeRequest(repository!!.fetchEventDetail(id))
+                subscribeRequest(repository!!.sendEvent(id))
                 onEventById(id)
             } else if (scheduleId > 0) {
                 loadEvent(scheduleId)
@@ -491,18 +497,18 @@ class EventSchedulePresenter : BasePresenter<ScheduleView>() {
     }
 
     private fun openEventDetail(activity: Activity, id: Long) {
-        repository!!.analytics.setScreenClass(EventDetailActivity::class.java)
-        repository!!.analytics.trackScreenView(activity, "EventDetail", id.toString(), 0)
-        repository!!.analytics.setContentType("event")
+        repository!!.getAnalytics().trackScreenView(EventDetailActivity::class.java)
+        repository!!.getAnalytics().trackUserVisit(activity, "EventDetail", id.toString(), 0)
+        repository!!.getAnalytics().trackSource("event")
     }
 
     fun canBuyTickets(): Boolean {
         // A selected schedule is required. Then any one is enough: its own enabled sale, the
         // repository's active sale, or an inner schedule with a sale.
         return schedule != null
-                && (schedule!!.hasSale && schedule!!.isSaleEnabled
+                && (schedule!!.getHasSale() && schedule!!.isSaleEnabled
                 || repository!!.hasActiveSale
-                || innerSchedule != null && innerSchedule!!.hasSale)
+                || innerSchedule != null && innerSchedule!!.getHasSale())
     }
 
     fun hasSale(): Boolean {
@@ -541,7 +547,7 @@ class EventSchedulePresenter : BasePresenter<ScheduleView>() {
     }
 
     fun setNotifications(notifications: Boolean) {
-        settings.isLikeInfoDialog = notifications
+        settings.setLikeInfoDialog(notifications)
     }
 
     fun buildArguments(currentSchedule: Schedule): Bundle {

@@ -10,7 +10,7 @@ import net.zalrenia.core.domain.response.EventResponse
  * and FacebookLoginView.
  */
 interface EventDetailView : LoadableView<EventSummary, EventResponse>, FacebookLoginView {
-    fun showContent2()
+    fun onFacebookConnected()
 
     fun hideContent()
 

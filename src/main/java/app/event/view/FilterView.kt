@@ -11,11 +11,11 @@ interface FilterView : BaseView {
     /**
      * Overrides inherit the null default and cannot redeclare it, so callers may omit defaultDate.
      */
-    fun datesLoaded(tabs: List<FilterTab>, s: String, defaultDate: Date? = null)
-    fun showCategoryTabs(tabs: List<FilterTab>, category: Category)
+    fun showDatesLoaded(tabs: List<FilterTab>, s: String, defaultDate: Date? = null)
+    fun showCategoryTabs(tabs: List<FilterTab>, category: Category?)
     /**
      * Receives the new date range after a filter change.
      */
-    fun showFilterChanged(range: DateRange)
+    fun showFilterChanged(range: DateRange?)
     fun showOrders(orders: List<FilterOrder>)
 }

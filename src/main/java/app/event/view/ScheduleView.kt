@@ -14,15 +14,15 @@ interface ScheduleView : BaseView {
     fun hideSchedules()
     fun showLoading()
     /**
-     * The detail may be null, so the view must handle having no price data.
+     * Called with each loaded event detail.
      */
-    fun showPrice(eventDetail: EventDetailWrapper?)
+    fun showPrice(eventDetail: EventDetailWrapper)
     /**
      * Gets the unfiltered list as well as the filtered one.
      */
     fun showFilteredEvents(originalList: List<EventSummary>, events: List<EventSummary>)
     fun showImages(images: List<Image>)
-    fun showEventsError(th: Throwable)
+    fun showEventsError(th: Throwable?)
     fun showSchedules(schedules: List<Schedule>)
     fun showLoadError(e: Throwable)
 }

@@ -4,5 +4,5 @@ interface SearchDetailView : EventDetailView {
     /**
      * Both take CharSequence, so styled text with spans can be passed.
      */
-    fun showTitleAndSubtitle(title: CharSequence, subtitle: CharSequence)
+    fun showTitleAndSubtitle(title: CharSequence?, subtitle: CharSequence?)
 }

@@ -86,7 +86,7 @@ class PasscodePresenter : BasePresenter<SaleCodeView>() {
     fun onPasscodeEntered(text: CharSequence) {
         // Input is trimmed and lowercased with the default locale before sending, e.g. "  AbC "
         // becomes "abc". The same normalized value is passed to the view on success.
-        val result = text.toString().trim().toLowerCase(Locale.getDefault())
+        val result = text.toString().trim().lowercase(Locale.getDefault())
         // Cancels any earlier redeem first, so a slower earlier attempt cannot report its success
         // or error after a newer one.
         disposeRequest()

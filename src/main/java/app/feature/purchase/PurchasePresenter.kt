@@ -49,13 +49,14 @@ import net.zalrenia.core.domain.response.sale.SelectedSeatState
 import app.ticket.NamedParams
 import app.ticket.PaymentStatusUseCase
 import app.ticket.PurchaseEventQueue
-import net.zalrenia.core.helper.SaleEvent
+import app.ticket.ParamsUseCase as SaleEvent
 import app.ticket.SaleRequestFactory
 import app.ticket.SaleSelectRequest
 import app.ticket.SeatSelectRequest
 import app.ticket.TicketState
 import app.ticket.TicketUseCase
 import retrofit2.HttpException
+import network.ApiError
 import java.math.BigDecimal
 import java.net.ConnectException
 import java.net.UnknownHostException
@@ -112,7 +113,7 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
      */
     private var currentPriceCents: Long by Delegates.observable(0L) { _, _, _ ->
         subscribeRequest(viewChain(this).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ v -> v.showPrice(payableCents) }, ::logError))
+            .subscribe({ v -> v.showSaleId(payableCents) }, ::logError))
     }
 
     private val loadingSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
@@ -145,7 +146,7 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
     }
 
     private fun fetchFollower() {
-        subscribeRequest(repository.follower
+        subscribeRequest(repository.getFollower()
             .compose(applySingleSchedulers())
             .subscribe(::applyFollower, ::handleFollowerError))
     }
@@ -156,7 +157,7 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
             .subscribe({ delivery ->
                 delivery.split(
                     { view, loading -> renderLoading(view, loading) },
-                    { view, error -> onViewError(view, error) })
+                    { view, error -> logViewError(view, error) })
             }, ::logError))
     }
 
@@ -167,7 +168,7 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
             .subscribe({ delivery ->
                 delivery.split(
                     { view, change -> renderPaymentOption(view, change) },
-                    { view, error -> onViewError(view, error) })
+                    { view, error -> logViewError(view, error) })
             }, ::logError))
     }
 
@@ -206,10 +207,10 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
         if ("WARNING_CONTINUE_3DS : WARNING_CONTINUE_3DS" == state.message) {
             // In this branch orderDisposable stays set, so createOrder is ignored until
             // resetPromoRetry clears it.
-            repository.clearPendingPurchase()
+            repository.stopPolling()
             subscribeRequest(
                 viewChain(this).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ v -> v.showPaymentRedirect(state) }, ::logError))
+                    .subscribe({ v -> v.showPurchaseCompleted(state) }, ::logError))
         } else {
             checkPaymentStatus()
             clearOrderDisposable()
@@ -218,7 +219,7 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
 
     private fun handlePurchaseError(error: Throwable) {
         error.printStackTrace()
-        repository.clearPendingPurchase()
+        repository.stopPolling()
         // The connection warning shows only for host or connect failures and is cleared otherwise.
         notifyConnectionState(error is UnknownHostException || error is ConnectException)
         clearOrderDisposable()
@@ -233,9 +234,9 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
             } else if (error is IllegalArgumentException) {
                 v.showPaymentFailed()
             } else if (error is InvalidLoginException) {
-                v.showPaymentRefused()
+                v.showPaymentDeclined()
             } else {
-                v.showGenericError()
+                v.showError()
             }
         }, ::logError))
     }
@@ -255,7 +256,7 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
 
     private fun notifyConnectionState(missing: Boolean) {
         subscribeRequest(viewChain(this).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ it.showPurchaseConnectionState(missing) }, ::logError))
+            .subscribe({ it.setPaymentEnabled(missing) }, ::logError))
     }
 
     private fun resetPromo(clearSelection: Boolean) {
@@ -269,7 +270,7 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
 
     private fun trackOrder(order: Order) {
         try {
-            analytics.trackOrder(order, sale!!, collectSelectedSeatIds())
+            analytics.trackCheckout(order, sale!!, collectSelectedSeatIds())
         } catch (e: Exception) {
         }
     }
@@ -331,7 +332,7 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
     }
 
     private fun renderLoading(view: PaymentView, loading: Boolean) {
-        view.showLoading(loading)
+        view.setRefreshing(loading)
     }
 
     private fun renderPaymentOption(view: PaymentView, change: PaymentOptionChange) {
@@ -355,22 +356,22 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
                 404 -> {
                     Logger.error(throwable, "Promo code is not found")
                     subscribeRequest(viewChain(this).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({ it.showPromoNotFound() }, ::logError))
+                        .subscribe({ it.showCancel() }, ::logError))
                 }
                 409 -> {
                     Logger.error(throwable, "Promo code is used")
                     subscribeRequest(viewChain(this).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({ it.showPromoUsed() }, ::logError))
+                        .subscribe({ it.showPromoCodeUsed() }, ::logError))
                 }
                 410 -> {
                     Logger.error(throwable, "Promo code is expired")
                     subscribeRequest(viewChain(this).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({ it.showPromoExpired() }, ::logError))
+                        .subscribe({ it.showPromoCodeNotValid() }, ::logError))
                 }
                 else -> {
                     Logger.error(throwable, "Promo code application failed")
                     subscribeRequest(viewChain(this).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({ it.showPromoFailed() }, ::logError))
+                        .subscribe({ it.showFailure() }, ::logError))
                 }
             }
         } else {
@@ -397,7 +398,7 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
         // A missing reservation hash raises IllegalArgumentException, which handlePurchaseError
         // shows as a payment failure.
         val hash = purchaseHash ?: throw IllegalArgumentException()
-        order.isMarketingApproved = agreedMarketing
+        order.marketingApproved = agreedMarketing
         order.purchaseHash = hash
         order.ticketCount = selectedTickets.map { it.value.size }.sum()
         order.ticketPriceCents = priceCents
@@ -421,7 +422,7 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
         // Falls back to an empty guest so the view still gets a non-null follower.
         follower = Follower()
         subscribeRequest(viewChain(this).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ v -> v.showGuest(follower!!) }, ::logError))
+            .subscribe({ v -> v.showFollower(follower!!) }, ::logError))
     }
 
     private fun storePurchaseId(event: PurchaseCompletedResponse) {
@@ -445,7 +446,7 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
 
     private fun sendTicketCounts(ticketCounts: Map<Long, Int>) {
         subscribeRequest(viewChain(this).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ v -> v.showTicketCounts(ticketCounts) }, ::logError))
+            .subscribe({ v -> v.showCounts(ticketCounts) }, ::logError))
     }
 
     private fun handleEmailValidation(response: EmailValidateResponse) {
@@ -467,7 +468,7 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
     private fun checkPaymentStatus() {
         // Requires paymentId, which is set only in handlePurchaseCompleted. Calling this earlier
         // throws.
-        PurchaseChecker.check(repository, paymentId!!)
+        PurchaseChecker.checkPurchase(repository, paymentId!!)
             .subscribe({ onPaymentStateCompleted(it) }, { onStatusError(it) })
     }
 
@@ -487,13 +488,13 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
             // A client error on any other request queues a status refresh to resync the cart with
             // the server. Status requests are not re-enqueued here.
             if (error.code() < 500 && event !is PaymentStatusUseCase) {
-                eventQueue.enqueue(SaleRequestFactory.status(purchaseHash))
+                eventQueue.enqueue(SaleRequestFactory.saleDetail(purchaseHash))
             }
             when (error.code()) {
                 400 -> subscribeRequest(viewChain(this).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ it.showReserveFailed() }, ::logError))
+                    .subscribe({ it.showUnavailableError() }, ::logError))
                 404 -> subscribeRequest(viewChain(this).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ it.showNoPlace() }, ::logError))
+                    .subscribe({ it.showNoTickets() }, ::logError))
                 410 -> {
                     if (event is SaleSelectRequest || event is SeatSelectRequest) {
                         // No actions required
@@ -504,25 +505,25 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
                 500 -> {
                     val hash = purchaseHash
                     if (hash != null) {
-                        repository.cancelPurchase(hash)
+                        repository.releasePurchase(hash)
                     }
                     subscribeRequest(viewChain(this).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({ it.showCancelFailed() }, ::logError))
+                        .subscribe({ it.showSaleUnavailable() }, ::logError))
                 }
             }
         } else {
             // Non-HTTP failures, such as network errors, always queue a status refresh.
-            eventQueue.enqueue(SaleRequestFactory.status(purchaseHash))
+            eventQueue.enqueue(SaleRequestFactory.saleDetail(purchaseHash))
         }
         // Loading stays on while requests remain queued.
-        setLoadingState(!eventQueue.isEmpty())
+        setLoadingState(!eventQueue.isIdle())
     }
 
     private fun onPaymentStateCompleted(response: PurchaseStateResponse) {
         Logger.debug("State completed: $response")
         subscribeRequest(viewChain(this)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ v -> v.showPaymentCompleted() }, ::logError))
+            .subscribe({ v -> v.refreshComplete() }, ::logError))
     }
 
     private fun eventStarted(event: SaleEvent<out NamedParams>) {
@@ -540,7 +541,7 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
         Logger.error(e, "Its fail my deer")
         if (e is PaymentRefusedException) {
             subscribeRequest(viewChain(this).observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ v -> v.showPaymentRefused() }, ::logError))
+                .subscribe({ v -> v.showPaymentDeclined() }, ::logError))
         } else if (e is PaymentAbortedException) {
             subscribeRequest(viewChain(this).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ v -> v.showPaymentFailed() }, ::logError))
@@ -549,16 +550,16 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
                 .subscribe({ v -> v.showPaymentCancelled() }, ::logError))
         } else if (e is TimeoutException) {
             subscribeRequest(viewChain(this).observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ v -> v.showPaymentTimeout() }, ::logError))
+                .subscribe({ v -> v.showRetryButton() }, ::logError))
         } else {
             subscribeRequest(viewChain(this).observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ v -> v.showGenericError() }, ::logError))
+                .subscribe({ v -> v.showError() }, ::logError))
         }
     }
 
     private fun eventSuccess(event: SaleEvent<out NamedParams>) {
         Logger.debug("Event success $event")
-        setLoadingState(!eventQueue.isEmpty())
+        setLoadingState(!eventQueue.isIdle())
         when (event) {
             is PaymentStatusUseCase -> applyStatus(event)
             is SaleSelectRequest -> onSalesSelected(event)
@@ -602,7 +603,7 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
         // Currency.getInstance throw.
         currencyFormat.currency = Currency.getInstance(sale?.currency ?: "CZK")
         subscribeRequest(viewChain(this).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ v -> v.showPrice(payableCents) }, ::logError))
+            .subscribe({ v -> v.showSaleId(payableCents) }, ::logError))
     }
 
     @Throws(InvalidUserException::class)
@@ -616,7 +617,7 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
             order.cardId = card.cardId
             order.cardType = card.type
             order.cardMask = card.mask
-            order.isCardSave = card.isShouldSave
+            order.cardSave = card.isShouldSave
         } else {
             order.multipleUseToken = card.cardId
         }
@@ -630,41 +631,41 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
     private fun onPurchaseStateSuccess(response: PurchaseStateResponse) {
         refreshPrice()
         subscribeRequest(viewChain(this).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ v -> v.applyState(response) }, ::logError))
+            .subscribe({ v -> v.showPurchaseState(response) }, ::logError))
     }
 
     private fun handleStateError(error: Throwable) {
         logError(error)
         if (error is UnknownHostException) {
-            subscribeRequest(getViewSource()
+            subscribeRequest(getViewSource().toObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(deliverLatestCache())
                 .firstOrError()
                 .subscribe({ delivery ->
                     delivery.split(
-                        { view, _ -> view?.showNoConnection() },
+                        { view, _ -> view?.showOffline() },
                         { _, e -> e.printStackTrace() })
                 }, ::logError))
         } else if (error is HttpException) {
             subscribeRequest(viewChain(this).observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ v -> v.showUseStateError(error) }, ::logError))
+                .subscribe({ v -> v.showFailure(ApiError(error.code(), error.message(), error)) }, ::logError))
         } else {
             subscribeRequest(viewChain(this).observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ v -> v.showVoucherError() }, ::logError))
+                .subscribe({ v -> v.showWarning() }, ::logError))
         }
     }
 
     private fun handleCancelFailure(error: Throwable) {
         error.printStackTrace()
         subscribeRequest(viewChain(this).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ v -> v.showAssignFailed() }, ::logError))
+            .subscribe({ v -> v.showSaleClosed() }, ::logError))
     }
 
     private fun applyLoginState(userStoreChanged: Long) {
         subscribeRequest(viewChain(this).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ v ->
                 when {
-                    user.isLoggedIn -> v.showPurchaseAssigned(userStoreChanged)
+                    user.isLogged() -> v.showSaleDetails(userStoreChanged)
                     else -> v.showLoginRequired()
                 }
             }, ::logError))
@@ -676,12 +677,12 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
             email = this.follower?.email
         }
         subscribeRequest(viewChain(this).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ v -> v.showGuest(this.follower!!) }, ::logError))
+            .subscribe({ v -> v.showFollower(this.follower!!) }, ::logError))
     }
 
     private fun showEmailSuggestion(status: Int, text: String? = null) {
         subscribeRequest(viewChain(this).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ v -> v.showEmailSuggestion(status, text) }, ::logError))
+            .subscribe({ v -> v.showStatusMessage(status, text) }, ::logError))
     }
 
     private fun showPaymentOption(paymentOption: PaymentOption?) {
@@ -710,14 +711,16 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
         notifyConnectionState(false)
         refreshPrice()
         subscribeRequest(viewChain(this).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ v -> v.showValidComponent(originalCode) }, ::logError))
+            .subscribe({ v -> v.showText(originalCode) }, ::logError))
     }
 
     private fun onDiscountUpdated(event: TicketUseCase) {
         // This per-deal choice overrides the promo's relative discount in computeTotalCents.
-        appliedDiscounts.put(event.params.dealId, event.params.discountId)
+        // No discount id (the no-discount choice) leaves the deal without an entry.
+        val discountId = event.params.seatId
+        if (discountId != null) appliedDiscounts.put(event.params.eventId, discountId) else appliedDiscounts.remove(event.params.eventId)
         subscribeRequest(viewChain(this).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ v -> v.showAppliedDiscounts(getAppliedDiscounts()) }, ::logError))
+            .subscribe({ v -> v.showQuantities(getAppliedDiscounts()) }, ::logError))
         refreshPrice()
     }
 
@@ -730,14 +733,14 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
 
     private fun onSeatDeselected(event: SeatSelectRequest) {
         // Keeps only selected seats of that deal. Deals not in the cart are left absent.
-        selectedTickets[event.params.dealId]?.let { tickets ->
-            selectedTickets[event.params.dealId] = tickets.filter { it.selected == true }
+        selectedTickets[event.params.eventId]?.let { tickets ->
+            selectedTickets[event.params.eventId] = tickets.filter { it.selected == true }
         }
         refreshPrice()
     }
 
     private fun onSalesSelected(event: SaleSelectRequest) {
-        val dealId = event.params.dealId
+        val dealId = event.params.showId
         val price = getSaleDeals().firstOrNull { it.id == dealId }?.priceCents
         // The hash changes only when the response carries one.
         event.response?.purchaseHash?.let {
@@ -757,7 +760,7 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
         }
         selectedTickets[dealId] = ticketStates
 
-        repository.storePurchaseHash(purchaseHash)
+        repository.startPolling(purchaseHash)
         refreshPrice()
     }
 
@@ -768,14 +771,14 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
 
     private fun applyStatus(event: PaymentStatusUseCase) {
         refreshPrice()
-        when (event.status) {
+        when (event.state) {
             TicketState.EXPIRED -> {
                 subscribeRequest(viewChain(this).observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ v -> v.showPaymentFailed() }, ::logError))
             }
             TicketState.PAID -> {
                 subscribeRequest(viewChain(this).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ v -> v.showPaid() }, ::logError))
+                    .subscribe({ v -> v.showTickets() }, ::logError))
             }
             TicketState.CLICKED_PAY -> {
                 subscribeRequest(viewChain(this).observeOn(AndroidSchedulers.mainThread())
@@ -818,7 +821,7 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
     fun deselectDeal(deal: Deal?) {
         if (deal != null) {
             eventQueue.enqueue(
-                SaleRequestFactory.select(
+                SaleRequestFactory.saleSelect(
                     purchaseHash,
                     deal.id,
                     sale!!.id,
@@ -834,13 +837,13 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
         // Enqueues only on a real change and only for a deal that already has tickets.
         if (applied != discount?.id && !tickets.isNullOrEmpty()) {
             eventQueue.enqueue(
-                SaleRequestFactory.discount(purchaseHash, tickets.map { it.id }, deal.id, discount?.id)
+                SaleRequestFactory.ticketSelect(purchaseHash, tickets.map { it.id }, deal.id, discount?.id)
             )
         }
     }
 
     fun createPaymentIntent(context: Context, paymentOption: PaymentOption?): Intent {
-        return PaymentCardLauncher.createIntent(context, sale!!.posId, sale!!.production, repository.paymentConfig, paymentOption)
+        return PaymentCardLauncher.createChangeCardIntent(context, sale!!.posId, sale!!.production, repository.paymentOptions, paymentOption)
     }
 
     fun isPurchaseReady(): Boolean {
@@ -850,7 +853,7 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
 
     fun notifyPurchaseActivity(activity: FragmentActivity?) {
         purchaseId?.let {
-            (activity as? SaleActivity)?.openPurchase(it)
+            (activity as? SaleActivity)?.loadPurchaseFrame(it)
         }
     }
 
@@ -876,7 +879,7 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
             // repeat submissions until completion or error clears it.
             orderDisposable = Single.fromCallable { buildOrder(user, payableCents, fields, promoCodeText, agreedMarketing, paymentToken) }
                 .doOnSuccess { trackOrder(it) }
-                .flatMap(repository::createPurchase)
+                .flatMap(repository::queryPurchase)
                 .doOnSuccess { storePurchaseId(it) }
                 .compose(applySingleSchedulers())
                 .subscribe({ handlePurchaseCompleted(hash, it, payableCents) }, { handlePurchaseError(it) })
@@ -884,18 +887,18 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
     }
 
     fun assignPurchase() {
-        if (user.isLoggedIn) {
+        if (user.isLogged()) {
             // Assignment runs only when the logged-in user's email equals the buyer's. Otherwise a
             // login is suggested for the buyer's email, which must be non-null.
-            if (user.email == follower?.email) {
-                subscribeRequest(repository.assignPurchase(purchaseId!!)
+            if (user.getUsername() == follower?.email) {
+                subscribeRequest(repository.getPurchaseId(purchaseId!!)
                     .compose(applySingleSchedulers())
                     .subscribe({ applyLoginState(it) }, { handleCancelFailure(it) }))
                 return
             }
         }
         subscribeRequest(viewChain(this).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ v -> v.showLoginSuggestion(follower?.email!!) }, ::logError))
+            .subscribe({ v -> v.showMessage(follower?.email!!) }, ::logError))
     }
 
     /**
@@ -923,7 +926,7 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
     }
 
     fun subscribeFollowerSelection() {
-        subscribeRequest(repository.loadPaymentOption()
+        subscribeRequest(repository.loadPaymentOptions()
             .compose(applySingleSchedulers())
             .subscribe(
                 { this.onPaymentOptionSelected(it) },
@@ -933,9 +936,9 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
     fun selectDealWithState(deal: Deal?) {
         if (deal != null) {
             // Nothing is enqueued when no next ticket id is found.
-            repository.findNextTicketId(selectedTickets, deal.id)?.let { ticketId ->
+            repository.unselectTicket(selectedTickets, deal.id)?.let { ticketId ->
                 eventQueue.enqueue(
-                    SaleRequestFactory.release(purchaseHash,
+                    SaleRequestFactory.seatSelect(purchaseHash,
                         deal.id,
                         sale!!.id,
                         selectedTickets[deal.id] ?: emptyList(),
@@ -957,11 +960,11 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
     }
 
     fun hasPromoSale(): Boolean {
-        return sale?.isPromo == true || sale?.isInnerSalePromo == true
+        return sale?.isPromo == true || sale?.isInnerSalePromo() == true
     }
 
     fun savePaymentOption(paymentOption: PaymentOption?) {
-        repository.selectPaymentOption(paymentOption)
+        repository.setSelectedPaymentOption(paymentOption)
     }
 
     fun hasPromoCode(): Boolean {
@@ -986,7 +989,7 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
     override fun onDestroy() {
         // Cancels an in-flight email check and stops the request queue.
         emailDisposable?.takeUnless { it.isDisposed }?.dispose()
-        eventQueue.stop()
+        eventQueue.dispose()
         super.onDestroy()
     }
 
@@ -995,7 +998,7 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
     }
 
     fun getPaymentOption(): PaymentOption? {
-        return repository.paymentOption
+        return repository.selectedPaymentOption
     }
 
     override fun onSave(state: Bundle?) {
@@ -1013,7 +1016,7 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
     }
 
     fun refreshPurchase() {
-        repository.storePurchaseHash(purchaseHash)
+        repository.startPolling(purchaseHash)
     }
 
     val sale: Sale?
@@ -1042,7 +1045,7 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
     fun validatePromoCode(text: CharSequence?) {
         // Needs a reservation hash. Text equal to the applied code is not re-sent.
         if (!hasPromoCode() || promoCodeText == text.toString()) return
-        subscribeRequest(repository.applyPromoCode(purchaseHash, text?.toString())
+        subscribeRequest(repository.getPromoCode(purchaseHash, text?.toString())
             .compose(applySingleSchedulers())
             .subscribe(
                 { this.onPromoCodeApplied(text, it) },
@@ -1061,7 +1064,7 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
         val hash = purchaseHash!!
         // Blank text removes the voucher instead of applying one.
         val voucher = if (text.isNullOrBlank()) {
-            repository.removeVoucher(hash)
+            repository.getVoucher(hash)
         } else {
             repository.applyVoucher(hash, text.trim().toString())
         }

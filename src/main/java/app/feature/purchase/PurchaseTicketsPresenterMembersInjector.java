@@ -15,7 +15,7 @@ public final class PurchaseTicketsPresenterMembersInjector {
     instance.user = user;
   }
 
-  public static void injectBackendApi(app.feature.purchase.TicketsPresenter instance, api.PurchaseApi api) {
+  public static void injectBackendApi(app.feature.purchase.TicketsPresenter instance, api.GooutApi api) {
     instance.api = api;
   }
 

@@ -96,7 +96,7 @@ class SalePresenter : BasePresenter<SaleStateView>() {
 
     fun setUserAgent(webView: WebView) {
         // The user agent string depends on whether the user has just logged in.
-        if (user.isNewlyLogged) {
+        if (user.isNewlyLogged()) {
             webView.settings.userAgentString = "net.eventa.app/Android"
         } else {
             webView.settings.userAgentString = "Eventa Android App"
@@ -119,7 +119,7 @@ class SalePresenter : BasePresenter<SaleStateView>() {
     private fun loadSale(id: Long) {
         val single = Single.fromCallable { id.wrapId() }.doOnSuccess { showDetails() }
         addSubscription(single
-            .flatMap(repository::getSales)
+            .flatMap(repository::loadSales)
             .compose(singleMain())
             .subscribe(
                 { response ->
@@ -143,7 +143,7 @@ class SalePresenter : BasePresenter<SaleStateView>() {
     private fun loadEvent(id: Long) {
         loadItemRequest(repository.api, id, ObjectType.SCHEDULE)
         val single = repository
-            .getEvent(id)
+            .loadEvent(id)
         addSubscription(single
             .compose(singleMain())
             .subscribe(

@@ -57,8 +57,8 @@ class TicketsPresenter : BasePresenter<PaymentErrorView>() {
         add(api.paymentStatus(url)
             .compose(RxSchedulers.singleComputationTransformer())
             .subscribe({ status ->
-                if (status.isValid && deviceId != null) {
-                    if (user.isLogged) {
+                if (status.isValid() && deviceId != null) {
+                    if (user.isLogged()) {
                         // A valid status is expected to carry purchase and email; a null here
                         // throws.
                         fetchPurchaseState(status.purchase!!, status.email!!, deviceId)
@@ -102,7 +102,7 @@ class TicketsPresenter : BasePresenter<PaymentErrorView>() {
 
     fun setUserAgent(webView: WebView) {
         // The agent string depends only on isNewlyLogged.
-        if (user.isNewlyLogged) {
+        if (user.isNewlyLogged()) {
             webView.settings.userAgentString = "net.eventapp.app/Android"
         } else {
             webView.settings.userAgentString = "EventApp Android App"
@@ -170,7 +170,7 @@ class TicketsPresenter : BasePresenter<PaymentErrorView>() {
     private fun processPurchase(purchaseId: Long, requester: String) {
         // Tickets load only for the buyer: a null username never matches, and a mismatch shows the
         // requester in a message.
-        if (user.username != null && user.username == requester) {
+        if (user.getUsername() != null && user.getUsername() == requester) {
             add(viewChain(this)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ViewRefreshConsumer(), this::logError))
@@ -195,7 +195,7 @@ class TicketsPresenter : BasePresenter<PaymentErrorView>() {
         add(viewChain(this)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { view ->
-                if (user.isLogged) {
+                if (user.isLogged()) {
                     view.showSaleDetails(id)
                 } else {
                     view.showError()

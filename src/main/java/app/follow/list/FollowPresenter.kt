@@ -82,7 +82,7 @@ class FollowPresenter : BasePresenter<FollowerActionsView>() {
     private fun applyLike(like: Boolean) {
         val mapsUserId = userId
         if (mapsUserId != null) {
-            changeLikeState(followRepository.setLikeState(
+            changeLikeState(followRepository.setLike(
                 ObjectType.USER,
                 mapsUserId,
                 if (like) LikeState.LIKE else LikeState.UNLIKE))
@@ -91,7 +91,7 @@ class FollowPresenter : BasePresenter<FollowerActionsView>() {
 
     private fun loadUser(likeId: Long) {
         // restartable request 1 loads the profile together with its counts and likes
-        setRequest(1,
+        registerRequest(1,
             {
                 api.getFollowerProfile(likeId)
                     .zipWith(api.getUserCounts(likeId)
@@ -130,7 +130,7 @@ class FollowPresenter : BasePresenter<FollowerActionsView>() {
                         ) {
                             // The second argument is true only when this profile belongs to the
                             // logged-in user.
-                            view.setFollowerFollowing(user, likeId == userInteractor.userId)
+                            view.setFollowerFollowing(user, likeId == userInteractor.getUserId())
                         }
                     }, object: BiConsumer<FollowerActionsView, Throwable> {
                         override fun accept(
@@ -158,7 +158,7 @@ class FollowPresenter : BasePresenter<FollowerActionsView>() {
         // succeed.
         if (userId != null) {
             val itemId = userId!!
-            if (follow) analytics.trackFollow() else analytics.trackUnfollow()
+            if (follow) analytics.onCollapsed() else analytics.onDialogShown()
             val request: Disposable = apiInteractor
                 .followUser(itemId, follow)
                 .flatMap { db.saveFollow(it, itemId) }
@@ -262,7 +262,7 @@ class FollowPresenter : BasePresenter<FollowerActionsView>() {
 
     fun handleIntent(intent: Intent, savedInstanceState: Bundle?) {
         if (shouldSkipRestore(savedInstanceState)) return
-        if (hasData(intent)) {
+        if (intent.hasData) {
             val uri = intent.data
             // A deep link carries the id in its itemId query parameter. A missing parameter throws
             // a NullPointerException and a non-numeric one throws a NumberFormatException.
@@ -273,7 +273,7 @@ class FollowPresenter : BasePresenter<FollowerActionsView>() {
             // has no extras.
             userId = bundle?.getLong("userId")
         }
-        val extra = getDataBundle(intent)
+        val extra = intent.dataBundle
         if (extra != null) {
             val message = extra.getString("message")
             // Blank messages are ignored.
@@ -282,7 +282,7 @@ class FollowPresenter : BasePresenter<FollowerActionsView>() {
             }
         }
         if (userId != null) {
-            analytics.trackScreen("user")
+            analytics.trackSource("user")
             loadUser(userId!!)
         }
     }
@@ -292,7 +292,7 @@ class FollowPresenter : BasePresenter<FollowerActionsView>() {
      */
     val isOwnProfile: Boolean get() =
         userInteractor.isLogged() and
-            (userInteractor.userId == userId)
+            (userInteractor.getUserId() == userId)
 
     fun isInitiallyLiked(): Boolean =
         initialState == LikeState.LIKE
@@ -304,9 +304,9 @@ class FollowPresenter : BasePresenter<FollowerActionsView>() {
         currentState == LikeState.LIKE
 
     fun trackView(id: Long) {
-        analytics.trackUserView()
+        analytics.release()
         // Only positive ids are reported as opened.
-        if (id > 0) analytics.trackUserOpened(id)
+        if (id > 0) analytics.trackNotificationClick(id)
     }
 
     @Throws(UserNotLoggedException::class)

@@ -11,11 +11,11 @@ public final class FollowPresenterMembersInjector {
     instance.db = db;
   }
 
-  public static void injectBackendApi(app.follow.list.FollowPresenter instance, api.ApiInteractor apiInteractor) {
+  public static void injectBackendApi(app.follow.list.FollowPresenter instance, api.GooutApi apiInteractor) {
     instance.apiInteractor = apiInteractor;
   }
 
-  public static void injectAccountService(app.follow.list.FollowPresenter instance, api2.RestApi api) {
+  public static void injectAccountService(app.follow.list.FollowPresenter instance, api2.RemoteApi api) {
     instance.api = api;
   }
 

@@ -172,8 +172,8 @@ class FollowersPresenter : ListLoadPresenter<Follower, FollowersResponse, Follow
                         it.split(
                             { view, _ ->
                                 if (view != null) {
-                                    view.onFacebookConnected()
-                                    view.refresh()
+                                    view.onFacebookSuccess()
+                                    view.startLoading()
                                 }
                             },
                             { _, error -> error.printStackTrace() })
@@ -205,11 +205,11 @@ class FollowersPresenter : ListLoadPresenter<Follower, FollowersResponse, Follow
             )
             else -> {
                 // Other connect errors clear the Facebook session before the error is shown.
-                facebookAuth.logout()
+                facebookAuth.logOut2()
                 add(
                     BasePresenter.viewChain(this)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({ it.showConnectError(e) }, ::logError)
+                        .subscribe({ it.showFollowersLoadError(e) }, ::logError)
                 )
             }
         }
@@ -359,7 +359,7 @@ class FollowersPresenter : ListLoadPresenter<Follower, FollowersResponse, Follow
 
 
     fun loginWithFacebook(activity: Activity) {
-        facebookAuth.connectFacebook(activity)
+        facebookAuth.logInWithActivity(activity)
     }
 
     private fun addUsers(data: MutableList<Follower>) {
@@ -376,9 +376,9 @@ class FollowersPresenter : ListLoadPresenter<Follower, FollowersResponse, Follow
         // nothing.
         if (this.searching != searching) {
             if (searching) {
-                analytics.trackLoadingStarted()
+                analytics.onCreated()
             } else {
-                analytics.trackLoadingStopped()
+                analytics.onAccepted()
             }
         }
         this.searching = searching
@@ -417,7 +417,7 @@ class FollowersPresenter : ListLoadPresenter<Follower, FollowersResponse, Follow
 
     private fun showResponse(view: FollowersListView, users: FollowersResponse) {
         view.showFollowersPage(users)
-        view.showEmptyFollowers(users)
+        view.showEmptyFollowers()
     }
 
     private fun showError(view: FollowersListView, it: Throwable) {
@@ -436,7 +436,7 @@ class FollowersPresenter : ListLoadPresenter<Follower, FollowersResponse, Follow
      */
     fun isOwnProfile(): Boolean {
         // This compares the stored userId without checking isLogged, unlike isCurrentUserProfile.
-        return userInteractor.userId == objectId && objectType == ObjectType.USER
+        return userInteractor.getUserId() == objectId && objectType == ObjectType.USER
     }
 
     /**
@@ -449,8 +449,8 @@ class FollowersPresenter : ListLoadPresenter<Follower, FollowersResponse, Follow
      * @return current logged in user id or null when not logged in
      */
     val currentUserId: Long?
-        get() = if (userInteractor.isLogged) {
-            userInteractor.userId
+        get() = if (userInteractor.isLogged()) {
+            userInteractor.getUserId()
         } else null
 
     /**
@@ -458,12 +458,14 @@ class FollowersPresenter : ListLoadPresenter<Follower, FollowersResponse, Follow
      */
     fun isFacebookConnectable(): Boolean {
         // This holds only when the username is null or blank and the connect popup setting is on.
-        return userInteractor.username.isNullOrBlank() && settings.isFacebookConnectPopup
+        return userInteractor.getUsername().isNullOrBlank() && settings.isFacebookConnectPopup()
     }
 
     fun isSearchMode() = searchMode
 
     fun isSearching() = searching
+
+    fun isLoading() = state == app.presenter.BaseDataPresenter.LoadState.LOADING
 
     override fun attachView(view: FollowersListView) {
         super.attachView(view)
@@ -474,11 +476,11 @@ class FollowersPresenter : ListLoadPresenter<Follower, FollowersResponse, Follow
     private fun loadListType(objectType: ObjectType, listType: FollowDirection) {
         add(BasePresenter.viewChain(this)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ it.showListType(objectType, listType) }, ::logError))
+            .subscribe({ it.updateFollowState(objectType, listType) }, ::logError))
     }
 
     fun setAutoLogin(enabled: Boolean) {
-        settings.setFollowersAutoLogin(enabled)
+        settings.setFacebookConnectPopup(enabled)
     }
 
     fun stopAutoLogin() {
@@ -541,7 +543,7 @@ class FollowersPresenter : ListLoadPresenter<Follower, FollowersResponse, Follow
     private fun setFollow(follower: Follower, follow: Boolean) {
         // The same call handles both directions, and the LikeState argument decides follow or
         // unfollow.
-        add(followRepository.unfollowUser(ObjectType.USER, follower.id, LikeState.fromBoolean(follow))
+        add(followRepository.setLike(ObjectType.USER, follower.id, LikeState.fromBoolean(follow))
             .compose(singleSchedulers())
             .subscribe({ like -> onFollowSuccess(like) }, { onFollowError(follower, it) }))
     }
@@ -571,7 +573,7 @@ class FollowersPresenter : ListLoadPresenter<Follower, FollowersResponse, Follow
         follower: Follower
     ) {
         when (throwable) {
-            is InvalidLoginException -> view.showInvalidLogin()
+            is InvalidLoginException -> view.stopLoading()
             is UserNotLoggedException -> view.onFollowerRemoved(follower)
             is FollowLimitReachedException -> view.showProgress()
             else -> view.onFollowerAdded(follower)

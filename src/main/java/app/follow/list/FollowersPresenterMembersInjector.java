@@ -7,7 +7,7 @@ public final class FollowersPresenterMembersInjector {
   private FollowersPresenterMembersInjector() {
   }
 
-  public static void injectBackendApi(app.follow.list.FollowersPresenter instance, api.RestApi api) {
+  public static void injectBackendApi(app.follow.list.FollowersPresenter instance, api.GooutApi api) {
     instance.api = api;
   }
 

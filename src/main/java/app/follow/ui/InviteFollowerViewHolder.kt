@@ -28,7 +28,7 @@ class InviteFollowerViewHolder(itemView: View) : BaseViewHolder(itemView) {
     private fun bindFollower(follower: InviteFollower, pickListener: FollowerPickListener?) {
         // Loading is skipped for a context ActivityAlive reports as dead, and the avatar then
         // keeps whatever image it already had.
-        if (ActivityAlive.instance.isContextAlive(context)) {
+        if (ActivityAlive.isContextAlive(context)) {
             // Clearing first cancels a pending load from this recycled row, so a previous
             // follower's avatar cannot arrive late.
             Glide.with(context)
@@ -40,19 +40,19 @@ class InviteFollowerViewHolder(itemView: View) : BaseViewHolder(itemView) {
         }
         // An avatar tap reports removal whether or not the follower is already invited.
         avatarView.setOnClickListener { onAvatarClick(pickListener, follower, it) }
-        avatarView.setAmbassadorIconSize(TextFormats.instance.dpToPx(context, 12.toFloat()))
+        avatarView.ambassadorIconSize = TextFormats.dpToPx(context, 12.toFloat())
 
         nameView.text = follower.name
 
         val enabled = !follower.invited
-        avatarView.setAmbassador(follower.promoted)
+        avatarView.ambassador = follower.promoted
         // Public rows clear the drawables, so a recycled row does not keep the private icon.
         when (follower.`public`) {
             true -> nameView.setCompoundDrawables(null, null, null, null)
             else -> {
                 nameView.setCompoundDrawables(null, null,
                         CoreApp.getDrawable(context, R.drawable.ic_private), null)
-                nameView.compoundDrawablePadding = getThemeColor(nameView, 10)
+                nameView.compoundDrawablePadding = nameView.getThemeColor(10)
             }
         }
 

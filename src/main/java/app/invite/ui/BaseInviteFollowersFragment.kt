@@ -25,24 +25,25 @@ import ui.fragment.BaseMvpFragment
  * createConfig; paging, picking and loaders are handled here.
  */
 abstract class BaseInviteFollowersFragment<P : InviteFollowersPresenter> : BaseMvpFragment<P>(),
-    LoadableView, FollowerPickListener, LoadMoreListener {
+    LoadableView<InviteFollower, InviteFollowersResponse>, FollowerPickListener, LoadMoreListener {
     protected lateinit var recyclerView: PaginationRecyclerView
     protected lateinit var adapter: InviteFollowersAdapter
 
-    override fun showFollowers(followers: List<InviteFollower>, state: BaseDataPresenter.LoadState) {
+    override fun showItems(followers: List<InviteFollower>, state: BaseDataPresenter.LoadState) {
         adapter.setFollowers(followers)
         Logger.d("Loaded ${followers.size} users for type ${presenter.resolveMode()}")
     }
 
-    override fun showFollowersState(state: BaseDataPresenter.LoadState) =
-        adapter.setLoadState(state)
+    override fun showPagingState(state: BaseDataPresenter.LoadState) {
+        adapter.state = state
+    }
 
-    override fun showFollowersError(error: Throwable) {
+    override fun showLoadError(error: Throwable) {
         error.printStackTrace()
         recyclerView.showLoading()
     }
 
-    override fun showFollowersLoadError(error: Throwable, loadState: BaseDataPresenter.LoadState) {
+    override fun showItemsError(error: Throwable, loadState: BaseDataPresenter.LoadState) {
         Logger.e(error, "Data cannot be loaded")
     }
 
@@ -68,11 +69,11 @@ abstract class BaseInviteFollowersFragment<P : InviteFollowersPresenter> : BaseM
         setUpList()
     }
 
-    override fun onLoadedFollowers(followers: InviteFollowersResponse) {
+    override fun showResponse(followers: InviteFollowersResponse) {
         recyclerView.onPageLoaded(followers)
     }
 
-    override fun getToolbarTitle(): CharSequence? = null
+    override val toolbarTitle: CharSequence? = null
 
     private fun setUpList() {
         // A new adapter is built each time the view is created, so a recreated view never reuses
@@ -95,9 +96,9 @@ abstract class BaseInviteFollowersFragment<P : InviteFollowersPresenter> : BaseM
     /**
      * Refresh loader state maps onto pausing and resuming the list's pagination loading.
      */
-    override fun hideRefreshLoader() = recyclerView.pauseLoading()
+    override fun hideRefresh() = recyclerView.pauseLoading()
 
-    override fun showRefreshLoader() = recyclerView.resumeLoading()
+    override fun showEmpty() = recyclerView.showLoading()
 
     override fun onFollowerPicked(item: InviteFollower, picked: Boolean): Boolean =
         presenter.pickFollower(item, picked)
@@ -121,7 +122,7 @@ abstract class BaseInviteFollowersFragment<P : InviteFollowersPresenter> : BaseM
     }
 
     override fun onLoadMore() {
-        presenter.onLoadMore()
+        presenter.reload()
     }
 
 

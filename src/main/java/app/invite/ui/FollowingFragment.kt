@@ -12,10 +12,10 @@ class FollowingFragment : BaseInviteFollowersFragment<FollowingListViewModel>() 
      * strings differ.
      */
     override fun createConfig(): EmptyViewSetup = EmptyViewSetup(
-        imageRes = R.layout.view_empty_followers,
-        headerText = R.id.emptyTitle to getString(R.string.following_empty_title),
-        subheaderText = R.id.emptySubtitle to getString(R.string.following_empty_subtitle),
-        buttonText = R.id.emptyButton to getString(R.string.following_empty_button),
-        buttonListener = this::openFindFriendsActivity
+        layout = R.layout.view_empty_followers,
+        title = R.id.emptyTitle to getString(R.string.following_empty_title),
+        subtitle = R.id.emptySubtitle to getString(R.string.following_empty_subtitle),
+        button = R.id.emptyButton to getString(R.string.following_empty_button),
+        buttonAction = this::openFindFriendsActivity
     )
 }

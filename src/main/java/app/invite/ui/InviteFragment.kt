@@ -11,7 +11,7 @@ class InviteFragment : BaseInviteFollowersFragment<InvitedListViewModel>() {
      * The invited list's empty state has only a layout and a title: no subtitle and no button.
      */
     override fun createConfig(): EmptyViewSetup = EmptyViewSetup(
-        imageRes = R.layout.view_empty_invites,
-        headerText = R.id.emptyTitle to getString(R.string.invited_empty_title),
+        layout = R.layout.view_empty_invites,
+        title = R.id.emptyTitle to getString(R.string.invited_empty_title),
     )
 }

@@ -18,7 +18,7 @@ import ui.ModelAdapter
  * Turns followers into diff items. Each follower becomes one row, either the follow-all toggle or
  * a single follower row.
  */
-class InviteFollowersAdapter(val emptySetup: EmptyView) : ModelAdapter<InviteFollower>() {
+class InviteFollowersAdapter(val emptySetup: EmptyViewSetup) : ModelAdapter<InviteFollower>() {
 
     private var pickListener: FollowerPickListener? = null
     private var pickedCallback: ((Boolean) -> Unit)? = null
@@ -36,14 +36,14 @@ class InviteFollowersAdapter(val emptySetup: EmptyView) : ModelAdapter<InviteFol
     }
 
     override fun getModelViewType(i: Int): Int {
-        return when (models2[i]) {
+        return when (models[i]) {
             is InviteAllFollowerItem -> FOLLOW_ALL_TYPE
             is InviteFollowerItem -> FOLLOWER_TYPE
             else -> 0
         }
     }
 
-    override fun bindViewHolder(holder: BaseViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: BaseViewHolder, i: Int) {
         when (holder) {
             is InviteFollowerViewHolder -> {
                 val follower = getModelAt(i)!!
@@ -78,15 +78,15 @@ class InviteFollowersAdapter(val emptySetup: EmptyView) : ModelAdapter<InviteFol
         }
     }
 
-    override fun createLoaderHolder(parent: ViewGroup): BaseViewHolder? {
+    override fun createLoaderHolder(parent: ViewGroup): BaseViewHolder {
         return TextRowViewHolder.create(parent, emptySetup.layout)
     }
 
-    override fun createEmptyHolder(parent: ViewGroup): BaseViewHolder? {
+    override fun createEmptyHolder(parent: ViewGroup): BaseViewHolder {
         return LayoutViewHolder.create(parent, LayoutRes.emptyState)
     }
 
-    data class EmptyView(
+    data class EmptyViewSetup(
         val layout: Int,
         var title: Pair<Int, CharSequence>,
         val subtitle: Pair<Int, CharSequence>? = null,

@@ -31,7 +31,7 @@ class SearchItemHolder(itemView: View) : BaseViewHolder(itemView) {
                 target = itemView.findViewById<AvatarView>(ViewIds.avatarView).apply {
                     // The badge size is 12 dp, converted to pixels for the screen density.
                     ambassadorIconSize = TextFormats.dpToPx(context, 12.0f)
-                    setAmbassador(item.promoted)
+                    ambassador = item.promoted
                 }
             } else {
                 target = itemView.findViewById(ViewIds.imageView)

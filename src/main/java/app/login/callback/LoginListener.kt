@@ -8,7 +8,7 @@ import com.facebook.FacebookException
  */
 interface LoginListener : BaseView {
     fun onSuccess()
-    fun onStart()
+    fun onLoginCompleted()
     fun onError(throwable: Throwable)
     fun onFacebookError(exception: FacebookException)
     fun onCancel()

@@ -27,7 +27,7 @@ import net.zalrenia.app.R
 import net.zalrenia.app.feature.all.ui.activity.LoginActivity
 import net.zalrenia.core.domain.exception.InvalidLoginException
 import mvp.PresenterBinding
-import ui.activity.AppActivity
+import net.zalrenia.core.ui.activity.BaseActivity
 import ui.fragment.BaseMvpFragment
 
 @PresenterBinding(LoginPresenter::class)
@@ -58,7 +58,7 @@ class EmailLoginFragment : BaseMvpFragment<LoginPresenter>(), StatusView {
         }
     }
 
-    override fun getToolbarTitle(): CharSequence? {
+    override val toolbarTitle: CharSequence? get() {
         return null
     }
 
@@ -88,7 +88,7 @@ class EmailLoginFragment : BaseMvpFragment<LoginPresenter>(), StatusView {
             // Returning true consumes the action; other actions keep the default handling.
             EditorInfo.IME_ACTION_NEXT -> {
                 submit()
-                (activity as? AppActivity)?.hideKeyboard(v)
+                (activity as? BaseActivity)?.hideKeyboard(v)
                 return true
             }
             else -> {
@@ -102,7 +102,7 @@ class EmailLoginFragment : BaseMvpFragment<LoginPresenter>(), StatusView {
             // Go on the password keyboard submits too.
             EditorInfo.IME_ACTION_GO -> {
                 submit()
-                (activity as? AppActivity)?.hideKeyboard(v)
+                (activity as? BaseActivity)?.hideKeyboard(v)
                 return true
             }
             else -> {
@@ -134,7 +134,7 @@ class EmailLoginFragment : BaseMvpFragment<LoginPresenter>(), StatusView {
         makeSnackbar(emailLayout, R.string.networkError, Snackbar.LENGTH_LONG).show()
     }
 
-    override fun showConnectionError() {
+    override fun showRetry2() {
         makeSnackbar(emailLayout, R.string.networkError, Snackbar.LENGTH_LONG).show()
     }
 
@@ -143,7 +143,7 @@ class EmailLoginFragment : BaseMvpFragment<LoginPresenter>(), StatusView {
      * hidden.
      */
     override fun onRetryClick() {
-        hideProgress()
+        hideLoading()
         (activity as? LoginActivity)?.handleLoginResult(true)
     }
 
@@ -158,7 +158,7 @@ class EmailLoginFragment : BaseMvpFragment<LoginPresenter>(), StatusView {
      */
     override fun setRefreshing(refreshing: Boolean) {
         showEmailError(null)
-        hideProgress()
+        hideLoading()
         if (refreshing) {
             showPasswordStep()
         } else showEmailStep()
@@ -183,7 +183,7 @@ class EmailLoginFragment : BaseMvpFragment<LoginPresenter>(), StatusView {
         if (throwable is InvalidLoginException) {
             showLoginErrorDialog()
         }
-        hideProgress()
+        hideLoading()
     }
 
     /**
@@ -205,7 +205,7 @@ class EmailLoginFragment : BaseMvpFragment<LoginPresenter>(), StatusView {
 
     override fun showStatusMessage(message: String?) {
         showEmailError(message)
-        hideProgress()
+        hideLoading()
     }
 
     private fun getEmailSpannable(): CharSequence {
@@ -217,13 +217,13 @@ class EmailLoginFragment : BaseMvpFragment<LoginPresenter>(), StatusView {
      * Counterpart of showError(). Every path that ends a request has to reach this, or the
      * continue button stays disabled.
      */
-    private fun hideProgress() {
+    override fun hideLoading() {
         continueButton.isEnabled = true
         progressWrap.visibility = View.GONE
     }
 
     private fun setupToolbar() {
-        setSupportActionBar(toolbar)
+        setupToolbar(toolbar)
         val ab = appCompatActionBar
         ab?.let { onActionBarReady(it) }
     }
@@ -266,7 +266,7 @@ class EmailLoginFragment : BaseMvpFragment<LoginPresenter>(), StatusView {
      * Read straight from the presenter on every access, never cached here.
      */
     private val isEmailAvailable: Boolean
-        get() = presenter.isValidating
+        get() = presenter.isValidating()
 
     /**
      * Each step maps to one presenter call. In login mode an invalid password stops here with an
@@ -294,7 +294,7 @@ class EmailLoginFragment : BaseMvpFragment<LoginPresenter>(), StatusView {
         get() {
             val text = passwordEditText.text
             if (TextUtils.isEmpty(text) || (text?.length ?: 0) <= 3) {
-                InputErrors.setLayoutError(passwordLayout, R.string.passwordTooShort)
+                InputErrors.setLayoutErrorRes(passwordLayout, R.string.passwordTooShort)
                 return false
             }
             InputErrors.setLayoutError(passwordLayout, null)

@@ -33,14 +33,14 @@ class LoginFragment : BaseMvpFragment<AnalyticsPresenter>() {
     @JvmField
     var viewCache: MutableMap<Int, View> = LinkedHashMap()
 
-    override fun getToolbarTitle(): CharSequence {
+    override val toolbarTitle: CharSequence get() {
         return getString(StringIds2.loginTitle)
     }
 
     override fun onActionBarReady(ab: ActionBar) {
         super.onActionBarReady(ab)
         // The login title is shown as the subtitle, using the same text getToolbarTitle returns.
-        ab.setSubtitleText(getToolbarTitle())
+        ab.setSubtitleText(toolbarTitle)
         ab.setDisplayHomeAsUpEnabled(true)
     }
 
@@ -55,10 +55,10 @@ class LoginFragment : BaseMvpFragment<AnalyticsPresenter>() {
         // instead of reaching views underneath.
         view.setOnClickListener(this::onRootClicked)
 
-        setSupportToolbar(findCachedView(ViewIds.toolbar) as Toolbar)
+        applyToolbarPadding(findCachedView(ViewIds.toolbar) as Toolbar)
         setupToolbar(findCachedView(ViewIds.toolbar) as Toolbar)
         // The action bar can be null; then the subtitle and up navigation stay unset.
-        getAppCompatActionBar()?.let { onActionBarReady(it) }
+        appCompatActionBar?.let { onActionBarReady(it) }
 
         // Flavor and build type of this build: the help button is only kept for dev, non-release builds
         if ("prod" == "dev" && "release" != "release") {
@@ -138,7 +138,7 @@ class LoginFragment : BaseMvpFragment<AnalyticsPresenter>() {
         // Consumes clicks on the root view
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache.clear()
     }
 

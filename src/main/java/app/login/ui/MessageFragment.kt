@@ -24,7 +24,7 @@ class MessageFragment : BaseToastFragment() {
         messageView.text = arguments?.getCharSequence(ARG_MESSAGE)
     }
 
-    override fun getToolbarTitle(): CharSequence? {
+    override val toolbarTitle: CharSequence? get() {
         return null
     }
 

@@ -8,14 +8,14 @@ import android.view.View
 import android.view.ViewGroup
 import app.util.android.renderHtmlText
 import kotlinx.android.synthetic.main.welcome_login.*
-import login.WelcomePresenter
+import login.AnalyticsPresenter
 import net.zalrenia.app.R
 import net.zalrenia.app.feature.all.ui.activity.LoginActivity
 import mvp.PresenterBinding
 import ui.fragment.BaseMvpFragment
 
-@PresenterBinding(WelcomePresenter::class)
-class WelcomeFragment : BaseMvpFragment<WelcomePresenter>() {
+@PresenterBinding(AnalyticsPresenter::class)
+class WelcomeFragment : BaseMvpFragment<AnalyticsPresenter>() {
     private lateinit var messagesAdapter: MessagesAdapter
 
     override fun onCreateView(
@@ -31,7 +31,7 @@ class WelcomeFragment : BaseMvpFragment<WelcomePresenter>() {
         setupPager()
         setupSkipButton()
         setupButtons()
-        renderHtmlText(legalView)
+        legalView.renderHtmlText()
     }
 
     private fun setupButtons() {
@@ -114,7 +114,7 @@ class WelcomeFragment : BaseMvpFragment<WelcomePresenter>() {
         super.onDestroyView()
     }
 
-    override fun getToolbarTitle(): CharSequence? {
+    override val toolbarTitle: CharSequence? get() {
         return null
     }
 }

@@ -5,14 +5,13 @@ import app.mvp.view.BaseView
 import net.zalrenia.core.domain.model.City
 
 interface CitiesView : BaseView {
-    fun showCities(cities: List<City>)
-    fun selectCity(id: Long)
+    fun showCities(cities: List<City>?)
+    fun showBadgeCount(count: Long)
     /**
-     * The Pair holds a View and a CharSequence, both used by animateFromView.
+     * The Pair holds the anchor View and the tooltip text.
      */
-    fun animateFromView(pair: Pair<View, CharSequence>)
-    fun showCitiesLoading()
-    fun setLoadingVisible(isRefreshing: Boolean)
-    fun hideCityList()
-    fun showSelectedCity(selected: String)
+    fun showTooltip(text: Pair<View, CharSequence>)
+    fun onCitySelected(refreshFeed: Boolean)
+    fun hideCities()
+    fun showSelectedCity(name: String)
 }

@@ -17,4 +17,8 @@ interface FollowersView : BaseView {
     fun appendFollowers(followerIds: Collection<ProfileIdentity>)
     fun onFollowStateChanged(type: ObjectType, id: Long)
     fun onFollowersLoaded(followers: FollowersResponse)
+    fun showTitle(title: String?)
+    fun showNoConnection()
+    fun showServerError()
+    fun showUnknownError()
 }

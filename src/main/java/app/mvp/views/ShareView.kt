@@ -8,9 +8,9 @@ import app.mvp.view.BaseView
  */
 interface ShareView : BaseView {
     fun shareWith(input: FormInput)
-    fun shareWithMessage(input: FormInput, message: String)
+    fun shareWithMessage(input: FormInput, message: String?)
     fun showShareError(t: Throwable)
     fun buildShareText(input: FormInput): String
-    fun showShareUrl(url: String)
+    fun showShareUrl(url: String?)
     fun dismissShare()
 }

@@ -9,7 +9,7 @@ interface StatusView : BaseView {
     fun setRefreshing(refreshing: Boolean)
     fun showFailure(t: Throwable)
     fun showRetry2()
-    fun showStatusMessage(str: String)
+    fun showStatusMessage(str: String?)
     fun onRetryClick()
     fun showLoading()
     fun showOfflineBanner()

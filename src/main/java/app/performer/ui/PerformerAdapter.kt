@@ -1,6 +1,7 @@
 package app.performer.ui
 
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import app.diff.ObjectItem
 import app.likes.PerformerLikeViewHolder as PerformerViewHolder
 import app.performer3.PerformerItem
@@ -24,7 +25,7 @@ class PerformerAdapter(
      * Binds the loader row. The default shows emptyText; replace it to change that row's content.
      */
     var holderBinder: (TextViewHolder) -> Unit = {
-        it.bindText(emptyText)
+        it.setTextValue(emptyText)
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
@@ -39,7 +40,7 @@ class PerformerAdapter(
     override fun createModelHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return PerformerViewHolder(getItemLayout(
             parent,
-            PerformerViewHolder.LAYOUT
+            PerformerViewHolder.getLayoutResId()
         ), onItemLikeListener)
     }
 
@@ -58,8 +59,25 @@ class PerformerAdapter(
     fun scrollToPerformer(performer: Performer) {
         // Matches by id rather than identity, so a different Performer instance with the same id
         // is found. The first match wins.
-        val index = models2.indexOfFirst { it is ObjectItem && (it.value as? Performer)?.id == performer.id }
+        val index = models.indexOfFirst { it is ObjectItem<*> && (it.value as? Performer)?.id == performer.id }
         scrollTo(index)
+    }
+
+    private var recyclerView: RecyclerView? = null
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        this.recyclerView = recyclerView
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        this.recyclerView = null
+    }
+
+    /** Scrolls the list this adapter is attached to; does nothing while it is not attached. */
+    private fun scrollTo(position: Int) {
+        recyclerView?.scrollToPosition(position)
     }
 
     /**

@@ -24,8 +24,7 @@ class TagPagerAdapter(
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
-        return withTypefaceSpan(
-                context,
+        return context.withTypefaceSpan(
                 Typeface.BOLD,
                 tags[position].name
         )

@@ -7,7 +7,7 @@ import app.mvp.view.BaseView
  */
 interface ContentView : BaseView {
 
-    fun showLoading()
+    fun showAccountDeletionRequested()
 
     fun setSwipeRefreshing(refreshing: Boolean)
 
@@ -15,6 +15,6 @@ interface ContentView : BaseView {
 
     fun hideContent()
 
-    fun showContent()
+    fun showAccountDeletionError()
 
 }

@@ -8,7 +8,7 @@ import app.mvp.view.FacebookLoginView
  */
 interface RetryableView : BaseView, FacebookLoginView {
 
-    fun showRetry()
+    override fun showRetry()
 
     fun setLoadingEnabled(enabled: Boolean)
 

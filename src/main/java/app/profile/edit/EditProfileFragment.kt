@@ -46,7 +46,7 @@ import java.io.File
 @PresenterBinding(UserInfoPresenter::class)
 class EditProfileFragment : BaseMvpFragment<UserInfoPresenter>(), EditProfileView {
 
-    override fun getToolbarTitle(): CharSequence = getString(StringIds.editProfile)
+    override val toolbarTitle: CharSequence? get() = getString(StringIds.editProfile)
 
     private val imagePicker = ImagePicker()
     private var dialog: AlertDialog? = null
@@ -101,7 +101,7 @@ class EditProfileFragment : BaseMvpFragment<UserInfoPresenter>(), EditProfileVie
 
         // Waits 1000 ms so the saved snackbar is seen before leaving; skipped if the activity is
         // gone.
-        postDelayed({
+        postDelayed2({
             activity?.onBackPressed()
         }, 1000)
     }
@@ -147,7 +147,7 @@ class EditProfileFragment : BaseMvpFragment<UserInfoPresenter>(), EditProfileVie
         val context = requireContext()
         // The picked file goes to the crop screen, whose result returns under REQUEST_CROP_IMAGE.
         startActivityForResult(
-            AvatarUploadPresenter.Companion.createIntent(context, file),
+            AvatarUploadPresenter.Companion.newIntent(context, file),
             REQUEST_CROP_IMAGE
         )
     }
@@ -228,9 +228,9 @@ class EditProfileFragment : BaseMvpFragment<UserInfoPresenter>(), EditProfileVie
         }
 
         requireView().findViewById<AvatarView>(ViewIds.avatarView).apply {
-            setBadge(AvatarView.Position.BOTTOM_RIGHT, DrawableIds.avatarEditBadge, null, true)
+            addIcon(AvatarView.Position.BOTTOM_RIGHT, DrawableIds.avatarEditBadge, null, true)
             setOnClickListener {
-                (activity as? BaseActivity)?.hideKeyboardFromFocus()
+                (activity as? BaseActivity)?.dismissKeyboard()
                 showPhotoOptions()
             }
         }
@@ -329,16 +329,16 @@ class EditProfileFragment : BaseMvpFragment<UserInfoPresenter>(), EditProfileVie
     private fun showPhotoOptions() {
         // Primary takes a photo, secondary picks from the library, tertiary runs
         // deleteProfilePicture.
-        ThreeOptionBottomSheet.factory.create().apply {
-            setOnSecondaryAction {
+        ThreeOptionBottomSheet.newInstance().apply {
+            onSecondaryAction = {
                 pickPhotoFromLibrary()
             }
 
-            setOnPrimaryAction {
+            onPrimaryAction = {
                 takePhotoWithCamera()
             }
 
-            setOnTertiaryAction {
+            onTertiaryAction = {
                 deleteProfilePicture()
             }
         }.show(requireFragmentManager(), "PickPhotoDialog")
@@ -369,7 +369,7 @@ class EditProfileFragment : BaseMvpFragment<UserInfoPresenter>(), EditProfileVie
     }
 
     private fun submitProfile() {
-        (activity as? BaseActivity)?.hideKeyboardFromFocus()
+        (activity as? BaseActivity)?.dismissKeyboard()
         sendProfileUpdate()
     }
 

@@ -63,7 +63,7 @@ class FollowerSettingsFragment : BaseMvpFragment<MarketingConsentPresenter>(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        marketingSwitch.setTypeface(getTypefaceByStyle(requireContext(), 0))
+        marketingSwitch.setTypeface(requireContext().getTypefaceByStyle(0))
         termsOfUseButton.setOnClickListener { view -> openTermsPage(view) }
         privacyPolicyButton.setOnClickListener { view -> openPrivacyPage(view) }
         cookiePolicyButton.setOnClickListener { view -> openHelpPage(view) }
@@ -72,7 +72,7 @@ class FollowerSettingsFragment : BaseMvpFragment<MarketingConsentPresenter>(),
         // The listener is attached last among the switch setup. From here on, any setChecked that
         // changes the state reaches the presenter unless the listener is removed first.
         marketingSwitch.setOnCheckedChangeListener(this)
-        renderHtmlText(marketingView)
+        marketingView.renderHtmlText()
         // A link tap in the marketing text opens the info dialog, and the URL is not used.
         // Returning true marks the tap as handled.
         ClickableTextHelper.attach(marketingView).setOnLinkClickListener {

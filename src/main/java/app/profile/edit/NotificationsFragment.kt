@@ -62,7 +62,7 @@ class NotificationsFragment : BaseMvpFragment<NotificationSettingsPresenter>(),
 
     private fun initAdapter() {
         adapter.showLoading()
-        adapter.setActionListener(this)
+        adapter.setOnActionListener(this)
     }
 
     private fun setupRecyclerView() {

@@ -39,7 +39,7 @@ class PaymentMethodsFragment : PaymentOptionsFragment<CardPaymentView, PaymentOp
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Rows are shown in DELETE mode here instead of the adapter's other modes.
-        paymentAdapter.setMode(PaymentOptionAdapter.PaymentOptionMode.DELETE)
+        paymentAdapter.mode = PaymentOptionAdapter.PaymentOptionMode.DELETE
     }
 
     override fun onPaymentFailed(throwable: Throwable) {
@@ -66,7 +66,7 @@ class PaymentMethodsFragment : PaymentOptionsFragment<CardPaymentView, PaymentOp
     /**
      * Left empty so the base implementation does not run for this screen.
      */
-    override fun setupActionBar(ab: ActionBar) {
+    override fun onActionBarReady(ab: ActionBar) {
     }
 
     private fun hideProgress8() {

@@ -81,11 +81,11 @@ class ProfileSettingsFragment : BaseMvpFragment<SettingsPresenter>(), ContentVie
     override val toolbarTitle: CharSequence
         get() = getString(StringIds2.profile_settings)
 
-    override fun showLoading() {
+    override fun showAccountDeletionRequested() {
         makeSnackbar(view!!, StringIds2.settings_loading, 0).show()
     }
 
-    override fun showContent4() {
+    override fun showAccountDeletionError() {
         makeSnackbar(view!!, StringIds2.settings_content, 0).show()
     }
 
@@ -166,7 +166,7 @@ class ProfileSettingsFragment : BaseMvpFragment<SettingsPresenter>(), ContentVie
 
         // A single arrow instance is shared as the end drawable of all eight buttons. If it is
         // null, the buttons get no end drawable.
-        val arrow = getDrawableWithBounds(requireContext(), Colors.arrowIcon)
+        val arrow = requireContext().getDrawableWithBounds(Colors.arrowIcon)
         arrow?.setColorFilter(Color.parseColor("#ACACAC"), PorterDuff.Mode.DST)
 
         notificationsSwitch.setCompoundDrawablesRelative(iconHelper.getDrawable(Colors.notificationsIcon), null, null, null)
@@ -183,7 +183,7 @@ class ProfileSettingsFragment : BaseMvpFragment<SettingsPresenter>(), ContentVie
         buttons[6].setCompoundDrawablesRelative(iconHelper.getDrawable(Colors.helpCenterIcon), null, arrow, null)
         buttons[7].setCompoundDrawablesRelative(iconHelper.getDrawable(Colors.logoutIcon), null, arrow, null)
 
-        notificationsSwitch.setTypeface(getRegularTypeface(requireContext()), Typeface.BOLD)
+        notificationsSwitch.setTypeface(requireContext().getRegularTypeface(), Typeface.BOLD)
     }
 
     private fun setClickListeners() {
@@ -215,7 +215,7 @@ class ProfileSettingsFragment : BaseMvpFragment<SettingsPresenter>(), ContentVie
             val builder = AlertDialog.Builder(context, DimenIds.dialogTheme)
             builder.setTitle(StringIds2.delete_account_dialog_title)
             // The message is formatted with the account name taken from the presenter.
-            builder.setMessage(getString(StringIds2.delete_account_dialog_message, presenter.userInteractor.getAccountName()))
+            builder.setMessage(getString(StringIds2.delete_account_dialog_message, presenter.userInteractor.getUsername()))
             // Only the confirm button deletes; cancel just dismisses.
             builder.setPositiveButton(StringIds2.delete_account_dialog_confirm) { _, _ ->
                 presenter.deleteAccount()
@@ -241,9 +241,9 @@ class ProfileSettingsFragment : BaseMvpFragment<SettingsPresenter>(), ContentVie
                 title = getString(StringIds2.logout_dialog_title),
                 message = getString(StringIds2.logout_dialog_message),
                 confirmText = getString(StringIds2.logout_dialog_confirm))
-        dialog.confirmDialogListener = object : ConfirmDialogFragment.ConfirmDialogListener {
-            override fun onConfirm(isConfirmed: Boolean) {
-                // onConfirm can report false; nothing happens in that case.
+        dialog.setOnConfirmDialogListener(object : ConfirmDialogFragment.ConfirmDialogListener {
+            override fun onResult(isConfirmed: Boolean) {
+                // onResult can report false; nothing happens in that case.
                 if (isConfirmed) {
                     runWithContext { context ->
                         (activity as? UserSettingsActivity)?.signOut()
@@ -254,7 +254,7 @@ class ProfileSettingsFragment : BaseMvpFragment<SettingsPresenter>(), ContentVie
                     }
                 }
             }
-        }
+        })
         // The listener is set on this instance before it is shown.
         dialog.show(requireFragmentManager(), "ConfirmDialogFragment")
     }

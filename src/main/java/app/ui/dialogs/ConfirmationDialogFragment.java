@@ -42,7 +42,7 @@ public class ConfirmationDialogFragment extends DialogFragment {
 	 * A back press or outside touch lands here, reporting the same onDismiss as the negative
 	 * button.
 	 */
-	private void onCancel(DialogInterface dialog) {
+	public void onCancel(DialogInterface dialog) {
 		// dialog cancelled, treated as declined
 		if (this.confirmationListener != null) {
 			this.confirmationListener.onDismiss(dialog);

@@ -7,7 +7,7 @@ public final class HostBinder {
 	/**
 	 * Writes the field directly; passing null clears any previous service.
 	 */
-	public static void bind(ApiServiceConsumer self, ApiService db) {
-		self.apiService = db;
+	public static void injectApiService(LoginLikeDialog self, ApiService db) {
+		self.db = db;
 	}
 }

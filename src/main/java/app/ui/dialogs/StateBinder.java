@@ -7,7 +7,7 @@ public final class StateBinder {
 	/**
 	 * Writes the field directly; passing null clears any previous store.
 	 */
-	public static void bind(UserStoreConsumer self, UserStore user) {
-		self.userStore = user;
+	public static void injectUserSession(UserConfirmDialog self, UserStore user) {
+		self.user = user;
 	}
 }

@@ -16,7 +16,7 @@ class LayoutViewHolder : BaseViewHolder {
         
         // Inflates through ViewInflater, not inflateItemView; nothing is bound afterwards.
         fun create(parent: ViewGroup, @LayoutRes layout: Int): LayoutViewHolder {
-            val view = ViewInflater.inflateLayout(parent, layout)
+            val view = ViewInflater.inflateLayout<View>(parent, layout)
             return LayoutViewHolder(view)
         }
     }

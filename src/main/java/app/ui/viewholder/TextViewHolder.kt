@@ -49,7 +49,7 @@ open class TextViewHolder : BaseViewHolder {
 
     companion object {
         fun create(parent: ViewGroup, @LayoutRes layout: Int): TextViewHolder {
-            val view = ViewInflater.inflateLayout(parent, layout)
+            val view = ViewInflater.inflateLayout<View>(parent, layout)
             return TextViewHolder(view)
         }
     }

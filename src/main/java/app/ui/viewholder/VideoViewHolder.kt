@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
+import app.R
 import links.LayoutIds
 import net.zalrenia.core.domain.model.Video
 
@@ -13,6 +14,8 @@ import net.zalrenia.core.domain.model.Video
 class VideoViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
     companion object {
         val TITLE_MAX_LINES = LayoutIds.videoTitleMaxLines
+        /** The row layout; its root is the Button that bindVideo fills. */
+        val layout = R.layout.item_video
     }
 
     /**

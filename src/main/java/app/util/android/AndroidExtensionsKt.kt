@@ -117,3 +117,8 @@ fun Context.showUnfollowDialog(user: CharSequence, withIcon: Boolean, unfollowAc
 		.setNegativeButton(ErrorKind.cancelButton, DismissOnClickListener.dismissListener)
 		.show()
 }
+
+/**
+ * True when this activity is the root of its task, so finishing it would leave the task.
+ */
+fun Activity.isLastInTask(): Boolean = isTaskRoot

@@ -88,3 +88,10 @@ inline fun TextView.setStartDrawable(value: Drawable?) {
 
 fun View.getThemeColor(value: Int): Int =
 	TextFormats.pxToDp(context, value.toFloat())
+
+/**
+ * Shows the given text rendered the same way as renderHtmlText.
+ */
+fun TextView.setHtml(html: String) {
+	text = html.toHtmlSpanned()
+}

@@ -28,17 +28,17 @@ class CategoryVenueFragment : VenueBaseFragment() {
         return api.getVenues(categoryId, page)
     }
 
-    override fun saveResponse(response: VenueModelResponse): Single<VenueModelResponse> {
+    override fun buildRequest(response: VenueModelResponse): Single<VenueModelResponse> {
         // The response is saved under the current category and page. After a successful save,
         // likes for those items are fetched and stored separately.
-        return db.saveVenueResponse(response, categoryId, page)
+        return db.updateVenueById(response, categoryId, page)
             .doOnSuccess { reloadResponseLikes(it) }
     }
 
     private fun reloadResponseLikes(response: VenueModelResponse) {
-        // Failures are only logged; the subscription ends when observableMain emits.
+        // Failures are only logged; the result arrives on the main thread.
         addSubscription(api.likeVenues(response.items).flatMap(db::saveLike)
-            .takeUntil(observableMain())
+            .compose(singleMain())
             .subscribe(::onLikesLoaded, Logger::logError))
     }
 

@@ -40,7 +40,7 @@ class LikedVenuesPresenter:VenueBaseFragment() {
 
     override fun restoreArguments(state: Bundle?, bundle: Bundle) {
         if (shouldSkipRestore(state)) return
-        val currentUserId = userInteractor.userId
+        val currentUserId = userInteractor.getUserId()
         // Any id of zero or below falls back to the current user. For example, newInstance()
         // stores -1, which selects the own profile.
         userId = bundle.getLong("arg_user", -1L).takeIf { it > 0L }
@@ -53,16 +53,16 @@ class LikedVenuesPresenter:VenueBaseFragment() {
     }
 
     fun isOwnProfile(): Boolean {
-        return userId==userInteractor.userId
+        return userId==userInteractor.getUserId()
     }
 
-    override fun onResponseLoaded(res: VenueModelResponse) {
-        super.onResponseLoaded(res)
+    override fun onDataLoaded(res: VenueModelResponse) {
+        super.onDataLoaded(res)
         // retryRequest runs after every loaded response.
         retryRequest()
     }
 
-    override fun saveResponse(response: VenueModelResponse):Single<VenueModelResponse> {
+    override fun buildRequest(response: VenueModelResponse):Single<VenueModelResponse> {
         // Order is: save the venue page, fetch likes for its items, store them, then pass on the
         // original response.
         return db.saveVenue(response,page,userId).flatMap { loadLikedVenues(response,it) }

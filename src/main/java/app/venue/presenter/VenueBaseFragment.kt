@@ -93,11 +93,11 @@ abstract class VenueBaseFragment : ListLoadPresenter<Venue, VenueModelResponse, 
 
     @SuppressLint("CheckResult")
     fun toggleFollow(item: Venue, isCurrentlyFollowing: Boolean) {
-        // The subscription is not stored; takeUntil(observableMain()) ends it once that observable
-        // emits.
+        // The subscription is not stored; it runs on the io scheduler and reports on the main
+        // thread.
         followRepository
-            .updateLikeState(ObjectType.VENUE, item.id, LikeState.fromBoolean(isCurrentlyFollowing))
-            .takeUntil(observableMain())
+            .setLike(ObjectType.VENUE, item.id, LikeState.fromBoolean(isCurrentlyFollowing))
+            .compose(singleMain())
             .subscribe(
                 { toggleLike(item, isCurrentlyFollowing, it) },
                 { onToggleError(item, it) }
@@ -144,11 +144,11 @@ abstract class VenueBaseFragment : ListLoadPresenter<Venue, VenueModelResponse, 
     }
 
     fun isSettingEnabled(): Boolean {
-        return settings.isLikeInfoDialog
+        return settings.isLikeInfoDialog()
     }
 
     fun setSettingEnabled(value: Boolean) {
-        settings.isLikeInfoDialog = value
+        settings.setLikeInfoDialog(value)
     }
 
     fun openEventList(activity: Activity) {
@@ -158,7 +158,7 @@ abstract class VenueBaseFragment : ListLoadPresenter<Venue, VenueModelResponse, 
         val category = key.first
         val categoryId = key.second
 
-        analytics.trackSource("venue")
+        analytics.onShareOpened("venue")
         analytics.trackUserVisit(activity, "EventList", category, categoryId)
     }
 

@@ -15,7 +15,7 @@ import app.presenter.BasePresenter
 import app.util.CollectionUtils
 import venue3.VenueView
 import io.reactivex.Single
-import delivery.Emitter
+import nucleus5.presenter.delivery.Delivery
 import api2.RemoteApi as ApiDescription
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -98,7 +98,7 @@ class VenueDetailPresenter : BasePresenter<VenueView>() {
             .compose(observableMain()).compose(deliverFirst()).subscribe({ loadVenueCallback(it!!) }, { Logger.logError(it) })
     }
 
-    private fun loadVenueCallback(it: Emitter<VenueView>) {
+    private fun loadVenueCallback(it: Delivery<VenueView, Venue>) {
         it.split({ it1, it2 -> onVenueLoaded(it1, it2!!) },
                 { it1, it2 -> onRefreshError(it1, it2) })
     }
@@ -137,7 +137,7 @@ class VenueDetailPresenter : BasePresenter<VenueView>() {
      */
     private fun hasImages(images: List<Image>) = CollectionUtils.size(images) > 0
 
-    private fun loadImagesCallback(it: Emitter<VenueView>) {
+    private fun loadImagesCallback(it: Delivery<VenueView, List<Image>>) {
         it.split({ it1, it2 -> showImages(it1, it2!!) },
                 { it1, it2 -> onImagesError(it1, it2) })
     }
@@ -174,17 +174,17 @@ class VenueDetailPresenter : BasePresenter<VenueView>() {
     }
 
     private fun onLikeToggled(like: Like) {
-        add(viewChain().observeOn(AndroidSchedulers.mainThread())
+        add(viewChain(this).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     // Shows the flipped value of venue.isLiked, matching what toggleLike sent,
                     // because venue itself is not updated here.
                     showLikeState(it, venue, !venue.isLiked)
-                }, Consumer<Throwable> { handleError(it) }))
+                }, Consumer<Throwable> { logError(it) }))
     }
 
     private fun onLikeToggleError(error: Throwable) {
-        add(viewChain().observeOn(AndroidSchedulers.mainThread())
-                .subscribe(Consumer { showError(it, error) }, Consumer<Throwable> { handleError(it) }))
+        add(viewChain(this).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer { showError(it, error) }, Consumer<Throwable> { logError(it) }))
     }
 
     private fun saveLikes(response: VenueModelResponse): Single<VenueModelResponse> {
@@ -240,9 +240,9 @@ class VenueDetailPresenter : BasePresenter<VenueView>() {
             initLoaders()
             restartLoaders()
             loadItemRequest(apiDescription, venue.id, ObjectType.VENUE)
-            analytics.setCurrentScreen(VenueDetailActivity::class.java)
-            analytics.trackScreenView(activity, "VenueDetail", venue.id.toString(), 0)
-            analytics.setSection("venue")
+            analytics.trackScreenView(VenueDetailActivity::class.java)
+            analytics.trackUserVisit(activity, "VenueDetail", venue.id.toString(), 0)
+            analytics.trackSource("venue")
         }
     }
 
@@ -251,16 +251,16 @@ class VenueDetailPresenter : BasePresenter<VenueView>() {
     @SuppressLint("CheckResult")
     fun toggleLike() {
         // Requests the opposite of the current isLiked value.
-        add(followRepository.setFollowState(ObjectType.VENUE, venue.id, LikeState.fromLiked(!venue.isLiked))
+        add(followRepository.setLike(ObjectType.VENUE, venue.id, LikeState.fromBoolean(!venue.isLiked))
                 .compose(singleMain())
                 .subscribe({ onLikeToggled(it) }, { onLikeToggleError(it) }))
     }
 
     fun openVenueEvents(id: Long) {
-        analytics.trackOpenEvents()
+        analytics.release()
         // Opening events is always tracked. The item id is tracked only when it is positive.
         if (id > 0L) {
-            analytics.trackItemId(id)
+            analytics.trackNotificationClick(id)
         }
     }
 

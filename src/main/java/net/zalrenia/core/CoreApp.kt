@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 import android.graphics.drawable.Drawable
 import androidx.appcompat.content.res.AppCompatResources
 import app.config.LocalRepository
-import app.core.ImagesRepository
+import app.core.CitiesRepository
 import app.di.AppComponent
 import app.di.AppComponentImpl
 import app.di.component.AppComponentHolder
@@ -14,7 +14,8 @@ import app.di.component.DaggerAppComponent
 import app.ticket.CategoryDataLoader
 import app.ticket.CookieStore
 import app.ticket.FacebookLoginHelper
-import app.util.DeviceInfo
+import com.hannesdorfmann.sqlbrite.dao.DaoManager
+import com.facebook.FacebookSdk
 import di.component.ComponentImpl
 import di.component.Injector
 import okhttp3.OkHttpClient
@@ -33,12 +34,14 @@ class CoreApp : Application() {
     lateinit var cookieStore: CookieStore
     lateinit var categoryDataLoader: CategoryDataLoader
     lateinit var httpClient: OkHttpClient
-    lateinit var imagesRepository: ImagesRepository
+    lateinit var citiesRepository: CitiesRepository
     lateinit var facebookLoginHelper: FacebookLoginHelper
-    lateinit var deviceInfo: DeviceInfo
+    lateinit var daoManager: DaoManager
 
     override fun onCreate() {
         super.onCreate()
+        // The Facebook SDK (its ApplicationId is in the manifest) is set up before anything uses it.
+        FacebookSdk.sdkInitialize(this)
         instance = this
         val component = AppComponentImpl.builder().build()
         appComponent = component

@@ -59,13 +59,12 @@ class AddCardFragment :
         return inflater.inflate(LayoutIds.fragmentAddCard, container, false)
     }
 
-    override fun setupActionBar(ab: ActionBar) {
+    override fun onActionBarReady(ab: ActionBar) {
         ab.setDisplayHomeAsUpEnabled(true)
     }
 
-    override fun getToolbarTitle(): CharSequence {
-        return getString(StringIds2.addCardTitle)
-    }
+    override val toolbarTitle: CharSequence
+        get() = getString(StringIds2.addCardTitle)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -148,8 +147,8 @@ class AddCardFragment :
             showSavingProgress()
             presenter.saveCard(
                 requireView().findViewById<CardEditText>(ViewIds.cardIdView).text!!.toString(),
-                requireView().findViewById<CreditCardExpirationEditText>(ViewIds.expirationView).month,
-                requireView().findViewById<CreditCardExpirationEditText>(ViewIds.expirationView).year,
+                requireView().findViewById<CreditCardExpirationEditText>(ViewIds.expirationView).getMonth(),
+                requireView().findViewById<CreditCardExpirationEditText>(ViewIds.expirationView).getYear(),
                 requireView().findViewById<CvvEditText>(ViewIds.cvvView).text,
                 requireView().findViewById<CheckBox>(ViewIds.saveCardCheckBox).isChecked
             )

@@ -21,7 +21,7 @@ import app.ids.StyleIds
 import app.ids.ViewIds
 import logging.Logger
 import app.mvp.views.CardListView
-import app.pay.PayClient
+import googlepay.GooglePayHelper as PayClient
 import app.presenter.BaseDataPresenter
 import app.ticket.DrawableCache
 import divider.DividerDecoration
@@ -51,7 +51,7 @@ abstract class PaymentOptionsFragment<V : CardListView, P : PaymentOptionPresent
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        presenter.initialize(requireActivity(), savedInstanceState)
+        presenter.onActivityReady(requireActivity(), savedInstanceState)
     }
 
     override fun onCreateView(
@@ -71,12 +71,12 @@ abstract class PaymentOptionsFragment<V : CardListView, P : PaymentOptionPresent
         val selectedOption = arguments?.getParcelable<PaymentOption>("extra_current_card")
 
         if (selectedOption != null) {
-            presenter.setSelectedOption(selectedOption)
-            paymentAdapter.setSelectedOption(selectedOption)
+            presenter.selectedOption = selectedOption
+            paymentAdapter.selectedOption = selectedOption
         }
 
         val context = requireContext()
-        payClient = PayClient(context, true)
+        payClient = PayClient(requireActivity(), true)
         // Readiness arrives asynchronously and later feeds presenter.setSaveEnabled.
         payClient?.isReadyToPay()?.addOnCompleteListener { onGooglePayReady(it) }
 
@@ -89,22 +89,21 @@ abstract class PaymentOptionsFragment<V : CardListView, P : PaymentOptionPresent
         // Icons go into the cache before the adapter gets the renderers.
         PaymentUtils.preloadIcons(context, sideMenu)
         sideMenu.applyGravity(Gravity.START)
-        paymentAdapter.setRenderers(sideMenu)
+        paymentAdapter.renderers = sideMenu
     }
 
     private fun setupAdapter() {
-        paymentAdapter.setListener(this)
+        paymentAdapter.listener = this
         requireView().findViewById<PaginationRecyclerView>(ViewIds.recyclerView).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<PaginationRecyclerView>(ViewIds.recyclerView).adapter = paymentAdapter
     }
 
-    override fun setupActionBar(ab: ActionBar) {
+    override fun onActionBarReady(ab: ActionBar) {
         ab.setDisplayHomeAsUpEnabled(true)
     }
 
-    override fun getToolbarTitle(): CharSequence {
-        return getString(StringIds2.paymentOptionsTitle)
-    }
+    override val toolbarTitle: CharSequence
+        get() = getString(StringIds2.paymentOptionsTitle)
 
     private fun openAddCard() {
         val activity = activity
@@ -115,7 +114,7 @@ abstract class PaymentOptionsFragment<V : CardListView, P : PaymentOptionPresent
         }
     }
 
-    override fun showCards(cardResponse: CardResponse) {
+    override fun showResponse(cardResponse: CardResponse) {
         val pageBinder = view?.findViewById<PaginationRecyclerView>(ViewIds.recyclerView)
         pageBinder?.onPageLoaded(cardResponse)
     }
@@ -140,7 +139,7 @@ abstract class PaymentOptionsFragment<V : CardListView, P : PaymentOptionPresent
         // divider before a card row is 40dp tall.
         val betweenCardOffset = if (isCardRow(position, parent)) 40f else 1f
 
-        return dpToPx(requireContext(), betweenCardOffset).toInt()
+        return requireContext().dpToPx(betweenCardOffset).toInt()
     }
 
     override fun getItemOffset(position: Int, parent: RecyclerView): Int {
@@ -177,8 +176,8 @@ abstract class PaymentOptionsFragment<V : CardListView, P : PaymentOptionPresent
         Logger.logError(error)
     }
 
-    override fun setPaymentOptionsState(state: BaseDataPresenter.LoadState) {
-        paymentAdapter.setLoadState(state)
+    override fun showPagingState(state: BaseDataPresenter.LoadState) {
+        paymentAdapter.state = state
     }
 
     override fun showEmpty() {
@@ -203,7 +202,7 @@ abstract class PaymentOptionsFragment<V : CardListView, P : PaymentOptionPresent
         if (paymentOption.type == PaymentType.CARD && paymentOption.card != null) {
             val card = paymentOption.card!!
             val confirmTitle = getString(StringIds2.alertBuyTitle)
-            val confirmMessage = getString(StringIds2.deleteCardMessage, PaymentUtils.getCardNumber(card))
+            val confirmMessage = getString(StringIds2.deleteCardMessage, PaymentUtils.maskCardNumber(card))
             val confirmAction = getString(StringIds2.numberDelete)
 
             ConfirmDialogFragment.FACTORY.newInstance(confirmTitle, confirmMessage, confirmAction).also { dialog ->
@@ -237,13 +236,13 @@ abstract class PaymentOptionsFragment<V : CardListView, P : PaymentOptionPresent
     override fun deleteCard(paymentOption: PaymentOption) {
         dismissProgress()
 
-        val currentOption = presenter.getSelectedOption()
-        paymentAdapter.setSelectedOption(currentOption)
+        val currentOption = presenter.selectedOption
+        paymentAdapter.selectedOption = currentOption
 
         // Result 14 means the removed card was the selected one, matched on isNew and cardId, and
         // the selection is cleared. Any other removal reports 13.
         if (currentOption != null && currentOption.card != null && currentOption.isNew == paymentOption.isNew && currentOption.card?.cardId == paymentOption.card?.cardId) {
-            presenter.setSelectedOption(null)
+            presenter.selectedOption = null
             activity?.setResult(14)
         } else {
             activity?.setResult(13)

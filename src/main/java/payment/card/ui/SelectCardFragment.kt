@@ -13,6 +13,6 @@ class SelectCardFragment : PaymentOptionsFragment<CardListView, PaymentSettingsP
         super.onCreate(savedInstanceState)
         // The adapter is created with the fragment, so the mode is set before onViewCreated
         // attaches it.
-        paymentAdapter.setMode(PaymentOptionAdapter.Mode.SELECT)
+        paymentAdapter.mode = PaymentOptionAdapter.PaymentOptionMode.SELECT
     }
 }

@@ -1,15 +1,10 @@
 package com.jaltetro.randedatepicker.decorator
 
-import android.content.res.ColorStateList
-import android.graphics.Typeface
+import ui.style.TextStyle
 
 /**
  * Look of a day cell: text colour, size and typeface, and the cell's range state (one of the
- * util.DayState values, null when the day has no selection state).
+ * util.DayState values, null when the day has no selection state). The picker hands the same
+ * object to DaysRowLayoutView, whose field is a TextStyle, so this is the same class.
  */
-class DayCellDecorator {
-    var textColor: ColorStateList? = null
-    var textSize: Float = 0f
-    var typeface: Typeface? = null
-    var backgroundResource: Int? = null
-}
+typealias DayCellDecorator = TextStyle

@@ -62,7 +62,7 @@ class DaysRowLayoutView @JvmOverloads constructor(
 
     private fun addDayView(s: String) {
         val tv = TextView(context, null, R.attr.dayLabelStyle)
-        tv.text = s.toUpperCase()
+        tv.text = s.uppercase(Locale.getDefault())
         tv.gravity = Gravity.CENTER
         tv.letterSpacing = 0.15f
         dayCellDecorator?.applyTo(tv)

@@ -61,7 +61,7 @@ class MonthRowView @JvmOverloads constructor(
         // Capitalize the first letter of the month name
         val label = monthData.label.toString().toCharArray()
         // The label must be non-empty; index 0 of an empty array throws.
-        label[0] = label[0].toUpperCase()
+        label[0] = label[0].uppercaseChar()
         monthText.setText(label, 0, label.size)
     }
 

@@ -10,12 +10,12 @@ import net.zalrenia.core.CoreApp
 
 class CleanUpService(context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {
 
-    private var cleanUpInteractor : ApiService = CoreApp.component().getApiService()
+    private var cleanUpInteractor : ApiService = CoreApp.component().apiService()
 
     @SuppressLint("CheckResult")
     override fun doWork(): Result {
         cleanUpInteractor.getUnreadCount()
-                .compose(RxSchedulers.instance.observableTransformer())
+                .compose(RxSchedulers.observableTransformer())
                 .subscribe({ this.onCleanUpDone(it) }, { this.logError(it) })
         return Result.success()
     }

@@ -41,7 +41,7 @@ class PushNotificationService : FirebaseMessagingService() {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
-        analytics.trackPushReceived()
+        analytics.onDialogDismissed()
         try {
             showNotification(parseNotification(remoteMessage.data))
         } catch (e : Throwable) {
@@ -55,7 +55,7 @@ class PushNotificationService : FirebaseMessagingService() {
         if (userInteractor.isLogged()) {
             api.deleteAccount(token)
                     .retry(2L)
-                    .compose(RxSchedulers.instance.singleComputationTransformer())
+                    .compose(RxSchedulers.singleComputationTransformer())
                     .subscribe({ this.logTokenUpdate(token, it) })
                             { it.printStackTrace() }
         }
@@ -73,7 +73,7 @@ class PushNotificationService : FirebaseMessagingService() {
         api.getNotifications()
                 .doOnSuccess { updateUnseenCount(it) }
                 .flatMap { saveResponse(it) }
-                .compose(RxSchedulers.instance.singleComputationTransformer())
+                .compose(RxSchedulers.singleComputationTransformer())
                 .subscribe(this::onNotificationFetched, Logger::error)
     }
 
@@ -99,8 +99,8 @@ class PushNotificationService : FirebaseMessagingService() {
                 .setSmallIcon(DrawableIds.notificationIcon)
                 .setSound(defaultSoundUri)
                 .setAutoCancel(true)
-                .setContentText(notification.getThingLocalized())
-                .setContentTitle(notification.getKindLocalized())
+                .setContentText(notification.thingLocalized)
+                .setContentTitle(notification.kindLocalized)
                 .setColor(androidx.core.content.ContextCompat.getColor(this, ColorIds.notification))
                 .setContentIntent(createContentIntent(notification))
         return Pair(notification.id, notificationBuilder.build())
@@ -118,8 +118,8 @@ class PushNotificationService : FirebaseMessagingService() {
         notification.id = (if (message.get("notificationId") != null) message["notificationId"]!!.toLong() else (Math.random() * 10000).toLong())
         notification.itemType = ObjectType.compat(message.get("itemType")?: ObjectType.UNKNOWN.name)
         notification.itemId = message.get("itemId")?.toLong() ?: 0L
-        notification.setKindLocalized(message.get("title"))
-        notification.setThingLocalized(message.get("body"))
+        notification.kindLocalized = message.get("title")
+        notification.thingLocalized = message.get("body")
         message.get("kind")?.let {
             notification.kind = Notification.Kind.valueOf(it)
         }
@@ -136,7 +136,7 @@ class PushNotificationService : FirebaseMessagingService() {
             ObjectType.PERFORMER -> intent = performerIntent(notification.itemId)
             else -> intent = defaultIntent()
         }
-        addNewTaskFlags(intent)
+        intent.addNewTaskFlags()
         intent.putExtra("extra_notification_id", notification.id)
         requestCode = notification.id.toInt()
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -147,23 +147,23 @@ class PushNotificationService : FirebaseMessagingService() {
     }
 
     private fun defaultIntent(): Intent {
-        return IntentFactory.instance.notificationIntent(this)
+        return IntentFactory.notificationIntent(this)
     }
 
     private fun userIntent(userId: Long): Intent {
-        return IntentFactory.instance.likeIntent(this, userId, userInteractor.isLogged())
+        return IntentFactory.likeIntent(this, userId, userInteractor.isLogged())
     }
 
     private fun scheduleIntent(eventId: Long) : Intent {
-        return IntentFactory.instance.likedItemIntent(this, eventId)
+        return IntentFactory.likedItemIntent(this, eventId)
     }
 
     private fun venueIntent(venueId: Long) : Intent {
-        return IntentFactory.instance.venueItemIntent(this, venueId)
+        return IntentFactory.venueItemIntent(this, venueId)
     }
 
     private fun performerIntent(performerId: Long) : Intent {
-        return IntentFactory.instance.itemActionIntent(this, performerId)
+        return IntentFactory.itemActionIntent(this, performerId)
     }
 
 }

@@ -23,7 +23,7 @@ data class Event constructor(
     , var url : String? = null
     , var score: Long = 0
     , var source: Int = 0
-    , var images: List<Image>? = null
+    , var images: MutableList<Image>? = null
     , var author: String? = null
     , var director: String? = null
     , var addedPerformers: String? = null
@@ -41,7 +41,7 @@ data class Event constructor(
     , var isEnglishFriendly: Boolean = false
     , var categoryList: String? = null
     , var innerScheduleIds: ArrayList<Long>? = null
-    , var videos: List<Video>? = null
+    , var videos: MutableList<Video>? = null
     , var parentEvent: Long = 0
     , var parentEventName: String? = null
     , @set:JsonProperty("scheduleCount") var schedulesCount: Int = 0

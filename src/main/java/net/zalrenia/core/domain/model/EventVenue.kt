@@ -16,11 +16,11 @@ class EventVenue(
      * Update values come from buildValues, while insert values come from toValues.
      */
     override fun toUpdateValues(): ContentValues {
-        return EventVenueMapper.instance.buildValues(this)
+        return EventVenueMapper.buildValues(this)
     }
 
     override fun toContentValues(): ContentValues {
-        return EventVenueMapper.instance.toValues(this)
+        return EventVenueMapper.toValues(this)
     }
 
     companion object {

@@ -51,10 +51,10 @@ data class FeedActivity(var id: String? = null,
      * when adding a field.
      */
     override fun toContentValues(): ContentValues =
-            FeedActivityMapper.instance.toContentValuesWithId(this)
+            FeedActivityMapper.toContentValuesWithId(this)
 
     override fun toUpdateValues(): ContentValues =
-            FeedActivityMapper.instance.toContentValues(this)
+            FeedActivityMapper.toContentValues(this)
 
     /**
      * For example, id "a1" with every actor and object field null prints "a1 - Actor: null:null,

@@ -45,6 +45,13 @@ open class Follower : DbEntity(), ProfileIdentity, Parcelable {
     var facebookProfileUrl: String? = null
     var facebookId: String? = null
     var facebookFriends: Int? = null
+    var facebookAutoFollowFriends: Boolean? = null
+    var firstNameVocative: String? = null
+
+    /**
+     * Calendar subscription url of the user's profile, as sent by the API.
+     */
+    var calendar: String? = null
 
     var isFollowing: Boolean = false
     var marketingAgreed: Boolean = false

@@ -31,14 +31,14 @@ class Like() : DbEntity() {
     }
 
     override fun toContentValues(): ContentValues {
-        return LikeMapper.instance.toValues(this)
+        return LikeMapper.toValuesWithId(this)
     }
 
     /**
      * Updates write the same values as inserts.
      */
     override fun toUpdateValues(): ContentValues {
-        return LikeMapper.instance.toValues(this)
+        return LikeMapper.toContentValues(this)
     }
 
     companion object {

@@ -148,7 +148,7 @@ data class Notification(
 
     override fun toContentValues(): ContentValues = NotificationMapper.toContentValues(this)
 
-    override fun toUpdateValues(): ContentValues = NotificationMapper.toUpdateValues(this)
+    override fun toUpdateValues(): ContentValues = NotificationMapper.toValuesWithId(this)
 
     /**
      * Jackson calls this for a user property; only the promoted flag is kept, not the user.

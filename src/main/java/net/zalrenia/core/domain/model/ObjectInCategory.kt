@@ -22,7 +22,7 @@ class ObjectInCategory(
 
     override fun toContentValues(): ContentValues = ObjectInCategoryMapper.toContentValues(this)
 
-    override fun toUpdateValues(): ContentValues = ObjectInCategoryMapper.toUpdateValues(this)
+    override fun toUpdateValues(): ContentValues = ObjectInCategoryMapper.toValuesWithId(this)
 
     companion object {
 

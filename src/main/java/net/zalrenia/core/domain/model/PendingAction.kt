@@ -16,7 +16,7 @@ data class PendingAction(
 
     override fun toContentValues(): ContentValues = PendingActionMapper.toContentValues(this)
 
-    override fun toUpdateValues(): ContentValues = PendingActionMapper.toUpdateValues(this)
+    override fun toUpdateValues(): ContentValues = PendingActionMapper.toValues(this)
 
 
     override fun describeContents() = 0

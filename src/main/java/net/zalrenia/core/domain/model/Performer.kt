@@ -87,20 +87,20 @@ data class Performer(
         return StringUtils.join(DELIMITER, tags)
     }
 
-    @Suppress("unused")
-    fun getCategories(): List<Category>? = _categories
+    var categories: List<Category>?
+        @Suppress("unused")
+        get() = _categories
+        @DeserializeWith(using = CategoryDeserializer::class)
+        set(value) {
+            _categories = value
+        }
 
-    @DeserializeWith(using = CategoryDeserializer::class)
-    fun setCategories(value: List<Category>?) {
-        _categories = value
-    }
-
-    fun getCountries(): List<Country>? = _countries
-
-    @DeserializeWith(using = CountryDeserializer::class)
-    fun setCountries(value: List<Country>?) {
-        this._countries = value
-    }
+    var countries: List<Country>?
+        get() = _countries
+        @DeserializeWith(using = CountryDeserializer::class)
+        set(value) {
+            this._countries = value
+        }
 
 
     fun getFollowersImages(): List<Follower>? {
@@ -119,22 +119,22 @@ data class Performer(
      * is set, later changes to images do not affect it. Because _mainImage takes part in equals
      * and hashCode, this first call can change both. Returns null when images is null or empty.
      */
-    @JsonIgnore
-    fun getMainImage(): String? {
-        if (_mainImage == null && !CollectionUtils.isEmpty(images)) {
-            _mainImage = images!![0].getSize("250")
+    var mainImage: String?
+        @JsonIgnore
+        get() {
+            if (_mainImage == null && !CollectionUtils.isEmpty(images)) {
+                _mainImage = images!![0].getSize("250")
+            }
+            return _mainImage
         }
-        return _mainImage
-    }
-
-    @JsonIgnore
-    fun setMainImage(value: String?) { _mainImage = value }
+        @JsonIgnore
+        set(value) { _mainImage = value }
 
 
     /**
      * True only when some category has id 268. A null category list counts as false.
      */
-    fun isOrganizer(): Boolean {
+    val isOrganizer: Boolean get() {
         if (_categories == null) {
             return false
         } else {

@@ -48,10 +48,13 @@ data class Purchase(
         @field:JsonIgnore
         var scheduleStart: Date? = null,
         @field:JsonIgnore
-        var scheduleEnd: Date? = null) : DbEntity(), Parcelable {
+        var scheduleEnd: Date? = null) : DbEntity(), Parcelable, Comparable<Purchase> {
+
+    /** Sorted lists (the ticket history) go newest first, by schedule start; without one, last. */
+    override fun compareTo(other: Purchase): Int = compareValuesBy(other, this) { it.scheduleStart }
 
     override fun toContentValues(): ContentValues {
-        return PurchaseMapper.instance.toValuesWithId(this)
+        return PurchaseMapper.toValuesWithId(this)
     }
 
     /**
@@ -62,7 +65,7 @@ data class Purchase(
     }
 
     override fun toUpdateValues(): ContentValues {
-        return PurchaseMapper.instance.toValues(this)
+        return PurchaseMapper.toValues(this)
     }
 
     /**

@@ -53,7 +53,7 @@ data class Schedule(
      */
     var isInheritParentSale: Boolean = false,
     var myFollow: Boolean? = null,
-    var sourceUrls: MutableList<String>? = null,
+    var sourceUrls: List<String>? = null,
     var tags: MutableList<Category>? = null,
     @set:JsonProperty("eventId")
     var event: Long = 0,

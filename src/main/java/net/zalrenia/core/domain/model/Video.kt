@@ -34,11 +34,11 @@ data class Video(
      * variant.
      */
     override fun toContentValues(): ContentValues {
-        return VideoMapper.instance.toValuesWithId(this)
+        return VideoMapper.toValuesWithId(this)
     }
 
     override fun toUpdateValues(): ContentValues {
-        return VideoMapper.instance.toContentValues(this)
+        return VideoMapper.toContentValues(this)
     }
 
     override fun describeContents() = 0

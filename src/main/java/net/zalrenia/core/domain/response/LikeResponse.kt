@@ -34,7 +34,7 @@ class LikeResponse(
         val state = likeStatus?.likeState ?: LikeState.UNLIKE
         like.state = (state)
 
-        like.userId = (userInteractor.userId)
+        like.userId = (userInteractor.getUserId())
 
         like
     }

@@ -179,7 +179,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView,
 
     protected fun isLaunchedFromIntent(activity: AppCompatActivity) : Boolean {
         val intent = activity.intent
-        return intent.hasClearTaskFlags()
+        return intent.hasClearTaskFlags
     }
 
     open fun allowsBack(): Boolean {

@@ -40,8 +40,8 @@ class GalleryActivity : PresenterActivity<ImagePresenter>(), ImageListView {
 
     lateinit var adapter : ImagePagerAdapter
 
-    override fun showImageList(images: MutableList<Image>, position: Int) {
-        adapter.t(images)
+    override fun showImageList(images: List<Image>, position: Int) {
+        adapter.setImages(images)
         findViewById<HackViewPager>(IdRes.pager).setCurrentItem(position)
     }
 

@@ -28,14 +28,14 @@ class WebViewActivity() : PresenterActivity<WebViewPresenter>() {
 
     companion object {
         fun createIntent(context: Context, title: String, url: String): Intent {
-            return IntentFactory.instance.linkIntent(context, title, Uri.parse(url))!!
+            return IntentFactory.linkIntent(context, title, Uri.parse(url))!!
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(LayoutIds.activityWebView)
-        val args = getDataBundle(intent)
+        val args = intent.dataBundle
         if (args == null || args.isEmpty()) {
             finish()
             return
@@ -46,7 +46,7 @@ class WebViewActivity() : PresenterActivity<WebViewPresenter>() {
         findViewById<WebViewCompat>(IdRes.webView).loadUrl(uri?.toString() ?: "")
     }
 
-    private fun setupToolbar(title: String) {
+    private fun setupToolbar(title: String?) {
         setSupportActionBar(findViewById<View>(IdRes.toolbar) as Toolbar?)
         val toolbar = supportActionBar
         if (toolbar != null) {
@@ -60,7 +60,7 @@ class WebViewActivity() : PresenterActivity<WebViewPresenter>() {
     @SuppressLint("SetJavaScriptEnabled")
     private fun setupWebView() {
         findViewById<WebViewCompat>(IdRes.webView).settings.javaScriptEnabled = true
-        findViewById<WebViewCompat>(IdRes.webView).settings.userAgentString = presenter.getUserAgent()
+        findViewById<WebViewCompat>(IdRes.webView).settings.userAgentString = presenter.userAgent
         val cookieManager = CookieManager.getInstance()
         presenter.syncCookies(this, cookieManager)
         val progressDialog = ProgressDialog(this, StyleIds.progressDialog)
@@ -71,8 +71,8 @@ class WebViewActivity() : PresenterActivity<WebViewPresenter>() {
     }
 
     override fun onBackPressed() {
-        if (hasLinkIntent(this)) {
-            startActivity(IntentFactory.instance.baseIntent(this))
+        if (isLaunchedFromIntent(this)) {
+            startActivity(IntentFactory.baseIntent(this))
             finish()
         } else {
             super.onBackPressed()

@@ -106,7 +106,7 @@ class AvatarView : CircleImageView {
 
     private fun loadBitmap(@DrawableRes resId: Int): Bitmap {
         // Throws if the drawable cannot be loaded. The bitmap takes the drawable's intrinsic size.
-        val icon = getDrawableWithBounds(context, resId)!!
+        val icon = context.getDrawableWithBounds(resId)!!
         val bitmap = Bitmap.createBitmap(icon.intrinsicWidth, icon.intrinsicHeight, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         icon.draw(canvas)

@@ -40,7 +40,7 @@ class CountButtonV2 : AppCompatButton {
         attrs
     ) {
         textPaint = TextPaint().apply {
-            typeface = getTypefaceByStyle(this@CountButtonV2.context, Typeface.NORMAL)
+            typeface = this@CountButtonV2.context.getTypefaceByStyle(Typeface.NORMAL)
             textSize = this@CountButtonV2.context.spToPx(15f)
             // RIGHT alignment makes the x passed to drawText the right edge of the text.
             textAlign = Paint.Align.RIGHT

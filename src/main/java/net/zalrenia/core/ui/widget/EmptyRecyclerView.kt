@@ -19,7 +19,7 @@ class EmptyRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(c
 
     var loading = false
         set(isLoading) {
-            loadingListener?.setLoadTriggered(isLoading)
+            loadingListener?.loadTriggered = isLoading
             field = isLoading
             updateEmptyState()
         }

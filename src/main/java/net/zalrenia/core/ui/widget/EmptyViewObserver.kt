@@ -36,10 +36,10 @@ class EmptyViewObserver internal constructor(private val recyclerView: EmptyRecy
             }
             // The loading checks run before the empty check, so progress replaces the empty view
             // while loading.
-            recyclerView.isLoading() && adapter.itemCount <= 0 -> {
+            recyclerView.loading && adapter.itemCount <= 0 -> {
                 visibilityFlags = 4
             }
-            recyclerView.isLoading() && adapter.itemCount > 0 -> {
+            recyclerView.loading && adapter.itemCount > 0 -> {
                 visibilityFlags = 1
             }
             // A negative itemCount while not loading falls through to the else branch and shows the

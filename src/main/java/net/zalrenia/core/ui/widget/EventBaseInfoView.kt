@@ -16,7 +16,7 @@ import app.model.LikeState
 import res.R
 import app.ticket.SaleButtonStyler
 
-class EventBaseInfoView(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs), View.OnClickListener, LikeButton.OnLikeChangedListener {
+class EventBaseInfoView(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs), View.OnClickListener, LikeButton.OnLikeListener {
 
     private var position: Int = 0
     private var event: EventSummary? = null
@@ -45,9 +45,9 @@ class EventBaseInfoView(context: Context, attrs: AttributeSet) : LinearLayout(co
 
         val likeButton = findCachedViewById(R.id.likeButton) as LikeButton
         likeButton.setOnLikeListener(this)
-        followersCountView.setArrowEnabled(false)
-        followersCountView.setMaxHeads(3)
-        followersCountView.setHeadSize(context.dpToPx(24f).toInt())
+        followersCountView.arrowEnabled = false
+        followersCountView.maxHeads = 3
+        followersCountView.headSize = context.dpToPx(24f).toInt()
     }
 
     private fun setHorizontalMargins(v: View, dpMargin: Int) {
@@ -85,7 +85,7 @@ class EventBaseInfoView(context: Context, attrs: AttributeSet) : LinearLayout(co
         if (category != null) {
             stringBuilder.append(category)
         }
-        val dateCount = event.counts.dateCount
+        val dateCount = event.counts.scheduleCount
         // Holds at most one element. firstOrNull then chooses between the date count and the start
         // label.
         val dateDesc = if (dateCount > 1) {
@@ -169,7 +169,7 @@ class EventBaseInfoView(context: Context, attrs: AttributeSet) : LinearLayout(co
         // The close button is always hidden in this view. The layout must contain it.
         closeButton!!.visibility = GONE
 
-        (findCachedViewById(R.id.likeButton) as LikeButton).isLiked = event.likeState === LikeState.LIKE
+        (findCachedViewById(R.id.likeButton) as LikeButton).setLiked(event.likeState === LikeState.LIKE)
     }
 
     fun setupMaxLines(maxLines: Int) {

@@ -62,8 +62,7 @@ class FollowButton(context: Context, attrs: AttributeSet?) : AppCompatButton(con
         // and the switch to UNLIKE run only on confirm.
         return View.OnClickListener { v: View ->
             if (likeState != LikeState.UNLIKE) {
-                showUnfollowDialog(
-                    context,
+                context.showUnfollowDialog(
                     user?.name ?: userText ?: "",
                     user?.promoted ?: false
                 ) {

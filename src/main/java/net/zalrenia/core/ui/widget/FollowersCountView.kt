@@ -83,7 +83,7 @@ class FollowersCountView : FrameLayout {
         val a = context.obtainStyledAttributes(attrs, StyleableIds.FollowersCountView, defStyleAttr, defStyleRes)
         headSize = a.getDimensionPixelSize(StyleableIds.FollowersCountView_headSize, resources.getDimensionPixelSize(DimenRes.follower_head_size))
         headTextSize = a.getDimensionPixelSize(StyleableIds.FollowersCountView_headTextSize, resources.getDimensionPixelSize(DimenRes.follower_head_text_size)).toFloat()
-        headSpace = dpToPx(context, 8f).toInt()
+        headSpace = context.dpToPx(8f).toInt()
 
         a.recycle()
     }
@@ -146,7 +146,7 @@ class FollowersCountView : FrameLayout {
         headLayout.removeAllViewsInLayout()
     }
 
-    fun <T, S> setHeads(heads: List<T>?, countOfHeads: Int, newItem: S?, urlFunc: Callback1<in T, String>, listener: HeadClickCallback<in S>?) {
+    fun <T, S> setFollowers(heads: List<T>?, countOfHeads: Int, newItem: S, urlFunc: Callback1<in T, String>, listener: HeadClickCallback<in S>?) {
         var i = 0
         if (countOfHeads == 0) {
             setOnClickListener(null)
@@ -202,7 +202,7 @@ class FollowersCountView : FrameLayout {
         }
     }
 
-    fun <T, S> updateHeads(heads: List<T>?, countOfHeads: Int, newItem: S?, urlFunc: Callback1<in T, String>, listener: HeadClickCallback<in S>?) {
+    fun <T, S> updateHeads(heads: List<T>?, countOfHeads: Int, newItem: S, urlFunc: Callback1<in T, String>, listener: HeadClickCallback<in S>?) {
         var i = 0
         if (countOfHeads == 0) {
             setOnClickListener(null)
@@ -264,7 +264,7 @@ class FollowersCountView : FrameLayout {
         }
     }
 
-    fun <T, S> bindHeads(heads: List<T>?, countOfHeads: Int, newItem: S?, urlFunc: Callback1<in T, String>, listener: HeadClickCallback<in S>?) {
+    fun <T, S> bindHeads(heads: List<T>?, countOfHeads: Int, newItem: S, urlFunc: Callback1<in T, String>, listener: HeadClickCallback<in S>?) {
         var i = 0
         if (countOfHeads == 0) {
             setOnClickListener(null)

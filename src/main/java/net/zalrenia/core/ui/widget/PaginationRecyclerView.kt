@@ -53,6 +53,12 @@ class PaginationRecyclerView : BaseRecyclerView {
     @Synchronized
     fun showLoading() = setLoadingState(true)
 
+    /**
+     * A failed page load: loading is cleared, so the next scroll to the end asks for the page again.
+     */
+    @Synchronized
+    fun showLoadingError() = setLoadingState(false)
+
     override fun setAdapter(adapter: Adapter<*>?) {
         getAdapter()?.unregisterAdapterDataObserver(scrollObserver)
         super.setAdapter(adapter)

@@ -3,7 +3,7 @@ package net.zalrenia.payment.ui.widget
 import android.content.Context
 import android.text.InputType
 import android.util.AttributeSet
-import net.zalrenia.app.feature.all.ui.widget.ErrorEditText
+import net.zalrenia.payment.ui.widget.ErrorEditText
 import java.util.Calendar
 
 class CreditCardExpirationEditText(context: Context, attributeSet: AttributeSet)

@@ -8,13 +8,13 @@ class CreditCardExpirationWatcher(private val editText: CreditCardExpirationEdit
 
     override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
         val text = charSequence.toString()
-        val lastText = CreditCardExpirationEditText.getLastText(editText)
-        val suffix = CreditCardExpirationEditText.computeSuffix(editText, text, lastText)
+        val lastText = with(CreditCardExpirationEditText) { editText.getLastText() }
+        val suffix = with(CreditCardExpirationEditText) { editText.computeSuffix(text, lastText) }
         // Reformatting is skipped only when the computed suffix is "/"; any other result rewrites
         // the field.
-        if (suffix != "/") CreditCardExpirationEditText.reformat(editText)
+        if (suffix != "/") with(CreditCardExpirationEditText) { editText.reformat() }
         // Recorded last so the next change is compared against this text.
-        CreditCardExpirationEditText.setLastText(editText, text)
+        with(CreditCardExpirationEditText) { editText.setLastText(text) }
     }
 
     override fun afterTextChanged(editable: Editable) {}

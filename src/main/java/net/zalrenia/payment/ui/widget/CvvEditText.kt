@@ -8,7 +8,7 @@ import android.text.InputType
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.util.AttributeSet
-import net.zalrenia.app.feature.all.ui.widget.ErrorEditText
+import net.zalrenia.payment.ui.widget.ErrorEditText
 import net.zalrenia.payment.model.PaymentDetailType
 import res.R
 

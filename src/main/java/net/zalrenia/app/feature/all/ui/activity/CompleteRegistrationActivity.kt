@@ -64,7 +64,7 @@ class CompleteRegistrationActivity : PresenterActivity<CompleteRegistrationPrese
         finish()
     }
 
-    override fun showShareUrl(shareUrl: String) {
+    override fun showShareUrl(shareUrl: String?) {
         email.setText(shareUrl)
         // The email field is filled here and locked, but it is still read into the request.
         email.isEnabled = false
@@ -87,7 +87,7 @@ class CompleteRegistrationActivity : PresenterActivity<CompleteRegistrationPrese
     private fun buildRegistrationRequest(): CompleteRegistrationRequest {
         val result = CompleteRegistrationRequest()
 
-        result.hash = presenter.getHash()
+        result.hash = presenter.hash
         // The trim drops leading and trailing characters up to and including the space, as Java
         // String.trim does, so "  Jan\n" becomes "Jan". Passwords are sent untrimmed, so their
         // spaces count.
@@ -133,7 +133,7 @@ class CompleteRegistrationActivity : PresenterActivity<CompleteRegistrationPrese
         // focus.
         checkPasswordMatch()
 
-        val fields = presenter.getRequiredFields()
+        val fields = presenter.getFormInputs()
         // When any required field is reported, no request is sent and the view scrolls to the
         // layout of the first one. Only an empty list shows the dialog and submits.
         if (fields.isNotEmpty()) {

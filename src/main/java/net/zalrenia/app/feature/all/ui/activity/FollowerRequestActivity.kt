@@ -48,10 +48,10 @@ class FollowerRequestActivity : PresenterActivity<FollowerRequestPresenter>(), N
 
     fun openNotification(notificationId: Long) {
         // The login state is passed so the follow screen can be built for it.
-        startActivity(FollowPresenter.intentFor(this, notificationId, presenter.isLoggedIn()))
+        startActivity(FollowPresenter.createIntent(this, notificationId, presenter.isLoggedIn()))
     }
 
-    override fun showNotificationsError(t: Throwable) {
+    override fun showError(t: Throwable) {
         showSnackbar(recyclerView, R.string.common_error, 0).show()
     }
 

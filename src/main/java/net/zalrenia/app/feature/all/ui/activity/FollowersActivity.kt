@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar
 import app.adapter.FollowerAdapter
 import app.adapter.FollowerListener
 import app.follow.list.FollowersPresenter
-import app.follow.list.UserProfileActivity
+import app.follow.list.FollowPresenter
 import mvp.PresenterBinding
 import app.mvp.views.FollowersListView
 import app.presenter.BaseDataPresenter
@@ -118,7 +118,7 @@ class FollowersActivity : PresenterActivity<FollowersPresenter>(), FollowersList
         find<PaginationRecyclerView>(R.id.recycler)
                 .layoutManager = linearLayoutManager
         // The loading view is set before the adapter is attached to the recycler.
-        adapter.loadingView = createHeaderView()
+        adapter.setLoadingView(createHeaderView())
         loadAdapterData()
 
         find<PaginationRecyclerView>(R.id.recycler).adapter =
@@ -144,12 +144,12 @@ class FollowersActivity : PresenterActivity<FollowersPresenter>(), FollowersList
     }
 
     private fun setupSearchView() {
-        find<InnerSearchView>(R.id.searchView).setInnerSearchListener(this)
+        find<InnerSearchView>(R.id.searchView).innerSearchListener = this
     }
 
     private fun loadAdapterData() {
-        adapter.setEmptyText(getString(R.string.followers_empty))
-        adapter.setItemLayoutRes(presenter.getHeaderTitleRes())
+        adapter.emptyText = getString(R.string.followers_empty)
+        adapter.itemLayoutRes = presenter.getTitleRes()
     }
 
     /**
@@ -157,17 +157,17 @@ class FollowersActivity : PresenterActivity<FollowersPresenter>(), FollowersList
      * current empty text.
      */
     private fun setupAdapterListeners() {
-        adapter.setEmptyText(getString(R.string.followers_empty))
-        adapter.setItemLayoutRes(presenter.defaultTitleRes)
-        adapter.setFooterBinder({
+        adapter.emptyText = getString(R.string.followers_empty)
+        adapter.itemLayoutRes = presenter.defaultTitleRes
+        adapter.footerBinder = {
             it.setTextValue(adapter.emptyText, R.id.emptyText)
-        })
+        }
     }
 
     private fun setupToolbar() {
         toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
-        val userName = this.presenter.title ?: getString(presenter.activityTitle)
+        val userName = this.presenter.getTitle() ?: getString(presenter.getTitleRes())
         supportActionBar?.setTitle(userName)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
@@ -210,7 +210,7 @@ class FollowersActivity : PresenterActivity<FollowersPresenter>(), FollowersList
     }
 
     override fun showRetry() {
-        makeSnackbar(
+        showSnackbar(
                 find<PaginationRecyclerView>(R.id.recycler),
                 R.string.error_connection,
                 0
@@ -220,12 +220,12 @@ class FollowersActivity : PresenterActivity<FollowersPresenter>(), FollowersList
     override fun showLoadError(error: Throwable) {
         // The error text becomes the adapter's empty text before the recycler shows its error
         // state.
-        adapter.setEmptyText(getString(R.string.followers_load_error))
-        find<PaginationRecyclerView>(R.id.recycler).showError()
+        adapter.emptyText = getString(R.string.followers_load_error)
+        find<PaginationRecyclerView>(R.id.recycler).pauseLoading()
     }
 
-    override fun showFollowers(response: FollowersResponse) {
-        find<PaginationRecyclerView>(R.id.recycler).updatePaging(response)
+    override fun showResponse(response: FollowersResponse) {
+        find<PaginationRecyclerView>(R.id.recycler).onPageLoaded(response)
     }
 
     override fun showFollowersPage(data: FollowersResponse) {
@@ -239,7 +239,7 @@ class FollowersActivity : PresenterActivity<FollowersPresenter>(), FollowersList
             is FacebookConnectException -> R.string.error_facebook_connect
             else -> R.string.error_general
         }
-        ErrorDialogFragment.forMessage(stringRes).show(
+        ErrorDialogFragment.newInstance(stringRes).show(
                 supportFragmentManager, "ErrorDialogFragment")
     }
 
@@ -248,16 +248,16 @@ class FollowersActivity : PresenterActivity<FollowersPresenter>(), FollowersList
     }
 
     override fun stopLoading() {
-        ErrorDialogFragment.forTitleAndMessage(R.string.error_dialog_title, R.string.error_dialog_message).show(
+        ErrorDialogFragment.newInstanceWithTitle(R.string.error_dialog_title, R.string.error_dialog_message).show(
                 supportFragmentManager, "ErrorDialogFragment")
     }
 
     override fun showEmpty() {
-        find<PaginationRecyclerView>(R.id.recycler).showEmpty()
+        find<PaginationRecyclerView>(R.id.recycler).showLoading()
     }
 
     override fun hideRefresh() {
-        find<PaginationRecyclerView>(R.id.recycler).stopRefreshing()
+        find<PaginationRecyclerView>(R.id.recycler).hideLoading()
     }
 
     override fun showItems(data: List<Follower>, state: BaseDataPresenter.LoadState) {
@@ -271,7 +271,7 @@ class FollowersActivity : PresenterActivity<FollowersPresenter>(), FollowersList
     }
 
     override fun showPagingState(state: BaseDataPresenter.LoadState) {
-        adapter.loadState = state
+        adapter.state = state
     }
 
     private fun postListUpdate(list: List<Follower>) {
@@ -284,7 +284,7 @@ class FollowersActivity : PresenterActivity<FollowersPresenter>(), FollowersList
 
     override fun showProgress() {
         val view = find<PaginationRecyclerView>(R.id.recycler)
-        makeSnackbar(view, R.string.action_in_progress, 0)
+        showSnackbar(view, R.string.action_in_progress, 0)
                 .show()
     }
 
@@ -298,7 +298,7 @@ class FollowersActivity : PresenterActivity<FollowersPresenter>(), FollowersList
             showLoader()
         }
         if (state) {
-            hideKeyboardFromFocus()
+            dismissKeyboard()
         }
     }
 
@@ -307,24 +307,24 @@ class FollowersActivity : PresenterActivity<FollowersPresenter>(), FollowersList
      */
     override fun onSearchCleared() {
         presenter.cancelSearch()
-        if (find<InnerSearchView>(R.id.searchView).isDoneSearchVisible()) {
+        if (find<InnerSearchView>(R.id.searchView).isDoneSearchVisible) {
             showLoader()
         }
     }
 
     override fun onSearchDone() {
         presenter.onSearchCleared()
-        hideKeyboardFromFocus()
+        dismissKeyboard()
         hideLoader()
     }
 
     override fun onFollowerClick(user: Follower) {
-        startActivity(UserProfileActivity.createIntent(this, user.id, presenter.userInteractor.getLoggedUserId()))
+        startActivity(FollowPresenter.createIntent(this, user.id, presenter.userInteractor.isLogged()))
     }
 
     override fun onFollowerAdded(user: Follower) {
-        adapter.scrollToFollower(user)
-        makeSnackbar(
+        adapter.refreshFollower(user)
+        showSnackbar(
                 find<PaginationRecyclerView>(R.id.recycler),
                 R.string.follower_added,
                 0
@@ -332,7 +332,7 @@ class FollowersActivity : PresenterActivity<FollowersPresenter>(), FollowersList
     }
 
     override fun onFollowerRemoved(user: Follower) {
-        adapter.scrollToFollower(user)
+        adapter.refreshFollower(user)
         startActivityForResult(
                 StartupLauncher.createIntent(this, R.string.login_to_follow), 122)
     }
@@ -355,12 +355,12 @@ class FollowersActivity : PresenterActivity<FollowersPresenter>(), FollowersList
     }
 
     override fun onFacebookError(e: FacebookException) {
-        ErrorDialogFragment.forText(e.localizedMessage).show(
+        ErrorDialogFragment.newInstanceWithString(e.localizedMessage).show(
                 supportFragmentManager, "ErrorDialogFragment")
     }
 
     override fun onFacebookSuccess() {
-        ErrorDialogFragment.forMessage(R.string.facebook_connect_success).show(
+        ErrorDialogFragment.newInstance(R.string.facebook_connect_success).show(
                 supportFragmentManager, "ErrorDialogFragment")
     }
 
@@ -385,14 +385,14 @@ class FollowersActivity : PresenterActivity<FollowersPresenter>(), FollowersList
                 R.string.search_following
             }
         }
-        find<InnerSearchView>(R.id.searchView).setHint(
+        find<InnerSearchView>(R.id.searchView).hint = (
                 getString(
                         str)
         )
     }
 
-    override fun showFollowError() {
-        makeSnackbar(
+    override fun onFacebookCancel() {
+        showSnackbar(
                 find<PaginationRecyclerView>(R.id.recycler),
                 R.string.error_connection,
                 0
@@ -405,7 +405,7 @@ class FollowersActivity : PresenterActivity<FollowersPresenter>(), FollowersList
 
         // State must be restored before any setup. The lazy adapter reads presenter.currentUserId,
         // and the toolbar and retry setup read presenter state.
-        presenter.restoreState(intent.getDataBundle(), savedInstanceState)
+        presenter.onRestoreInstanceState(intent.dataBundle, savedInstanceState)
         setupRecyclerView()
         setupToolbar()
         setupSearchView()
@@ -458,7 +458,7 @@ class FollowersActivity : PresenterActivity<FollowersPresenter>(), FollowersList
     @Suppress("UNCHECKED_CAST")
     private fun <T : View> find(id: Int): T = findViewCached(id) as T
 
-    companion object
+    companion object {}
 
     /**
      * The home item acts like Back. Other items fall through to the default handling.

@@ -45,8 +45,8 @@ class LauncherActivity : PresenterActivity<StartupLauncher>() {
         if (!presenter.isInAppLoginIntent(intent)) {
             // The setting is cleared before going to the main tabs, so a later launch is not
             // routed to login by it.
-            presenter.isSettingEnabled = false
-            startActivity(MainTabsPresenter.createIntent(this, intent))
+            presenter.setSettingEnabled(false)
+            startActivity(MainTabsPresenter.newIntent(this, intent))
             finish()
         } else {
             finishWithResult(tryToLogin)
@@ -62,7 +62,7 @@ class LauncherActivity : PresenterActivity<StartupLauncher>() {
         // setting enabled.
         if ((presenter.isInAppLoginIntent(intent) ||
                         presenter.isSettingEnabled)
-                && !presenter.isLoggedIn()) {
+                && !presenter.isLoggedIn) {
             openLogin()
         } else {
             proceed()

@@ -51,7 +51,7 @@ class LoginActivity : PresenterActivity<LoginPresenter2>(), SurfaceHolder.Callba
         // really finishing, not when it is recreated for a configuration change.
         hideProgress3()
         if (isFinishing) {
-            presenter.onFinish()
+            presenter.observeCurrentUser()
         }
         super.onDestroy()
     }
@@ -68,11 +68,11 @@ class LoginActivity : PresenterActivity<LoginPresenter2>(), SurfaceHolder.Callba
 
     override fun onContextItemSelected(item: MenuItem): Boolean {
         val intent = when (item.itemId) {
-            ITEM_COOKIES -> ExternalIntents.instance.cookiePolicyIntent(this)
-            ITEM_PRIVACY -> ExternalIntents.instance.privacyPolicyIntent(this)
-            ITEM_TERMS -> ExternalIntents.instance.termsOfUseIntent(this)
-            ITEM_REGISTRATION -> ExternalIntents.instance.registrationPolicyIntent(this)
-            ITEM_TICKETS -> ExternalIntents.instance.ticketPurchaseIntent(this)
+            ITEM_COOKIES -> ExternalIntents.cookiePolicyIntent(this)
+            ITEM_PRIVACY -> ExternalIntents.privacyPolicyIntent(this)
+            ITEM_TERMS -> ExternalIntents.termsOfUseIntent(this)
+            ITEM_REGISTRATION -> ExternalIntents.registrationPolicyIntent(this)
+            ITEM_TICKETS -> ExternalIntents.ticketPurchaseIntent(this)
             else -> null
         }
 
@@ -105,7 +105,7 @@ class LoginActivity : PresenterActivity<LoginPresenter2>(), SurfaceHolder.Callba
 
     override fun onSuccess() {
         hideProgress3()
-        makeSnackbar(findViewById<View>(R.id.view_fragment_container), R.string.login_failed, 0).show()
+        showSnackbar(findViewById<View>(R.id.view_fragment_container), R.string.login_failed, 0).show()
     }
 
     override fun onCancel() {
@@ -136,7 +136,7 @@ class LoginActivity : PresenterActivity<LoginPresenter2>(), SurfaceHolder.Callba
 
     override fun showProgress() {
         hideProgress3()
-        makeSnackbar(findViewById<View>(R.id.view_fragment_container), R.string.no_internet_connection, 0).show()
+        showSnackbar(findViewById<View>(R.id.view_fragment_container), R.string.no_internet_connection, 0).show()
     }
 
     override fun onLoginCompleted() {
@@ -202,7 +202,7 @@ class LoginActivity : PresenterActivity<LoginPresenter2>(), SurfaceHolder.Callba
 
     fun startLoginAsync() {
         showProgress3()
-        presenter.loadAsync(this)
+        presenter.attachFacebookActivity(this)
     }
 
     private fun initFragment(savedInstanceState: Bundle?) {
@@ -211,8 +211,8 @@ class LoginActivity : PresenterActivity<LoginPresenter2>(), SurfaceHolder.Callba
         presenter.startLogin(this, savedInstanceState)
         if (savedInstanceState == null) {
             val fragmentTransaction = supportFragmentManager.beginTransaction()
-            val dataBundle = this.intent.getDataBundle()
-            val customFragment = LoginPresenter2.FACTORY.createFragment(dataBundle?.getBundle("custom"))
+            val dataBundle = this.intent.dataBundle
+            val customFragment = LoginPresenter2.Factory.createFragment(dataBundle?.getBundle("custom"))
             fragmentTransaction.replace(R.id.view_fragment_container, customFragment, "LoginPresenter")
             // Committed synchronously, so the fragment exists before onCreate returns.
             fragmentTransaction.commitNowAllowingStateLoss()
@@ -250,7 +250,7 @@ class LoginActivity : PresenterActivity<LoginPresenter2>(), SurfaceHolder.Callba
         if (result) {
             setResult(Activity.RESULT_OK)
         } else {
-            presenter.onFinish()
+            presenter.observeCurrentUser()
             setResult(Activity.RESULT_CANCELED)
         }
         finish()
@@ -279,7 +279,7 @@ class LoginActivity : PresenterActivity<LoginPresenter2>(), SurfaceHolder.Callba
     fun handleLoginResult(success: Boolean = true) {
 
         if (!success) {
-            presenter.onLoginSkipped()
+            presenter.requestToken()
         }
 
         // An in-app login returns a result to the caller. Otherwise login-required is cleared and
@@ -287,8 +287,8 @@ class LoginActivity : PresenterActivity<LoginPresenter2>(), SurfaceHolder.Callba
         if (presenter.isInAppLoginIntent(intent)) {
             finishWithResult(success)
         } else {
-            presenter.setLoginRequired(false)
-            val dashboardActivityIntent = MainTabsPresenter.createIntent(this, intent)
+            presenter.setSettingEnabled(false)
+            val dashboardActivityIntent = MainTabsPresenter.newIntent(this, intent)
             startActivity(dashboardActivityIntent)
             finish()
         }

@@ -180,7 +180,7 @@ class MainActivity : PresenterActivity<MainTabsPresenter>(), UpdateView, CitiesV
             label.visibility = View.GONE
             button.visibility = View.VISIBLE
             button.text = toolbarTitle
-            button.setCompoundDrawables(null, null, getDrawableWithBounds(this, DrawableIds.cityArrow), null)
+            button.setCompoundDrawables(null, null, this.getDrawableWithBounds(DrawableIds.cityArrow), null)
             bringAppBarToFront()
         } else if (fragment is FilterMenuFragment) {
             label.visibility = View.VISIBLE
@@ -291,7 +291,7 @@ class MainActivity : PresenterActivity<MainTabsPresenter>(), UpdateView, CitiesV
         params.scrollFlags = 0
         toolbar.layoutParams = params
         val citiesPanelContainer = findViewById<FrameLayout>(ViewIds.citiesWrapper)
-        citiesPanel.show(citiesPanelContainer, toolbar, clickedView)
+        citiesPanel.reveal(citiesPanelContainer, toolbar, clickedView)
     }
 
     /**
@@ -409,11 +409,11 @@ class MainActivity : PresenterActivity<MainTabsPresenter>(), UpdateView, CitiesV
     }
 
     fun setTooltipListener(listener: TooltipListener) {
-        tooltipView?.setTooltipListener(listener)
+        tooltipView?.tooltipListener = listener
     }
 
     fun releaseTooltip() {
-        tooltipView?.setTooltipListener(null)
+        tooltipView?.tooltipListener = null
         tooltipView?.hide()
     }
 
@@ -459,7 +459,7 @@ class MainActivity : PresenterActivity<MainTabsPresenter>(), UpdateView, CitiesV
 
     override fun showUpdateDialog() {
         val updateDialog = ConfirmationDialogFragment.newInstance()
-        updateDialog.listener = this
+        updateDialog.setListener(this)
         // Not cancelable, so the dialog closes only through its own buttons.
         updateDialog.isCancelable = false
         updateDialog.show(supportFragmentManager, "UpdateAppDialogFragment")

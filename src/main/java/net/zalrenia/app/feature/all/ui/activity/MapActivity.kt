@@ -39,7 +39,7 @@ class MapActivity : BaseActivity(),
 
         setContentView(R.layout.activity_map)
 
-        val dataBundle = this.intent.getDataBundle()
+        val dataBundle = this.intent.dataBundle
 
         // Without a data bundle the activity finishes at once. coords must be present, because it
         // is dereferenced with !! for navigation and the marker.
@@ -128,13 +128,13 @@ class MapActivity : BaseActivity(),
     private fun setupQuickMenu() {
         val quickMenu = findViewById<View>(R.id.widget_quick_menu) as QuickMenuSheet
         quickMenu.addIconButton(getString(R.string.navigate), 0) {
-                    val intent = ExternalIntents.instance.mapLocationIntent(message
+                    val intent = ExternalIntents.mapLocationIntent(message
                             ?: "",  coords!!)
                     // Falls back to the web map when no installed app handles the location intent.
                     if (packageManager.resolveActivity(intent, 0) != null) {
                         startActivity(intent)
                     } else {
-                        startActivity(ExternalIntents.instance.mapsWebIntent(coords!!))
+                        startActivity(ExternalIntents.mapsWebIntent(coords!!))
                     }
                 }
     }

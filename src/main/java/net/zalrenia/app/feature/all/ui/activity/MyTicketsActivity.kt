@@ -56,12 +56,12 @@ class MyTicketsActivity : PresenterActivity<TicketsPresenter>(), PurchaseView,
         presenter.handleActivity(this, savedInstanceState)
 
         findViewById<Button>(R.id.browse_button).setOnClickListener {
-            startActivity(IntentFactory.instance.filterIntent(this, DataFilter()))
+            startActivity(IntentFactory.filterIntent(this, DataFilter()))
         }
     }
 
     private fun setupRecyclerView() {
-        recyclerView.setEmptyView(findViewById<ConstraintLayout>(R.id.empty_view))
+        recyclerView.emptyView = findViewById<ConstraintLayout>(R.id.empty_view)
         recyclerView.layoutManager = SmoothLinearLayoutManager(this)
         recyclerView.adapter = adapter
 
@@ -93,18 +93,18 @@ class MyTicketsActivity : PresenterActivity<TicketsPresenter>(), PurchaseView,
     }
 
     override fun showPurchaseLoading() {
-        ErrorDialogFragment.FACTORY.create(R.string.tickets_error).show(supportFragmentManager, "ErrorDialogFragment")
+        ErrorDialogFragment.FACTORY.newInstance(R.string.tickets_error).show(supportFragmentManager, "ErrorDialogFragment")
     }
 
     override fun onPurchaseCompleted() {
         // Completion and failure both stop the swipe spinner and the list loading state.
         findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing = false
-        recyclerView.setLoading(false)
+        recyclerView.loading = false
     }
 
     override fun onPurchaseFailed() {
         findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing = false
-        recyclerView.setLoading(false)
+        recyclerView.loading = false
     }
 
     override fun showPurchase(purchases: PurchaseWrapper) {
@@ -130,7 +130,7 @@ class MyTicketsActivity : PresenterActivity<TicketsPresenter>(), PurchaseView,
         // Set up onRefresh callback
         findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).setOnRefreshListener {
             // Cleared again in onPurchaseCompleted or onPurchaseFailed.
-            recyclerView.setLoading(true)
+            recyclerView.loading = true
             presenter.refresh()
         }
     }

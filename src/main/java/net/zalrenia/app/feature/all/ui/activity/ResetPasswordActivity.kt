@@ -102,14 +102,14 @@ class ResetPasswordActivity : PresenterActivity<ResetPasswordPresenter>(), Share
             val layout = getInputLayout(firstError)
             findViewById<ScrollView>(ViewIds.scrollView).smoothScrollTo(layout.x.toInt(), layout.y.toInt())
         } else {
-            showProgress()
+            showProgressDialog()
             presenter.submitRegistration(request, this)
         }
 
     }
 
     private fun showError(input: FormInput, message: String?) {
-        InputErrors.instance.setLayoutError(getInputLayout(input), message)
+        InputErrors.setLayoutError(getInputLayout(input), message)
     }
 
     private fun setupToolbar() {
@@ -122,7 +122,7 @@ class ResetPasswordActivity : PresenterActivity<ResetPasswordPresenter>(), Share
         findViewById<TextInputEditTextCompat>(ViewIds.confirmPassword).onFocusChangeListener = this;
     }
 
-    private fun showProgress() {
+    private fun showProgressDialog() {
         // The dialog is built once and reused. It is not cancelable, so it stays up until the
         // presenter answers.
         if (progressDialog == null) {

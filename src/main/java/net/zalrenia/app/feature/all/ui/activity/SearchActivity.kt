@@ -10,7 +10,7 @@ import app.ids.StringIds2
 import app.ids.ViewIds
 import app.mvp.views.MessageView
 import mvp.PresenterBinding
-import app.search.SearchFragment
+import app.state.SearchFragment
 import com.google.android.material.tabs.TabLayout
 import net.zalrenia.app.feature.all.ui.widget.SearchView
 import net.zalrenia.core.ui.activity.PresenterActivity
@@ -97,7 +97,7 @@ class SearchActivity : PresenterActivity<SearchPresenter>(), MessageView {
                 // The old query is cleared before the submitted one is sent.
                 clearQuery()
                 presenter.submitQuery(query)
-                hideKeyboard()
+                dismissKeyboard()
             }
         });
         val hint = getString(StringIds2.filter_search_hint_simple)
@@ -105,21 +105,21 @@ class SearchActivity : PresenterActivity<SearchPresenter>(), MessageView {
         // flag bits: 1 events, 4 performers, 2 venues
         if (flags and 1 != 0) {
             builder.append(' ')
-            builder.append(getString(StringIds2.search_events).toLowerCase())
+            builder.append(getString(StringIds2.search_events).lowercase(java.util.Locale.getDefault()))
         }
         if (flags and 4 != 0) {
             if (builder.length != hint.length) {
                 builder.append(",")
             }
             builder.append(' ')
-            builder.append(getString(StringIds2.search_performers).toLowerCase())
+            builder.append(getString(StringIds2.search_performers).lowercase(java.util.Locale.getDefault()))
         }
         if (flags and 2 != 0) {
             if (builder.length != hint.length) {
                 builder.append(",")
             }
             builder.append(' ')
-            builder.append(getString(StringIds2.search_venues).toLowerCase())
+            builder.append(getString(StringIds2.search_venues).lowercase(java.util.Locale.getDefault()))
         }
         findViewById<SearchView>(ViewIds.searchView).setHint(builder);
         findViewById<SearchView>(ViewIds.searchView).requestFocus()
@@ -140,7 +140,7 @@ class SearchActivity : PresenterActivity<SearchPresenter>(), MessageView {
     }
 
     private fun setupViewPager() {
-        val searchType = presenter.getSearchType()
+        val searchType = presenter.searchType
         val adapter = SearchPagerAdapter(this, supportFragmentManager, searchType)
         findViewById<HackViewPager>(ViewIds.viewPager).setAdapter(adapter)
         findViewById<TabLayout>(ViewIds.tabLayout).setupWithViewPager(findViewById<HackViewPager>(ViewIds.viewPager));

@@ -11,7 +11,7 @@ import app.ids.ViewIds
 
 class TextActivity : BaseActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -29,6 +29,7 @@ import net.zalrenia.core.ui.activity.WebViewActivity
 import net.zalrenia.core.ui.widget.LetterSpacingButton
 import net.zalrenia.core.ui.widget.QuickMenuSheet
 import app.account.TicketDetailPresenter
+import app.ticket.RatingDialogHelper
 import resources.R
 import app.util.DateFormatter
 import app.util.DateParser
@@ -65,7 +66,7 @@ class TicketDetailActivity : PresenterActivity<TicketDetailPresenter>(), Tickets
         when {
             // The first matching branch wins. A sale_form intent with clear-task flags only tracks
             // the view and never loads the payment page.
-            intent.hasClearTaskFlags() -> {
+            intent.hasClearTaskFlags -> {
                 // A missing notification id is tracked as 0.
                 presenter.trackView(intent.getLongExtra("extra_notification_id", 0))
             }
@@ -86,7 +87,7 @@ class TicketDetailActivity : PresenterActivity<TicketDetailPresenter>(), Tickets
         val tz = purchase.timezone
         // expirationDate must parse in the purchase timezone, or the !! throws a
         // NullPointerException.
-        val date = DateParser.parse(purchase.expirationDate, false, tz)!!
+        val date = DateParser.parse2(purchase.expirationDate, false, tz)!!
         return DateFormatter.formatDateRange(this, false, date, null, false, false)
     }
 
@@ -140,7 +141,7 @@ class TicketDetailActivity : PresenterActivity<TicketDetailPresenter>(), Tickets
         // Not fixed size, because the minimum height changes whenever a ticket reports a new size.
         list.setHasFixedSize(false)
         recyclerHelper.attachToRecyclerView(list)
-        scrollListener = SnapScrollListener(recyclerHelper, onSnapPositionListener = this)
+        scrollListener = SnapScrollListener(recyclerHelper, _onSnapPositionListener = this)
         list.addOnScrollListener(scrollListener!!)
         list.setItemViewCacheSize(1)
     }
@@ -155,8 +156,8 @@ class TicketDetailActivity : PresenterActivity<TicketDetailPresenter>(), Tickets
 
     // 设置场馆 / 日期按钮左侧图标
     private fun setupButtonIcons() {
-        findViewById<Button>(R.id.venue_button).setCompoundDrawables(getDrawableWithBounds(this, R.drawable.ic_venue), null, null, null)
-        findViewById<Button>(R.id.date_button).setCompoundDrawables(getDrawableWithBounds(this, R.drawable.ic_date), null, null, null)
+        findViewById<Button>(R.id.venue_button).setCompoundDrawables(getDrawableWithBounds(R.drawable.ic_venue), null, null, null)
+        findViewById<Button>(R.id.date_button).setCompoundDrawables(getDrawableWithBounds(R.drawable.ic_date), null, null, null)
     }
 
     // 绑定按钮点击：跳转活动详情、跳转场馆（已批准时）
@@ -199,8 +200,18 @@ class TicketDetailActivity : PresenterActivity<TicketDetailPresenter>(), Tickets
 
     // 用户已登录时打开销售表单
     private fun maybeShowSaleForm() {
-        if (presenter.user.isLoggedIn()) {
+        if (presenter.user.isLogged()) {
             openSaleForm()
+        }
+    }
+
+    /**
+     * After an in-app purchase, a logged-in user is asked to rate the app, but only when the
+     * rating helper allows it (enough activity since the last prompt, and not turned off).
+     */
+    private fun openSaleForm() {
+        if (RatingDialogHelper.shouldShowRating()) {
+            RatingDialogHelper.createRatingDialog(this).showRatingDialog(supportFragmentManager)
         }
     }
 
@@ -262,7 +273,7 @@ class TicketDetailActivity : PresenterActivity<TicketDetailPresenter>(), Tickets
     override fun onBackPressed() {
         // In a launcher context, back opens LauncherActivity and finishes this screen instead of
         // the default back behaviour.
-        if (isLauncherContext(this)) {
+        if (isLaunchedFromIntent(this)) {
             startActivity(Intent(this, LauncherActivity::class.java))
             finish()
         } else {

@@ -18,7 +18,7 @@ class MultipleAvatarImageView(context: Context, attrs: AttributeSet?) : FrameLay
 
     // region: fields
 
-    private var urls: List<String> = emptyList()
+    private var urls: List<String?> = emptyList()
 
     private var spacing: Int = 0
 
@@ -82,7 +82,7 @@ class MultipleAvatarImageView(context: Context, attrs: AttributeSet?) : FrameLay
         urls.forEachIndexed(action = this::addAvatar)
     }
 
-    private fun addAvatar(position: Int, url: String) {
+    private fun addAvatar(position: Int, url: String?) {
         // Avatars past maxAvatars are dropped with a warning, not shown.
         if (position >= maxAvatars) {
             Logger.warning("Too much avatars. Position: $position. Maximum: $maxAvatars. User max: $userMaxAvatars")
@@ -105,7 +105,7 @@ class MultipleAvatarImageView(context: Context, attrs: AttributeSet?) : FrameLay
         }
     }
 
-    private fun setUrls(urls: List<String>) {
+    private fun setUrls(urls: List<String?>) {
         this.urls = urls
         rebuildAvatars()
     }
@@ -128,7 +128,7 @@ class MultipleAvatarImageView(context: Context, attrs: AttributeSet?) : FrameLay
         updateMaxAvatars(w, avatarDimension)
     }
 
-    fun setAvatars(avatars: List<String>) = setUrls(avatars)
+    fun setAvatars(avatars: List<String?>) = setUrls(avatars)
 
     companion object
 

@@ -121,12 +121,12 @@ class NotificationItemView(context: Context, attrs: AttributeSet) : LinearLayout
      */
     private fun onEmailClick(view: View) {
         view.isSelected = !view.isSelected
-        onValueChangeListener?.onValueChanged(view)
+        onValueChangeListener?.onItemClick(view)
     }
 
     private fun onPushClick(view: View) {
         view.isSelected = !view.isSelected
-        onValueChangeListener?.onValueChanged(view)
+        onValueChangeListener?.onItemClick(view)
     }
 
     private fun setEmailSelected(value: Boolean) {

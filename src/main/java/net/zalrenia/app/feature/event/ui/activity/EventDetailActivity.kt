@@ -33,6 +33,8 @@ import app.util.android.dpToPx
 import app.util.android.getDrawableWithBounds
 import app.util.android.getRegularTypeface
 import app.util.android.getThemeDrawable
+import app.util.android.isLastInTask
+import app.util.android.setHtml
 import app.util.DateFormatter
 import app.util.TextFormats
 import app.ticket.DrawableCache
@@ -69,7 +71,7 @@ import app.event.view.ScheduleView
  */
 @PresenterBinding(EventSchedulePresenter::class)
 class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
-    ScheduleView, FollowersCountView.HeadClickCallback<Schedule>, ValueListener<EventSummary> {
+    ScheduleView, FollowersCountView.HeadClickCallback<Schedule> {
 
 
     /**
@@ -92,7 +94,7 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
         }
     }
     private val programAdapter by lazy {
-        SectionedAdapter(true, this).also { adapter ->
+        SectionedAdapter(true, object : ValueListener<EventSummary> { override fun accept(value: EventSummary) = this@EventDetailActivity.accept(value) }).also { adapter ->
             programRecycler?.adapter = adapter
         }
     }
@@ -108,14 +110,14 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
             scheduleRecyclerView?.adapter=adapter
             // Schedule taps go through scheduleClicked, which keeps the venue selection, the
             // presenter and the bound details in step.
-            adapter.setClickCallback(this::scheduleClicked)
+            adapter.clickCallback = this::scheduleClicked
         }
     }
 
     private val venueAdapter by lazy {
         GenericListAdapter<Venue>().also { adapter ->
             venueRecyclerView?.adapter= adapter
-            adapter.setClickCallback(this::venueClicked)
+            adapter.clickCallback = this::venueClicked
         }
     }
 
@@ -128,7 +130,7 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
         addItemDecoration(
             VerticalDividerItemDecoration.Builder(this@EventDetailActivity)
                 .colorResId(R.color.divider_light)
-                .size(dpToPx(this@EventDetailActivity, 8.0f).toInt())
+                .size(this@EventDetailActivity.dpToPx(8.0f).toInt())
                 .build()
         )
         itemAnimator = ItemAdapter()
@@ -144,7 +146,7 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
         // Nothing happens while the adapter holds no performer list.
         ItemClickSupport.addTo(performersRecyclerView).setOnItemClickListener { recyclerView, position, v ->
             performerAdapter.performers?.get(position)?.let {
-                startActivity(IntentFactory.instance.performerIntent(this, it.id))
+                startActivity(IntentFactory.performerIntent(this, it))
             } }
 
     }
@@ -157,8 +159,8 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
                 // rejects the intent, the video's web URL is opened instead.
                 val videoIntent =
                     if (it.type == "YOUTUBE") YouTubeStandalonePlayer.createVideoIntent(this,
-                        MapsApiKeys.instance
-                            .apiKey(),
+                        MapsApiKeys
+                            .apiKey,
                         it.videoId,
                         0, true,
                         true
@@ -167,7 +169,7 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
                 if (isIntentResolvable(videoIntent))
                     startActivity(videoIntent)
                 else
-                    startActivity(IntentFactory.instance.urlIntent(it.generateUrl()))
+                    startActivity(IntentFactory.urlIntent(it.generateUrl()))
             }
         }
     }
@@ -236,7 +238,7 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
     }
 
     override fun showLoading() {
-        startActivityForResult(IntentFactory.instance.resourceIntent(this, R.string.login_required), 122)
+        startActivityForResult(IntentFactory.resourceIntent(this, R.string.login_required), 122)
     }
 
     override fun showSchedules(schedules: List<Schedule>) {
@@ -249,7 +251,7 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
     override fun showSchedule(schedule: Schedule, notify: Boolean) {
         // The prompt appears only when the presenter is enabled and the caller asks for it. OK
         // also calls setNotifications(false).
-        if (presenter.isEnabled && notify){
+        if (presenter.isEnabled() && notify){
             val builder = AlertDialog.Builder(this, R.style.AlertDialogTheme)
             builder.setTitle(R.string.notifications_title)
             builder.setMessage(R.string.notifications_message)
@@ -262,7 +264,7 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
         }
     }
 
-    private fun quickMenuButtons() = quickMenu.allButtons
+    private fun quickMenuButtons() = quickMenu.getAllButtons()
 
     override fun showPrice(event: EventDetailWrapper){
 
@@ -343,15 +345,15 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
             button.visibility = View.GONE
         } else {
             button.visibility = View.VISIBLE
-            button.setOnClickListener { startActivity((IntentFactory.instance.urlIntent(link))) }
+            button.setOnClickListener { startActivity((IntentFactory.urlIntent(link))) }
             // The arrow is optional. The left link icon is always set.
-            val drawable = if (trailingIcon) getDrawableWithBounds(this, R.drawable.ic_arrow_right) else null
+            val drawable = if (trailingIcon) getDrawableWithBounds(R.drawable.ic_arrow_right) else null
             button.setCompoundDrawables(iconHelper.getDrawable(R.drawable.ic_link), null, drawable, null)
         }
     }
 
     private fun bindPerformers(performers: List<Performer>) {
-        performerAdapter.setPerformers(performers)
+        performerAdapter.performers = performers
         if (performers.isEmpty()) {
             performersRecyclerView.visibility = View.GONE
             tvPerformers.visibility = View.GONE
@@ -432,7 +434,7 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
         presenter.schedule = schedule
 
         followersCountView
-            .bind(schedule.followerHeads, schedule.followersCount, schedule, { it }, this)
+            .bindHeads(schedule.followerHeads, schedule.followersCount, schedule, { it }, this)
 
         // pricing
         if (!TextUtils.isEmpty(schedule.pricing)) {
@@ -489,13 +491,13 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
         // URL, btnUrl keeps its previous state.
         if (firstUrl != null && firstUrl.isNotBlank()) {
             val url = schedule.sourceUrls!!.first()
-            val host = TextFormats.instance.extractHost(url)
+            val host = TextFormats.extractHost(url)
             if (host == null || host.isBlank())
                 btnUrl.visibility = View.GONE
             else {
                 btnUrl.text = host
                 btnUrl.visibility = View.VISIBLE
-                btnUrl.setOnClickListener { startActivity(IntentFactory.instance.urlIntent(url)) }
+                btnUrl.setOnClickListener { startActivity(IntentFactory.urlIntent(url)) }
             }
         }
         // organizer
@@ -521,7 +523,7 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
                 // removes.
                 btnVenue.setCompoundDrawables(
                     btnVenue.compoundDrawables[0], null,
-                    getDrawableWithBounds(this, R.drawable.ic_arrow_right), null
+                    getDrawableWithBounds(R.drawable.ic_arrow_right), null
                 )
                 // Only APPROVED venues open a detail screen. Others get no listener and no
                 // clickable background.
@@ -529,7 +531,7 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
                     btnVenue.setOnClickListener {
                         presenter.getVenueIntent(this, schedule.venueObj)?.let { startActivity(it) }
                     }
-                    btnVenue.background = getThemeDrawable(this, R.attr.clickableBackground)
+                    btnVenue.background = getThemeDrawable(R.attr.clickableBackground)
                 } else {
                     btnVenue.setOnClickListener(null)
                     btnVenue.background = null
@@ -560,7 +562,7 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
         // snackbar instead of a crash.
         try {
             startActivity(
-                IntentFactory.instance.locationIntent(
+                IntentFactory.locationIntent(
                     this,
                     venue.name,
                     venue.address,
@@ -569,7 +571,7 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
             )
         } catch (e: Exception) {
             e.printStackTrace()
-            createSnackbar(
+            showSnackbar(
                 scrollView,
                 R.string.map_app_missing,
                 -1
@@ -600,7 +602,7 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
                 presenter.settings.isPartnered && presenter.tickets.isNotEmpty() -> {
                     val bundle = presenter.buildArguments(it)
                     startActivity(
-                        FragmentActivity.newIntent(
+                        FragmentActivity.createFragmentIntent(
                             this,
                             EventsFragment::class.java,
                             bundle
@@ -618,7 +620,7 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
                                 false
                             )
                             val msg = getString(R.string.event_detail_presale, buyFrom)
-                            val error = ErrorDialogFragment.fromMessage(msg)
+                            val error = ErrorDialogFragment.newInstanceWithString(msg)
                             error.showDialog(supportFragmentManager)
                         }
                         else -> presenter.getEventIntent(this, it.sale)
@@ -682,9 +684,9 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
 
     private fun refreshBuyButtonState() {
         setBuyButtonState(
-            presenter.isSoldOutWithActiveItem,
-            presenter.canBuyTickets,
-            presenter.hasSale
+            presenter.isSoldOutWithActiveItem(),
+            presenter.canBuyTickets(),
+            presenter.hasSale()
         )
     }
 
@@ -706,7 +708,7 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
         } else {
             videosRecyclerView.visibility = View.VISIBLE
             tvVideos.visibility = View.VISIBLE
-            videoAdapter.setVideos(videos)
+            videoAdapter.videos = videos
         }
     }
 
@@ -756,26 +758,26 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
     }
 
     override fun showLoadError(e: Throwable) {
-        val error = ErrorDialogFragment.fromResource(R.string.event_load_error)
+        val error = ErrorDialogFragment.newInstance(R.string.event_load_error)
         // Dismissing the error leaves the screen through onBackPressed, so the last-in-task rule
         // below also applies.
         error.setOnDismissListener { d -> onBackPressed() }
         error.show(supportFragmentManager, "ErrorDialogFragment")
     }
 
-    override fun accept(option: EventSummary) {
+    fun accept(option: EventSummary) {
         option.eventId?.let {
             startActivity(
-                IntentFactory.instance.itemViewIntent(
+                IntentFactory.itemViewIntent(
                     this,
                     it
                 )
             )
         }
     }
-    override fun onFollowersClicked(obj: Schedule) {
+    override fun accept(obj: Schedule) {
         startActivity(
-            IntentFactory.instance.scheduleIntent(this, presenter.eventWrapper?.event?.name, obj.id)
+            IntentFactory.scheduleIntent(this, presenter.event?.event?.name, obj.id)
         )
     }
 
@@ -805,8 +807,8 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
     override fun onBackPressed() {
         // When this is the last activity in its task, the base screen is opened instead of closing
         // the app.
-        if (isLastInTask(this)) {
-            startActivity(IntentFactory.instance.baseIntent(this))
+        if (isLastInTask()) {
+            startActivity(IntentFactory.baseIntent(this))
             finish()
         } else
             super.onBackPressed()
@@ -849,9 +851,9 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
         iconHelper.addDrawable(this, R.drawable.ic_original_name)
         iconHelper.addDrawable(this, R.drawable.ic_director)
         // the widest icon sets the width of the icon column
-        val max = iconHelper.maxWidth()
+        val max = iconHelper.applyGravity()
 
-        val arrowIcon = getDrawableWithBounds(this, R.drawable.ic_arrow_right)
+        val arrowIcon = getDrawableWithBounds(R.drawable.ic_arrow_right)
 
         // The image rows are widened to the widest icon so their text lines up with the rows that
         // use compound drawables.
@@ -930,7 +932,7 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
             tvFormattedText.setHtml(
                 event.formattedText.toString().replace("{gt}", getString(R.string.translated_by_machine))
             )
-            tvFormattedText.typeface = getRegularTypeface(this)
+            tvFormattedText.typeface = getRegularTypeface()
             tvFormattedText.isClickable = true
             // Makes links inside the HTML text tappable.
             tvFormattedText.movementMethod = LinkMovementMethod()
@@ -947,7 +949,7 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
                 text = event.parentEventName
                 setOnClickListener {
                     startActivity(
-                        IntentFactory.instance.itemViewIntent(
+                        IntentFactory.itemViewIntent(
                             this@EventDetailActivity,
                             event.parentEvent
                         )
@@ -980,7 +982,7 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
             // Opens the poster viewer at the current page. Its result, under request code 1,
             // returns the page index.
             startActivityForResult(
-                IntentFactory.instance.customItemIntent(
+                IntentFactory.customItemIntent(
                     this,
                     ObjectType.SCHEDULE,
                     event.id,

@@ -30,7 +30,7 @@ import app.eventfilter.EventFilterFragment
 import app.filter.CityPresenter
 import app.filter.EventQueryFragment
 import app.filter.EventSearchFragment
-import events.FilterSettingsFragment
+import app.filter.FilterPresenter
 import app.filter.LikedEventsFragment
 import app.filter.PerformerEventsFragment
 import app.filter.VenueEventsFragment
@@ -70,7 +70,7 @@ class EventListActivity : PresenterActivity<CityPresenter>() {
      */
     private val createPresenter: Pair<BaseToastFragment, String>?
         get() {
-            val bundle = intent.getDataBundle() ?: return null
+            val bundle = intent.dataBundle ?: return null
             val params = toolbar.layoutParams
             (params as AppBarLayout.LayoutParams).setScrollFlags(0)
 
@@ -166,8 +166,8 @@ class EventListActivity : PresenterActivity<CityPresenter>() {
         return toolbar
     }
 
-    fun setTooltipListener(listener: TooltipListener) {
-        tooltipView?.setTooltipListener(listener)
+    fun setTooltipListener(listener: TooltipListener?) {
+        tooltipView?.tooltipListener = listener
     }
 
     /**
@@ -254,7 +254,7 @@ class EventListActivity : PresenterActivity<CityPresenter>() {
      * over it, or null is returned when the drawable is not loaded.
      */
     private fun buildFilterBadge(filter: DataFilter): Drawable? {
-        val drawable = getDrawableWithBounds(this, R.drawable.badge)
+        val drawable = getDrawableWithBounds(R.drawable.badge)
         val count = countActiveFilters(filter)
         if (count > 0) {
             if (drawable != null) {
@@ -317,7 +317,7 @@ class EventListActivity : PresenterActivity<CityPresenter>() {
         val params = toolbar.layoutParams
         (params as AppBarLayout.LayoutParams).setScrollFlags(0)
         supportFragmentManager.beginTransaction().addToBackStack("EventFilterSettingsPresenter").replace(R.id.fragment_layout,
-            FilterSettingsFragment.newInstance(oldFilter), "EventFilterSettingsPresenter").commit()
+            FilterPresenter.newInstance(oldFilter), "EventFilterSettingsPresenter").commit()
         supportActionBar?.setDisplayShowHomeEnabled(false)
         // The button is inflated with the toolbar only for its layout params. It is attached by
         // hand below.
@@ -326,8 +326,8 @@ class EventListActivity : PresenterActivity<CityPresenter>() {
         button.id = R.id.event_list_cities
         button.setOnClickListener { v -> onCitiesButtonClick(this, v) }
         button.setCompoundDrawables(null, null,
-            getDrawableWithBounds(this, R.drawable.city_pin), null)
-        button.text = presenter.city?.name
+            getDrawableWithBounds(R.drawable.city_pin), null)
+        button.text = presenter.getCity()?.name
         toolbar.addView(button)
     }
 

@@ -75,7 +75,7 @@ class InviteActivity : PresenterActivity<InvitePresenter>(), InviteFollowersView
         } else {
             if (maxCount == 0) getString(R.string.limitHourEmpty) else getString(R.string.limitHourCount, maxCount)
         }
-        ErrorDialogFragment.FACTORY.create(message).showDialog(supportFragmentManager)
+        ErrorDialogFragment.FACTORY.newInstanceWithString(message).showDialog(supportFragmentManager)
     }
 
     /**
@@ -87,9 +87,9 @@ class InviteActivity : PresenterActivity<InvitePresenter>(), InviteFollowersView
         updateSearchHint(searchView.query.isNullOrBlank())
         adapter.setFollowers(response.users)
         if (response.isEmpty) {
-            adapter.setLoadState(LoadState.EMPTY)
+            adapter.state = LoadState.EMPTY
         } else {
-            adapter.setLoadState(LoadState.LOADED)
+            adapter.state = LoadState.LOADED
         }
     }
 
@@ -121,7 +121,7 @@ class InviteActivity : PresenterActivity<InvitePresenter>(), InviteFollowersView
         openFollower(user)
     }
 
-    override fun shouldAnimateTransition(): Boolean = false
+    fun shouldAnimateTransition(): Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -219,7 +219,7 @@ class InviteActivity : PresenterActivity<InvitePresenter>(), InviteFollowersView
     }
 
     private fun setupSearch() {
-        searchView.setInnerSearchListener(this)
+        searchView.innerSearchListener = this
         searchView.setFocusChangedListener(this)
 
         // Unlike the activity's own onFollowerPicked, a pick from this adapter also clears the
@@ -267,9 +267,9 @@ class InviteActivity : PresenterActivity<InvitePresenter>(), InviteFollowersView
      */
     private fun updateSearchHint(emptyQuery: Boolean) {
         if (emptyQuery) {
-            adapter.setup.setTitle(R.id.emptyTitle to getString(R.string.emptySearchTitle))
+            adapter.emptySetup.title = R.id.emptyTitle to getString(R.string.emptySearchTitle)
         } else {
-            adapter.setup.setTitle(R.id.emptyTitle to getString(R.string.emptyTitle))
+            adapter.emptySetup.title = R.id.emptyTitle to getString(R.string.emptyTitle)
         }
     }
 
@@ -302,7 +302,7 @@ class InviteActivity : PresenterActivity<InvitePresenter>(), InviteFollowersView
 
     override fun onSearch(query: CharSequence, searchPerformed: Boolean) {
         if (searchPerformed) {
-            hideKeyboardFromFocus()
+            dismissKeyboard()
         }
         presenter.onQueryChanged(query)
         showList()
@@ -314,7 +314,7 @@ class InviteActivity : PresenterActivity<InvitePresenter>(), InviteFollowersView
 
     private fun resetList() {
         adapter.setFollowers(emptyList())
-        hideKeyboardFromFocus()
+        dismissKeyboard()
         showListHideTabs()
     }
 
@@ -328,7 +328,7 @@ class InviteActivity : PresenterActivity<InvitePresenter>(), InviteFollowersView
         showList()
         searchView.updateButtons()
         updateSearchHint(true)
-        adapter.setLoadState(LoadState.EMPTY)
+        adapter.state = LoadState.EMPTY
     }
 
     private fun showListHideTabs() {
@@ -341,7 +341,7 @@ class InviteActivity : PresenterActivity<InvitePresenter>(), InviteFollowersView
         return filterFollower(user, selected)
     }
 
-    override fun onSearchReset() {
+    override fun onLoadMore() {
         presenter.incrementPage()
     }
 
@@ -349,14 +349,14 @@ class InviteActivity : PresenterActivity<InvitePresenter>(), InviteFollowersView
         return presenter.inviteUser(user, selected)
     }
 
-    override fun showInviteProgress() {
+    override fun showEmptyState() {
         setupQuickMenu(true)
         setSearching(true)
     }
 
     override fun hideProgress5() {
         list.pauseLoading()
-        adapter.setLoadState(LoadState.LOADING)
+        adapter.state = LoadState.LOADING
     }
 
     private fun setSearching(searching: Boolean) {
@@ -366,7 +366,7 @@ class InviteActivity : PresenterActivity<InvitePresenter>(), InviteFollowersView
 
     override fun showError(error: Throwable) {
         list.showLoading()
-        adapter.setLoadState(LoadState.ERROR_REQUEST)
+        adapter.state = LoadState.ERROR_REQUEST
     }
 
     /**

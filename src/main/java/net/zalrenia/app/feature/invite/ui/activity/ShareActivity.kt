@@ -1,6 +1,7 @@
 package net.zalrenia.app.feature.invite.ui.activity
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -25,9 +26,10 @@ import app.model.Shareable
 @PresenterBinding(ShareFragment::class)
 class ShareActivity : PresenterActivity<ShareFragment>(), ContextProvider {
 
-    companion object
+    companion object {}
 
-    override fun getContext(): ShareActivity = this
+    override val context: Context
+        get() = this
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -64,7 +66,7 @@ class ShareActivity : PresenterActivity<ShareFragment>(), ContextProvider {
         findViewById<VectorDrawableButton>(R.id.moreButton).setOnClickListener { _ -> shareViaChooser() }
     }
 
-    private fun setupToolbar(toolbar: Toolbar, subtitle: String) {
+    private fun setupToolbar(toolbar: Toolbar, subtitle: String?) {
         setSupportActionBar(toolbar)
         supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(true)
@@ -97,7 +99,7 @@ class ShareActivity : PresenterActivity<ShareFragment>(), ContextProvider {
         // Needs both type and data, otherwise the tap does nothing. Logged-out users get the login
         // prompt and no share is tracked.
         if (type != null && data != null) {
-            if (presenter.userSession.isLoggedIn()) {
+            if (presenter.userInteractor.isLogged()) {
                 presenter.analytics.trackShare(type.toString(), "goout")
                 startShareIntent(type, data)
             } else {
@@ -171,7 +173,7 @@ class ShareActivity : PresenterActivity<ShareFragment>(), ContextProvider {
     }
 
     private fun startShareIntent(type: ObjectType, data: Shareable) {
-        startActivityForResult(IntentFactory.typedItemIntent(this, type, data.shareId), 1)
+        startActivityForResult(IntentFactory.typedItemIntent(this, type, data.getShareId()), 1)
     }
 
 }

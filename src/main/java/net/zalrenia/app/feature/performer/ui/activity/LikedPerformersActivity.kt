@@ -32,12 +32,12 @@ class LikedPerformersActivity : BaseActivity() {
         if (savedInstanceState == null) {
             val transaction = supportFragmentManager.beginTransaction()
             val followedPerformerListFragment = if (intent.extras == null) {
-                LikedPerformersPresenter.factory.newInstance()
+                LikedPerformersPresenter.Factory.newInstance()
             } else {
                 // With extras present, the id comes from the "itemId" query parameter of the
                 // intent's data URI; a missing URI or parameter, or a non-numeric value, throws
                 // here.
-                LikedPerformersPresenter.factory.newInstance(intent.data!!.getQueryParameter("itemId")!!.toLong())
+                LikedPerformersPresenter.Factory.newInstance(intent.data!!.getQueryParameter("itemId")!!.toLong())
             }
             transaction.replace(ViewIdRes.fragmentContainer, followedPerformerListFragment, "LikedVenueListPresenter")
             transaction.commit()
@@ -53,7 +53,7 @@ class LikedPerformersActivity : BaseActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    override fun isDrawerEnabled(): Boolean {
+    override fun allowsBack(): Boolean {
         return false
     }
 }

@@ -52,7 +52,7 @@ import net.zalrenia.core.ui.widget.QuickMenuSheet
 import net.zalrenia.core.ui.widget.VectorDrawableButton
 import net.zalrenia.core.ui.widget.VectorDrawableTextView
 import net.opacapp.multilinecollapsingtoolbar.CollapsingToolbarLayout
-import presenters.PerformerDetailPresenter
+import app.performer.PerformerPresenter as PerformerDetailPresenter
 import res.ColorRes
 import res.DimenRes
 import res.DrawableRes
@@ -84,12 +84,12 @@ class PerformerDetailActivity : PresenterActivity<PerformerDetailPresenter>(), P
     override fun setFollowing(performer: Performer, following: Boolean) {
         // The dialog appears only when the presenter asks for confirmation and following is true;
         // only OK calls setLiked(false), and closing it any other way calls nothing.
-        if (presenter.shouldConfirmUnlike() && following) {
+        if (presenter.isSettingsFlagOn() && following) {
             val builder = AlertDialog.Builder(this, StyleRes.alert_dialog)
             builder.setTitle(StringRes.unfollow_title)
             builder.setMessage(StringRes.unfollow_message)
             builder.setPositiveButton(StringRes.ok) { di: DialogInterface, _: Int ->
-                presenter.setLiked(false)
+                presenter.setSettingsFlag(false)
                 di.dismiss()
             }
             builder.show()
@@ -100,7 +100,7 @@ class PerformerDetailActivity : PresenterActivity<PerformerDetailPresenter>(), P
         // Only server errors show the dialog: 503 / 100 == 5, while a 404 gives 4 and is ignored
         // here. Closing the dialog also leaves the screen.
         if (e is HttpException && e.code() / 100 == 5) {
-            val fragment = ErrorDialogFragment.FACTORY.create(StringRes.error_message)
+            val fragment = ErrorDialogFragment.newInstance(StringRes.error_message)
             fragment.setOnDismissListener { onBackPressed() }
             fragment.show(supportFragmentManager, "ErrorDialogFragment")
         }
@@ -109,7 +109,7 @@ class PerformerDetailActivity : PresenterActivity<PerformerDetailPresenter>(), P
     override fun onBackPressed() {
         // As the task root, a plain back would leave the app, so the base screen is started first
         // and this one finished.
-        if (this.isTaskRootActivity()) {
+        if (this.isTaskRoot) {
             startActivity(IntentFactory.baseIntent(this))
             finish()
         } else {
@@ -185,7 +185,7 @@ class PerformerDetailActivity : PresenterActivity<PerformerDetailPresenter>(), P
                 button.setOnClickListener {
                     val sourceUrlIntent = ExternalIntents.viewUrlIntent(sourceUrl)
                     // Started only if some app can handle the URL; otherwise the tap does nothing.
-                    if (sourceUrlIntent.isResolvable()) {
+                    if (isIntentResolvable(sourceUrlIntent)) {
                         startActivity(sourceUrlIntent)
                     }
                 }
@@ -231,7 +231,7 @@ class PerformerDetailActivity : PresenterActivity<PerformerDetailPresenter>(), P
             val videoAdapter = VideoAdapter()
             videoAdapter.setThumbnail(drawableCache.getDrawable(DrawableRes.ic_video_placeholder))
             videoAdapter.setPlayIcon(getDrawableWithBounds(DrawableRes.ic_arrow_right))
-            videoAdapter.setVideos(videos)
+            videoAdapter.videos = videos
             findViewById<RecyclerView>(ViewIdRes.videosRecyclerView).setAdapter(videoAdapter)
             ItemClickSupport.get(findViewById<RecyclerView>(ViewIdRes.videosRecyclerView)).setOnItemClickListener { _, position, _ ->
                 val video = videoAdapter.videos!!.get(position)
@@ -239,7 +239,7 @@ class PerformerDetailActivity : PresenterActivity<PerformerDetailPresenter>(), P
                 if (video.type == "YOUTUBE") {
                     intent = YouTubeStandalonePlayer.createVideoIntent(this, MapsApiKeys.apiKey, video.videoId, 0, true, true)
                 }
-                if (intent != null && intent.isResolvable()) {
+                if (intent != null && isIntentResolvable(intent)) {
                     startActivity(intent)
                 } else {
                     startActivity(ExternalIntents.viewUrlIntent(video.generateUrl()))
@@ -273,7 +273,7 @@ class PerformerDetailActivity : PresenterActivity<PerformerDetailPresenter>(), P
 
     fun showEventsCount(eventsCount: Int?) {
         // A null count is passed on as a null string.
-        findViewById<CountButtonV2>(ViewIdRes.eventsCountButton).setCount(eventsCount?.toString())
+        findViewById<CountButtonV2>(ViewIdRes.eventsCountButton).setCount(eventsCount)
     }
 
     private fun updateLikeButton(following: Boolean) {
@@ -292,7 +292,7 @@ class PerformerDetailActivity : PresenterActivity<PerformerDetailPresenter>(), P
     private fun setupQuickMenu() {
         val quickMenuSheet = findViewById<QuickMenuSheet>(ViewIdRes.quickMenuSheet)
         quickMenuSheet.showOverlay()
-        quickMenuSheet.addIconButton(getString(StringRes.quick_menu_action), DrawableRes.ic_quick_menu_action) { startActivity(presenter.createAlternateIntent(this)) }
+        quickMenuSheet.addIconButton(getString(StringRes.quick_menu_action), DrawableRes.ic_quick_menu_action) { startActivity(presenter.createDetailIntent(this)) }
         quickMenuSheet.addIconButton(getString(StringRes.follow), DrawableRes.ic_follow) {
             // The new state is computed before toggling so the button can be updated at once,
             // without waiting for the presenter.
@@ -329,16 +329,16 @@ class PerformerDetailActivity : PresenterActivity<PerformerDetailPresenter>(), P
         val arrowRight = getDrawableWithBounds(DrawableRes.ic_arrow_right)
         findViewById<CountButtonV2>(ViewIdRes.eventsCountButton).setOnClickListener { startActivity(presenter.createShareIntent(this)) }
         setupToolbar()
-        presenter.handleIntent(this, intent, savedInstanceState)
-        if (intent.hasClearTaskFlags()) {
+        presenter.onCreateFromIntent(this, intent, savedInstanceState)
+        if (intent.hasClearTaskFlags) {
             // Read only when the activity was started with clear-task flags; a missing extra gives
             // 0.
             val notificationId = intent.getLongExtra("extra_notification_id", 0L)
-            presenter.openNotification(notificationId)
+            presenter.trackPageForId(notificationId)
         }
         setupQuickMenu()
         setupVideoList()
-        findViewById<FollowersCountView>(ViewIdRes.followersCountView).setComputeMaxHeads(true)
+        findViewById<FollowersCountView>(ViewIdRes.followersCountView).computeMaxHeads = true
         var typeface: Typeface? = ResourcesCompat.getFont(this, FontRes.title_font)
         findViewById<CollapsingToolbarLayout>(ViewIdRes.collapsingToolbar).setExpandedTitleTypeface(typeface)
         findViewById<CollapsingToolbarLayout>(ViewIdRes.collapsingToolbar).setCollapsedTitleTypeface(typeface)

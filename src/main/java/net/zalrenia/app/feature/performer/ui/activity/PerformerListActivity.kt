@@ -12,12 +12,12 @@ import net.zalrenia.core.ui.activity.PresenterActivity
 import net.zalrenia.core.ui.widget.HackViewPager
 import app.performer.ui.TagPagerAdapter
 import performerres.R
-import performers.PerformerListPresenter
+import app.performer.TagFilterPresenter
 import app.performer2.PerformerModelView
 import app.performer2.PerformerTagsView
 
-@PresenterBinding(PerformerListPresenter::class)
-class PerformerListActivity : PresenterActivity<PerformerListPresenter>(), PerformerTagsView {
+@PresenterBinding(TagFilterPresenter::class)
+class PerformerListActivity : PresenterActivity<TagFilterPresenter>(), PerformerTagsView {
 
     /**
      * One adapter per activity instance; showTags only swaps its tags, so the pager and tab strip
@@ -97,7 +97,7 @@ class PerformerListActivity : PresenterActivity<PerformerListPresenter>(), Perfo
             onBackPressed()
             return true
         } else if (item.itemId == R.id.menu_schedule) {
-            val intent = presenter.createScheduleIntent(this)
+            val intent = presenter.createSearchIntent(this)
             startActivity(intent)
             return true
         }
@@ -116,7 +116,7 @@ class PerformerListActivity : PresenterActivity<PerformerListPresenter>(), Perfo
         findViewById<HackViewPager>(R.id.performer_pager).removeOnPageChangeListener(pageChangeListener)
     }
 
-    override fun isSwipeBackEnabled(): Boolean {
+    override fun allowsBack(): Boolean {
         return false
     }
 }

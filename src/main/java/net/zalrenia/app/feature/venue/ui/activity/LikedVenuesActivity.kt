@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import app.util.android.setTitleRes
 import venueres.R
-import venues.LikedVenueListFragment
+import app.venue.presenter.LikedVenuesPresenter as LikedVenueListFragment
 
 class LikedVenuesActivity : BaseActivity() {
 
@@ -49,7 +49,7 @@ class LikedVenuesActivity : BaseActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    override fun isSwipeBackEnabled(): Boolean {
+    override fun allowsBack(): Boolean {
         return false
     }
 

@@ -46,7 +46,7 @@ import app.venue.presenter.VenueDetailPresenter
 import venue3.VenueView
 
 @PresenterBinding(VenueDetailPresenter::class)
-class VenueDetailActivity : PresenterActivity<VenueDetailPresenter>(), VenueView, FollowersCountView.HeadClickCallback {
+class VenueDetailActivity : PresenterActivity<VenueDetailPresenter>(), VenueView, FollowersCountView.HeadClickCallback<Any> {
 
     companion object {}
 
@@ -66,7 +66,7 @@ class VenueDetailActivity : PresenterActivity<VenueDetailPresenter>(), VenueView
             return
         }
 
-        if (hasClearTaskFlags(intent)) {
+        if (intent.hasClearTaskFlags) {
             // Without the extra, 0 is passed as the notification id.
             presenter.openVenueEvents(intent.getLongExtra("extra_notification_id", 0))
         }
@@ -79,7 +79,7 @@ class VenueDetailActivity : PresenterActivity<VenueDetailPresenter>(), VenueView
         imageAdapter = ImagePagerAdapter(supportFragmentManager, emptyList())
         findViewById<ClickableRatioViewPager>(R.id.imagePager).setAdapter(imageAdapter)
         findViewById<CirclePageIndicator>(R.id.pageIndicator).setViewPager(findViewById<ClickableRatioViewPager>(R.id.imagePager))
-        findViewById<FollowersCountView>(R.id.followersCount).setComputeMaxHeads(true)
+        findViewById<FollowersCountView>(R.id.followersCount).computeMaxHeads = true
 
         val robotoFont = ResourcesCompat.getFont(this, R.font.headline)
         findViewById<CollapsingToolbarLayout>(R.id.collapsingToolbar).setExpandedTitleTypeface(robotoFont)
@@ -92,7 +92,7 @@ class VenueDetailActivity : PresenterActivity<VenueDetailPresenter>(), VenueView
     }
 
     private fun setUpCompoundDrawables() {
-        val d = getDrawableWithBounds(this, R.drawable.ic_arrow_forward)
+        val d = getDrawableWithBounds(R.drawable.ic_arrow_forward)
 
         // All four icons go through one cache, and applyGravity runs before any is read. The same
         // forward arrow d is reused as the end drawable.
@@ -143,7 +143,7 @@ class VenueDetailActivity : PresenterActivity<VenueDetailPresenter>(), VenueView
         } catch (e: Exception) {
             e.printStackTrace()
             val mainContent = findViewById<NestedScrollView>(R.id.scrollView)
-            createSnackbar(mainContent, R.string.no_map_app, BaseTransientBottomBar.LENGTH_SHORT).show()
+            showSnackbar(mainContent, R.string.no_map_app, BaseTransientBottomBar.LENGTH_SHORT).show()
         }
 
     }
@@ -159,7 +159,7 @@ class VenueDetailActivity : PresenterActivity<VenueDetailPresenter>(), VenueView
     override fun onBackPressed() {
         // When this is the last activity, the base screen is opened first so Back does not leave
         // the app.
-        if (isLastActivity(this)) {
+        if (isTaskRoot) {
             startActivity(IntentFactory.baseIntent(this))
             finish()
         } else {
@@ -184,7 +184,7 @@ class VenueDetailActivity : PresenterActivity<VenueDetailPresenter>(), VenueView
         Logger.log("loadingDone() called with: throwable = [$token]")
         // The dialog is shown only before a venue has loaded and only for a 5xx code. Integer
         // division maps 500–599 to 5, e.g. 503 / 100 = 5. Dismissing it leaves the screen.
-        if (token != null && !presenter.isLoaded &&
+        if (token != null && !presenter.isLoaded() &&
                 token is HttpException &&
                 token.code() / 100 == 5) {
             val errorDialog = ErrorDialogFragment.newInstance(R.string.venue_load_error)
@@ -242,7 +242,7 @@ class VenueDetailActivity : PresenterActivity<VenueDetailPresenter>(), VenueView
 
             findViewById<Button>(R.id.webButton).setOnClickListener {
                 val browserIntent = ExternalIntents.viewUrlIntent(venue.sourceUrl)
-                if (canHandleIntent(browserIntent)) {
+                if (isIntentResolvable(browserIntent)) {
                     startActivity(browserIntent)
                 }
             }
@@ -251,7 +251,7 @@ class VenueDetailActivity : PresenterActivity<VenueDetailPresenter>(), VenueView
         }
 
         findViewById<CountButtonV2>(R.id.eventsButton)
-                .setCount(venue.eventCount?.toString())
+                .setCount(venue.eventCount)
 
         updateLikeButton(venue.isLiked)
 
@@ -292,7 +292,7 @@ class VenueDetailActivity : PresenterActivity<VenueDetailPresenter>(), VenueView
     }
 
     fun setEventCount(eventCount: Int?) {
-        findViewById<CountButtonV2>(R.id.eventsButton).setCount(eventCount?.toString())
+        findViewById<CountButtonV2>(R.id.eventsButton).setCount(eventCount)
     }
 
     override fun showImages(venueImages: List<Image>) {
@@ -315,7 +315,7 @@ class VenueDetailActivity : PresenterActivity<VenueDetailPresenter>(), VenueView
     override fun showVenueStatus(venue: Venue, isFollowed: Boolean) {
         // Shown only when the venue is followed and notifications are enabled; OK turns
         // notifications off.
-        if (presenter.isNotificationsEnabled && isFollowed) {
+        if (presenter.isNotificationsEnabled() && isFollowed) {
             val builder = AlertDialog.Builder(this, R.style.AlertDialogTheme)
             builder.setTitle(R.string.notifications_title)
             builder.setMessage(R.string.notifications_message)

@@ -147,7 +147,7 @@ class ChangeUserAvatarActivity : PresenterActivity<AvatarUploadPresenter>(), Upl
     }
 
     // 显示上传进度对话框
-    private fun showProgress() {
+    override fun showProgress() {
         if (progressDialog == null) {
             progressDialog = ProgressDialogFragment.newInstance(R.string.dialog_change_avatar_upload_title)
         }

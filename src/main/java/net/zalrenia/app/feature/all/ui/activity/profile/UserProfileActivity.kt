@@ -66,7 +66,7 @@ class UserProfileActivity :
         setContentView(LayoutIds.activityUserProfile)
         presenter.handleIntent(intent, savedInstanceState)
         // A view is tracked only for clear-task launches. The id is 0 when the extra is absent.
-        if (intent.hasClearTaskFlags()) {
+        if (intent.hasClearTaskFlags) {
             val notificationId : Long = intent.getLongExtra("extra_notification_id", 0)
             presenter.trackView(notificationId)
         }
@@ -75,7 +75,7 @@ class UserProfileActivity :
         setupQuickMenu()
         setupNavigationClicks()
         // 16 dp is converted to pixels for the ambassador badge.
-        findViewById<AvatarView>(ViewIds.userAvatar).setAmbassadorIconSize(dpToPx(16f).toInt())
+        findViewById<AvatarView>(ViewIds.userAvatar).ambassadorIconSize = dpToPx(16f).toInt()
     }
 
     /**
@@ -136,7 +136,7 @@ class UserProfileActivity :
         val quickMenu = findViewById<QuickMenuSheet>(ViewIds.quickMenuSheet)
         // Index 0 is the icon button added in setupQuickMenu, the only button this class adds.
         val button = quickMenu.getButton(0)
-        val drawable = getDrawableWithBounds(this, icon)
+        val drawable = getDrawableWithBounds(icon)
         button.isEnabled = enabled
         button.setText(text)
         button.setCompoundDrawables(null, drawable, null, null)
@@ -158,12 +158,12 @@ class UserProfileActivity :
         // The followers and following listeners use `!!` on the user id. The event, venue and
         // performer listeners do nothing when user is null.
         findViewById<CountButtonV2>(ViewIds.followersButton).setOnClickListener {
-            presenter.analytics.trackFollowersClick(tag)
+            presenter.analytics.onVenueSelected(tag)
             startActivity(IntentFactory.typedTitleIntent(this@UserProfileActivity, null,
                 user?.id!!, FollowDirection.FOLLOWERS))
         }
         findViewById<CountButtonV2>(ViewIds.followingButton).setOnClickListener {
-            presenter.analytics.trackFollowingClick(tag)
+            presenter.analytics.onProfileOpened(tag)
             startActivity(IntentFactory.typedTitleIntent(this@UserProfileActivity, null,
                 user?.id!!, FollowDirection.FOLLOWING))
         }
@@ -171,7 +171,7 @@ class UserProfileActivity :
         // The last argument selects the list: false for current events, true for past ones. Both
         // are tracked as an events click.
         findViewById<CountButtonV2>(ViewIds.eventsCurrentButton).setOnClickListener {
-            presenter.analytics.trackEventsClick(tag)
+            presenter.analytics.onLinkOpened(tag)
             user?.let {
                 startActivity(IntentFactory.likedPastIntent(this@UserProfileActivity,
                     it.id, false))
@@ -179,7 +179,7 @@ class UserProfileActivity :
         }
 
         findViewById<CountButtonV2>(ViewIds.eventsPastButton).setOnClickListener {
-            presenter.analytics.trackEventsClick(tag)
+            presenter.analytics.onLinkOpened(tag)
             user?.let {
                 startActivity(IntentFactory.likedPastIntent(this@UserProfileActivity,
                     it.id, true))
@@ -187,15 +187,15 @@ class UserProfileActivity :
         }
 
         findViewById<CountButtonV2>(ViewIds.venuesButton).setOnClickListener {
-            presenter.analytics.trackVenuesClick(tag)
+            presenter.analytics.onSearchQueried(tag)
             user?.let {
-                startActivity(IntentFactory.venueSecondaryIntent(this@UserProfileActivity,
+                startActivity(IntentFactory.sideListSecondaryIntent(this@UserProfileActivity,
                     it.id))
             }
         }
 
         findViewById<CountButtonV2>(ViewIds.performersButton).setOnClickListener {
-            presenter.analytics.trackPerformersClick(tag)
+            presenter.analytics.onItemOpened(tag)
             user?.let {
                 startActivity(IntentFactory.itemSecondaryIntent(this@UserProfileActivity,
                     it.id))
@@ -206,7 +206,7 @@ class UserProfileActivity :
     private fun setupQuickMenu() {
         val quickMenu = findViewById<net.zalrenia.core.ui.widget.QuickMenuSheet>(ViewIds.quickMenuSheet)
         // Own profile hides the quick menu, but the overlay is still shown and later faded.
-        quickMenu.visibility = if (presenter.isOwnProfile()) View.GONE else View.VISIBLE
+        quickMenu.visibility = if (presenter.isOwnProfile) View.GONE else View.VISIBLE
         quickMenu.showOverlay()
         quickMenu.addIconButton(getString(StringIds.follow), Colors.icFollow
         ) { v: View? -> presenter.toggleLike() }
@@ -235,7 +235,7 @@ class UserProfileActivity :
     private fun updateRelationState(state: LikeState) {
         // While the presenter reports a change in progress, the button is left as it is. Every
         // state that gets through re-enables it.
-        if (presenter.isChanging()) {
+        if (presenter.isChanging) {
             return
         }
         when (state) {
@@ -243,6 +243,7 @@ class UserProfileActivity :
             LikeState.REQUEST -> updateQuickMenuButton(StringIds.stateRequest, Colors.icStateRequest, true)
             LikeState.DISLIKE -> updateQuickMenuButton(StringIds.stateDislike, Colors.icStateDislike, true)
             LikeState.UNLIKE -> updateQuickMenuButton(StringIds.stateUnlike, Colors.icStateUnlike, true)
+            else -> {}
         }
     }
 
@@ -270,7 +271,7 @@ class UserProfileActivity :
             // Click targets are bound only for visible profiles. A private profile keeps its
             // earlier listeners, but the buttons below are disabled.
             bindRelationButtons(user)
-            icon = getDrawableWithBounds(this, Colors.icChevron)
+            icon = getDrawableWithBounds(Colors.icChevron)
         }
         setRelationDrawables(icon)
         findViewById<TextView>(ViewIds.eventsCurrentButton).setEnabled(!privateProfile)
@@ -306,7 +307,7 @@ class UserProfileActivity :
             .load(user.getImage("cut"))
             .apply(options)
             .into(findViewById<AvatarView>(ViewIds.userAvatar))
-        findViewById<AvatarView>(ViewIds.userAvatar).setAmbassador(user.promoted)
+        findViewById<AvatarView>(ViewIds.userAvatar).ambassador = user.promoted
         // Tapping the avatar opens the "org" image. Nothing happens when getImage returns null.
         findViewById<AvatarView>(ViewIds.userAvatar).setOnClickListener {
             user.getImage("org")?.let { image ->
@@ -345,14 +346,14 @@ class UserProfileActivity :
     }
 
     override fun onUnfollowSuccess() {
-        makeSnackbar(findViewById<QuickMenuSheet>(ViewIds.quickMenuSheet), StringIds.unfollowSuccess, 0).show()
+        showSnackbar(findViewById<QuickMenuSheet>(ViewIds.quickMenuSheet), StringIds.unfollowSuccess, 0).show()
     }
 
     override fun showFollowerSuggestion(newState: LikeState) {
         updateRelationState(newState)
     }
 
-    override fun showFollowerMessage(message: String?) {
+    override fun showFollowerMessage(message: String) {
         val showMessage = message != null
         if (showMessage) {
             findViewById<TextView>(ViewIds.followerMessage).text = message
@@ -367,22 +368,22 @@ class UserProfileActivity :
      */
     override fun onFollowSuccess() {
         val dialog = LoginLikeDialog.newInstance(StringIds.loginRequired)
-        dialog.setOnLoginListener {
+        dialog.onConfirm = {
             // Result is handled in onActivityResult with the same request code
             startActivityForResult(StartupLauncher.createIntent(this, StringIds.loginTitle), 122)
         }
-        dialog.show(supportFragmentManager)
+        dialog.showIn(supportFragmentManager)
     }
 
     override fun showProgress() {
-        makeSnackbar(findViewById<QuickMenuSheet>(ViewIds.quickMenuSheet), StringIds.progressMessage, 0).show()
+        showSnackbar(findViewById<QuickMenuSheet>(ViewIds.quickMenuSheet), StringIds.progressMessage, 0).show()
     }
 
     /**
      * Shows an error dialog under a fixed tag.
      */
     override fun hideFollowerActions() {
-        ErrorDialogFragment.fromRes(StringIds.errorTitle, StringIds.errorMessage).show(
+        ErrorDialogFragment.newInstanceWithTitle(StringIds.errorTitle, StringIds.errorMessage).show(
                 supportFragmentManager, "ErrorDialogFragment")
     }
 
@@ -420,7 +421,7 @@ class UserProfileActivity :
      */
     override fun onBackPressed() {
         when {
-            isLastInTask(this) -> {
+            isTaskRoot -> {
                 val intent = Intent(this@UserProfileActivity, LauncherActivity::class.java)
                 startActivity(intent)
                 finish()
@@ -436,7 +437,7 @@ class UserProfileActivity :
      * the own profile.
      */
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        if (!presenter.isOwnProfile()) {
+        if (!presenter.isOwnProfile) {
             menuInflater.inflate(MenuIds.userProfile, menu)
         }
         return true

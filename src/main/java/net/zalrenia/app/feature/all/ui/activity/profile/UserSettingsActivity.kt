@@ -80,7 +80,7 @@ class UserSettingsActivity : BaseActivity() {
     }
 
     fun showParentConnectSettings() {
-        val parentConnectFragment = SettingsHostFragment.newInstance()
+        val parentConnectFragment = SettingsHostFragment.create()
         replaceFragment(
             parentConnectFragment, "ParentConnectSettingsFragment", true
         )
@@ -101,7 +101,7 @@ class UserSettingsActivity : BaseActivity() {
     }
 
     fun openFragmentActivity(bundle: Bundle?) {
-        startActivity(FragmentActivity.createIntent(this, EditProfileFragment::class.java, bundle))
+        startActivity(FragmentActivity.createFragmentIntent(this, EditProfileFragment::class.java, bundle))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -122,7 +122,7 @@ class UserSettingsActivity : BaseActivity() {
         // An intent from createIntent has no "data" bundle, so it is not routed. A "data" bundle
         // without "itemId" yields 0 from getInt, which opens the profile editor.
         intent.extras?.getBundle("data")?.getInt("itemId")?.let {
-            routeToItem(it, intent.getDataBundle(), savedInstanceState)
+            routeToItem(it, intent.dataBundle, savedInstanceState)
         }
     }
 

@@ -55,7 +55,7 @@ class SaleActivity : PresenterActivity<SalePresenter>(), SaleStateView, EventSal
     override val sale: Sale?
         get() = presenter.sale
 
-    private fun createUrlIntent(title: String?, url: String): Intent {
+    private fun createUrlIntent(title: String, url: String): Intent {
         var openUrlIntent = Intent(Intent.ACTION_VIEW)
         // PDF links go to any app handling ACTION_VIEW. Other URLs open in the in-app WebView with
         // a title.
@@ -68,9 +68,8 @@ class SaleActivity : PresenterActivity<SalePresenter>(), SaleStateView, EventSal
         return openUrlIntent
     }
 
-    override fun getEvent(): Event? {
-        return presenter.event
-    }
+    override val event: Event?
+        get() = presenter.event
 
     private fun checkGooglePayAvailability(activity: SaleActivity, task: Task<Boolean>) {
         try {
@@ -204,7 +203,7 @@ class SaleActivity : PresenterActivity<SalePresenter>(), SaleStateView, EventSal
                 getString(R.string.sale_hidden)
         }
         // show error dialog
-        val errorFragment = ErrorDialogFragment.FACTORY.newInstance(message)
+        val errorFragment = ErrorDialogFragment.FACTORY.newInstanceWithString(message)
         // The dialog cannot be cancelled, and dismissing it finishes the activity, so every state
         // shown here ends the sale screen.
         errorFragment.isCancelable = false
@@ -220,11 +219,11 @@ class SaleActivity : PresenterActivity<SalePresenter>(), SaleStateView, EventSal
         )
     }
 
-    override fun isCustomBackEnabled(): Boolean {
+    override fun allowsBack(): Boolean {
         return false
     }
 
-    override fun showProgress(@StringRes stringRes: Int) {
+    fun showProgress(@StringRes stringRes: Int) {
         if (progressDialog == null) {
             progressDialog = ProgressDialog(this, R.style.ProgressDialogTheme)
             progressDialog!!.setProgressStyle(ProgressDialog.STYLE_SPINNER)
@@ -244,7 +243,7 @@ class SaleActivity : PresenterActivity<SalePresenter>(), SaleStateView, EventSal
      * Sale flow
      */
     override fun showSaleInfo(sale: Sale, event: Event, pinCode: String?) {
-        presenter.setPasscode(pinCode)
+        presenter.passcode = pinCode
         // The tracking frame loads before the next fragment is chosen, whichever branch follows.
         loadSaleFrame(sale)
         if (presenter.needsPasscode(sale)) {
@@ -295,7 +294,7 @@ class SaleActivity : PresenterActivity<SalePresenter>(), SaleStateView, EventSal
     override fun onContextItemSelected(item: MenuItem): Boolean {
         // A local copy lets the null checks below smart-cast.
         val sale = sale
-        presenter.analytics.trackScreen()
+        presenter.analytics.trackTermsShown()
         when {
             item.groupId == LEGAL_GROUP -> {
                 when (item.itemId) {

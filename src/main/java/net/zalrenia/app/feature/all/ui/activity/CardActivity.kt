@@ -1,0 +1,17 @@
+package net.zalrenia.app.feature.all.ui.activity
+
+import app.R
+import net.zalrenia.core.ui.activity.FragmentActivity
+import net.zalrenia.core.ui.widget.QuickMenuSheet
+
+/**
+ * Hosts the payment card screens (card selection and adding a card). The fragments share the
+ * activity's quick menu sheet, which they fetch again on every resume.
+ */
+class CardActivity : FragmentActivity() {
+
+    /**
+     * The sheet of the activity layout, or null when the layout has none.
+     */
+    fun getQuickMenuSheet(): QuickMenuSheet? = findViewById(R.id.quickMenu)
+}
