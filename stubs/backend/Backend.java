@@ -140,6 +140,13 @@ public final class Backend {
     /** The base URL, "http://127.0.0.1:PORT/", to give the app as -Dzalrenia.backend. */
     public String url() { return url; }
 
+    /** The push device tokens the user has registered (what the app sent), for tests to read. */
+    public Set<String> devices(long user) {
+        synchronized (store) {
+            return new HashSet<>(store.devices.getOrDefault(user, Set.of()));
+        }
+    }
+
     public void stop() {
         server.stop(0);
         pool.shutdownNow();

@@ -157,7 +157,7 @@ final class SaleForm {
         if (!st.equals("ACTIVE") && !st.equals("SOLD_OUT")) throw new ApiError(410, "The sale is " + st);
         Long viewer = s.viewer(r);
         String passcode = r.p("passcode");
-        if (!unlocked(sale, viewer) && !sale.path("passcode").asText().equals(passcode)) throw new ApiError(403, "The sale needs a passcode");
+        if (!unlocked(sale, viewer) && !sale.path("passcode").asText().equalsIgnoreCase(passcode)) throw new ApiError(403, "The sale needs a passcode");
         long dealId = r.id("ticketId");
         ObjectNode deal = deal(sale, dealId);
         if (deal == null) throw new ApiError(404, "No ticket type " + dealId);
@@ -194,8 +194,8 @@ final class SaleForm {
         s.touch();
         ObjectNode out = s.ok();
         out.put("purchaseHash", cart.path("hash").asText()).put("available", available(deal));
-        ArrayNode current = out.putArray("current");
-        for (JsonNode t : cart.path("tickets")) if (t.path("deal").asLong() == dealId) current.add(t.path("id").asLong());
+        ArrayNode current = out.putArray("current");     // the tickets this call added (the app appends them to its own)
+        for (int i = tickets.size() - count; i < tickets.size(); i++) current.add(tickets.get(i).path("id").asLong());
         return out;
     }
 
@@ -253,7 +253,7 @@ final class SaleForm {
     ObjectNode passcode(Req r) {
         ObjectNode sale = sale(r.id("saleId"));
         if (!sale.has("passcode")) return s.ok();
-        if (!sale.path("passcode").asText().equals(r.need("passcode"))) throw new ApiError(403, "Wrong passcode");
+        if (!sale.path("passcode").asText().equalsIgnoreCase(r.need("passcode"))) throw new ApiError(403, "Wrong passcode");
         Long viewer = s.viewer(r);
         s.unlockedSales.computeIfAbsent(viewer == null ? 0L : viewer, k -> new HashSet<>()).add(sale.path("id").asLong());
         s.touch();
@@ -356,6 +356,7 @@ final class SaleForm {
         }
         String type = order.path("type").asText("");
         String token = order.path("token").asText("");
+        if (token.isBlank()) token = order.path("multipleUseToken").asText("");   // a saved card: its id as the reusable token
         switch (type) {
             case "free":
                 if (total > 0) throw new ApiError(400, "The order is not free");

@@ -46,11 +46,13 @@ interface EventApi {
     @GET("/services/feeder/v1/events")
     fun getVenueEventsWithOffset(@Query("venue") venueId: Long, @Query("dateTo") date: String, @Query("groupByEvent") groupByEvent: Boolean): Single<EventResponse>
 
+    // The schedules of one event from the date on (EventRepository.loadEventOnce gives an event id:
+    // EventDetail's getEvent); the WithOffset variant up to the date, asked for when none lie ahead.
     @GET("/services/feeder/v1/events")
-    fun getPerformerEventsFrom(@Query("performer") performerId: Long, @Query("dateFrom") date: String, @Query("groupByEvent") groupByEvent: Boolean): Single<EventResponse>
+    fun getPerformerEventsFrom(@Query("event") performerId: Long, @Query("dateFrom") date: String, @Query("groupByEvent") groupByEvent: Boolean): Single<EventResponse>
 
     @GET("/services/feeder/v1/events")
-    fun getPerformerEventsWithOffset(@Query("performer") performerId: Long, @Query("dateTo") date: String, @Query("groupByEvent") groupByEvent: Boolean): Single<EventResponse>
+    fun getPerformerEventsWithOffset(@Query("event") performerId: Long, @Query("dateTo") date: String, @Query("groupByEvent") groupByEvent: Boolean): Single<EventResponse>
 
     // The events a user follows; a null user means the signed-in one.
     @GET("/services/feeder/v1/events?tag=liked")

@@ -2,6 +2,7 @@ package injection
 
 import app.di.AppComponent
 import app.venue.presenter.CategoryPresenter
+import app.venue.presenter.CategoryVenueFragment
 import app.venue.presenter.LikedVenuesPresenter
 import app.venue.presenter.VenueDetailPresenter
 
@@ -12,6 +13,7 @@ interface VenueComponent {
     fun injectCategoryPresenter(presenter: CategoryPresenter)
     fun injectLikedVenuesPresenter(presenter: LikedVenuesPresenter)
     fun injectVenueDetailPresenter(presenter: VenueDetailPresenter)
+    fun injectCategoryVenueFragment(presenter: CategoryVenueFragment)
 }
 
 /**
@@ -40,6 +42,14 @@ class CoreVenueComponent(private val core: AppComponent) : VenueComponent {
         presenter.api = core.backendApi()
         presenter.apiDescription = core.backendApi2()
         presenter.userInteractor = core.userStore()
+        presenter.analytics = core.analyticsTracker()
+        presenter.settings = core.settingsStore()
+        presenter.followRepository = core.likeService()
+    }
+
+    override fun injectCategoryVenueFragment(presenter: CategoryVenueFragment) {
+        presenter.api = core.backendApi()
+        presenter.db = core.apiService()
         presenter.analytics = core.analyticsTracker()
         presenter.settings = core.settingsStore()
         presenter.followRepository = core.likeService()

@@ -141,7 +141,7 @@ class InvitePresenter : BasePresenter<InviteFollowersView>() {
 
     private fun refreshCount(page: Int) {
         addSubscription(BasePresenter.viewChain(this)
-                .observeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
                         Consumer<BaseView> { (it as InviteFollowersView).showEmptyState() },
                         Consumer<Throwable> { ex -> logError(ex) }))
@@ -169,13 +169,13 @@ class InvitePresenter : BasePresenter<InviteFollowersView>() {
             val httpException = ex
 
             addSubscription(BasePresenter.viewChain(this)
-                    .observeOn(Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(
                             ShowEmptyStateConsumer(),
                             Consumer<Throwable> { error -> logError(error) }))
         } else {
             addSubscription(BasePresenter.viewChain(this)
-                    .observeOn(Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(
                             ShowErrorStateConsumer(),
                             Consumer<Throwable> { error -> logError(error) }))
@@ -185,13 +185,13 @@ class InvitePresenter : BasePresenter<InviteFollowersView>() {
     private fun handleResult(response: InviteResponse) {
         if (response.isError) {
             addSubscription(BasePresenter.viewChain(this)
-                    .observeOn(Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(
                             ShowInvitedConsumer(response),
                             Consumer<Throwable> { ex -> logError(ex) }))
         } else {
             addSubscription(BasePresenter.viewChain(this)
-                    .observeOn(Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(
                             ShowResultConsumer(response),
                             Consumer<Throwable> { ex -> logError(ex) }))
@@ -253,7 +253,7 @@ class InvitePresenter : BasePresenter<InviteFollowersView>() {
     private fun handleSearch(it: Search) {
         addSubscription(
             BasePresenter.viewChain(this)
-                .observeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
                     ShowLoadedConsumer(),
                     { ex -> logError(ex)}

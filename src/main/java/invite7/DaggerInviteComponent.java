@@ -34,22 +34,41 @@ public final class DaggerInviteComponent implements InviteComponent {
         Preconditions.checkNotNull(coreComponent.followerRepository(), "Cannot return null from a non-@Nullable component method"));
   }
 
-  // These three have no injected members.
+  /**
+   * One invite model per component: the invite screen and its three list tabs share the selection
+   * (setEnabledFilter, the picked and excluded followers) that the screen sends.
+   */
+  private InviteFollowerViewModel sharedViewModel;
+
+  private InviteFollowerViewModel sharedViewModel() {
+    if (sharedViewModel == null) sharedViewModel = inviteFollowerViewModel();
+    return sharedViewModel;
+  }
+
+  // The three list tabs get the members of InviteFollowersPresenter.
+  private void injectList(invite5.InviteFollowersPresenter target) {
+    target.repository = sharedViewModel();
+    target.user = Preconditions.checkNotNull(coreComponent.userStore(), "Cannot return null from a non-@Nullable component method");
+  }
+
   @Override
   public void injectInviteScreen(InvitedListViewModel target) {
+    injectList(target);
   }
 
   @Override
   public void injectInviteAdapter(FollowersListViewModel target) {
+    injectList(target);
   }
 
   @Override
   public void injectInviteRepository(FollowingListViewModel target) {
+    injectList(target);
   }
 
   @Override
   public void injectInviteDialog(InvitePresenter target) {
-    target.repository = inviteFollowerViewModel();
+    target.repository = sharedViewModel();
     target.userInteractor = Preconditions.checkNotNull(coreComponent.userStore(), "Cannot return null from a non-@Nullable component method");
   }
 

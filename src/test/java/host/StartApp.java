@@ -35,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
-    static {
+    @org.junit.BeforeClass
+    public static void backend() {
         // before the Application is created: its component reads the setting
         System.setProperty("zalrenia.backend", backend.Backend.start(0).url());
     }

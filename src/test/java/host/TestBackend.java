@@ -5,7 +5,7 @@ public final class TestBackend {
     private TestBackend() {
     }
 
-    /** Call from a test class's static initializer: the Application reads the setting at start. */
+    /** Call from a test class's @BeforeClass: the Application reads the setting at start. */
     public static backend.Backend start() {
         backend.Backend server = backend.Backend.start(0);
         System.setProperty("zalrenia.backend", server.url());

@@ -54,7 +54,8 @@ class FollowerAdapter(selectedProfileId: Long?, private var listener: FollowerLi
     override fun createLoaderHolder(parent: ViewGroup): BaseViewHolder {
         // itemLayoutRes is read when a holder is created, so changing it affects only holders
         // created later.
-        return TextViewHolder.create(parent, itemLayoutRes)
+        // FollowersActivity hands over its title string ids here: only a layout id is inflated.
+        return TextViewHolder.create(parent, if (parent.resources.getResourceTypeName(itemLayoutRes) == "layout") itemLayoutRes else R.layout.item_text)
     }
 
     override fun createFooterHolder(parent: ViewGroup): BaseViewHolder {

@@ -52,14 +52,15 @@ class NetworkModule() {
 
         // Where the backend is: with the setting changed, the app's other hosts (app-support
         // file, e-mail validators, payment status and deep-link pages, all *.example) are sent
-        // there as well, path and query kept.
-        val backend = backendUrl()
-        if (backend != DEFAULT_BACKEND_URL) {
-            val target = backend.toHttpUrl()
-            builder.addInterceptor { chain ->
-                val url = chain.request().url
-                if (!url.host.endsWith(".example")) chain.proceed(chain.request())
-                else chain.proceed(chain.request().newBuilder()
+        // there as well, path and query kept. The setting is read at each request, so a setting
+        // made after the client was built (a test's backend started after the Application) counts.
+        builder.addInterceptor { chain ->
+            val url = chain.request().url
+            val backend = backendUrl()
+            if (backend == DEFAULT_BACKEND_URL || !url.host.endsWith(".example")) chain.proceed(chain.request())
+            else {
+                val target = backend.toHttpUrl()
+                chain.proceed(chain.request().newBuilder()
                         .url(url.newBuilder().scheme(target.scheme).host(target.host).port(target.port).build())
                         .build())
             }
@@ -87,7 +88,9 @@ class NetworkModule() {
         retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         retrofitBuilder.client(okHttpClient)
         // Retrofit requires the base URL to end with "/" for relative endpoint paths.
-        retrofitBuilder.baseUrl(backendUrl())
+        // The app's own host: the client's first interceptor sends it to the backend set at the time
+        // of each request.
+        retrofitBuilder.baseUrl(DEFAULT_BACKEND_URL)
         return retrofitBuilder.build()
     }
 

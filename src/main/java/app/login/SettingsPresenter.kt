@@ -126,7 +126,7 @@ class SettingsPresenter : BasePresenter<ContentView>() {
         // Without a token no server call is made. In either case the session is cleared right
         // after the request starts, without waiting for its result.
         if (fcmToken != null) {
-            addSubscription(apiInteractor.changePassword(fcmToken)
+            addSubscription(apiInteractor.deleteAccount(fcmToken)
                 .doOnSuccess { cancelNotifications(context, it) }
                 .compose(singleMain())
                 .subscribe({ onAccountDeleted(it) }, { e -> printError(e) }))

@@ -46,6 +46,9 @@ class CityTable: EntityDao<City>() {
                 .orderBy("position ASC"))
                 .observe()
                 .mapToList(CityMapper.reader)
+                // Storing the same cities again (CitiesRepository.loadCities refreshes on every
+                // emission) must not emit again, or the refresh repeats without end.
+                .distinctUntilChanged()
     }
 
     override fun updateRaw(o: City, conflictAlgorithm: Int): Int {

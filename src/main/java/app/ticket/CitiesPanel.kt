@@ -88,7 +88,7 @@ class CitiesPanel {
     }
 
     fun reveal(citiesWrapper: View, toolbar: Toolbar, sourceView: View) {
-        revealFrom(citiesWrapper, toolbar, sourceView)
+        hideTo(citiesWrapper, toolbar, sourceView)
     }
 
     fun setupCities(
@@ -124,7 +124,7 @@ class CitiesPanel {
     }
 
     fun hide(citiesWrapper: View, toolbar: Toolbar, sourceView: View) {
-        hideTo(citiesWrapper, toolbar, sourceView)
+        revealFrom(citiesWrapper, toolbar, sourceView)
     }
 
     fun setCities(data: List<City>) {

@@ -161,7 +161,7 @@ class EventSchedulePresenter : BasePresenter<ScheduleView>() {
     }
 
     private fun onEventById(id: Long) {
-        val event = repository!!.getEventWithCategories(id)
+        val event = repository!!.getEvent(id)
         subscribeEvent(event)
     }
 
@@ -344,7 +344,7 @@ class EventSchedulePresenter : BasePresenter<ScheduleView>() {
     }
 
     private fun loadEvent(eventId: Long) {
-        val event = repository!!.getEvent(eventId)
+        val event = repository!!.getEventWithCategories(eventId)
         subscribeEvent(event)
     }
 

@@ -35,7 +35,7 @@ import presenter.Presenter
  */
 open class BaseViewPresenter<View> : Presenter<View>() {
 
-    private val views: BehaviorSubject<ResultData> = BehaviorSubject.createDefault(ResultData(null))
+    private val views: BehaviorSubject<ResultData> = BehaviorSubject.create()
     private val disposables = CompositeDisposable()
     private val restartables = HashMap<Int, () -> Disposable>()
     private val running = HashMap<Int, Disposable>()

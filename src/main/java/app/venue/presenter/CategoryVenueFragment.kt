@@ -22,6 +22,7 @@ class CategoryVenueFragment : VenueBaseFragment() {
      */
     init {
         EventBus.get().register(this)
+        injection.EventBus.component().injectCategoryVenueFragment(this)
     }
 
     override fun networkObservable(page: Int): Single<VenueModelResponse> {

@@ -48,6 +48,11 @@ class CoreApp : Application() {
         AppComponentHolder.appComponent = DaggerAppComponent.builder().dependencies(component).build()
         Injector.injector = ComponentImpl.builder().setDependencies(component).build()
         component.injectCoreApp(this)
+        // PushNotificationService posts on the "default" channel, which must exist from Android 8 on.
+        if (android.os.Build.VERSION.SDK_INT >= 26) {
+            getSystemService(android.app.NotificationManager::class.java).createNotificationChannel(
+                android.app.NotificationChannel("default", getString(net.zalrenia.app.R.string.app_name), android.app.NotificationManager.IMPORTANCE_DEFAULT))
+        }
     }
 
     /**
@@ -65,6 +70,7 @@ class CoreApp : Application() {
         userStore.clear()
         facebookLoginHelper.logOut2()
         sharedPreferences.edit().clear().apply()
+        cookieStore.resetSession()
         httpClient.cache?.evictAll()
         if (clearSettings) {
             settingsStore.clearAll()

@@ -53,7 +53,7 @@ class PushNotificationService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         super.onNewToken(token)
         if (userInteractor.isLogged()) {
-            api.deleteAccount(token)
+            api.changePassword(token)
                     .retry(2L)
                     .compose(RxSchedulers.singleComputationTransformer())
                     .subscribe({ this.logTokenUpdate(token, it) })

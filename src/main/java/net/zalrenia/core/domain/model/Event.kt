@@ -101,10 +101,10 @@ data class Event constructor(
     this.categories = ArrayList(categories.values)
   }
 
-  val innerScheduleIdsString: String
+  val innerScheduleIdsString: String?
   get() = StringUtils.joinItems(",", innerScheduleIds)
 
-  val performersString: String
+  val performersString: String?
   get() = StringUtils.joinItems(",", performers)
 
   // Copies only name and url. id is 0 and every other field has its default.

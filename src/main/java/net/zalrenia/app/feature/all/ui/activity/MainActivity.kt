@@ -261,7 +261,7 @@ class MainActivity : PresenterActivity<MainTabsPresenter>(), UpdateView, CitiesV
             transaction.add(fragmentContainerId, fragment, fragmentNames[index])
             transaction.hide(fragment)
         }
-        transaction.commit()
+        transaction.commitNow()
     }
 
     private fun initViews() {
@@ -302,7 +302,7 @@ class MainActivity : PresenterActivity<MainTabsPresenter>(), UpdateView, CitiesV
     private fun selectTab(position: Int, oldPosition: Int, wasSelected: Boolean): Boolean {
         val tag = presenter.fragmentNames[position]
         if (!presenter.isUserLoggedIn) {
-            val shouldLogin = tag == "ProfileFragment" || tag == "MyTicketsActivity"
+            val shouldLogin = tag == "ProfileFragment" || tag == "TicketsFragment"
             if (shouldLogin) {
                 startActivityForResult(StartupLauncher.createIntent(this, StringIds.loginRequired), 122)
 

@@ -1,0 +1,103 @@
+package net.zalrenia.app.feature.all.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import androidx.recyclerview.widget.RecyclerView;
+import api.GooutApi;
+import app.account.MainTabsPresenter;
+import host.Screens;
+import host.TestBackend;
+import net.zalrenia.core.CoreApp;
+import net.zalrenia.core.ui.widget.BottomBar;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Main tabs (jobs B.1, B.2, B.7): opened with the intent the launcher builds, against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MainActivityTest {
+    @BeforeClass
+    public static void backend() {
+        // @BeforeClass runs before the Application is created (a static initializer runs after it)
+        TestBackend.start();
+    }
+
+    /** Like Screens.await, but lets the main looper's clock run too (frames, animations). */
+    public static boolean await(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+        return condition.getAsBoolean();
+    }
+
+    public static MainActivity open() {
+        return Screens.open(MainTabsPresenter.Companion.newIntent(RuntimeEnvironment.getApplication(), null));
+    }
+
+    private static Button cityButton(MainActivity a) {
+        return a.findViewById(app.ids.ViewIds.cityButton);
+    }
+
+    private static String tap(MainActivity a, int tab) {
+        BottomBar bar = a.findViewById(app.ids.ViewIds.bottomBar);
+        bar.getTabAt(tab).findViewById(android.R.id.button1).performClick();
+        Screens.idle();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        if (next == null) return "tab " + bar.getCurrentItem();
+        android.os.Bundle extras = next.getExtras();
+        extras.keySet();
+        return next.getAction() + " " + extras;
+    }
+
+    @Test
+    public void startShowsFeedTabWithStoredCity() {
+        MainActivity a = open();
+        // default locality CZ_PRAGUE, named as the backend's localities list names it
+        assertTrue(await(() -> "Prague".contentEquals(cityButton(a).getText())));
+        assertTrue(await(() -> Screens.texts(a).contains("The Kolpaks: Spring Tour")));
+    }
+
+    @Test
+    public void loggedOutUserIsSentToLoginFromTicketsNotificationsAndProfile() {
+        MainActivity a = open();
+        String tickets = tap(a, 2), notifications = tap(a, 3), profile = tap(a, 4);
+        assertTrue(tickets, tickets.startsWith("net.zalrenia.action.IN_APP_LOGIN") && tickets.contains(a.getString(resources.StringIds.loginRequired)));
+        assertTrue(notifications, notifications.contains(a.getString(resources.StringIds.loginForNotifications)));
+        assertTrue(profile, profile.contains(a.getString(resources.StringIds.loginRequired)));
+        assertEquals("tab 1", tap(a, 1));
+    }
+
+    @Test
+    public void choosingACityStoresItAndReloadsTheFeedForIt() {
+        MainActivity a = open();
+        await(() -> "Prague".contentEquals(cityButton(a).getText()));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        cityButton(a).performClick();
+        RecyclerView cities = a.findViewById(app.ids.ViewIds.citiesRecycler);
+        await(() -> cities.getChildCount() == 3);
+        String shown = Screens.texts(cities);
+        assertTrue(shown, shown.contains("Prague") && shown.contains("Brno") && shown.contains("Warsaw"));
+        cities.getChildAt(2).findViewById(app.R.id.city_button).performClick();
+        assertTrue(await(() -> "Warsaw".contentEquals(cityButton(a).getText())));
+        assertEquals("PL_WARSAW", CoreApp.getInstance().userStore.getLocality());
+        assertTrue(await(() -> ((View) cities.getParent()).getVisibility() == View.GONE));
+        // Bob follows the venue Stodoła in Warsaw; the Prague event is no longer in the feed
+        assertTrue(await(() -> Screens.texts(a).contains("Stodoła") && !Screens.texts(a).contains("Spring Tour")));
+    }
+
+    @Test
+    public void appVersionCheckReadsTheSupportFile() {
+        GooutApi api = CoreApp.component().backendApi();
+        assertEquals(40, api.getUserId().blockingGet().intValue());
+    }
+}

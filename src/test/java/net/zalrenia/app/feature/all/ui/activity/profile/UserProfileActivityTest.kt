@@ -1,0 +1,97 @@
+package net.zalrenia.app.feature.all.ui.activity.profile
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.deeplink.IntentFactory
+import app.ids.ViewIds
+import host.TestBackend
+import net.zalrenia.core.CoreApp
+import net.zalrenia.core.domain.model.ObjectType
+import net.zalrenia.core.domain.model.Schedule
+import net.zalrenia.core.ui.widget.QuickMenuSheet
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Another user's profile (follow / unfollow) and the like status it rests on, against the backend replacement. */
+@RunWith(RobolectricTestRunner::class)
+class UserProfileActivityTest {
+    companion object {
+        /** Before the Application is created: its component reads the backend setting. */
+        @JvmStatic @BeforeClass
+        fun startBackend() { TestBackend.start() }
+
+        /** Signs in through the app's API layer as the login screen does, and stores the profile. */
+        fun login(email: String, password: String): Long {
+            val api = CoreApp.component().backendApi()
+            api.login(email, password).blockingGet()
+            api.getFollowerCount().blockingGet()
+            return CoreApp.getInstance().userStore.getUserId()
+        }
+
+        /** Idles the main looper until the condition holds (at most ~5 s). */
+        fun waitUntil(condition: () -> Boolean): Boolean {
+            for (i in 0 until 100) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (condition()) return true
+                Thread.sleep(50)
+            }
+            return false
+        }
+
+        fun texts(v: View, out: MutableList<String> = ArrayList()): List<String> {
+            if (v.visibility != View.VISIBLE) return out
+            if (v is TextView && v.text.isNotEmpty()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) texts(v.getChildAt(i), out)
+            return out
+        }
+
+        /** Starts the activity the app's own intent resolves to. */
+        fun launch(intent: Intent): Activity {
+            val info = RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0)!!.activityInfo
+            return Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity::class.java), intent).setup().get()
+        }
+    }
+
+    private fun openProfile(userId: Long) = launch(IntentFactory.likeIntent(RuntimeEnvironment.getApplication(), userId, true))
+
+    private fun follows(me: Long, userId: Long) = CoreApp.component().backendApi2()
+            .likeItems(ObjectType.USER, arrayOf(userId), me).blockingGet().items.single().isMyFollow
+
+    @Test
+    fun showsTheOpenedUsersProfile() {
+        login("alice@example.com", "alice123")
+        val bob = openProfile(2)
+        assertTrue(waitUntil { texts(bob.window.decorView).contains("Bob Svoboda") })
+        val dan = openProfile(4)
+        assertTrue(waitUntil { texts(dan.window.decorView).contains("Dan Černý") })
+    }
+
+    @Test
+    fun followFromTheProfileReachesTheBackend() {
+        val dan = login("dan@example.com", "dan12345")
+        val profile = openProfile(2)
+        waitUntil { texts(profile.window.decorView).contains("Bob Svoboda") }
+        assertTrue(!follows(dan, 2))
+        profile.findViewById<QuickMenuSheet>(ViewIds.quickMenuSheet).getButton(0).performClick()
+        assertTrue(waitUntil { follows(dan, 2) })
+    }
+
+    @Test
+    fun batchLikeStatusOfSchedules() {
+        login("alice@example.com", "alice123")
+        val schedules = listOf(3001L, 3012L, 3021L).map { Schedule().apply { id = it } }
+        val items = CoreApp.component().backendApi().loadScheduleFollows(schedules).blockingGet().items
+        assertEquals(listOf(true, true, false), items.sortedBy { it.id }.map { it.isMyFollow })
+    }
+}
