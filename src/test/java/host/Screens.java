@@ -61,6 +61,12 @@ public final class Screens {
         return texts(a.getWindow().getDecorView());
     }
 
+    /** The activity's visible texts once every expected text shows (or ~5 s have passed). */
+    public static String shown(Activity a, String... expected) {
+        await(() -> java.util.Arrays.stream(expected).allMatch(texts(a)::contains));
+        return texts(a);
+    }
+
     private static void collect(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.append(((TextView) view).getText()).append('\n');

@@ -29,22 +29,17 @@ public class PerformerScreensTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static String shown(Activity a, String... expected) {
-        Screens.await(() -> java.util.Arrays.stream(expected).allMatch(Screens.texts(a)::contains));
-        return Screens.texts(a);
-    }
-
     @Test
     public void performerDetailShowsTagsCountriesAndVideos() {
         Activity a = Screens.open(F.itemActionIntent(ctx(), 200));
         assertTrue(a instanceof PerformerDetailActivity);
-        String t = shown(a, "Live at Lucerna", "Czechia");
+        String t = Screens.shown(a, "Live at Lucerna", "Czechia");
         assertTrue(t, t.contains("The Kolpaks"));
         assertTrue(t, t.contains("rock, POPULAR"));
         assertTrue(t, t.contains("Czechia"));
         assertTrue(t, t.contains("Garage rock from Prague."));
 
-        String u = shown(Screens.open(F.itemActionIntent(ctx(), 202)), "Klub Pulse", "Poland");
+        String u = Screens.shown(Screens.open(F.itemActionIntent(ctx(), 202)), "Klub Pulse", "Poland");
         assertTrue(u, u.contains("electronic, POPULAR"));
         assertTrue(u, u.contains("Poland"));
         assertFalse(u, u.contains("Videos"));
@@ -54,7 +49,7 @@ public class PerformerScreensTest {
     public void performerListShowsPerformersInTagTabs() {
         Activity a = Screens.open(F.itemRootIntent(ctx()));
         assertTrue(a instanceof PerformerListActivity);
-        String t = shown(a, "Prague Photo Collective", "The Kolpaks", "Vesna Trio", "Klub Pulse", "Divadlo Sklep");
+        String t = Screens.shown(a, "Prague Photo Collective", "The Kolpaks", "Vesna Trio", "Klub Pulse", "Divadlo Sklep");
         for (String name : new String[]{"The Kolpaks", "Vesna Trio", "Klub Pulse", "Divadlo Sklep"})
             assertTrue(t, t.contains(name));
     }
@@ -63,10 +58,10 @@ public class PerformerScreensTest {
     public void likedPerformersListTheUsersFollows() {
         Activity a = Screens.open(F.itemSecondaryIntent(ctx(), 1));
         assertTrue(a instanceof LikedPerformersActivity);
-        String t = shown(a, "Vesna Trio", "The Kolpaks");
+        String t = Screens.shown(a, "Vesna Trio", "The Kolpaks");
         assertTrue(t, t.contains("The Kolpaks"));
         assertFalse(t, t.contains("Klub Pulse"));
-        String u = shown(Screens.open(F.itemSecondaryIntent(ctx(), 2)), "Klub Pulse");
+        String u = Screens.shown(Screens.open(F.itemSecondaryIntent(ctx(), 2)), "Klub Pulse");
         assertFalse(u, u.contains("Vesna Trio"));
     }
 }

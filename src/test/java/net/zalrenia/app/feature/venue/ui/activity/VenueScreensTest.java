@@ -30,22 +30,17 @@ public class VenueScreensTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static String shown(Activity a, String... expected) {
-        Screens.await(() -> java.util.Arrays.stream(expected).allMatch(Screens.texts(a)::contains));
-        return Screens.texts(a);
-    }
-
     @Test
     public void venueDetailShowsTheVenueOfTheLink() {
         Activity a = Screens.open(F.venueItemIntent(ctx(), 100));
         assertTrue(a instanceof VenueDetailActivity);
-        String t = shown(a, "Lucerna Music Bar");
+        String t = Screens.shown(a, "Lucerna Music Bar");
         assertTrue(t, t.contains("Vodičkova 36, Praha 1, Prague"));
         assertTrue(t, t.contains("Concerts"));
         assertTrue(t, t.contains("Club in the Lucerna passage."));
 
         Activity b = Screens.open(F.venueItemIntent(ctx(), 101));
-        String u = shown(b, "National Theatre");
+        String u = Screens.shown(b, "National Theatre");
         assertTrue(u, u.contains("Národní 2, Praha 1, Prague"));
         assertTrue(u, u.contains("Theatre"));
         assertFalse(u, u.contains("Lucerna"));
@@ -55,9 +50,9 @@ public class VenueScreensTest {
     public void likedVenuesListTheUsersFollows() {
         Activity a = Screens.open(F.sideListSecondaryIntent(ctx(), 1));
         assertTrue(a instanceof LikedVenuesActivity);
-        String t = shown(a, "Lucerna Music Bar");
+        String t = Screens.shown(a, "Lucerna Music Bar");
         assertFalse(t, t.contains("Stodoła"));
-        String u = shown(Screens.open(F.sideListSecondaryIntent(ctx(), 2)), "Stodoła");
+        String u = Screens.shown(Screens.open(F.sideListSecondaryIntent(ctx(), 2)), "Stodoła");
         assertTrue(u, u.contains("Stodoła"));
         assertFalse(u, u.contains("Lucerna Music Bar"));
     }
@@ -66,7 +61,7 @@ public class VenueScreensTest {
     public void venueListShowsTheCitysVenuesInTabs() {
         Activity a = Screens.open(F.searchIntent(ctx()));
         assertTrue(a instanceof VenueListActivity);
-        String t = shown(a, "Rudolfinum Gallery", "Lucerna Music Bar", "National Theatre");
+        String t = Screens.shown(a, "Rudolfinum Gallery", "Lucerna Music Bar", "National Theatre");
         assertTrue(t, t.contains("All categories"));
         assertTrue(t, t.contains("Lucerna Music Bar"));
         assertTrue(t, t.contains("National Theatre"));
