@@ -79,8 +79,11 @@ public class ActivityFeedFragmentTest {
     @Test
     public void autoFollowedFacebookFriendsAreAnnouncedOnceTheWelcomeCardIsGone() {
         login("dan@example.com", "dan12345");
-        CoreApp.getInstance().userStore.setFbAutoFollow(true);   // the user's consent
         MainActivity a = MainActivityTest.open();
+        assertTrue(MainActivityTest.await(() -> feed(a).contains("Welcome")));
+        ActivityFeedFragment fragment = (ActivityFeedFragment) a.getSupportFragmentManager().findFragmentByTag("ActivityFeedFragment");
+        CoreApp.getInstance().userStore.setFbAutoFollow(true);   // the user's consent, then one reload
+        fragment.refreshFeed();
         // Dan's Facebook friends Alice and Bob are followed, so their activities fill his feed
         assertTrue(MainActivityTest.await(() -> feed(a).contains("Vesna Trio") && feed(a).contains("The Kolpaks")));
         assertEquals(2, CoreApp.getInstance().userStore.getFbAutoFollowUsers());
@@ -88,7 +91,6 @@ public class ActivityFeedFragmentTest {
         row(a, "Welcome").findViewById(app.R.id.btn_close).performClick();
         assertTrue(MainActivityTest.await(() -> CoreApp.component().backendApi2().welcomeMessage().blockingGet()
                 .getActivityState() == ActivityState.DISMISSED));
-        ActivityFeedFragment fragment = (ActivityFeedFragment) a.getSupportFragmentManager().findFragmentByTag("ActivityFeedFragment");
         fragment.refreshFeed();
         assertTrue(MainActivityTest.await(() -> a.getSupportFragmentManager().findFragmentByTag("FacebookAutoFollowDialogFragment") != null));
         DialogFragment dialog = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("FacebookAutoFollowDialogFragment");
