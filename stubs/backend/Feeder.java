@@ -50,6 +50,9 @@ final class Feeder {
         Long viewer = s.viewer(r);
         Long eventId = r.optLong("event"), parent = r.optLong("parent"), performer = r.optLong("performer"),
                 venue = r.optLong("venue"), category = r.optLong("category");
+        Long schedule = r.optLong("schedule");
+        if (schedule != null && !s.schedules.containsKey(schedule)) throw new ApiError(404, "No schedule " + schedule);
+        if (schedule != null) eventId = s.schedules.get(schedule).path("event").asLong();
         if (eventId != null && !s.events.containsKey(eventId)) throw new ApiError(404, "No event " + eventId);
         if (performer != null && !s.performers.containsKey(performer)) throw new ApiError(404, "No performer " + performer);
         if (venue != null && !s.venues.containsKey(venue)) throw new ApiError(404, "No venue " + venue);
@@ -181,6 +184,19 @@ final class Feeder {
         return false;
     }
 
+    /**
+     * The performer list's tabs: "local" (from the locality's country), "foreign" (from elsewhere),
+     * "performing" (every performer playing in the locality, which the locality filter keeps).
+     */
+    private boolean listTag(JsonNode item, String tag, String locality) {
+        if (tag.equalsIgnoreCase("performing")) return locality != null && !locality.isEmpty();
+        if (!tag.equalsIgnoreCase("local") && !tag.equalsIgnoreCase("foreign")) return false;
+        for (ObjectNode c : s.cities.values())
+            if (c.path("enum").asText().equalsIgnoreCase(locality))
+                return Store.contains(item.path("countries"), c.path("country").asLong()) == tag.equalsIgnoreCase("local");
+        return false;
+    }
+
     ObjectNode performers(Req r) { return profiles(r, "PERFORMER", s.performers, "performer"); }
 
     ObjectNode venues(Req r) { return profiles(r, "VENUE", s.venues, "venue"); }
@@ -201,7 +217,7 @@ final class Feeder {
             for (Map.Entry<Long, ObjectNode> e : all.entrySet()) {
                 ObjectNode item = e.getValue();
                 String name = Store.norm(item.path("name").asText());
-                if (tag != null && !tag.isEmpty() && !hasTag(item, tag) && !name.contains(Store.norm(tag))) continue;
+                if (tag != null && !tag.isEmpty() && !hasTag(item, tag) && !name.contains(Store.norm(tag)) && !listTag(item, tag, locality)) continue;
                 if (!keywords.isEmpty() && !name.contains(keywords)) continue;
                 if (category != null && !Store.contains(item.path("categories"), category)) continue;
                 if (locality != null && !locality.isEmpty()) {

@@ -13,6 +13,7 @@ import java.util.*;
 
 final class SaleForm {
     static final long HOLD_MS = 15 * 60_000L;
+    static final long RESERVE_MS = 3 * 24 * 3600_000L;   // a reservation waits three days for its payment
     private final Store s;
     private final Map<Long, Integer> promoUses = new HashMap<>();   // discount -> times used
     private final Map<String, Long> voucherSpent = new HashMap<>();  // voucher -> cents spent
@@ -44,7 +45,7 @@ final class SaleForm {
         int used = 0;
         for (ObjectNode c : s.carts.values()) {
             String st = c.path("state").asText();
-            if (st.equals("NEW") || st.equals("PAID"))
+            if (st.equals("NEW") || st.equals("PAID") || st.equals("RESERVED"))
                 for (JsonNode t : c.path("tickets")) if (t.path("deal").asLong() == id) used++;
         }
         return Math.max(0, deal.path("capacity").asInt() - used);
@@ -72,12 +73,14 @@ final class SaleForm {
         ObjectNode sc = s.schedules.get(sid);
         ObjectNode ev = s.events.get(sc.path("event").asLong());
         ObjectNode n = Store.M.createObjectNode();
-        n.put("id", id).put("url", s.url("sale", id)).put("promo", false).put("hallId", 0).put("state", state(sale));
+        boolean promo = false;     // a promo code field is offered when a discount has a code
+        for (JsonNode d : sale.path("discounts")) promo |= d.has("promoCode");
+        n.put("id", id).put("url", s.url("sale", id)).put("promo", promo).put("hallId", 0).put("state", state(sale));
         n.putObject("schedule").put("id", sid);
         n.putObject("event").put("id", ev.path("id").asLong()).put("name", ev.path("name").asText());
         n.put("codeType", sale.path("codeType").asText("QRCODE")).put("namedTickets", false).put("currency", sale.path("currency").asText());
-        n.put("posId", 1).put("passCodeProtected", !unlocked(sale, s.viewer(r))).put("precisionCents", 100).put("inAppPurchaseEnabled", true);
-        n.putArray("fields");
+        n.put("posId", 1).put("passCodeProtected", !unlocked(sale, s.viewer(r))).put("precisionCents", 100).put("inAppPurchaseEnabled", !sale.path("webOnly").asBoolean(false));
+        if (sale.has("fields")) n.set("fields", sale.get("fields").deepCopy()); else n.putArray("fields");
         n.putArray("requires");
         n.putObject("contact").put("id", sc.path("venue").asLong()).put("name", s.venues.get(sc.path("venue").asLong()).path("name").asText());
         n.put("startISO8601", s.iso(sale.path("startMs").asLong()));
@@ -345,6 +348,10 @@ final class SaleForm {
         if (count > 0 && count != tickets.size()) throw new ApiError(409, "The selection has changed");
         String email = order.path("email").asText("").trim();
         if (!Users.EMAIL.matcher(email).matches()) throw new ApiError(400, "E-mail is missing or not valid");
+        JsonNode fields = s.sales.get(cart.path("sale").asLong()).path("fields");
+        for (int i = 0; i < fields.size(); i++)      // the order carries the custom fields as field1..field4
+            if (fields.get(i).path("isRequired").asBoolean(false) && order.path("field" + (i + 1)).asText("").isBlank())
+                throw new ApiError(400, "The field " + fields.get(i).path("name").asText() + " is required");
         Long viewer = s.viewer(r);
         long total = 0;
         for (JsonNode t : tickets) total += priceOf(cart, t);
@@ -363,7 +370,11 @@ final class SaleForm {
                 break;
             case "payu":
                 if (token.isBlank()) throw new ApiError(400, "No card token");
-                if (token.toLowerCase().contains("decline")) throw new ApiError(409, "The card was declined");
+                if (token.toLowerCase().contains("decline")) {    // the order is taken, the card issuer refuses the payment
+                    cart.put("state", "REFUSED");
+                    s.touch();
+                    return s.ok();
+                }
                 boolean saved = false;
                 if (viewer != null) for (ObjectNode c : s.cards.getOrDefault(viewer, List.of())) saved |= c.path("cardId").asText().equals(token);
                 if (!saved && order.path("cardSave").asBoolean(false)) {
@@ -378,6 +389,9 @@ final class SaleForm {
                     s.cards.computeIfAbsent(viewer, k -> new ArrayList<>()).add(c);
                 }
                 break;
+            case "transfer":     // a bank transfer chosen in the web checkout: the tickets stay reserved until it is paid
+                if (viewer == null) throw new ApiError(401, "Sign in to reserve");
+                break;
             case "google_pay_transfer":
                 if (order.path("googlePayToken").asText("").isBlank()) throw new ApiError(400, "No Google Pay token");
                 break;
@@ -391,8 +405,8 @@ final class SaleForm {
         Long owner = viewer != null ? viewer : s.userByEmail(email);
         p.put("id", id).put("hash", cart.path("hash").asText()).put("sale", cart.path("sale").asLong()).put("user", owner == null ? 0 : owner)
                 .put("email", email).put("firstName", order.path("firstName").asText(null)).put("lastName", order.path("lastName").asText(null))
-                .put("phone", order.path("phone").asText(null)).put("totalCents", total).put("voucherCents", voucherSpend)
-                .put("payment", type).put("state", 2).put("at", Store.now());
+                .put("phone", order.path("phone").asText(null)).put("mailingAgreed", order.path("mailingAgreed").asBoolean(false)).put("totalCents", total).put("voucherCents", voucherSpend)
+                .put("payment", type).put("state", type.equals("transfer") ? 7 : 2).put("at", Store.now());
         ArrayNode ts = p.putArray("tickets");
         for (JsonNode t : tickets) {
             ObjectNode o = ts.addObject();
@@ -400,7 +414,7 @@ final class SaleForm {
                     .put("priceCents", priceOf(cart, t)).put("barcode", String.format("%d%08d", id, t.path("id").asLong()));
         }
         s.purchases.put(id, p);
-        cart.put("state", "PAID").put("purchaseId", id);
+        cart.put("state", type.equals("transfer") ? "RESERVED" : "PAID").put("purchaseId", id);
         s.touch();
         return s.ok().put("purchaseId", id);
     }
@@ -413,15 +427,17 @@ final class SaleForm {
         ObjectNode ev = s.events.get(sc.path("event").asLong());
         ObjectNode venue = s.venues.get(sc.path("venue").asLong());
         long id = p.path("id").asLong();
+        boolean reserved = p.path("state").asInt() == 7;
         ObjectNode n = Store.M.createObjectNode();
         n.put("id", id).put("eventId", ev.path("id").asLong()).put("eventName", ev.path("name").asText())
                 .put("ticketCount", p.path("tickets").size()).put("saleId", sale.path("id").asLong())
                 .put("venueId", venue.path("id").asLong()).put("venueName", venue.path("name").asText())
                 .put("venueState", s.cities.get(venue.path("city").asLong()).path("name").asText())
-                .put("eventDate", s.iso(sc.path("startMs").asLong())).put("expirationDate", s.iso(s.endOf(sc)))
+                .put("eventDate", s.iso(sc.path("startMs").asLong()))
+                .put("expirationDate", s.iso(reserved ? Math.min(p.path("at").asLong() + RESERVE_MS, sc.path("startMs").asLong()) : s.endOf(sc)))
                 .put("hourIgnore", sc.path("hourIgnored").asBoolean(false)).put("barcode", sale.path("codeType").asText().equals("BARCODE"))
                 .put("pricing", sc.path("pricing").asText(null)).put("currency", sale.path("currency").asText()).put("timezone", s.zone.getId())
-                .put("paid", true).put("state", p.path("state").asInt()).put("scheduleId", sc.path("id").asLong()).put("current", s.upcoming(sc));
+                .put("paid", !reserved).put("state", p.path("state").asInt()).put("scheduleId", sc.path("id").asLong()).put("current", s.upcoming(sc));
         ObjectNode tickets = n.putObject("tickets");
         for (JsonNode t : p.path("tickets")) {
             long tid = t.path("id").asLong();
@@ -431,7 +447,8 @@ final class SaleForm {
                     .put("passbookUrl", s.web + "en/tickets/" + tid + ".pkpass")
                     .put("dealName", deal(sale, t.path("deal").asLong()).path("name").asText()).put("discountId", t.path("discount").asLong());
         }
-        n.putObject("url").put("pdf", s.web + "en/tickets/" + id + ".pdf").put("mobile", s.web + "en/profile/tickets?purchase=" + id);
+        ObjectNode url = n.putObject("url").put("pdf", s.web + "en/tickets/" + id + ".pdf").put("mobile", s.web + "en/profile/tickets?purchase=" + id);
+        if (reserved) url.put("reservationPay", s.web + "en/purchase/" + id + "/pay");
         return n;
     }
 

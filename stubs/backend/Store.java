@@ -302,7 +302,9 @@ final class Store {
         ObjectNode n = mini(uid);
         n.put("public", u.path("public").asBoolean(true)).put("bio", u.path("bio").asText(null));
         n.put("isAmbassador", u.path("isAmbassador").asBoolean(false));
+        n.put("facebookProfileUrl", u.path("facebookProfileUrl").asText(null));
         n.put("following", follows(viewer, "USER", uid));
+        if (viewer != null) n.putObject("likeStatus").put("likeState", likeState(viewer, uid)).put("blocking", false);
         if (canSee(viewer, uid)) n.set("counts", counts(uid));
         if (viewer != null && viewer == uid) {
             n.put("email", u.path("email").asText()).put("phone", u.path("phone").asText(null));
@@ -311,13 +313,14 @@ final class Store {
             n.put("marketingAgreed", u.path("marketingAgreed").asBoolean(false));
             n.put("termsAgreed", u.path("termsAgreed").asBoolean(false));
             n.put("firstNameVocative", u.path("firstName").asText());
+            n.put("calendar", web + "calendar/" + uid + ".ics");   // the subscription feed of the user's followed events
         }
         return n;
     }
 
     private void common(ObjectNode n, ObjectNode src, String type, long id, Long viewer) {
         n.put("id", id).put("name", src.path("name").asText()).put("text", src.path("text").asText(null));
-        n.put("url", url(type.toLowerCase(), id)).put("state", "ACTIVE");
+        n.put("url", url(type.toLowerCase(), id)).put("state", src.path("state").asText(type.equals("VENUE") ? "APPROVED" : "ACTIVE"));
         n.set("images", src.has("images") ? src.get("images") : M.createArrayNode());
         n.set("videos", src.has("videos") ? src.get("videos") : M.createArrayNode());
         JsonNode img = src.path("images").path(0).path("src");
@@ -394,8 +397,13 @@ final class Store {
         for (ObjectNode s : own) venueIds.add(s.path("venue").asLong());
         n.put("scheduleCount", own.size()).put("venueCount", venueIds.size());
         int inner = 0;
-        for (ObjectNode c : events.values()) if (c.path("parent").asLong() == id) inner++;
+        ArrayNode innerIds = M.createArrayNode();
+        for (ObjectNode c : events.values()) if (c.path("parent").asLong() == id) {
+            inner++;
+            for (ObjectNode s : schedulesOf(c.path("id").asLong())) innerIds.add(s.path("id").asLong());
+        }
         n.put("innerEventsCount", inner);
+        if (inner > 0) n.set("innerScheduleIds", innerIds);
         if (e.has("parent")) {
             n.put("parentEvent", e.path("parent").asLong());
             n.put("parentEventName", events.get(e.path("parent").asLong()).path("name").asText());

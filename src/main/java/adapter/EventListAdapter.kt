@@ -76,6 +76,9 @@ class EventListAdapter
         return TextViewHolder.create(parent, layoutRes)
     }
 
+    // The empty-text row is the loader row, where emptyText (or scrollAction) is shown.
+    override fun createEmptyHolder(parent: ViewGroup): BaseViewHolder = createLoaderHolder(parent)
+
     override fun createPlaceholderHolder(parent: ViewGroup): BaseViewHolder {
         return ButtonsViewHolder.create(parent)
     }

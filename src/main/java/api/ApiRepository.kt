@@ -151,11 +151,11 @@ class ApiRepository(private val api: RemoteApi, private val analytics: Analytics
     }
 
     override fun findFollowers(userId: Long, query: CharSequence, page: Int): Single<FollowersResponse> {
-        return api.findFriends("following", query, userId, page)
+        return api.findFriends("follower", query, userId, page)
     }
 
     override fun searchFollowers(userId: Long, query: CharSequence, page: Int): Single<FollowersResponse> {
-        return api.findFriends("follower", query, userId, page)
+        return api.findFriends("following", query, userId, page)
     }
 
     override fun getNotifications(id: Int): Single<NotificationResponse> {

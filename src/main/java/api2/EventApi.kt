@@ -38,13 +38,13 @@ interface EventApi {
     @GET("/services/feeder/v1/events")
     fun getEventsForVenue(@Query("venue") venueId: Long, @Query("page") page: Int): Single<EventResponse>
 
-    // Events of the venue from the date on.
+    // The schedules of the event a schedule belongs to, from the date on (EventRepository.loadEventOnce
+    // gives a schedule id: EventDetail's getEventWithCategories); the WithOffset variant up to the date.
     @GET("/services/feeder/v1/events")
-    fun getVenueEventsFrom(@Query("venue") venueId: Long, @Query("dateFrom") date: String, @Query("groupByEvent") groupByEvent: Boolean): Single<EventResponse>
+    fun getVenueEventsFrom(@Query("schedule") venueId: Long, @Query("dateFrom") date: String, @Query("groupByEvent") groupByEvent: Boolean): Single<EventResponse>
 
-    // Events of the venue up to the date, asked for when none lie ahead.
     @GET("/services/feeder/v1/events")
-    fun getVenueEventsWithOffset(@Query("venue") venueId: Long, @Query("dateTo") date: String, @Query("groupByEvent") groupByEvent: Boolean): Single<EventResponse>
+    fun getVenueEventsWithOffset(@Query("schedule") venueId: Long, @Query("dateTo") date: String, @Query("groupByEvent") groupByEvent: Boolean): Single<EventResponse>
 
     // The schedules of one event from the date on (EventRepository.loadEventOnce gives an event id:
     // EventDetail's getEvent); the WithOffset variant up to the date, asked for when none lie ahead.

@@ -88,7 +88,7 @@ public class ApiCallsTest {
 
     @Test
     public void eventsFeeder() {
-        List<Event> theatre = events().getEvents("CZ_PRAGUE", null, null, 2L, null, 1, null, true).blockingGet().getEvents();
+        List<Event> theatre = events().getEvents("CZ_PRAGUE", null, null, 6L, null, 1, null, true).blockingGet().getEvents();
         assertEquals(List.of("Hamlet"), sorted(theatre, Event::getName));
         List<Event> brno = events().getEvents("CZ_BRNO", null, null, null, null, 1, null, true).blockingGet().getEvents();
         assertEquals(List.of("The Kolpaks: Spring Tour"), sorted(brno, Event::getName));

@@ -19,9 +19,20 @@ public final class Purchases {
 
     /** Selects count tickets of a deal and pays them (type "payu" with a saved card id, or "free"); the purchase id. */
     public static long buy(long saleId, long dealId, int count, String type, String token) {
+        return pay(select(saleId, dealId, count), type, token);
+    }
+
+    /** Selects count tickets of a deal into a new purchase; its purchase hash. */
+    public static String select(long saleId, long dealId, int count) {
         SaleCheckout sc = CoreApp.component().saleCheckout();
         String hash = null;
         for (int i = 0; i < count; i++) hash = sc.selectTicket(saleId, hash, null, dealId, null).blockingGet().getPurchaseHash();
+        return hash;
+    }
+
+    /** Pays the selected tickets of a purchase; the purchase id. */
+    public static long pay(String hash, String type, String token) {
+        SaleCheckout sc = CoreApp.component().saleCheckout();
         Order o = new Order();
         o.setPurchaseHash(hash);
         o.setType(type);

@@ -67,6 +67,20 @@ public final class Screens {
         return texts(a);
     }
 
+    /** Like shown, but fails when an expected text does not show. */
+    public static String showing(Activity a, String... expected) {
+        String t = shown(a, expected);
+        for (String e : expected) org.junit.Assert.assertTrue(t, t.contains(e));
+        return t;
+    }
+
+    /** Opens the screen that the activity started last. */
+    public static Activity next(Activity a) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        org.junit.Assert.assertTrue("nothing started", next != null);
+        return open(next);
+    }
+
     private static void collect(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.append(((TextView) view).getText()).append('\n');

@@ -65,10 +65,11 @@ open class FollowerRepository(private val analytics: AnalyticsTracker, private v
   }
 
   /**
-   * Reloads the signed-in user's profile and stores it; only completion or failure is reported.
+   * Deletes the signed-in user's profile picture (its callers then reload the profile); only
+   * completion or failure is reported.
    */
   fun getFollowerCount(): Completable {
-    return loadCurrentUserProfile().ignoreElement()
+    return deleteImage()
   }
 
   fun syncFollowerCount(): Single<Int> {

@@ -21,7 +21,7 @@ public final class DimenIds {
 
     // Resource ids the app reads by name (values come from the generated R).
     public static final int dialogTheme = R.style.dialogTheme;
-    public static final int divider = R.drawable.divider;
+    public static final int divider = R.dimen.divider_height;
     public static final int itemOffset = R.dimen.itemOffset;
     public static final int progress_dialog_theme = R.style.progress_dialog_theme;
     public static final int timeTextAppearance = R.style.timeTextAppearance;

@@ -162,7 +162,7 @@ open class BasePresenter<View : BaseView> : BaseViewPresenter<View>() {
          * The response is ignored and errors are logged through the presenter.
          */
         private fun onTokenRefreshed(api: ApiInteractor, presenter: BasePresenter<*>, refreshedToken: String) {
-            api.deleteAccount(refreshedToken)
+            api.changePassword(refreshedToken)
                     .toObservable()
                     .compose(presenter.observableMain())
                     .subscribe({ ignoreResponse(it) }) { presenter.logError(it) }

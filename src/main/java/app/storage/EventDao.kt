@@ -277,11 +277,11 @@ class EventDao(): EntityDao<Event>() {
         val r = LeftOuterJoinQuery(l, "event")
             .on("${columnName("event", "event_id")} = ${columnName("schedule", "event")}")
         val base = withUserLike(joinVenue(r), userId)
-        // The tag and time values are quoted, but the category is inserted bare, so getCategory()
-        // must render as an SQL literal.
+        // The tag and time values are quoted, but the category id is inserted bare, 0 when there
+        // is no category, as the positions are saved.
         var whereQuery = "${columnName("schedule_position", "tag")} = '${dataFilter.ordering}'"
         whereQuery += " AND ${columnName("schedule_position", "time")} = '${dataFilter.time}'"
-        whereQuery += " AND ${columnName("schedule_position", "category")} = ${dataFilter.category}"
+        whereQuery += " AND ${columnName("schedule_position", "category")} = ${dataFilter.category?.id ?: 0}"
         val where = WhereQuery(base, whereQuery)
         val orderedQuery = OrderedQuery(where, "${columnName("schedule_position", "position")} ASC")
         return query(orderedQuery).observe().mapToList(::positionListItem)

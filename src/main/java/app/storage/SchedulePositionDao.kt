@@ -28,7 +28,7 @@ class SchedulePositionDao : EntityDao<SchedulePosition>() {
 
         var where = "${columnName("schedule_position", "tag")} = ?"
         where += " AND ${columnName("schedule_position", "time")} = ?"
-        where += " AND ${columnName("schedule_position", "category")} = ${filter.category}"
+        where += " AND ${columnName("schedule_position", "category")} = ${filter.category?.id ?: 0}"
 
         db.delete(getTableName(), where, "${filter.ordering}", "${filter.time}")
     }

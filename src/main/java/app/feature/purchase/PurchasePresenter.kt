@@ -505,7 +505,7 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
                 500 -> {
                     val hash = purchaseHash
                     if (hash != null) {
-                        repository.releasePurchase(hash)
+                        repository.releasePurchase(hash).subscribe({}, ::logError)
                     }
                     subscribeRequest(viewChain(this).observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ it.showSaleUnavailable() }, ::logError))

@@ -48,6 +48,9 @@ class CoreApp : Application() {
         AppComponentHolder.appComponent = DaggerAppComponent.builder().dependencies(component).build()
         Injector.injector = ComponentImpl.builder().setDependencies(component).build()
         component.injectCoreApp(this)
+        // The Google Analytics tracker that AnalyticsTracker2 reads through TrackerHolder.
+        analytics.TrackerHolder.tracker = com.google.android.gms.analytics.GoogleAnalytics.getInstance(this)
+            .newTracker(getString(net.zalrenia.app.R.string.ga_tracking_id))
         // PushNotificationService posts on the "default" channel, which must exist from Android 8 on.
         if (android.os.Build.VERSION.SDK_INT >= 26) {
             getSystemService(android.app.NotificationManager::class.java).createNotificationChannel(

@@ -74,6 +74,14 @@ open class Follower : DbEntity(), ProfileIdentity, Parcelable {
     var likeState: LikeState? = null
 
     /**
+     * The reader's relation to this user as the API sends it, {"likeState": ...}: fills likeState.
+     */
+    @JsonProperty("likeStatus")
+    private fun setLikeStatus(status: LikeStatus?) {
+        status?.likeState?.let { likeState = it }
+    }
+
+    /**
      * Counters as received; setting them also fills the single counter fields. Null counts write
      * no counter columns.
      */

@@ -10,6 +10,11 @@ import net.zalrenia.core.ui.widget.QuickMenuSheet
  */
 class CardActivity : FragmentActivity() {
 
+    /** The fragment container and below it the shared quick menu sheet. */
+    override fun initLayout() {
+        setContentView(R.layout.activity_card)
+    }
+
     /**
      * The sheet of the activity layout, or null when the layout has none.
      */

@@ -128,10 +128,10 @@ class MainActivity : PresenterActivity<MainTabsPresenter>(), UpdateView, CitiesV
 
         if ("NotificationFragment" == tag) {
             val bottomBar = findViewById<BottomBar>(ViewIds.bottomBar)
-            // Index 2 is the notifications tab, following the order in setupBottomBar. Leaving
+            // Index 3 is the notifications tab, following the order in setupBottomBar. Leaving
             // that tab reloads followers. Entering it fades the badge out and then removes it from
             // layout.
-            val tab = bottomBar.getTabAt(2)
+            val tab = bottomBar.getTabAt(3)
             val textView = tab.findViewById<View>(ViewIds.tabBadge)
             if (textView.visibility == View.VISIBLE) {
                 textView.alpha = 1f
@@ -216,7 +216,7 @@ class MainActivity : PresenterActivity<MainTabsPresenter>(), UpdateView, CitiesV
         val bottomBar = findViewById<BottomBar>(ViewIds.bottomBar)
         bottomBar.setItems(
             listOf(
-                feedTab, selectionTab, notificationsTab, ticketsTab, profileTab
+                feedTab, selectionTab, ticketsTab, notificationsTab, profileTab
             )
         )
         bottomBar.setOnTabSelectedListener { position, oldPosition, wasSelected ->

@@ -67,10 +67,10 @@ public class DeepLinkingActivityTest {
 
     @Test
     public void eventsLinkSwitchesCityAndOpensFilteredList() throws Exception {
-        Intent next = open("https://app.example/city/CZ_BRNO/events?category=1");
+        Intent next = open("https://app.example/city/CZ_BRNO/events?category=5");
         assertEquals(net.zalrenia.app.feature.event.ui.activity.EventListActivity.class.getName(), target(next));
         EventQuery query = next.getBundleExtra("data").getParcelable("custom");
-        assertEquals(1L, query.getCategory());
+        assertEquals(5L, query.getCategory());
         assertEquals("CZ_BRNO", CoreApp.getInstance().userStore.getLocality());
     }
 

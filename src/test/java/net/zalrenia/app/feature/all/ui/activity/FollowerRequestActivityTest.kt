@@ -33,7 +33,7 @@ class FollowerRequestActivityTest {
         // data.json: Dan asked to follow Carol (private profile); the notifications tab loads the request
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<BottomBar>(ViewIds.bottomBar).getTabAt(3).findViewById<View>(android.R.id.button1).performClick()
-        waitUntil { texts(main.window.decorView).contains("Follow request") }
+        waitUntil { texts(main.window.decorView).contains("Follow requests: Dan Černý") }
         val requests = launch(FollowerRequestPresenter.createIntent(RuntimeEnvironment.getApplication()))
         assertTrue(waitUntil { texts(requests.window.decorView).contains("Dan Černý") })
         requests.findViewById<View>(ViewIds.closeButton).performClick()

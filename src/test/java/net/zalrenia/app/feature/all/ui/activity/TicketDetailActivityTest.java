@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.provider.CalendarContract;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+import net.zalrenia.core.ui.activity.WebViewActivity;
 import android.webkit.WebView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.account.TicketDetailPresenter;
@@ -69,5 +72,23 @@ public class TicketDetailActivityTest {
         ViewGroup coordinator = a.findViewById(resources.R.id.coordinator);
         WebView web = (WebView) coordinator.getChildAt(0);
         assertEquals("https://tickets.example/conversion/purchase/" + id + "/", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void reservedTicketIsPaidOnItsPage() {
+        Purchases.login("alice@example.com", "alice123");
+        // reserved in the web checkout for a bank transfer
+        long id = Purchases.pay(Purchases.select(500, 601, 2), "transfer", null);
+        long paid = Purchases.buy(500, 601, 2, "payu", "card-a1");
+        TicketDetailActivity a = open(id, null);
+        assertTrue(Screens.await(() -> a.findViewById(resources.R.id.reservation_layout).getVisibility() == View.VISIBLE));
+        assertEquals(String.valueOf(id), ((TextView) a.findViewById(resources.R.id.reservation_id)).getText().toString());
+        assertTrue(((TextView) a.findViewById(resources.R.id.reservation_expiration)).getText().length() > 0);
+        a.findViewById(resources.R.id.pay_reservation_button).performClick();
+        WebViewActivity pay = Screens.open(shadowOf(a).getNextStartedActivity());
+        assertEquals("https://app.example/en/purchase/" + id + "/pay", shadowOf((WebView) pay.findViewById(resources.R.id.webView)).getLastLoadedUrl());
+        // a paid purchase has nothing to pay
+        TicketDetailActivity other = open(paid, null);
+        assertEquals(View.GONE, other.findViewById(resources.R.id.reservation_layout).getVisibility());
     }
 }

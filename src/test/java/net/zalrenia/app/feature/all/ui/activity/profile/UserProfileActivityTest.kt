@@ -22,6 +22,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import android.content.DialogInterface
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.net.Uri
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
+import app.bind.FeedPresenter
+import app.model.LikeState
+import app.ui.dialogs.LoginLikeDialog
+import ids.StringIds
+import org.junit.Assert.assertFalse
 
 /** Another user's profile (follow / unfollow) and the like status it rests on, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -93,5 +105,78 @@ class UserProfileActivityTest {
         val schedules = listOf(3001L, 3012L, 3021L).map { Schedule().apply { id = it } }
         val items = CoreApp.component().backendApi().loadScheduleFollows(schedules).blockingGet().items
         assertEquals(listOf(true, true, false), items.sortedBy { it.id }.map { it.isMyFollow })
+    }
+
+    private fun quickButton(profile: Activity) = profile.findViewById<QuickMenuSheet>(ViewIds.quickMenuSheet).getButton(0)
+
+    @Test
+    fun unfollowIsConfirmedThenStoredAndSent() {
+        val bob = login("bob@example.com", "bob12345")
+        // data.json: Bob follows Alice
+        val profile = openProfile(1)
+        assertTrue(waitUntil { quickButton(profile).text == profile.getString(StringIds.stateLike) })
+        quickButton(profile).performClick()
+        assertTrue(waitUntil { ShadowDialog.getLatestDialog() is AlertDialog })
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(texts(dialog.window!!.decorView).contains(profile.getString(StringIds.confirmMessage, "Alice Nováková")))
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(waitUntil { !follows(bob, 1) })
+        assertTrue(waitUntil { quickButton(profile).text == profile.getString(StringIds.stateUnlike) })
+        val stored = CoreApp.component().apiService().getFollower(1)
+        assertTrue(waitUntil { stored.blockingFirst().gLikeState == LikeState.UNLIKE })
+    }
+
+    @Test
+    fun followWhileLoggedOutIsKeptAndSentAfterLogin() {
+        val profile = openProfile(1) as UserProfileActivity
+        assertTrue(waitUntil { texts(profile.window.decorView).contains("Alice Nováková") })
+        quickButton(profile).performClick()
+        // the follow is refused before the network, the app asks to log in and keeps the follow
+        assertTrue(waitUntil { profile.supportFragmentManager.findFragmentByTag("LoginLikeDialogFragment") is LoginLikeDialog })
+        val pending = CoreApp.component().apiService().getPendingAction().blockingFirst()
+        assertEquals(listOf<Any?>(LikeState.LIKE, ObjectType.USER, 1L), listOf(pending.action, pending.itemType, pending.itemId))
+        // logging in as the login screens do sends it: Dan now follows Alice
+        var done = false
+        FeedPresenter().login(CoreApp.component().backendApi().login("dan@example.com", "dan12345"), { done = true }, { throw AssertionError(it) })
+        assertTrue(waitUntil { done })
+        assertTrue(waitUntil { follows(4, 1) })
+    }
+
+    @Test
+    fun menuOfAFollowedUserIgnoresThem() {
+        val alice = login("alice@example.com", "alice123")
+        // data.json: Alice follows Bob
+        val profile = openProfile(2)
+        assertTrue(waitUntil { quickButton(profile).text == profile.getString(StringIds.stateLike) })
+        val menu = profile.findViewById<Toolbar>(ViewIds.toolbar).menu
+        assertTrue(waitUntil { menu.findItem(ViewIds.actionIgnore)?.isVisible == true })
+        assertFalse(menu.findItem(ViewIds.actionBlock).isVisible)
+        assertTrue(menu.findItem(ViewIds.actionFollowed).isVisible)
+        menu.performIdentifierAction(ViewIds.actionIgnore, 0)
+        assertTrue(waitUntil { !follows(alice, 2) })
+    }
+
+    @Test
+    fun facebookLinkOpensTheAppOrTheBrowser() {
+        login("bob@example.com", "bob12345")
+        // data.json: Alice has a Facebook profile link, Dan has none
+        val dan = openProfile(4)
+        assertTrue(waitUntil { texts(dan.window.decorView).contains("Dan Černý") })
+        assertEquals(View.GONE, dan.findViewById<View>(ViewIds.facebookButton).visibility)
+        val profile = openProfile(1)
+        val button = profile.findViewById<View>(ViewIds.facebookButton)
+        assertTrue(waitUntil { texts(profile.window.decorView).contains("Alice Nováková") && button.isShown })
+        button.performClick()
+        val url = "https://www.facebook.com/alice.novakova"
+        assertEquals(Uri.parse(url), shadowOf(profile).nextStartedActivity.data)
+        // with a current Facebook app installed the link opens in it
+        val facebook = PackageInfo().apply {
+            packageName = "com.facebook.katana"
+            longVersionCode = 3002850
+            applicationInfo = ApplicationInfo().apply { packageName = "com.facebook.katana" }
+        }
+        shadowOf(profile.packageManager).installPackage(facebook)
+        button.performClick()
+        assertEquals(Uri.parse("fb://facewebmodal/f?href=$url"), shadowOf(profile).nextStartedActivity.data)
     }
 }
