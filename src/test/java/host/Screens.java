@@ -67,6 +67,18 @@ public final class Screens {
         return texts(a);
     }
 
+    /**
+     * The newest dialog the app has shown. Play services' own error dialog (a plain
+     * android.app.AlertDialog, shown when its security provider can't be installed here) may come
+     * over it at any time, so it is passed over.
+     */
+    public static android.app.Dialog dialog() {
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i).getClass() != android.app.AlertDialog.class) return shown.get(i);
+        return null;
+    }
+
     /** Like shown, but fails when an expected text does not show. */
     public static String showing(Activity a, String... expected) {
         String t = shown(a, expected);

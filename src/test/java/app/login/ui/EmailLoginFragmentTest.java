@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import com.google.android.material.textfield.TextInputLayout;
+import host.Screens;
 import host.TestBackend;
 import java.io.InputStream;
 import java.net.URL;
@@ -135,8 +136,8 @@ public class EmailLoginFragmentTest {
 
         password.setText("not-her-password");
         form.findViewById(R.id.continueButton).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> Screens.dialog() != null);
+        AlertDialog dialog = (AlertDialog) Screens.dialog();
         assertTrue(dialog.isShowing());
         assertEquals(login.getString(R.string.loginErrorMessage),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());

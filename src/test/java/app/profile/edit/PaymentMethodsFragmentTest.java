@@ -38,7 +38,7 @@ public class PaymentMethodsFragmentTest {
         RecyclerView list = a.findViewById(ViewIds.recyclerView);
         list.getChildAt(0).findViewById(ViewIds.deleteButton).performClick();
         Screens.idle();
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = Screens.dialog();
         ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Screens.await(() -> CoreApp.component().backendApi2().getPaymentCards().blockingGet().getCardList().isEmpty()));
     }

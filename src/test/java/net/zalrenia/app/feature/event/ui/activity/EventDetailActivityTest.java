@@ -190,8 +190,8 @@ public class EventDetailActivityTest {
         // Stodoła's date: nobody follows it yet
         Activity a = kolpaksOn(2);
         quickButton(a, 1).performClick();
-        assertTrue(Screens.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
-        assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(a.getString(R.string.notifications_message)));
+        assertTrue(Screens.await(() -> Screens.dialog() instanceof AlertDialog && Screens.dialog().isShowing()));
+        assertTrue(Screens.texts(Screens.dialog().getWindow().getDecorView()).contains(a.getString(R.string.notifications_message)));
         assertEquals(a.getString(R.string.liked), quickButton(a, 1).getText().toString());
         // the backend now counts Carol as its follower
         Activity again = kolpaksOn(2);

@@ -259,8 +259,8 @@ public class EventListActivityTest {
         View kolpaks = row(list, "The Kolpaks: Spring Tour");
         assertTrue(Screens.texts(kolpaks).contains("2"));
         kolpaks.findViewById(res.R.id.likeButton).performClick();
-        assertTrue(Screens.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
-        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(Screens.await(() -> Screens.dialog() instanceof AlertDialog && Screens.dialog().isShowing()));
+        Screens.dialog().dismiss();
         row(list, "The Kolpaks: Spring Tour").findViewById(res.R.id.followersCountView).performClick();
         Activity followers = next(a);
         assertTrue(followers instanceof FollowersActivity);

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.deeplink.IntentFactory
 import app.ids.ViewIds
+import host.Screens
 import host.TestBackend
 import net.zalrenia.core.CoreApp
 import net.zalrenia.core.domain.model.ObjectType
@@ -116,8 +117,8 @@ class UserProfileActivityTest {
         val profile = openProfile(1)
         assertTrue(waitUntil { quickButton(profile).text == profile.getString(StringIds.stateLike) })
         quickButton(profile).performClick()
-        assertTrue(waitUntil { ShadowDialog.getLatestDialog() is AlertDialog })
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(waitUntil { Screens.dialog() is AlertDialog })
+        val dialog = Screens.dialog() as AlertDialog
         assertTrue(texts(dialog.window!!.decorView).contains(profile.getString(StringIds.confirmMessage, "Alice Nováková")))
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(waitUntil { !follows(bob, 1) })

@@ -134,7 +134,7 @@ public class UserSettingsActivityTest {
     public void deletingTheAccountAsksAndSendsTheConfirmationMail() throws Exception {
         UserSettingsActivity settings = openFromProfileTab("dan@example.com", "dan12345", "Dan Černý");
         settings.findViewById(R.id.deleteAccountButton).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = Screens.dialog();
         String asked = Screens.texts(dialog.getWindow().getDecorView());
         assertTrue(asked, asked.contains(settings.getString(R.string.delete_account_dialog_message, "dan@example.com")));
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

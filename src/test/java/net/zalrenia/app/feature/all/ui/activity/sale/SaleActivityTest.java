@@ -91,12 +91,12 @@ public class SaleActivityTest {
     private static void buyAndConfirm(View page) {
         ((QuickMenuSheet) page.findViewById(res.R.id.quickMenu)).getButton(0).performClick();
         Screens.idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) Screens.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
     }
 
     private static String dialogText() {
-        return Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        return Screens.texts(Screens.dialog().getWindow().getDecorView());
     }
 
     @Test
@@ -134,7 +134,7 @@ public class SaleActivityTest {
         ((QuickMenuSheet) page.findViewById(res.R.id.quickMenu)).getButton(0).performClick();
         Screens.idle();
         assertTrue(dialogText(), dialogText().contains(a.getString(res.R.string.error_custom_field_empty)));
-        ShadowDialog.getLatestDialog().dismiss();
+        Screens.dialog().dismiss();
         ViewGroup fields = page.findViewById(res.R.id.additionalInformationLayout);
         assertEquals(2, fields.getChildCount());
         ((CustomFieldView) fields.getChildAt(0)).getInput().setText("ACME");
@@ -142,7 +142,7 @@ public class SaleActivityTest {
         ((QuickMenuSheet) page.findViewById(res.R.id.quickMenu)).getButton(0).performClick();
         Screens.idle();
         assertTrue(dialogText(), dialogText().contains(a.getString(res.R.string.email_invalid)));
-        ShadowDialog.getLatestDialog().dismiss();
+        Screens.dialog().dismiss();
         // checked again, and the suggestion taken
         email.getInputView().onEditorAction(EditorInfo.IME_ACTION_NEXT);
         assertTrue(Screens.texts(page), Screens.await(() -> Screens.texts(page).contains(suggestion)));
@@ -151,7 +151,7 @@ public class SaleActivityTest {
         // marketing consent: the row's dialog ticks the box
         ((View) page.findViewById(res.R.id.marketingView).getParent()).performClick();
         Screens.idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) Screens.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
         assertTrue(((CheckBox) page.findViewById(res.R.id.marketingCheckBox)).isChecked());
         buyAndConfirm(page);
@@ -172,7 +172,7 @@ public class SaleActivityTest {
         buyAndConfirm(page);
         // the order is taken, the card's payment is refused: the polled state says so
         String declined = a.getString(res.R.string.payment_declined);
-        assertTrue(Screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        assertTrue(Screens.await(() -> Screens.dialog() != null && Screens.dialog().isShowing()
                 && dialogText().contains(declined)));
         assertNull(shadowOf(a).getNextStartedActivity());
     }
