@@ -15,6 +15,7 @@ import net.zalrenia.core.CoreApp
 import net.zalrenia.core.domain.model.ObjectType
 import net.zalrenia.core.ui.widget.BottomBar
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -115,10 +116,11 @@ class NotificationsFragmentTest {
         }
         login("alice@example.com", "alice123")
         val (_, list) = openTab("Dan Černý follows you")
-        val firstPage = list.adapter!!.itemCount
-        list.scrollToPosition(firstPage - 1)
-        assertTrue(MainActivityTest.await { list.adapter!!.itemCount > firstPage })
-        list.scrollToPosition(list.adapter!!.itemCount - 1)
-        assertTrue(MainActivityTest.await { Screens.texts(list).contains("The Kolpaks") })
+        assertFalse(Screens.texts(list).contains("The Kolpaks"))   // Alice's older notifications are on page 2
+        // scrolled to the end (again while a page is still loading, which skips the request) until page 2 shows
+        assertTrue(MainActivityTest.await {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            Screens.texts(list).contains("The Kolpaks")
+        })
     }
 }
