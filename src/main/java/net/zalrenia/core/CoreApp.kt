@@ -56,6 +56,11 @@ class CoreApp : Application() {
             getSystemService(android.app.NotificationManager::class.java).createNotificationChannel(
                 android.app.NotificationChannel("default", getString(net.zalrenia.app.R.string.app_name), android.app.NotificationManager.IMPORTANCE_DEFAULT))
         }
+        // WorkManager's own initializer (a provider in its library manifest) is not merged here, so it is
+        // initialised as that would; CleanUpService then runs once a day.
+        androidx.work.WorkManager.initialize(this, androidx.work.Configuration.Builder().build())
+        androidx.work.WorkManager.getInstance(this).enqueueUniquePeriodicWork(CLEAN_UP_WORK, androidx.work.ExistingPeriodicWorkPolicy.KEEP,
+            androidx.work.PeriodicWorkRequest.Builder(net.zalrenia.core.service.CleanUpService::class.java, 1, java.util.concurrent.TimeUnit.DAYS).build())
     }
 
     /**
@@ -83,6 +88,9 @@ class CoreApp : Application() {
     companion object {
         private lateinit var instance: CoreApp
         private lateinit var appComponent: AppComponent
+
+        /** The unique name of the daily CleanUpService work. */
+        const val CLEAN_UP_WORK = "CleanUpService"
 
         @JvmStatic
         fun getInstance(): CoreApp = instance
