@@ -104,6 +104,25 @@ abstract class ModelAdapter<T> : RecyclerView.Adapter<BaseViewHolder>() {
 
     override fun getItemCount() = models.size
 
+    private var recyclerView: RecyclerView? = null
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        this.recyclerView = recyclerView
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        this.recyclerView = null
+    }
+
+    /** Scrolls the list this adapter is attached to; does nothing while it is not attached. */
+    protected fun scrollToPosition(position: Int) {
+        recyclerView?.scrollToPosition(position)
+    }
+
+    protected fun scrollTo(position: Int) = scrollToPosition(position)
+
     override fun getItemViewType(position: Int): Int {
         val item = models[position]
         // Branches are tested in order, so an item matching several types gets the first match.

@@ -1,7 +1,6 @@
 package listing.adapters
 
 import android.view.ViewGroup
-import androidx.recyclerview.widget.RecyclerView
 import app.diff.ObjectItem
 import app.ui.types.ViewTypes
 import app.ui.viewholder.BaseViewHolder
@@ -55,23 +54,6 @@ class VenueListAdapter(private val onItemLikeListener: OnItemLikeListener<Venue>
         // scrollToPosition unchanged.
         val index = models.indexOfFirst { (it as? ObjectItem<*>)?.value.let { it is Venue && it.id == venue.id } }
         scrollToPosition(index)
-    }
-
-    private var recyclerView: RecyclerView? = null
-
-    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
-        super.onAttachedToRecyclerView(recyclerView)
-        this.recyclerView = recyclerView
-    }
-
-    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
-        super.onDetachedFromRecyclerView(recyclerView)
-        this.recyclerView = null
-    }
-
-    /** Scrolls the list this adapter is attached to; does nothing while it is not attached. */
-    private fun scrollToPosition(position: Int) {
-        recyclerView?.scrollToPosition(position)
     }
 
     fun setViewType(viewType: Int) {

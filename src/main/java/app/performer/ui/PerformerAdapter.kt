@@ -1,7 +1,6 @@
 package app.performer.ui
 
 import android.view.ViewGroup
-import androidx.recyclerview.widget.RecyclerView
 import app.diff.ObjectItem
 import app.likes.PerformerLikeViewHolder as PerformerViewHolder
 import app.performer3.PerformerItem
@@ -61,23 +60,6 @@ class PerformerAdapter(
         // is found. The first match wins.
         val index = models.indexOfFirst { it is ObjectItem<*> && (it.value as? Performer)?.id == performer.id }
         scrollTo(index)
-    }
-
-    private var recyclerView: RecyclerView? = null
-
-    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
-        super.onAttachedToRecyclerView(recyclerView)
-        this.recyclerView = recyclerView
-    }
-
-    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
-        super.onDetachedFromRecyclerView(recyclerView)
-        this.recyclerView = null
-    }
-
-    /** Scrolls the list this adapter is attached to; does nothing while it is not attached. */
-    private fun scrollTo(position: Int) {
-        recyclerView?.scrollToPosition(position)
     }
 
     /**

@@ -99,8 +99,7 @@ public class VenueScreensTest {
 
     /** The activity the app started last, opened as the system would. */
     public static Activity next(Activity from) {
-        Intent started = Shadows.shadowOf(from).getNextStartedActivity();
-        return Screens.open(started);
+        return Screens.next(from);
     }
 
     private static Button likeButton(Activity detail) {
