@@ -10,7 +10,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 /**
  * Each test gets a new Application, whose onCreate initialises WorkManager, but WorkManager keeps its
  * instance in static fields (a second initialize throws, and the instance holds the last test's
- * database): before each test the last test's instance is dropped, its threads let finish and its
+ * database): before each test the last test's instance is dropped, its threads (workers' and its own tasks') let finish and its
  * database closed, as when its process ends.
  */
 public final class WorkManagerReset implements TestEnvironmentLifecyclePlugin {
@@ -25,12 +25,15 @@ public final class WorkManagerReset implements TestEnvironmentLifecyclePlugin {
                 field.set(null, null);
             }
             if (old == null) return;
-            Executor executor = old.getConfiguration().getExecutor();
-            if (executor instanceof ExecutorService) {
-                ((ExecutorService) executor).shutdown();
-                ((ExecutorService) executor).awaitTermination(10, TimeUnit.SECONDS);
+            boolean finished = true;
+            for (Executor executor : new Executor[] {
+                    old.getConfiguration().getExecutor(), old.getConfiguration().getTaskExecutor()}) {
+                if (executor instanceof ExecutorService) {
+                    ((ExecutorService) executor).shutdown();
+                    finished &= ((ExecutorService) executor).awaitTermination(60, TimeUnit.SECONDS);
+                }
             }
-            old.getWorkDatabase().close();
+            if (finished) old.getWorkDatabase().close();
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }

@@ -60,7 +60,10 @@ public class LauncherActivityTest {
         FirebaseMessaging.getInstance().deleteToken();   // as on a fresh install: no token yet
         Screens.open(next());
         // the main tabs ask for the token; the new one reaches the messaging service as well
-        Intent newToken = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        // (Facebook's SDK may have asked for the advertising id service first)
+        Intent newToken;
+        do newToken = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (newToken != null && !newToken.hasExtra("token"));
         String token = FirebaseMessaging.getInstance().getToken().getResult();
         assertEquals(token, newToken.getStringExtra("token"));
         Robolectric.buildService(PushNotificationService.class, newToken).create().startCommand(0, 1);
