@@ -55,7 +55,7 @@ public class EmailLoginFragmentTest {
         }
     }
 
-    /** The launcher opens the login screen; Skip shows the options and "Forgot password?" the form. */
+    /** The launcher opens the login screen; "More options" shows the options and "Continue with e-mail" the form. */
     @Before
     public void openForm() {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class,

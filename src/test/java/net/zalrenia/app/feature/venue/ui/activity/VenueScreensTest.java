@@ -130,7 +130,7 @@ public class VenueScreensTest {
     @Test
     public void categoryTabsListTheCitysVenuesOfTheCategory() {
         FragmentActivity a = Screens.open(F.searchIntent(ctx()));
-        Screens.shown(a, "Category music", "Lucerna Music Bar");
+        Screens.shown(a, "Music", "Lucerna Music Bar");
         TabLayout tabs = a.findViewById(venueres.R.id.tab_layout);
         tabs.getTabAt(1).select();
         String music = tabTexts(a, 17, "Rudolfinum Gallery", "Lucerna Music Bar");

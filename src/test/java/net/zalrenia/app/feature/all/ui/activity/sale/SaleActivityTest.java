@@ -260,7 +260,7 @@ public class SaleActivityTest {
         QuickMenuSheet submit = page.findViewById(ViewIds.quickMenuSheet);
         code.setText("othello");
         submit.getButton(0).performClick();
-        assertTrue(Screens.await(() -> Screens.texts(a).contains("Passcode invalid")));
+        assertTrue(Screens.await(() -> Screens.texts(a).contains("Wrong passcode")));
         code.setText("hamlet");
         submit.getButton(0).performClick();
         assertTrue(Screens.await(() -> Screens.texts(a).contains("Parterre")));
