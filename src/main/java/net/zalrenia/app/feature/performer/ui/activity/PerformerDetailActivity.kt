@@ -292,7 +292,7 @@ class PerformerDetailActivity : PresenterActivity<PerformerDetailPresenter>(), P
     private fun setupQuickMenu() {
         val quickMenuSheet = findViewById<QuickMenuSheet>(ViewIdRes.quickMenuSheet)
         quickMenuSheet.showOverlay()
-        quickMenuSheet.addIconButton(getString(StringRes.quick_menu_action), DrawableRes.ic_quick_menu_action) { startActivity(presenter.createDetailIntent(this)) }
+        quickMenuSheet.addIconButton(getString(net.zalrenia.app.R.string.share), DrawableRes.ic_quick_menu_action) { startActivity(presenter.createDetailIntent(this)) }
         quickMenuSheet.addIconButton(getString(StringRes.follow), DrawableRes.ic_follow) {
             // The new state is computed before toggling so the button can be updated at once,
             // without waiting for the presenter.
