@@ -116,6 +116,7 @@ public class LoginActivityTest {
             assertEquals(View.VISIBLE, options.findViewById(id).getVisibility());
         }
         assertNull(options.findViewById(R.id.helpButton));    // only dev builds keep it
+        assertEquals(android.graphics.PixelFormat.OPAQUE, options.getBackground().getOpacity());   // it lies over the welcome page
 
         options.findViewById(R.id.helpLinkButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
