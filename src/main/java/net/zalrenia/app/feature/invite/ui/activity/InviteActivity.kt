@@ -283,6 +283,10 @@ class InviteActivity : PresenterActivity<InvitePresenter>(), InviteFollowersView
         }
     }
 
+    override fun allowsBack(): Boolean {
+        return false
+    }
+
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Null state, since a new intent is not a restore.

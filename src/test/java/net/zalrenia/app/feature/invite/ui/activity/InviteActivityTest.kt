@@ -37,6 +37,9 @@ import net.zalrenia.app.feature.all.ui.activity.FollowersActivityTest.Companion.
 import net.zalrenia.app.feature.all.ui.activity.MainActivity
 import net.zalrenia.core.ui.widget.BottomBar
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import androidx.appcompat.app.AppCompatActivity
+import net.zalrenia.app.feature.all.ui.activity.profile.UserSettingsActivityTest.tint
 import org.robolectric.Robolectric
 import host.Purchases
 
@@ -68,6 +71,8 @@ class InviteActivityTest {
         assertTrue(tab(invite, 2).none { it == "Bob Svoboda" })
         val pager = invite.findViewById<ViewPager>(R.id.frameView)
         rowOf(pager.getChildAt(0), "Bob Svoboda")!!.findViewById<View>(R.id.btn_follow).performClick()
+        assertEquals(app.getString(R.string.inviteTitle), (invite as AppCompatActivity).supportActionBar!!.title)
+        assertNotEquals(tint(button(pager.getChildAt(0), "Bob Svoboda")), tint(button(pager.getChildAt(0), "Carol Dvořák")))
         invite.findViewById<QuickMenuSheet>(R.id.quickMenu).getButton(0).performClick()
         // what the app sent: the backend's shared list of this schedule holds Bob only
         val social = CoreApp.component().retrofit().create(SocialApi::class.java)

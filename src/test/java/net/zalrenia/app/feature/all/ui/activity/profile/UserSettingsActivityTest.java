@@ -2,6 +2,7 @@ package net.zalrenia.app.feature.all.ui.activity.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,11 @@ public class UserSettingsActivityTest {
         throw new AssertionError(part + " not in " + Screens.texts(list));
     }
 
+    /** The colour an icon is drawn in, in the state it shows. */
+    public static int tint(View icon) {
+        return ((android.widget.ImageView) icon).getImageTintList().getColorForState(icon.getDrawableState(), 0);
+    }
+
     @Test
     public void notificationSettingsShowEachKindAndSaveATappedChannel() {
         UserSettingsActivity settings = open("bob@example.com", "bob12345");
@@ -110,6 +116,7 @@ public class UserSettingsActivityTest {
         View changes = row(settings.findViewById(R.id.recyclerView), "Changes of followed events");
         assertFalse(changes.findViewById(R.id.notification_email).isSelected());
         assertTrue(changes.findViewById(R.id.notification_push).isSelected());
+        assertNotEquals(tint(changes.findViewById(R.id.notification_email)), tint(changes.findViewById(R.id.notification_push)));
         changes.findViewById(R.id.notification_email).performClick();
         assertTrue(Screens.await(() -> "BOTH".equals(channel("EVENT_CHANGED"))));
         changes.findViewById(R.id.notification_push).performClick();
