@@ -86,6 +86,7 @@ class UserProfileActivityTest {
         login("alice@example.com", "alice123")
         val bob = openProfile(2)
         assertTrue(waitUntil { texts(bob.window.decorView).contains("Bob Svoboda") })
+        assertFalse(bob.findViewById<View>(ViewIds.followButton).isShown && bob.findViewById<View>(ViewIds.unfollowButton).isShown)
         val dan = openProfile(4)
         assertTrue(waitUntil { texts(dan.window.decorView).contains("Dan Černý") })
     }
