@@ -26,7 +26,7 @@ import net.zalrenia.core.ui.widget.EventBaseInfoView
 import net.zalrenia.core.ui.widget.FollowersCountView
 import net.zalrenia.core.ui.widget.SmoothLinearLayoutManager
 import app.presenter.BaseDataPresenter.LoadState
-import net.zalrenia.core.ui.activity.FragmentActivity as ToolbarActivity
+import app.ui.activity.BaseAppActivity as ToolbarActivity
 import divider.DividerDecoration
 import ui.fragment.BaseMvpFragment
 import ui.fragment.ScheduleListView

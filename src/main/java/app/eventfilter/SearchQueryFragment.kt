@@ -34,6 +34,7 @@ class SearchQueryFragment : AbstractScheduleListFragment<EventQueryFragment>() {
   override fun onActionBarReady(ab: ActionBar) {
     super.onActionBarReady(ab)
     ab.setDisplayHomeAsUpEnabled(true)
+    showSearchQuery(ab)
   }
 
   override fun setupActionBar(actionBar: ActionBar) {

@@ -180,6 +180,7 @@ class MainActivity : PresenterActivity<MainTabsPresenter>(), UpdateView, CitiesV
             label.visibility = View.GONE
             button.visibility = View.VISIBLE
             button.text = toolbarTitle
+            actionBar?.title = null
             button.setCompoundDrawables(null, null, this.getDrawableWithBounds(DrawableIds.cityArrow), null)
             bringAppBarToFront()
         } else if (fragment is FilterMenuFragment) {
@@ -594,6 +595,10 @@ class MainActivity : PresenterActivity<MainTabsPresenter>(), UpdateView, CitiesV
             return
         }
         super.onBackPressed()
+    }
+
+    override fun allowsBack(): Boolean {
+        return false
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -1,6 +1,7 @@
 package net.zalrenia.app.feature.all.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void feedTabShowsNoTitleOfAnotherTab() {
+        net.zalrenia.app.feature.all.ui.activity.profile.UserProfileActivityTest.Companion.login("alice@example.com", "alice123");
+        MainActivity a = open();
+        View toolbar = a.findViewById(app.ids.ViewIds.appBarLayout).findViewById(app.ids.ViewIds.toolbar);
+        String notifications = a.getString(app.ids.StringIds2.notifications), profile = a.getString(app.R.string.profile);
+        assertFalse(Screens.texts(toolbar), Screens.texts(toolbar).contains(profile));
+        assertEquals("tab 3", tap(a, 3));
+        assertTrue(Screens.texts(toolbar), Screens.texts(toolbar).contains(notifications));
+        assertEquals("tab 0", tap(a, 0));
+        assertFalse(Screens.texts(toolbar), Screens.texts(toolbar).contains(notifications));
+    }
+
+    @Test
     public void choosingACityStoresItAndReloadsTheFeedForIt() {
         MainActivity a = open();
         await(() -> "Prague".contentEquals(cityButton(a).getText()));
@@ -87,6 +101,7 @@ public class MainActivityTest {
         await(() -> cities.getChildCount() == 3);
         String shown = Screens.texts(cities);
         assertTrue(shown, shown.contains("Prague") && shown.contains("Brno") && shown.contains("Warsaw"));
+        assertEquals(android.graphics.PixelFormat.OPAQUE, ((View) cities.getParent()).getBackground().getOpacity());
         cities.getChildAt(2).findViewById(app.R.id.city_button).performClick();
         assertTrue(await(() -> "Warsaw".contentEquals(cityButton(a).getText())));
         assertEquals("PL_WARSAW", CoreApp.getInstance().userStore.getLocality());
