@@ -186,8 +186,9 @@ final class SaleForm {
         }
         int held = 0;
         for (JsonNode t : cart.path("tickets")) if (t.path("deal").asLong() == dealId) held++;
-        if (held + count > deal.path("limit").asInt()) throw seatError(409, dealId, "LIMIT_REACHED");
-        if (available(deal) < count) throw seatError(409, dealId, "SOLD_OUT");
+        // the sale form reads 400 as a reservation refused and 404 as no tickets left
+        if (held + count > deal.path("limit").asInt()) throw seatError(400, dealId, "LIMIT_REACHED");
+        if (available(deal) < count) throw seatError(404, dealId, "SOLD_OUT");
         ArrayNode tickets = (ArrayNode) cart.get("tickets");
         for (int i = 0; i < count; i++) {
             ObjectNode t = tickets.addObject();

@@ -56,6 +56,8 @@ import app.ticket.SeatSelectRequest
 import app.ticket.TicketState
 import app.ticket.TicketUseCase
 import retrofit2.HttpException
+import app.util.android.ResponseException
+import io.reactivex.exceptions.CompositeException
 import network.ApiError
 import java.math.BigDecimal
 import java.net.ConnectException
@@ -473,8 +475,10 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
     }
 
     private fun eventFailed(
-        error: Throwable,
+        failure: Throwable,
         event: SaleEvent<out NamedParams>) {
+        // The queue's apiError hands failures over wrapped: the HTTP status is the wrapped one's.
+        val error = (failure as? ResponseException)?.cause ?: (failure as? CompositeException)?.exceptions?.first() ?: failure
         // Missing-hash failures are dropped silently and do not update the loading state.
         if (error is PurchaseHashMissingException) return
         // Log error

@@ -32,7 +32,10 @@ import googlepay.GooglePayHelper;
 import com.google.android.gms.wallet.PaymentsClient;
 import net.zalrenia.app.feature.all.ui.widget.CustomFieldView;
 import net.zalrenia.core.domain.model.payment.PaymentOption;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.After;
+import retrofit2.HttpException;
 import org.junit.BeforeClass;
 import org.robolectric.shadows.ShadowToast;
 import org.junit.Test;
@@ -115,6 +118,24 @@ public class SaleActivityTest {
         // the GIFT100 voucher pays CZK100 of it
         assertTrue(Screens.texts(page), Screens.await(() -> Screens.texts(page).contains("CZK524")));
         assertTrue(Screens.texts(page), Screens.texts(page).contains(a.getString(res.R.string.price_voucher_applied, "CZK100")));
+    }
+
+    @Test
+    public void soldOutDealSaysSo() {
+        Purchases.login("alice@example.com", "alice123");
+        SaleActivity a = openSale(500, "VIP");
+        View page = form(a);
+        // meanwhile other buyers hold every VIP ticket left
+        List<String> held = new ArrayList<>();
+        try {
+            while (true) held.add(Purchases.select(500, 602, 1));
+        } catch (HttpException soldOut) {
+            assertEquals(404, soldOut.code());
+        }
+        RecyclerView deals = page.findViewById(res.R.id.ticketsRecycler);
+        deals.findViewHolderForAdapterPosition(1).itemView.findViewById(res.R.id.addDealButton).performClick();
+        assertTrue(Screens.await(() -> Screens.dialog() != null && dialogText().contains(a.getString(res.R.string.error_no_tickets))));
+        for (String hash : held) CoreApp.component().saleCheckout().releasePurchase(hash).blockingAwait();
     }
 
     @Test
