@@ -412,12 +412,21 @@ final class SaleForm {
         for (JsonNode t : tickets) {
             ObjectNode o = ts.addObject();
             o.put("id", t.path("id").asLong()).put("deal", t.path("deal").asLong()).put("discount", t.path("discount").asLong(0))
-                    .put("priceCents", priceOf(cart, t)).put("barcode", String.format("%d%08d", id, t.path("id").asLong()));
+                    .put("priceCents", priceOf(cart, t)).put("barcode", barcode(cart, id, t.path("id").asLong()));
         }
         s.purchases.put(id, p);
         cart.put("state", type.equals("transfer") ? "RESERVED" : "PAID").put("purchaseId", id);
         s.touch();
         return s.ok().put("purchaseId", id);
+    }
+
+    /** A ticket's code: a linear code is drawn as EAN-13 (12 digits and a check digit), a QR code takes the ids as they are. */
+    private String barcode(ObjectNode cart, long purchase, long ticket) {
+        if (!s.sales.get(cart.path("sale").asLong()).path("codeType").asText().equals("BARCODE")) return String.format("%d%08d", purchase, ticket);
+        String digits = String.format("%06d%06d", purchase % 1_000_000, ticket % 1_000_000);
+        int sum = 0;
+        for (int i = 0; i < 12; i++) sum += (digits.charAt(i) - '0') * (i % 2 == 0 ? 1 : 3);
+        return digits + (10 - sum % 10) % 10;
     }
 
     // ---- bought tickets and cards
@@ -435,7 +444,7 @@ final class SaleForm {
                 .put("venueId", venue.path("id").asLong()).put("venueName", venue.path("name").asText())
                 .put("venueState", s.cities.get(venue.path("city").asLong()).path("name").asText())
                 .put("eventDate", s.iso(sc.path("startMs").asLong()))
-                .put("expirationDate", s.iso(reserved ? Math.min(p.path("at").asLong() + RESERVE_MS, sc.path("startMs").asLong()) : s.endOf(sc)))
+                .put("expirationDate", s.local(reserved ? Math.min(p.path("at").asLong() + RESERVE_MS, sc.path("startMs").asLong()) : s.endOf(sc)))
                 .put("hourIgnore", sc.path("hourIgnored").asBoolean(false)).put("barcode", sale.path("codeType").asText().equals("BARCODE"))
                 .put("pricing", sc.path("pricing").asText(null)).put("currency", sale.path("currency").asText()).put("timezone", s.zone.getId())
                 .put("paid", !reserved).put("state", p.path("state").asInt()).put("scheduleId", sc.path("id").asLong()).put("current", s.upcoming(sc));

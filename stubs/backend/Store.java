@@ -117,6 +117,7 @@ final class Store {
 
     private static final Pattern REL = Pattern.compile("([+-]\\d+)d(?:\\s+(\\d{1,2}):(\\d{2}))?");
     private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX");
+    private static final DateTimeFormatter LOCAL = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     /** "+2d 20:00" (days from the start day, local time), "2025-05-01" or an ISO date-time. */
     long time(String s) {
@@ -135,6 +136,9 @@ final class Store {
     }
 
     String iso(long ms) { return ISO.format(OffsetDateTime.ofInstant(Instant.ofEpochMilli(ms), zone)); }
+
+    /** The app's DateParser form: local time in this server's zone, sent as the schedules' "timezone". */
+    String local(long ms) { return LOCAL.format(OffsetDateTime.ofInstant(Instant.ofEpochMilli(ms), zone)); }
 
     long dayStart(LocalDate d) { return d.atStartOfDay(zone).toInstant().toEpochMilli(); }
 
