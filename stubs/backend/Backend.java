@@ -147,6 +147,13 @@ public final class Backend {
         }
     }
 
+    /** What a purchase was charged, in cents (after promo codes and vouchers), for tests to read. */
+    public long charged(long purchase) {
+        synchronized (store) {
+            return store.purchases.get(purchase).path("totalCents").asLong();
+        }
+    }
+
     public void stop() {
         server.stop(0);
         pool.shutdownNow();

@@ -79,7 +79,7 @@ final class SaleForm {
         n.putObject("schedule").put("id", sid);
         n.putObject("event").put("id", ev.path("id").asLong()).put("name", ev.path("name").asText());
         n.put("codeType", sale.path("codeType").asText("QRCODE")).put("namedTickets", false).put("currency", sale.path("currency").asText());
-        n.put("posId", 1).put("passCodeProtected", !unlocked(sale, s.viewer(r))).put("precisionCents", 100).put("inAppPurchaseEnabled", !sale.path("webOnly").asBoolean(false));
+        n.put("posId", 1).put("passCodeProtected", !unlocked(sale, s.viewer(r))).put("precisionCents", sale.path("precisionCents").asInt(100)).put("inAppPurchaseEnabled", !sale.path("webOnly").asBoolean(false));
         if (sale.has("fields")) n.set("fields", sale.get("fields").deepCopy()); else n.putArray("fields");
         n.putArray("requires");
         n.putObject("contact").put("id", sc.path("venue").asLong()).put("name", s.venues.get(sc.path("venue").asLong()).path("name").asText());
@@ -91,7 +91,7 @@ final class SaleForm {
             o.put("id", d.path("id").asLong()).put("name", d.path("name").asText()).put("priceCents", d.path("priceCents").asLong());
             o.putObject("counts").put("ticketsLimit", d.path("limit").asInt()).put("ticketsAvailable", available((ObjectNode) d));
             o.put("active", true).put("sale", id).put("position", d.path("position").asInt()).put("hidden", false)
-                    .put("ignoreDiscounts", false).put("namedTickets", false).put("description", d.path("description").asText(null));
+                    .put("ignoreDiscounts", d.path("ignoreDiscounts").asBoolean(false)).put("namedTickets", false).put("description", d.path("description").asText(null));
         }
         ArrayNode discounts = n.putArray("discounts");
         for (JsonNode d : sale.path("discounts")) {
@@ -128,23 +128,45 @@ final class SaleForm {
         return new ApiError(status, b);
     }
 
+    private JsonNode discount(ObjectNode sale, long id) {
+        for (JsonNode d : sale.path("discounts")) if (d.path("id").asLong() == id) return d;
+        return null;
+    }
+
+    /** A price less a discount, as the sale form computes it: a relative one rounded up to the sale's precision. */
+    private static long apply(long price, JsonNode d, long precision) {
+        long v = d == null ? 0 : d.path("valueCents").asLong();
+        switch (d == null ? "" : d.path("method").asText()) {
+            case "RELATIVE": return -Math.floorDiv(-price * (10_000 - v), precision * 10_000) * precision;
+            case "ABSOLUTE": return Math.max(0, price - v);
+            case "TARGET": return v;
+            default: return price;
+        }
+    }
+
+    private JsonNode promo(ObjectNode cart, String method) {
+        JsonNode d = discount(s.sales.get(cart.path("sale").asLong()), cart.path("promo").asLong(0));
+        return d != null && d.path("method").asText().equals(method) ? d : null;
+    }
+
+    /** A ticket's price: its chosen discount, else a relative promo code; none on a deal that ignores discounts. */
     private long priceOf(ObjectNode cart, JsonNode ticket) {
         ObjectNode sale = s.sales.get(cart.path("sale").asLong());
-        long deal = ticket.path("deal").asLong();
-        long price = deal(sale, deal).path("priceCents").asLong();
-        long discount = ticket.path("discount").asLong(0);
-        if (discount == 0) discount = cart.path("promo").asLong(0);
-        for (JsonNode d : sale.path("discounts"))
-            if (d.path("id").asLong() == discount && Store.contains(d.path("deals"), deal)) {
-                long v = d.path("valueCents").asLong();
-                switch (d.path("method").asText()) {
-                    case "RELATIVE": price = price * (10_000 - v) / 10_000; break;
-                    case "ABSOLUTE": price = Math.max(0, price - v); break;
-                    case "TARGET": price = v; break;
-                    default: break;
-                }
-            }
-        return price;
+        ObjectNode deal = deal(sale, ticket.path("deal").asLong());
+        if (deal.path("ignoreDiscounts").asBoolean(false)) return deal.path("priceCents").asLong();
+        JsonNode chosen = discount(sale, ticket.path("discount").asLong(0));
+        return apply(deal.path("priceCents").asLong(), chosen != null ? chosen : promo(cart, "RELATIVE"), sale.path("precisionCents").asLong(100));
+    }
+
+    /** The cart's total: its tickets' prices, an absolute promo code off the sum of those that take discounts. */
+    private long total(ObjectNode cart) {
+        ObjectNode sale = s.sales.get(cart.path("sale").asLong());
+        long fixed = 0, discounted = 0;
+        for (JsonNode t : cart.path("tickets")) {
+            if (deal(sale, t.path("deal").asLong()).path("ignoreDiscounts").asBoolean(false)) fixed += priceOf(cart, t);
+            else discounted += priceOf(cart, t);
+        }
+        return fixed + apply(discounted, promo(cart, "ABSOLUTE"), sale.path("precisionCents").asLong(100));
     }
 
     private ObjectNode seatState(ObjectNode cart, JsonNode ticket, boolean selected) {
@@ -354,8 +376,7 @@ final class SaleForm {
             if (fields.get(i).path("isRequired").asBoolean(false) && order.path("field" + (i + 1)).asText("").isBlank())
                 throw new ApiError(400, "The field " + fields.get(i).path("name").asText() + " is required");
         Long viewer = s.viewer(r);
-        long total = 0;
-        for (JsonNode t : tickets) total += priceOf(cart, t);
+        long total = total(cart);
         long voucherSpend = 0;
         if (cart.has("voucher")) {
             String code = cart.path("voucher").asText();

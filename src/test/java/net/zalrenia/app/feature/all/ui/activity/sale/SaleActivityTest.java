@@ -45,9 +45,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaleActivityTest {
+    private static backend.Backend server;
+
     @BeforeClass
     public static void backend() {
-        TestBackend.start();
+        server = TestBackend.start();
     }
 
     /** The sale screen as the event's buy button opens it. */
@@ -69,11 +71,16 @@ public class SaleActivityTest {
 
     /** Taps the first deal's add button once per total, each time until the backend holds the ticket and the form shows the total. */
     private static void addTickets(View page, String... totals) {
+        addTickets(page, 0, totals);
+    }
+
+    /** The same with the add button of the deal in the given row. */
+    private static void addTickets(View page, int row, String... totals) {
         RecyclerView deals = page.findViewById(res.R.id.ticketsRecycler);
         String label = page.getContext().getString(res.R.string.price_total);
         for (String total : totals) {
             // the bound row (a changed row's old view may still be fading out)
-            deals.findViewHolderForAdapterPosition(0).itemView.findViewById(res.R.id.addDealButton).performClick();
+            deals.findViewHolderForAdapterPosition(row).itemView.findViewById(res.R.id.addDealButton).performClick();
             assertTrue(Screens.texts(page), Screens.await(() -> Screens.texts(page).contains("\n" + total + "\n" + label + "\n")));
         }
     }
@@ -108,16 +115,23 @@ public class SaleActivityTest {
         SaleActivity a = openSale(500, "VIP");
         View page = form(a);
         addTickets(page, "CZK390", "CZK780");
+        addTickets(page, 1, "CZK1,770");
         send(a, res.R.id.promoCodeField, "NOSUCHCODE");
         assertTrue(Screens.await(() -> a.getString(res.R.string.promo_code_not_found).equals(ShadowToast.getTextOfLatestToast())));
         send(a, res.R.id.promoCodeField, "student20");
-        // Student: 20 % off each Standing ticket, 2 x 312
-        assertTrue(Screens.texts(page), Screens.await(() -> Screens.texts(page).contains("CZK624")));
+        // Student: 20 % off each ticket of both deals, 2 x 312 + 792
+        assertTrue(Screens.texts(page), Screens.await(() -> Screens.texts(page).contains("CZK1,416")));
         assertTrue(Screens.texts(page), Screens.texts(page).contains(a.getString(res.R.string.price_total_discount, "20%")));
         send(a, res.R.id.voucherField, "gift100");
         // the GIFT100 voucher pays CZK100 of it
-        assertTrue(Screens.texts(page), Screens.await(() -> Screens.texts(page).contains("CZK524")));
+        assertTrue(Screens.texts(page), Screens.await(() -> Screens.texts(page).contains("CZK1,316")));
         assertTrue(Screens.texts(page), Screens.texts(page).contains(a.getString(res.R.string.price_voucher_applied, "CZK100")));
+        // the card is charged what the form shows
+        ((ErrorEditText) page.findViewById(res.R.id.phoneEdit)).setText("+420601000001");
+        buyAndConfirm(page);
+        Intent[] next = new Intent[1];
+        assertTrue(Screens.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null));
+        assertEquals(131_600, server.charged(next[0].getLongExtra("extra_purchase_id", 0)));
     }
 
     @Test
