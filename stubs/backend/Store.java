@@ -80,6 +80,8 @@ final class Store {
             ObjectNode sale = s.deepCopy();
             sale.put("startMs", time(sale.path("start").asText("-0d")));
             sales.put(sale.path("id").asLong(), sale);
+            ObjectNode sc = schedules.get(sale.path("schedule").asLong());
+            if (sc != null) sc.put("sale", sale.path("id").asLong());     // the schedule carries its sale
         }
         for (JsonNode v : data.path("vouchers")) vouchers.put(v.path("code").asText().toUpperCase(), v.deepCopy());
         for (JsonNode u : data.path("users")) {

@@ -108,10 +108,10 @@ public class EventDetailActivityTest {
         Activity b = kolpaksOn(1);
         assertEquals("Fléda", text(b, R.id.btnVenue));
         assertEquals("Štefánikova 24, Brno, Brno", text(b, R.id.btnAddress));
-        assertEquals("350 Kč CZK", text(b, R.id.btnBuy));
+        assertEquals("CZK350.00", text(b, R.id.btnBuy));
         list(b, R.id.scheduleRecyclerView).getChildAt(2).performClick();
         assertEquals("Stodoła", text(b, R.id.btnVenue));
-        assertEquals("60 zł PLN", text(b, R.id.btnBuy));
+        assertEquals("PLN60.00", text(b, R.id.btnBuy));
     }
 
     @Test
@@ -236,5 +236,10 @@ public class EventDetailActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(SaleActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0).activityInfo.name);
         assertEquals("500", next.getData().getQueryParameter("itemId"));
+        // Fléda's date: its sale (web only) is named in the sales list
+        list(a, R.id.scheduleRecyclerView).getChildAt(1).performClick();
+        assertTrue(quickButton(a, 2).isEnabled());
+        quickButton(a, 2).performClick();
+        assertEquals("503", shadowOf(a).getNextStartedActivity().getData().getQueryParameter("itemId"));
     }
 }
