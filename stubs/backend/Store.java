@@ -308,13 +308,12 @@ final class Store {
         ObjectNode n = mini(uid);
         n.put("public", u.path("public").asBoolean(true)).put("bio", u.path("bio").asText(null));
         n.put("isAmbassador", u.path("isAmbassador").asBoolean(false));
-        n.put("facebookProfileUrl", u.path("facebookProfileUrl").asText(null));
+        n.put("facebookProfileUrl", u.path("facebookProfileUrl").asText(null)).put("facebookId", u.path("facebookId").asText(null));
         n.put("following", follows(viewer, "USER", uid));
         if (viewer != null) n.putObject("likeStatus").put("likeState", likeState(viewer, uid)).put("blocking", false);
         if (canSee(viewer, uid)) n.set("counts", counts(uid));
         if (viewer != null && viewer == uid) {
             n.put("email", u.path("email").asText()).put("phone", u.path("phone").asText(null));
-            n.put("facebookId", u.path("facebookId").asText(null));
             n.put("facebookFriends", u.path("facebookFriends").size()).put("facebookAutoFollowFriends", u.path("facebookAutoFollowFriends").asBoolean(false));
             n.put("marketingAgreed", u.path("marketingAgreed").asBoolean(false));
             n.put("termsAgreed", u.path("termsAgreed").asBoolean(false));

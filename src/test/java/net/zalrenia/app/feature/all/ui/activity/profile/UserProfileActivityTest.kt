@@ -171,14 +171,15 @@ class UserProfileActivityTest {
         button.performClick()
         val url = "https://www.facebook.com/alice.novakova"
         assertEquals(Uri.parse(url), shadowOf(profile).nextStartedActivity.data)
-        // with a current Facebook app installed the link opens in it
-        val facebook = PackageInfo().apply {
-            packageName = "com.facebook.katana"
-            longVersionCode = 3002850
-            applicationInfo = ApplicationInfo().apply { packageName = "com.facebook.katana" }
+        // an older Facebook app opens the profile by its Facebook id, a current one the link
+        for ((version, opened) in listOf(3002849L to "fb://profile/fb-alice", 3002850L to "fb://facewebmodal/f?href=$url")) {
+            shadowOf(profile.packageManager).installPackage(PackageInfo().apply {
+                packageName = "com.facebook.katana"
+                longVersionCode = version
+                applicationInfo = ApplicationInfo().apply { packageName = "com.facebook.katana" }
+            })
+            button.performClick()
+            assertEquals(Uri.parse(opened), shadowOf(profile).nextStartedActivity.data)
         }
-        shadowOf(profile.packageManager).installPackage(facebook)
-        button.performClick()
-        assertEquals(Uri.parse("fb://facewebmodal/f?href=$url"), shadowOf(profile).nextStartedActivity.data)
     }
 }
