@@ -188,15 +188,15 @@ final class Users {
         String reason = null;
         switch (field) {
             case "email":
-                if (!EMAIL.matcher(value.trim()).matches()) reason = "INVALID_EMAIL";
-                else if (s.userByEmail(value) != null) reason = "EMAIL_TAKEN";
+                if (!EMAIL.matcher(value.trim()).matches()) reason = "This is not an e-mail address";
+                else if (s.userByEmail(value) != null) reason = "An account with this e-mail exists";
                 break;
-            case "password": case "passwordFirst": if (value.length() < 6) reason = "INVALID_MIN_SIZE"; break;
+            case "password": case "passwordFirst": if (value.length() < 6) reason = "The password needs at least 6 characters"; break;
             case "firstName": case "lastName":
-                if (value.isBlank()) reason = "INVALID_MIN_SIZE";
-                else if (value.length() > 50) reason = "INVALID_MAX_SIZE";
+                if (value.isBlank()) reason = "Fill this in";
+                else if (value.length() > 50) reason = "At most 50 characters";
                 break;
-            case "phone": if (!PHONE.matcher(value).matches()) reason = "INVALID_PHONE"; break;
+            case "phone": if (!PHONE.matcher(value).matches()) reason = "This is not a phone number"; break;
             default: throw new ApiError(400, "Unknown field " + field);
         }
         ObjectNode out = Store.M.createObjectNode();

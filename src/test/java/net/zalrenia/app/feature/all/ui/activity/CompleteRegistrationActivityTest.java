@@ -119,8 +119,8 @@ public class CompleteRegistrationActivityTest {
         waitFor(() -> !error(form, R.id.surnameLayout).equals("null") && !error(form, R.id.passwordLayout).equals("null"));
 
         assertEquals(form.getString(R.string.confirm_password_not_equal), error(form, R.id.confirmPasswordLayout));
-        assertEquals("INVALID_MIN_SIZE", error(form, R.id.surnameLayout));
-        assertEquals("INVALID_MIN_SIZE", error(form, R.id.passwordLayout));
+        assertEquals("Fill this in", error(form, R.id.surnameLayout));
+        assertEquals("The password needs at least 6 characters", error(form, R.id.passwordLayout));
         assertEquals("null", error(form, R.id.nameLayout));
         assertFalse(form.isFinishing());
         assertFalse(CoreApp.getInstance().userStore.isLogged());
