@@ -256,7 +256,8 @@ class NotificationsPresenter : ListLoadPresenter<NotificationUIComponent, Notifi
         page = 1
         offset = 0
         if (userInteractor.isLogged()) {
-            restartRequest()
+            loadCache()
+            loadRemote()
         }
     }
 

@@ -60,18 +60,18 @@ public class PendingActionsTest {
         return login;
     }
 
-    /** The login screen's e-mail form: Dan's e-mail and password. */
-    private static void logInAsDan(FragmentActivity login) {
+    /** Logs in on the login screen's e-mail form. */
+    public static void logIn(FragmentActivity login, String email, String password) {
         View skip = login.findViewById(R.id.skipButton);
         if (skip != null && skip.isShown()) skip.performClick();
         Screens.idle();
         login.findViewById(R.id.forgotPasswordButton).performClick();
         Screens.idle();
         View form = login.getSupportFragmentManager().findFragmentByTag("EmailLoginFragment").requireView();
-        ((TextView) form.findViewById(R.id.emailEdit)).setText("dan@example.com");
+        ((TextView) form.findViewById(R.id.emailEdit)).setText(email);
         form.findViewById(R.id.continueButton).performClick();
         assertTrue(Screens.await(() -> form.findViewById(R.id.passwordLayout).getVisibility() == View.VISIBLE));
-        ((TextView) form.findViewById(R.id.passwordEditText)).setText("dan12345");
+        ((TextView) form.findViewById(R.id.passwordEditText)).setText(password);
         form.findViewById(R.id.continueButton).performClick();
         assertTrue(Screens.await(login::isFinishing));
     }
@@ -80,8 +80,10 @@ public class PendingActionsTest {
     public void followQueuedWhileLoggedOutIsSentAfterLogin() {
         ActivityController<LoginActivity> login = followLoggedOut(203, "Divadlo Sklep");
         assertFalse(danFollows(203));
-        logInAsDan(login.get());
+        logIn(login.get(), "dan@example.com", "dan12345");
         assertTrue(Screens.await(() -> danFollows(203)));
+        // sent once: no longer queued for the next login, even before the login screen is gone
+        assertFalse(queued());
     }
 
     @Test
@@ -94,7 +96,7 @@ public class PendingActionsTest {
         assertTrue(login.get().isFinishing());
         login.pause().stop().destroy();
         assertTrue(Screens.await(() -> !queued()));
-        logInAsDan(openLogin(IntentFactory.INSTANCE.resourceIntent(CoreApp.getInstance(), R.string.loginTitle)).get());
+        logIn(openLogin(IntentFactory.INSTANCE.resourceIntent(CoreApp.getInstance(), R.string.loginTitle)).get(), "dan@example.com", "dan12345");
         assertFalse(danFollows(204));
     }
 }

@@ -32,7 +32,8 @@ class LauncherActivity : PresenterActivity<StartupLauncher>() {
 
     private fun openLogin() {
         startActivity(Intent(this, LoginActivity::class.java)
-                .setAction(intent.action))
+                .setAction(intent.action).setData(intent.data).putExtras(intent)
+                .addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT))
         finish()
     }
 

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import androidx.recyclerview.widget.RecyclerView;
 import api.GooutApi;
 import app.account.MainTabsPresenter;
+import app.bind.PendingActionsTest;
 import host.Screens;
 import host.TestBackend;
 import net.zalrenia.core.CoreApp;
@@ -18,9 +20,12 @@ import net.zalrenia.core.ui.widget.BottomBar;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Main tabs (jobs B.1, B.2, B.7): opened with the intent the launcher builds, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,12 +75,32 @@ public class MainActivityTest {
 
     @Test
     public void loggedOutUserIsSentToLoginFromTicketsNotificationsAndProfile() {
-        MainActivity a = open();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                MainTabsPresenter.Companion.newIntent(RuntimeEnvironment.getApplication(), null)).setup();
+        MainActivity a = main.get();
         String tickets = tap(a, 2), notifications = tap(a, 3), profile = tap(a, 4);
         assertTrue(tickets, tickets.startsWith("net.zalrenia.action.IN_APP_LOGIN") && tickets.contains(a.getString(resources.StringIds.loginRequired)));
         assertTrue(notifications, notifications.contains(a.getString(resources.StringIds.loginForNotifications)));
         assertTrue(profile, profile.contains(a.getString(resources.StringIds.loginRequired)));
         assertEquals("tab 1", tap(a, 1));
+
+        // logging in from the notifications tab: the login screen tells why, its result reaches the main screen
+        tap(a, 3);
+        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        main.pause().stop();
+        Activity launcher = Screens.open(new Intent(asked.intent));
+        Intent toLogin = shadowOf(launcher).getNextStartedActivity();
+        LoginActivity login = Screens.open(toLogin);
+        Screens.showing(login, a.getString(resources.StringIds.loginForNotifications));
+        PendingActionsTest.logIn(login, "alice@example.com", "alice123");
+        // as the system routes results: a launcher that forwards its result hands on the login screen's, else its own
+        Activity answering = (toLogin.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0 ? login : launcher;
+        shadowOf(a).receiveResult(asked.intent, shadowOf(answering).getResultCode(), shadowOf(answering).getResultIntent());
+        main.restart().resume();
+        assertEquals("tab 3", tap(a, 3));
+        assertTrue(Screens.texts(a), await(() -> Screens.texts(a).contains("The Kolpaks")));   // data.json: Alice's notification of new events of The Kolpaks
+        assertEquals("tab 0", tap(a, 0));
+        assertTrue(Screens.texts(a), await(() -> Screens.texts(a).contains("Welcome")));   // the feed reloaded as Alice's
     }
 
     @Test
