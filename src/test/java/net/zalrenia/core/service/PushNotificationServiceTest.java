@@ -12,7 +12,9 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import host.Screens;
 import host.TestBackend;
 import java.util.List;
+import net.zalrenia.app.feature.all.ui.activity.MainActivity;
 import net.zalrenia.core.CoreApp;
+import net.zalrenia.core.ui.widget.BottomBar;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +69,13 @@ public class PushNotificationServiceTest {
     public void tapIntentPerItemType() {
         assertEquals("net.zalrenia.app.feature.performer.ui.activity.PerformerDetailActivity?200",
                 target(receive("itemType", "PERFORMER", "itemId", "200", "title", "t", "body", "b")));
+
+        // a message with no item opens the notifications tab of the main screen
+        CoreApp.component().backendApi().login("alice@example.com", "alice123").blockingGet();
+        ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        Intent tap = shadowOf(receive("title", "t", "body", "b").contentIntent).getSavedIntent();
+        MainActivity main = (MainActivity) Screens.next(Screens.open(tap));
+        assertEquals(3, ((BottomBar) main.findViewById(app.ids.ViewIds.bottomBar)).getCurrentItem());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("NotificationFragment").isVisible());
     }
 }

@@ -490,7 +490,7 @@ class MainActivity : PresenterActivity<MainTabsPresenter>(), UpdateView, CitiesV
         setContentView(LayoutIds.activityMain)
         initViews()
         setupBottomBar()
-        // Opening from a notification always selects tab 2 (notifications), overriding any saved
+        // Opening from a notification always selects tab 3 (notifications), overriding any saved
         // tab.
         val fromNotification = intent.getBooleanExtra("from_notification", false)
         val selectedTab: Int
@@ -499,12 +499,12 @@ class MainActivity : PresenterActivity<MainTabsPresenter>(), UpdateView, CitiesV
         // them under the same tags. An oldPosition of -1 means there is no previous tab to hide.
         if (savedInstanceState == null) {
             addFragments()
-            selectedTab = if (fromNotification) 2 else 0
+            selectedTab = if (fromNotification) 3 else 0
             val bottomBar = findViewById<BottomBar>(ViewIds.bottomBar)
             bottomBar.currentItem = selectedTab
             selectTab(selectedTab, -1, false)
         } else {
-            selectedTab = if (fromNotification) 2 else savedInstanceState.getInt("state_selected_tab")
+            selectedTab = if (fromNotification) 3 else savedInstanceState.getInt("state_selected_tab")
             val bottomBar = findViewById<BottomBar>(ViewIds.bottomBar)
             bottomBar.currentItem = selectedTab
             selectTab(selectedTab, -1, false)
