@@ -17,7 +17,8 @@ import resources.ViewIds
 
 /**
  * One event card of a horizontal event list in the feed: image, name and start/venue line. A tap
- * opens the event's schedule, a long tap reports it to onObjectLongClick.
+ * opens the event (the feed opens a SCHEDULE object by its event id), a long tap reports the
+ * schedule to onObjectLongClick.
  */
 class EventCardViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
@@ -42,11 +43,12 @@ class EventCardViewHolder(itemView: View) : BaseViewHolder(itemView) {
             info.append(venue)
         }
 
-        // The schedule id identifies the event date the card stands for; a card without one is
-        // not clickable.
+        // The schedule id identifies the event date the card stands for; a card without it or its
+        // event id is not clickable.
         val scheduleId = item.scheduleId
-        if (scheduleId != null) {
-            itemView.setOnClickListener { onObjectClick?.invoke(ObjectType.SCHEDULE, scheduleId, item.name ?: "") }
+        val eventId = item.eventId
+        if (scheduleId != null && eventId != null) {
+            itemView.setOnClickListener { onObjectClick?.invoke(ObjectType.SCHEDULE, eventId, item.name ?: "") }
             itemView.setOnLongClickListener {
                 onObjectLongClick?.invoke(ObjectType.SCHEDULE, scheduleId, item.name ?: "")
                 onObjectLongClick != null

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +60,13 @@ public class ActivityFeedFragmentTest {
         assertTrue(shown, shown.contains("Bob Svoboda") && shown.contains("The Kolpaks: Spring Tour") && shown.contains("Alice Nováková"));
         assertFalse(shown, shown.contains("Hamlet"));   // Carol's profile is private
         assertFalse(shown, shown.contains("Welcome"));  // no welcome card without login
+
+        // the card of Bob's saved date (schedule 3001) opens its event, 300, with its dates
+        View card = row(a, "The Kolpaks: Spring Tour").findViewById(app.R.id.txt_event_name);
+        ((View) card.getParent()).performClick();
+        Activity event = Screens.next(a);
+        assertTrue(Screens.await(() -> ((ViewGroup) event.findViewById(app.R.id.scheduleRecyclerView)).getChildCount() == 3));
+        Screens.showing(event, "The Kolpaks: Spring Tour");
     }
 
     @Test
