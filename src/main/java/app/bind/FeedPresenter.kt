@@ -36,6 +36,7 @@ class FeedPresenter {
         .flatMap { actionObj ->
             actionObj.action?.let { action ->
                 followRepository.get().setLike(actionObj.itemType, actionObj.itemId, action)
+                    .flatMap { db.get().syncFollowerCount() }
             } ?: Single.just(1)
 
         }
