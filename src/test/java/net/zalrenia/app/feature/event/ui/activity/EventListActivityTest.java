@@ -154,7 +154,7 @@ public class EventListActivityTest {
         assertTrue(theatre instanceof EventListActivity);
         String t = shown(theatre, "Hamlet");
         assertFalse(t, t.contains("The Kolpaks") || t.contains("Pulse Night"));
-        assertFalse(android.text.TextUtils.isEmpty(((androidx.appcompat.app.AppCompatActivity) theatre).getSupportActionBar().getTitle()));
+        assertTrue(((androidx.appcompat.app.AppCompatActivity) theatre).getSupportActionBar().getTitle().toString().startsWith("Theatre"));
 
         // tomorrow in Prague (the backend's time zone): Hamlet's first night and the running exhibition
         String day = java.time.LocalDate.now(java.time.ZoneId.of("Europe/Prague")).plusDays(1).toString();
