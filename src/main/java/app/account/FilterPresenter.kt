@@ -11,12 +11,18 @@ import io.reactivex.disposables.Disposable
 import net.zalrenia.core.CoreApp
 import net.zalrenia.core.domain.model.Category
 import net.zalrenia.core.domain.model.DataFilter
+import net.zalrenia.core.domain.model.EventQuery
+import net.zalrenia.core.domain.model.FilterHeader
 import net.zalrenia.core.domain.model.FilterOption
 import net.zalrenia.core.domain.model.FilterTab
+import app.R
+import app.util.FilterTabs
 
 /**
- * Presenter of the filter menu tab (FilterMenuFragment): shows the stored filtration categories
- * as FilterTab rows; a tab opens the event list filtered by its category.
+ * Presenter of the filter menu tab (FilterMenuFragment): under headers, the stored filtration
+ * categories, the time tabs (FilterTabs.getScheduleTabs but the calendar, which needs picked dates)
+ * and the tag tabs (FilterTabs.getDiscoverTabs); a tab opens the event list of its category, time
+ * (DataFilter.time) or tag (EventQuery.tag).
  */
 class FilterPresenter : BasePresenter<FilterView>() {
 
@@ -24,11 +30,14 @@ class FilterPresenter : BasePresenter<FilterView>() {
 
     private val source = FilterSource()
 
+    private lateinit var context: Context
+
     /**
      * Registers the filter chain; it starts at once on a fresh screen and is restarted by the
      * presenter itself when restored.
      */
     fun initialize(context: Context, savedInstanceState: Bundle?) {
+        this.context = context.applicationContext
         restartable(RESTARTABLE_FILTERS) { buildFiltersChain() }
         if (savedInstanceState == null) {
             start(RESTARTABLE_FILTERS)
@@ -38,10 +47,14 @@ class FilterPresenter : BasePresenter<FilterView>() {
     fun filterSource(): FilterSource = source
 
     /**
-     * The event list filtered by the tab's category; null when the tab holds no Category.
+     * The event list of the tab's category, time ("SCHEDULE_..." data) or tag (other data, null for
+     * all). The query's tag and time are given as EventQuery.dataFilter reads the stored positions
+     * back.
      */
     fun tabIntent(context: Context, tab: FilterTab): Intent? {
-        val category = tab.data as? Category ?: return null
+        val data = tab.data
+        if (data is String && data.startsWith("SCHEDULE_")) return IntentFactory.filterIntent(context, DataFilter(time = data))
+        val category = data as? Category ?: return IntentFactory.queryIntent(context, EventQuery(tag = data as String? ?: "POPULAR", categoryTitle = tab.title, timeTag = "SCHEDULE_ALL_TIME"))
         return IntentFactory.filterIntent(context, DataFilter(category = category))
     }
 
@@ -56,12 +69,13 @@ class FilterPresenter : BasePresenter<FilterView>() {
     }
 
     private fun toOptions(list: List<Category>): List<FilterOption> {
-        return list.map { category ->
+        return listOf(FilterHeader(R.string.filter_menu_categories)) + list.map { category ->
             FilterTab().apply {
                 this.data = category
                 this.title = category.name
             }
-        }
+        } + FilterHeader(R.string.filter_menu_time) + FilterTabs.getScheduleTabs(context).filter { it.data != "SCHEDULE_CALENDAR" } +
+                FilterHeader(R.string.filter_menu_discover) + FilterTabs.getDiscoverTabs(context, CoreApp.appComponent().userStore().isLogged())
     }
 
     /**

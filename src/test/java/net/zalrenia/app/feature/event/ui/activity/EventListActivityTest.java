@@ -140,12 +140,22 @@ public class EventListActivityTest {
         RecyclerView menu = main.findViewById(app.ids.ViewIds.rv);
         // the stored filtration categories (Organizers is not one of them)
         assertTrue(MainActivityTest.await(() -> Screens.texts(menu).contains("Exhibitions")));
-        assertEquals("Concerts\nTheatre\nExhibitions\n", Screens.texts(menu));
+        assertTrue(Screens.texts(menu), Screens.texts(menu).startsWith("Categories\nConcerts\nTheatre\nExhibitions\nWhen\nAll dates\nToday\nTomorrow\n"));
         row(menu, "Theatre").performClick();
         Activity theatre = next(main);
         assertTrue(theatre instanceof EventListActivity);
         String t = shown(theatre, "Hamlet");
         assertFalse(t, t.contains("The Kolpaks") || t.contains("Light and Shadow"));
+        // a time tab: tomorrow's events (Hamlet's first night and the running exhibition)
+        row(menu, "Tomorrow").performClick();
+        String d = shown(next(main), "Hamlet", "Light and Shadow", "Tomorrow");
+        assertFalse(d, d.contains("The Kolpaks") || d.contains("Pulse Night"));
+        // a tag tab, under the time tabs: the events in its order (by score; Popular puts Hamlet's follower first)
+        menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
+        assertTrue(MainActivityTest.await(() -> Screens.texts(menu).contains("Recommended")));
+        row(menu, "Recommended").performClick();
+        String r = shown(next(main), "Hamlet", "Pulse Night");
+        assertTrue(r, r.indexOf("Pulse Night") < r.indexOf("Hamlet"));
     }
 
     @Test
