@@ -114,6 +114,8 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
         }
     }
 
+    private var schedules: List<Schedule> = emptyList()
+
     private val venueAdapter by lazy {
         GenericListAdapter<Venue>().also { adapter ->
             venueRecyclerView?.adapter= adapter
@@ -244,9 +246,15 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
     override fun showSchedules(schedules: List<Schedule>) {
 
         // The presenter's current schedule, if any, is preselected in the new list.
-        bindSchedules(schedules, presenter.schedule?.id)
+        this.schedules = schedules
+        bindSchedules(venueSchedules(), presenter.schedule?.id)
 
     }
+
+    /**
+     * The dates at the picked venue; all of them with no venue picked or "All venues" (id 0).
+     */
+    private fun venueSchedules() = schedules.filter { (presenter.selectedVenueId ?: 0L) == 0L || it.venue == presenter.selectedVenueId }
 
     override fun showSchedule(schedule: Schedule, notify: Boolean) {
         // The prompt appears only when the presenter is enabled and the caller asks for it. OK
@@ -720,6 +728,7 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
         selectVenueForSchedule(schedule)
         scheduleAdapter.selectId(schedule.id)?.let { scheduleRecyclerView.scrollToPosition(it) }
         presenter.schedule = schedule
+        setQuickMenuEnabled(true)
         bindSchedule(schedule)
     }
 
@@ -731,6 +740,9 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
         val id = venue.id
         presenter.selectedVenueId = id
         venueAdapter.selectId(id)?.let { position -> venueRecyclerView.scrollToPosition(position) }
+        // The picked date stays when it is at the venue; a venue's only date is picked.
+        val dates = venueSchedules()
+        bindSchedules(dates, (dates.firstOrNull { it.id == presenter.schedule?.id } ?: dates.singleOrNull())?.id)
     }
 
     /**

@@ -109,9 +109,24 @@ public class EventDetailActivityTest {
         assertEquals("Fléda", text(b, R.id.btnVenue));
         assertEquals("Štefánikova 24, Brno, Brno", text(b, R.id.btnAddress));
         assertEquals("CZK350.00", text(b, R.id.btnBuy));
+        // the picked date can be shared and liked
+        assertTrue(quickButton(b, 0).isEnabled() && quickButton(b, 1).isEnabled());
         list(b, R.id.scheduleRecyclerView).getChildAt(2).performClick();
         assertEquals("Stodoła", text(b, R.id.btnVenue));
         assertEquals("PLN60.00", text(b, R.id.btnBuy));
+
+        // a venue narrows the dates to its own (Lucerna's only date is picked); All venues lists them all again
+        RecyclerView venuePicker = list(b, R.id.venueRecyclerView);
+        venuePicker.getChildAt(1).performClick();
+        Screens.idle();
+        assertEquals(View.VISIBLE, b.findViewById(R.id.tvSingleDate).getVisibility());
+        assertEquals(View.GONE, b.findViewById(R.id.layoutSchedules).getVisibility());
+        assertEquals("Lucerna Music Bar", text(b, R.id.btnVenue));
+        venuePicker.getChildAt(0).performClick();
+        Screens.idle();
+        assertEquals(View.VISIBLE, b.findViewById(R.id.layoutSchedules).getVisibility());
+        assertTrue(Screens.await(() -> list(b, R.id.scheduleRecyclerView).getChildCount() == 3));
+        assertEquals("Lucerna Music Bar", text(b, R.id.btnVenue));
     }
 
     @Test
