@@ -16,6 +16,7 @@ import app.performer2.PerformerView
 import app.presenter.BasePresenter
 import io.reactivex.Single
 import nucleus5.presenter.delivery.Delivery
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
@@ -168,7 +169,7 @@ class PerformerPresenter : BasePresenter<PerformerView>() {
         // not decide the state shown.
         addDisposable(
             viewChain(this)
-                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ view ->
                     updateLiked(view!!, performer, !performer.isLiked)
                 }, { error -> logError(error) })
@@ -178,7 +179,7 @@ class PerformerPresenter : BasePresenter<PerformerView>() {
     private fun onLikeError(error: Throwable?) {
         addDisposable(
             viewChain(this)
-                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ view -> handleError(view!!, error!!) }, { error2 -> logError(error2) })
         )
     }

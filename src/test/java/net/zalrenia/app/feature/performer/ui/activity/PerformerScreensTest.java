@@ -104,8 +104,12 @@ public class PerformerScreensTest {
 
         Activity again = Screens.open(F.itemActionIntent(ctx(), 202));
         assertTrue(Screens.await(() -> "Following".equals(quick(again, 1).getText().toString())));
+        int dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
         quick(again, 1).performClick();
         assertTrue(Screens.await(() -> !follows(ObjectType.PERFORMER, 202, alice)));
+        // the page tells of it in its dialog, shown on the main thread
+        assertTrue(Screens.await(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().size() > dialogs && Screens.dialog().isShowing()));
+        assertTrue(Screens.texts(Screens.dialog().getWindow().getDecorView()).contains(again.getString(res.StringRes.unfollow_message)));
         Activity after = Screens.open(F.itemSecondaryIntent(ctx(), alice));
         assertTrue(Screens.await(() -> Screens.texts(after).contains("Vesna Trio") && !Screens.texts(after).contains("Klub Pulse")));
     }
