@@ -58,6 +58,8 @@ class FollowerAdapter(selectedProfileId: Long?, private var listener: FollowerLi
         return TextViewHolder.create(parent, if (parent.resources.getResourceTypeName(itemLayoutRes) == "layout") itemLayoutRes else R.layout.item_text)
     }
 
+    override fun createEmptyHolder(parent: ViewGroup): BaseViewHolder = createLoaderHolder(parent)
+
     override fun createFooterHolder(parent: ViewGroup): BaseViewHolder {
         return LayoutViewHolder.create(parent, R.layout.item_footer)
     }

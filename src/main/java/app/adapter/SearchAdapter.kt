@@ -85,6 +85,8 @@ class SearchAdapter : ModelAdapter<SearchItem>() {
         return TextViewHolder.create(parent, R.layout.text_holder)
     }
 
+    override fun createEmptyHolder(parent: ViewGroup): BaseViewHolder = createLoaderHolder(parent)
+
     override fun createPlaceholderHolder(parent: ViewGroup): BaseViewHolder {
         return LayoutViewHolder.create(parent, R.layout.layout_holder)
     }

@@ -14,6 +14,7 @@ import app.adapter.SearchAdapter
 import app.core.SearchRepository
 import app.deeplink.IntentFactory
 import app.di.component.AppComponent
+import app.presenter.BaseDataPresenter.LoadState
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -99,13 +100,19 @@ class SearchFragment : Fragment() {
             repository.recentSearches()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ adapter.setItems(it) }, { Logger.e(it, "recent searches") })
+                .subscribe({
+                    adapter.state = LoadState.NONE
+                    adapter.setItems(it)
+                }, { Logger.e(it, "recent searches") })
         } else {
             adapter.setLimit(category)
             search(text)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ adapter.setItems(it) }, {
+                .subscribe({
+                    adapter.setItems(it)
+                    adapter.showLoaded()
+                }, {
                     Logger.e(it, "search")
                     adapter.setItems(emptyList())
                 })

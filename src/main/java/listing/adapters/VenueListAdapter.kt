@@ -45,6 +45,8 @@ class VenueListAdapter(private val onItemLikeListener: OnItemLikeListener<Venue>
         return TextViewHolder.create(parent, viewType)
     }
 
+    override fun createEmptyHolder(parent: ViewGroup): BaseViewHolder = createLoaderHolder(parent)
+
     override fun createFooterHolder(parent: ViewGroup): BaseViewHolder {
         return LayoutViewHolder.create(parent, ViewTypes.layoutItem)
     }

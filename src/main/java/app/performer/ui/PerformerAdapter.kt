@@ -51,6 +51,8 @@ class PerformerAdapter(
         return TextViewHolder.create(parent, layoutRes)
     }
 
+    override fun createEmptyHolder(parent: ViewGroup): BaseViewHolder = createLoaderHolder(parent)
+
     override fun createFooterHolder(parent: ViewGroup): BaseViewHolder {
         return LayoutViewHolder.create(parent, Layouts.LAYOUT)
     }

@@ -160,7 +160,7 @@ class FollowersActivity : PresenterActivity<FollowersPresenter>(), FollowersList
         adapter.emptyText = getString(R.string.followers_empty)
         adapter.itemLayoutRes = presenter.defaultTitleRes
         adapter.footerBinder = {
-            it.setTextValue(adapter.emptyText, R.id.emptyText)
+            it.setTextValue(adapter.emptyText, R.id.empty_text)
         }
     }
 

@@ -106,8 +106,11 @@ class FollowersActivityTest {
         val alice = login("alice@example.com", "alice123")
         val followers = search(alice, FollowDirection.FOLLOWERS, "dan") { it.contains("Dan Černý") && !it.contains("Bob Svoboda") }
         assertTrue(followers.toString(), followers.contains("Dan Černý") && !followers.contains("Bob Svoboda") && !followers.contains("Carol Dvořák"))
-        val following = search(alice, FollowDirection.FOLLOWING, "dan") { !it.contains("Bob Svoboda") }
+        // no match: the list says it is empty
+        val empty = RuntimeEnvironment.getApplication().getString(R.string.followers_empty)
+        val following = search(alice, FollowDirection.FOLLOWING, "dan") { !it.contains("Bob Svoboda") && it.contains(empty) }
         assertTrue(following.toString(), !following.contains("Dan Černý") && !following.contains("Bob Svoboda") && !following.contains("Carol Dvořák"))
+        assertTrue(following.toString(), following.contains(empty))
     }
 
     @Test

@@ -1,5 +1,6 @@
 package net.zalrenia.app.feature.all.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -56,6 +57,16 @@ public class SearchActivityTest {
         String u = search("kolpaks", "Prague Spring Festival", "The Kolpaks");
         assertTrue(u, u.contains("The Kolpaks"));
         assertFalse(u, u.contains("Pulse Night"));
+
+        // no match: every tab says so
+        Activity a = Screens.open(IntentFactory.INSTANCE.dataIntent(RuntimeEnvironment.getApplication(), 15, 1));
+        field(a.getWindow().getDecorView()).setText("zzqx");
+        java.util.List<androidx.fragment.app.Fragment> pages = new java.util.ArrayList<>(((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().getFragments());
+        pages.removeIf(f -> !(f instanceof app.state.SearchFragment));
+        assertEquals(5, pages.size());
+        String empty = a.getString(app.R.string.emptySearchTitle);
+        for (androidx.fragment.app.Fragment page : pages)
+            assertTrue(Screens.texts(page.requireView()), Screens.await(() -> Screens.texts(page.requireView()).contains(empty)));
     }
 
     /** The visible view that shows the text. */

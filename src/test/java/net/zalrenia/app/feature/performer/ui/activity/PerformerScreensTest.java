@@ -84,6 +84,13 @@ public class PerformerScreensTest {
         Activity detail = next(a);
         assertTrue(detail instanceof PerformerDetailActivity);
         assertTrue(Screens.shown(detail, "jazz").contains("Vesna Trio"));
+
+        // Carol likes no performer: her own list offers to find some
+        long carol = login("carol@example.com", "carol123");
+        Activity empty = Screens.open(F.itemSecondaryIntent(ctx(), carol));
+        Screens.showing(empty, "Find performers");
+        empty.findViewById(performers.ViewIdRes.actionButton).performClick();
+        assertTrue(next(empty) instanceof PerformerListActivity);
     }
 
     private static Button quick(Activity detail, int index) {

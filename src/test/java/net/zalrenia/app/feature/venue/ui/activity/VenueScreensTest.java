@@ -73,6 +73,13 @@ public class VenueScreensTest {
         Activity detail = next(a);
         assertTrue(detail instanceof VenueDetailActivity);
         assertTrue(Screens.shown(detail, "Vodičkova 36, Praha 1, Prague").contains("Vodičkova 36, Praha 1, Prague"));
+
+        // Carol likes no venue: her own list offers to search for some
+        long carol = login("carol@example.com", "carol123");
+        Activity empty = Screens.open(F.sideListSecondaryIntent(ctx(), carol));
+        Screens.showing(empty, "Search venues");
+        net.zalrenia.app.feature.all.ui.activity.SearchActivityTest.row(empty.getWindow().getDecorView(), "Search venues").findViewById(venue.R.id.searchButton).performClick();
+        assertTrue(next(empty) instanceof VenueListActivity);
     }
 
     @Test
