@@ -53,9 +53,11 @@ class FilterPresenter : BasePresenter<FilterView>() {
      */
     fun tabIntent(context: Context, tab: FilterTab): Intent? {
         val data = tab.data
-        if (data is String && data.startsWith("SCHEDULE_")) return IntentFactory.filterIntent(context, DataFilter(time = data))
-        val category = data as? Category ?: return IntentFactory.queryIntent(context, EventQuery(tag = data as String? ?: "POPULAR", categoryTitle = tab.title, timeTag = "SCHEDULE_ALL_TIME"))
-        return IntentFactory.filterIntent(context, DataFilter(category = category))
+        return when {
+            data is Category -> IntentFactory.filterIntent(context, DataFilter(category = data))
+            data is String && data.startsWith("SCHEDULE_") -> IntentFactory.filterIntent(context, DataFilter(time = data))
+            else -> IntentFactory.queryIntent(context, EventQuery(tag = data as String? ?: "POPULAR", categoryTitle = tab.title, timeTag = "SCHEDULE_ALL_TIME"))
+        }
     }
 
     private fun buildFiltersChain(): Disposable {
