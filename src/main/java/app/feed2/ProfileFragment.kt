@@ -193,11 +193,11 @@ class ProfileFragment : BaseMvpFragment<ProfilePresenter>(), FollowerView, Toolb
 
         view!!.findViewById<AvatarView>(R.id.avatar).ambassador = user.promoted
 
-        view!!.findViewById<CountButtonV2>(R.id.following).setCount(user.usersFollowing)
+        view!!.findViewById<CountButtonV2>(R.id.following).setCount(user.venues)
         view!!.findViewById<CountButtonV2>(R.id.followers).setCount(user.usersFollower)
         view!!.findViewById<CountButtonV2>(R.id.attending).setCount(user.eventsCurrent)
         view!!.findViewById<CountButtonV2>(R.id.event_history).setCount(user.eventsPast)
-        view!!.findViewById<CountButtonV2>(R.id.venues_history).setCount(user.venues)
+        view!!.findViewById<CountButtonV2>(R.id.venues_history).setCount(user.usersFollowing)
         view!!.findViewById<CountButtonV2>(R.id.performers_history).setCount(user.performers)
 
         // The shared parent of these two buttons is hidden below only when both are GONE.

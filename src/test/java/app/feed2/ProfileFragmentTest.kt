@@ -2,12 +2,16 @@ package app.feed2
 
 import android.view.View
 import app.ids.ViewIds
+import app.R
+import host.Screens
 import host.TestBackend
+import net.zalrenia.core.ui.widget.CountButtonV2
 import net.zalrenia.app.feature.all.ui.activity.MainActivity
 import net.zalrenia.app.feature.all.ui.activity.profile.UserProfileActivityTest.Companion.login
 import net.zalrenia.app.feature.all.ui.activity.profile.UserProfileActivityTest.Companion.texts
 import net.zalrenia.app.feature.all.ui.activity.profile.UserProfileActivityTest.Companion.waitUntil
 import net.zalrenia.core.ui.widget.BottomBar
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -30,5 +34,14 @@ class ProfileFragmentTest {
         main.findViewById<BottomBar>(ViewIds.bottomBar).getTabAt(4).findViewById<View>(android.R.id.button1).performClick()
         // data.json: Alice Nováková, bio "Jazz and rock."
         assertTrue(waitUntil { texts(main.window.decorView).containsAll(listOf("Alice Nováková", "Jazz and rock.")) })
+
+        // Each count button shows the size of the list it opens: Alice follows 2 people and likes 1 venue
+        val following = main.findViewById<CountButtonV2>(R.id.venues_history)
+        val venues = main.findViewById<CountButtonV2>(R.id.following)
+        assertEquals("2" to "1", following.count.toString() to venues.count.toString())
+        following.performClick()
+        Screens.showing(Screens.next(main), "Bob Svoboda", "Carol Dvořák")
+        venues.performClick()
+        Screens.showing(Screens.next(main), "Lucerna Music Bar")
     }
 }
