@@ -232,12 +232,8 @@ class UserProfileActivity :
         findViewById<TextView>(ViewIds.followingButton).setCompoundDrawables(relationIcons.getDrawable(Colors.icUsers), null, iconTint, null)
     }
 
+    /** Every state re-enables the button. */
     private fun updateRelationState(state: LikeState) {
-        // While the presenter reports a change in progress, the button is left as it is. Every
-        // state that gets through re-enables it.
-        if (presenter.isChanging) {
-            return
-        }
         when (state) {
             LikeState.LIKE -> updateQuickMenuButton(StringIds.stateLike, Colors.icStateLike, true)
             LikeState.REQUEST -> updateQuickMenuButton(StringIds.stateRequest, Colors.icStateRequest, true)
@@ -340,7 +336,9 @@ class UserProfileActivity :
         }
 
         findViewById<TextView>(ViewIds.userName).text = user.name
-        updateRelationState(user.gLikeState)
+        // While the presenter reports a change in progress, the stored state is left out: the
+        // presenter's suggestion (showFollowerSuggestion) stands until the change ends.
+        if (!presenter.isChanging) updateRelationState(user.gLikeState)
         // Fades out the overlay that setupQuickMenu shows, once the data is bound.
         hideQuickMenu()
     }

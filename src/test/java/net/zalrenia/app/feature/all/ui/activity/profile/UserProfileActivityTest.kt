@@ -122,6 +122,13 @@ class UserProfileActivityTest {
         val dialog = Screens.dialog() as AlertDialog
         assertTrue(texts(dialog.window!!.decorView).contains(profile.getString(StringIds.confirmMessage, "Alice Nováková")))
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // the dialog's click runs; while the change it starts is under way the button already shows the new state
+        val presenter = (profile as UserProfileActivity).presenter
+        shadowOf(Looper.getMainLooper()).runOneTask()
+        val end = System.nanoTime() + 5_000_000_000
+        while (!presenter.isChanging && System.nanoTime() < end) Thread.yield()
+        Screens.idle()
+        assertEquals(profile.getString(StringIds.stateUnlike), quickButton(profile).text)
         assertTrue(waitUntil { !follows(bob, 1) })
         assertTrue(waitUntil { quickButton(profile).text == profile.getString(StringIds.stateUnlike) })
         val stored = CoreApp.component().apiService().getFollower(1)
