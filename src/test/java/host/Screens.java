@@ -35,9 +35,9 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper until the condition holds (at most ~5 s); returns whether it did. */
+    /** Idles the main looper until the condition holds (at most ~10 s: a purchase's state is first polled after 3 s); returns whether it did. */
     public static boolean await(BooleanSupplier condition) {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             idle();
             if (condition.getAsBoolean()) return true;
             try {
@@ -61,7 +61,7 @@ public final class Screens {
         return texts(a.getWindow().getDecorView());
     }
 
-    /** The activity's visible texts once every expected text shows (or ~5 s have passed). */
+    /** The activity's visible texts once every expected text shows (or ~10 s have passed). */
     public static String shown(Activity a, String... expected) {
         await(() -> java.util.Arrays.stream(expected).allMatch(texts(a)::contains));
         return texts(a);
