@@ -41,8 +41,10 @@ import org.junit.Assert.assertFalse
 class UserProfileActivityTest {
     companion object {
         /** Before the Application is created: its component reads the backend setting. */
+        lateinit var server: backend.Backend
+
         @JvmStatic @BeforeClass
-        fun startBackend() { TestBackend.start() }
+        fun startBackend() { server = TestBackend.start() }
 
         /** Signs in through the app's API layer as the login screen does, and stores the profile. */
         fun login(email: String, password: String): Long {
@@ -121,14 +123,20 @@ class UserProfileActivityTest {
         assertTrue(waitUntil { Screens.dialog() is AlertDialog })
         val dialog = Screens.dialog() as AlertDialog
         assertTrue(texts(dialog.window!!.decorView).contains(profile.getString(StringIds.confirmMessage, "Alice Nováková")))
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        // the dialog's click runs; while the change it starts is under way the button already shows the new state
+        // the backend answers one request at a time under its store's lock: holding it keeps the change under way
         val presenter = (profile as UserProfileActivity).presenter
-        shadowOf(Looper.getMainLooper()).runOneTask()
-        val end = System.nanoTime() + 5_000_000_000
-        while (!presenter.isChanging && System.nanoTime() < end) Thread.yield()
+        val store = backend.Backend::class.java.getDeclaredField("store").apply { isAccessible = true }.get(server)
         Screens.idle()
-        assertEquals(profile.getString(StringIds.stateUnlike), quickButton(profile).text)
+        synchronized(store) {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            // the dialog's click alone runs; once the change has begun, the button already shows the new state
+            shadowOf(Looper.getMainLooper()).runOneTask()
+            val end = System.nanoTime() + 5_000_000_000
+            while (!presenter.isChanging && System.nanoTime() < end) Thread.yield()
+            assertTrue(presenter.isChanging)
+            Screens.idle()
+            assertEquals(profile.getString(StringIds.stateUnlike), quickButton(profile).text)
+        }
         assertTrue(waitUntil { !follows(bob, 1) })
         assertTrue(waitUntil { quickButton(profile).text == profile.getString(StringIds.stateUnlike) })
         val stored = CoreApp.component().apiService().getFollower(1)
