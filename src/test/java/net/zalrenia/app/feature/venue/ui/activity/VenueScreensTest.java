@@ -79,7 +79,10 @@ public class VenueScreensTest {
         Activity empty = Screens.open(F.sideListSecondaryIntent(ctx(), carol));
         Screens.showing(empty, "Search venues");
         net.zalrenia.app.feature.all.ui.activity.SearchActivityTest.row(empty.getWindow().getDecorView(), "Search venues").findViewById(venue.R.id.searchButton).performClick();
-        assertTrue(next(empty) instanceof VenueListActivity);
+        Activity search = next(empty);
+        assertTrue(search instanceof VenueListActivity);
+        // its list loaded (a load still under way would land in the next test)
+        Screens.showing(search, "Lucerna Music Bar");
     }
 
     @Test
