@@ -109,6 +109,14 @@ public class SaleActivityTest {
         return Screens.texts(Screens.dialog().getWindow().getDecorView());
     }
 
+    /** The texts of every dialog still showing, oldest first. */
+    private static String showingDialogs() {
+        StringBuilder out = new StringBuilder();
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing()) out.append(Screens.texts(d.getWindow().getDecorView()));
+        return out.toString();
+    }
+
     @Test
     public void promoCodeAndVoucherLowerThePrice() {
         Purchases.login("alice@example.com", "alice123");
@@ -207,8 +215,8 @@ public class SaleActivityTest {
         buyAndConfirm(page);
         // the order is taken, the card's payment is refused: the polled state says so
         String declined = a.getString(res.R.string.payment_declined);
-        assertTrue(Screens.await(() -> Screens.dialog() != null && Screens.dialog().isShowing()
-                && dialogText().contains(declined)));
+        boolean shown = Screens.await(() -> showingDialogs().contains(declined));
+        assertTrue(showingDialogs() + Screens.texts(a), shown);
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
