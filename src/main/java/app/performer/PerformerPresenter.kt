@@ -165,13 +165,13 @@ class PerformerPresenter : BasePresenter<PerformerView>() {
     }
 
     private fun onLikeChanged(like: Like) {
-        // The view receives !performer.isLiked, evaluated when this runs. The Like passed in does
-        // not decide the state shown.
+        // The view receives whether the performer is no longer liked, from the Like that the change
+        // returned: the stored performer may not have caught up with it when this runs.
         addDisposable(
             viewChain(this)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ view ->
-                    updateLiked(view!!, performer, !performer.isLiked)
+                    updateLiked(view!!, performer, like.state != LikeState.LIKE)
                 }, { error -> logError(error) })
         )
     }
