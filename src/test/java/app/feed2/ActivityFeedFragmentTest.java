@@ -74,9 +74,9 @@ public class ActivityFeedFragmentTest {
         login("alice@example.com", "alice123");
         MainActivity a = MainActivityTest.open();
         // Alice follows Bob and Carol: Bob's concert and Carol's Hamlet, not Alice's own follow
-        assertTrue(MainActivityTest.await(() -> feed(a).contains("Hamlet")));
+        assertTrue(MainActivityTest.await(() -> feed(a).contains("Hamlet") && feed(a).contains("The Kolpaks: Spring Tour")));
         String shown = feed(a);
-        assertTrue(shown, shown.contains("The Kolpaks: Spring Tour") && shown.contains("Carol Dvořák") && !shown.contains("Alice"));
+        assertTrue(shown, shown.contains("Carol Dvořák") && !shown.contains("Alice"));
         assertTrue(shown, shown.contains("Welcome") && shown.contains("Find friends and see where they go."));
 
         row(a, "Welcome").findViewById(app.R.id.btn_close).performClick();
