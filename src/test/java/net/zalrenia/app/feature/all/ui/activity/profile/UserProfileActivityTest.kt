@@ -40,9 +40,9 @@ import org.junit.Assert.assertFalse
 @RunWith(RobolectricTestRunner::class)
 class UserProfileActivityTest {
     companion object {
-        /** Before the Application is created: its component reads the backend setting. */
         lateinit var server: backend.Backend
 
+        /** Before the Application is created: its component reads the backend setting. */
         @JvmStatic @BeforeClass
         fun startBackend() { server = TestBackend.start() }
 
