@@ -86,7 +86,7 @@ class GenericListAdapter<Data> : RecyclerView.Adapter<ScheduleVenueViewHolder<Da
                 it.id
             } else null
             vid == id
-        }
+        }.takeIf { it >= 0 }
     }
 
     override fun onBindViewHolder(holder: ScheduleVenueViewHolder<Data>, position: Int) {
