@@ -155,7 +155,7 @@ class AnalyticsTracker2 : BaseAnalytics(), ScreenTracker, EventTracker, Purchase
     override fun trackPurchase(event: Event, ticketPrice: Int, sale: Sale, transactionId: Long, cart: Map<Deal, List<Long>>) {
         val productActionBuilder = ProductAction("purchase").setTransactionId(transactionId.toString())
         val venue = event.schedules?.firstOrNull()?.venue
-        productActionBuilder.setTransactionAffiliation(venue.toString()).setTransactionRevenue(ticketPrice.toDouble())
+        productActionBuilder.setTransactionAffiliation(venue.toString()).setTransactionRevenue(ticketPrice.centsToDecimal().toDouble())
         val builder = HitBuilders.ScreenViewBuilder()
         builder.setProductAction(productActionBuilder)
 
@@ -165,7 +165,7 @@ class AnalyticsTracker2 : BaseAnalytics(), ScreenTracker, EventTracker, Purchase
 //Add the product for which the sales transaction to be tracked
             val builder1 = Product().setId(transactionId.toString())
             .setName("${sale.eventName} / ${deal.name}")
-                    .setPrice(deal.priceCents.toDouble())
+                    .setPrice(deal.priceCents.centsToDecimal().toDouble())
                     .setQuantity(value.size)
             val product = builder1.setBrand(sale.contact?.name ?: "")
             builder.addProduct(product)
