@@ -202,7 +202,7 @@ class ApiRepository(private val api: RemoteApi, private val analytics: Analytics
             val req = Request.Builder().get().url(url).build()
             // Header names are lowercased first, so the lowercase keys below match whatever casing
             // the server sends.
-            val res = FirebasePerfOkHttpClient.execute(okHttpClient.newCall(req)).lowerCaseHeaders
+            val res = FirebasePerfOkHttpClient.execute(okHttpClient.newCall(req)).use { it.lowerCaseHeaders }
             // A missing header leaves status null. "OK" is rewritten to "200", so callers compare
             // against a single success value.
             var status = res["x-goout-paymentstatus"]
