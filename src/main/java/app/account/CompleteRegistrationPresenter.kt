@@ -119,7 +119,7 @@ class CompleteRegistrationPresenter : BasePresenter<ShareView>() {
                     .flatMap { this.zipValidations(it) }
                     .compose(observableIo<FormInput>())
                     // Submit registration again
-                    .subscribe({ retryRegistration(user, currentView, it) }, { this.onSubmitError(it) })
+                    .subscribe({ this.requiredFields.markValid(it) }, { this.onSubmitError(it) }, { retryRegistration(user, currentView) })
             )
         }
     }
@@ -182,9 +182,10 @@ class CompleteRegistrationPresenter : BasePresenter<ShareView>() {
         return Observable.merge(validations)
     }
 
-    private fun retryRegistration(user: CompleteRegistrationRequest, currentView: ShareView, field: FormInput) {
-        // The field that completed validation is not used. Only the whole form is submitted again.
-        this.submitRegistration(user, currentView)
+    private fun retryRegistration(user: CompleteRegistrationRequest, currentView: ShareView) {
+        // Every field that passed is marked valid by now. A field still in error stops here, so the
+        // form is not validated again and again.
+        if (this.requiredFields.isAllValid()) this.submitRegistration(user, currentView)
     }
 
     private fun onSubmitError(error: Throwable) {

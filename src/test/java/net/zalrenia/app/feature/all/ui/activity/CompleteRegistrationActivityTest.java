@@ -108,6 +108,21 @@ public class CompleteRegistrationActivityTest {
     }
 
     @Test
+    public void fieldsNeverLeftAreCheckedOnFinishThenRegistered() throws Exception {
+        call("POST", "services/user/v1/registerEmail?email=gina@example.com", null);
+        CompleteRegistrationActivity form = openLink(mailedLink("gina@example.com"), CompleteRegistrationActivity.class);
+        ((TextView) form.findViewById(R.id.name)).setText("Gina");
+        ((TextView) form.findViewById(R.id.surname)).setText("Nová");
+        ((TextView) form.findViewById(R.id.password)).setText("gina-secret");
+        ((TextView) form.findViewById(R.id.confirmPassword)).setText("gina-secret");
+        form.findViewById(R.id.finishButton).performClick();
+        waitFor(form::isFinishing);
+
+        assertTrue(form.isFinishing());
+        assertEquals(200, call("POST", "services/user/auth/v1/login", "{\"username\":\"gina@example.com\",\"password\":\"gina-secret\"}"));
+    }
+
+    @Test
     public void eachFieldIsCheckedWhenLeftAndErrorsStopTheSubmit() throws Exception {
         call("POST", "services/user/v1/registerEmail?email=finn@example.com", null);
         CompleteRegistrationActivity form = openLink(mailedLink("finn@example.com"), CompleteRegistrationActivity.class);
