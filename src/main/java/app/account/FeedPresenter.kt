@@ -68,8 +68,7 @@ class FeedPresenter : BasePresenter<FollowersView>() {
         AppComponent.Holder.get().inject(this)
         addDisposable(searchSubject
                 .debounce(500L, TimeUnit.MILLISECONDS)
-                .flatMapSingle { searchItems(it) }
-                .compose(deliverLatestCache())
+                .switchMap { searchItems(it).toObservable().compose(deliverLatestCache()) }
                 .filter { isAllDataSearching(it) }
                 .subscribe({ subscribeFollowers(it) }, { logError(it) }))
     }
