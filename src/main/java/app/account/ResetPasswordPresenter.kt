@@ -116,7 +116,7 @@ class ResetPasswordPresenter: BasePresenter<ShareLinkView>() {
                 .compose(singleMain())
                 .subscribe({ onResetSuccess(it) }, { onResetError(it) }))
         } else {
-            // validate every input on the server, submitting again for each valid one
+            // validate every input on the server, submitting again once all of them pass
             addDisposable(Observable.fromCallable { validateAllInputs(currentView) }
                 .flatMap {
                     // Merge emits each field as it passes. The first FormValidateException ends
@@ -124,7 +124,7 @@ class ResetPasswordPresenter: BasePresenter<ShareLinkView>() {
                     mergeInputs(it)
                 }
                 .compose(observableIo())
-                .subscribe({ submitRegistration(user, currentView) }, { onCompleteError(it) }))
+                .subscribe({ inputValidator.markValid(it) }, { onCompleteError(it) }, { if (inputValidator.isAllValid()) submitRegistration(user, currentView) }))
         }
     }
 
