@@ -151,7 +151,7 @@ class ActivityFeedAdapter : ModelAdapter<FeedItemWrapper<ActivityFeedItem>>() {
         when (holder) {
             is WelcomeMessageViewHolder -> holder.bind(model as? ActivityFeedEntry, onWelcomeButtonClick, onRetryClick)
             is ActionButtonViewHolder -> holder.setOnActionClick(onHeaderClick)
-            is PlaceholderViewHolder -> holder.bindRetry(onHeaderClick)
+            is PlaceholderViewHolder -> holder.bindRetry(onEmptyAction)
             is EventActivityViewHolder -> holder.bind(
                 model as ActivityFeedItem,
                 onObjectClick,
