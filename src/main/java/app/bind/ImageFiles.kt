@@ -65,8 +65,9 @@ class ImageFiles {
             inputStream.close()
 
         } catch (e: Exception) {
-            // Errors are only printed, and the method returns normally.
+            // Errors are printed and passed on to the caller.
             e.printStackTrace()
+            throw e
         }
 
     }

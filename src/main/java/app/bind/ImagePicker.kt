@@ -107,8 +107,8 @@ class ImagePicker {
             val inputStream = context.contentResolver.openInputStream(uri)
             inputStream?.also { tempFiles.copyStreamToFile(it, outFile) }
             handleFile(outFile)
-        } catch (ex: FileNotFoundException) {
-            // The content could not be opened, report it as not found.
+        } catch (ex: IOException) {
+            // The content could not be opened or copied, report it as not found.
             outFile.delete()
             onErrorListener?.invoke(null, FileNotFoundException())
         }
