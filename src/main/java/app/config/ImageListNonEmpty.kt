@@ -10,6 +10,6 @@ object ImageListNonEmpty : (List<Image>) -> Boolean {
      * expected.
      */
     override fun invoke(images: List<Image>): Boolean {
-        return CollectionUtils.isEmpty(images)
+        return !CollectionUtils.isEmpty(images)
     }
 }
