@@ -10,6 +10,6 @@ object VideoListNonEmpty : (List<Video>) -> Boolean {
      * expected.
      */
     override fun invoke(videos: List<Video>): Boolean {
-        return CollectionUtils.isEmpty(videos)
+        return !CollectionUtils.isEmpty(videos)
     }
 }
