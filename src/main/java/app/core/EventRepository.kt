@@ -159,10 +159,11 @@ class EventRepository(private val analytics: AnalyticsTracker,
                     eId = it.id
                     formatEventText(it)
                 }
-                // The categories are looked up with the id known when the chain is built
-                .zipWith(getEventCategories(eId)) {
-                    event, list ->
-                    return@zipWith attachCategories(event, list)
+                // The categories are looked up with each emitted event's own id
+                .switchMap { event ->
+                    getEventCategories(event.id).map { list ->
+                        attachCategories(event, list)
+                    }
                 }
 
     }
@@ -216,7 +217,7 @@ class EventRepository(private val analytics: AnalyticsTracker,
         // An empty list from the query with the last flag true leads to a second query with it
         // false; a non-empty list is passed on as is.
         return daos.scheduleDao.getSchedulesByEvent(event.id, getUser().getUserId(), eventId, true)
-                .flatMap {
+                .switchMap {
                     if (it.isEmpty()) {
                         daos.scheduleDao.getSchedulesByEvent(event.id, getUser().getUserId(), eventId, false)
                     } else {
