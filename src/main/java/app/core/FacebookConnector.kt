@@ -32,13 +32,15 @@ class FacebookConnector(private val userInteractor: UserStore, private val api: 
             userInteractor.setFbAutoFollow(user?.facebookAutoFollowFriends == true)
         }
 
-    // This flag is read when the method is called. The value stored before this connect decides
+    // This flag is read after the profile is reloaded. The value stored by this connect decides
     // whether auto-follow runs.
-    val completable = if (userInteractor.isFbAutoFollow()) {
-      // The auto-follow response is dropped; only completion or error reaches the caller.
-      connected.flatMap { performAutoFollow2() }.ignoreElement()
-    } else {
-      connected.ignoreElement()
+    val completable = connected.flatMapCompletable {
+      if (userInteractor.isFbAutoFollow()) {
+        // The auto-follow response is dropped; only completion or error reaches the caller.
+        performAutoFollow2().ignoreElement()
+      } else {
+        Completable.complete()
+      }
     }
     return completable
   }
