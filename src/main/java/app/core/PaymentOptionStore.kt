@@ -128,12 +128,9 @@ class PaymentOptionStore(context: Context, private val api: RestApi) {
     }
 
     private fun updateGooglePayDefault() {
-        val defOption = paymentOptions.firstOrNull { it.type == PaymentType.GOOGLE_PAY }
-        // A refresh is needed only when the flag disagrees with whether the server list already
-        // holds a Google Pay entry.
-        if (isGooglePayEnabled xor (defOption != null)) {
-            notifyDefaultSelected()
-        }
+        // The merge adds or drops the Google Pay entry by the flag alone, so every change of the
+        // flag needs a refresh, whether or not the server list holds a Google Pay entry.
+        notifyDefaultSelected()
     }
 
     private fun getSavedId(): Int {
