@@ -17,17 +17,17 @@ object ObjectInCategoryMapper {
     }
 
     /**
-     * A missing column leaves the default. Both ids are read with getInt and widened to Long.
+     * A missing column leaves the default. Both ids are read with getLong.
      */
     private fun mapCursor(prefix: String?, cursor: Cursor): ObjectInCategory {
         val objectIdIndex = cursor.getColumnIndex(prefixWith("object_id", prefix))
         val categoryIndex = cursor.getColumnIndex(prefixWith("category", prefix))
         val objectInCategory = ObjectInCategory()
         if (objectIdIndex >= 0) {
-            objectInCategory.id = cursor.getInt(objectIdIndex).toLong()
+            objectInCategory.id = cursor.getLong(objectIdIndex)
         }
         if (categoryIndex >= 0) {
-            objectInCategory.categoryId = cursor.getInt(categoryIndex).toLong()
+            objectInCategory.categoryId = cursor.getLong(categoryIndex)
         }
         return objectInCategory
     }
