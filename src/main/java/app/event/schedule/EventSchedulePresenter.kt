@@ -185,8 +185,9 @@ class EventSchedulePresenter : BasePresenter<ScheduleView>() {
 
     fun onScheduleSelected(schedule: Schedule) {
         // The previous tickets request is dropped first, so an older schedule's result cannot
-        // replace tickets.
+        // replace tickets, and the older schedule's tickets are cleared.
         disposeSafe(subscription)
+        tickets = emptyList()
         start(1)
         // TextUtils.isEmpty is true for null and for empty text, so the tickets request runs only
         // with non-empty innerSchedules.
@@ -460,8 +461,8 @@ class EventSchedulePresenter : BasePresenter<ScheduleView>() {
         val data = intent.data
         val segment = data?.getQueryParameter("itemId")
 
-        // A missing itemId gives 0. Non-numeric text makes toLong throw NumberFormatException.
-        id = segment?.toLong() ?: 0
+        // A missing or non-numeric itemId gives 0.
+        id = segment?.toLongOrNull() ?: 0
 
         val extras = intent.extras
 
