@@ -84,9 +84,9 @@ class PasscodePresenter : BasePresenter<SaleCodeView>() {
     }
 
     fun onPasscodeEntered(text: CharSequence) {
-        // Input is trimmed and lowercased with the default locale before sending, e.g. "  AbC "
+        // Input is trimmed and lowercased with the root locale before sending, e.g. "  AbC "
         // becomes "abc". The same normalized value is passed to the view on success.
-        val result = text.toString().trim().lowercase(Locale.getDefault())
+        val result = text.toString().trim().lowercase(Locale.ROOT)
         // Cancels any earlier redeem first, so a slower earlier attempt cannot report its success
         // or error after a newer one.
         disposeRequest()
