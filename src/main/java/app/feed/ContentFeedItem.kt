@@ -6,9 +6,9 @@ import app.model.FeedEmptyItem as ContentFeedEntry
 class ContentFeedItem(data: ContentFeedEntry) : FeedItemWrapper<ContentFeedEntry>(data) {
 
     /**
-     * Returns true for any other item, including rows of a different type.
+     * Returns true for any other item of this type.
      */
-    override fun isSameItem(new: DiffItem<*>) = true
+    override fun isSameItem(new: DiffItem<*>) = new is ContentFeedItem
 
     override fun isSameContent(new: DiffItem<*>) = true
 
