@@ -6,9 +6,9 @@ import app.model.FeedHeaderItem as PromotedFeedEntry
 class PromotedFeedItem(data: PromotedFeedEntry) : FeedItemWrapper<PromotedFeedEntry>(data) {
 
     /**
-     * Returns true for any other item, including rows of a different type.
+     * Returns true for any other promoted feed item, and false for rows of a different type.
      */
-    override fun isSameItem(new: DiffItem<*>) = true
+    override fun isSameItem(new: DiffItem<*>) = new is PromotedFeedItem
 
     override fun isSameContent(new: DiffItem<*>) = true
 
