@@ -6,9 +6,9 @@ import app.model.FeedEndItem as RecommendedFeedEntry
 class RecommendedFeedItem(data: RecommendedFeedEntry) : FeedItemWrapper<RecommendedFeedEntry>(data) {
 
     /**
-     * Returns true for any other item, including rows of a different type.
+     * Returns true only for another recommended end row.
      */
-    override fun isSameItem(new: DiffItem<*>) = true
+    override fun isSameItem(new: DiffItem<*>) = new is RecommendedFeedItem
 
     override fun isSameContent(new: DiffItem<*>) = true
 
