@@ -264,9 +264,9 @@ class FollowPresenter : BasePresenter<FollowerActionsView>() {
         if (shouldSkipRestore(savedInstanceState)) return
         if (intent.hasData) {
             val uri = intent.data
-            // A deep link carries the id in its itemId query parameter. A missing parameter throws
-            // a NullPointerException and a non-numeric one throws a NumberFormatException.
-            userId = uri!!.getQueryParameter("itemId")!!.toLong()
+            // A deep link carries the id in its itemId query parameter. A missing or non-numeric
+            // parameter leaves userId null.
+            userId = uri?.getQueryParameter("itemId")?.toLongOrNull()
         } else {
             val bundle = intent.extras
             // Bundle.getLong returns 0 for an absent key, so userId is null only when the intent
