@@ -52,7 +52,7 @@ class InviteFollowerViewHolder(itemView: View) : BaseViewHolder(itemView) {
             else -> {
                 nameView.setCompoundDrawables(null, null,
                         CoreApp.getDrawable(context, R.drawable.ic_private), null)
-                nameView.compoundDrawablePadding = nameView.getThemeColor(10)
+                nameView.compoundDrawablePadding = TextFormats.dpToPx(context, 10.toFloat())
             }
         }
 
