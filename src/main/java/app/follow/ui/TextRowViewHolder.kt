@@ -37,8 +37,8 @@ class TextRowViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
     fun bind(setup: InviteFollowersAdapter.EmptyViewSetup) {
         bindTextAndAction(setup.title, null)
-        bindTextAndAction(setup.button, null)
-        bindTextAndAction(setup.subtitle, setup.buttonAction)
+        bindTextAndAction(setup.button, setup.buttonAction)
+        bindTextAndAction(setup.subtitle, null)
     }
 
     companion object {
