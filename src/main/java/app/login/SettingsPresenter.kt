@@ -121,7 +121,8 @@ class SettingsPresenter : BasePresenter<ContentView>() {
     }
     @SuppressLint("HardwareIds")
     private fun onFcmTokenReceived(finishAction: () -> Unit, context: Context, it: Task<String>) {
-        val fcmToken = it.getResult()
+        if (it.isCanceled) return
+        val fcmToken = if (it.isSuccessful) it.getResult() else null
 
         // Without a token no server call is made. In either case the session is cleared right
         // after the request starts, without waiting for its result.
