@@ -213,6 +213,7 @@ class PerformerPresenter : BasePresenter<PerformerView>() {
 
         addDisposable(viewChain(this)
             .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ it.showError(error) }, this::logError))
     }
 
