@@ -3,6 +3,7 @@ package app.sale.view
 import android.content.Context
 import android.view.Gravity
 import android.view.View
+import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.ImageButton
 import android.widget.LinearLayout
@@ -32,6 +33,16 @@ class SaleFieldView constructor(context: Context) : LinearLayout(context), Field
         View.inflate(context, LayoutIds.viewSaleField, this)
         orientation = LinearLayout.VERTICAL
         gravity = Gravity.TOP
+        (findCachedView(ViewIds.inputSpinner) as? Spinner)?.onItemSelectedListener =
+                object : AdapterView.OnItemSelectedListener {
+                    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                        selectedValue = (parent?.getItemAtPosition(position) as? SaleFieldOption)?.key
+                    }
+
+                    override fun onNothingSelected(parent: AdapterView<*>?) {
+                        selectedValue = null
+                    }
+                }
     }
 
     override fun setClearAction(visible: Boolean, listener: OnClickListener?) {
@@ -102,6 +113,7 @@ class SaleFieldView constructor(context: Context) : LinearLayout(context), Field
 
             selectedIndex?.run {
                 spinner.setSelection(this)
+                selectedValue = key
             }
         }
     }
