@@ -481,7 +481,9 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
     }
 
     private fun onScheduleChangeConfirmed(tag: Any, which: Boolean) {
-        showSchedule(tag as? Schedule)
+        if (which) {
+            showSchedule(tag as? Schedule)
+        }
     }
 
     private fun showUserInputError() {
@@ -1753,7 +1755,13 @@ class SaleFormFragment : BaseMvpFragment<PurchasePresenter>(),
                 PaymentType.GOOGLE_PAY -> {
                     (activity as? SaleActivity)?.startGooglePayPurchase(presenter.posIdText, presenter.createTransactionInfo(), this)
                 }
-                null -> { }
+                null -> {
+                    presenter.createOrder(
+                        follower,
+                        collectCustomFieldValues(),
+                        findViewById<CheckBox>(R.id.marketingCheckBox).isChecked
+                    )
+                }
             }
         }
     }

@@ -295,6 +295,20 @@ public class SaleActivityTest {
     }
 
     @Test
+    public void freeTicketsAreOrderedWithoutAPayment() {
+        Purchases.login("bob@example.com", "bob12345");   // no saved card
+        SaleActivity a = openSale(501, "Free entry");
+        View page = form(a);
+        addTickets(page, "CZK0");
+        ((ErrorEditText) page.findViewById(res.R.id.phoneEdit)).setText("+420601000002");
+        buyAndConfirm(page);
+        Intent[] next = new Intent[1];
+        assertTrue(Screens.texts(a), Screens.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null));
+        assertEquals(TicketDetailActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(1, CoreApp.component().apiService().getPurchase(next[0].getLongExtra("extra_purchase_id", 0)).blockingFirst().getTicketCount());
+    }
+
+    @Test
     public void passcodeSaleOpensOnlyWithItsCode() {
         Purchases.login("alice@example.com", "alice123");
         SaleActivity a = openSale(502, "Hamlet");
