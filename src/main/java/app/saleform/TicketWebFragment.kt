@@ -218,7 +218,7 @@ public class TicketWebFragment : BaseMvpFragment<TicketsPresenter>(),
 
     override fun close() {
         val context = requireContext()
-        AccountTicketsPresenter.createIntent(context)
+        startActivity(AccountTicketsPresenter.createIntent(context))
         finishActivity()
     }
 
