@@ -57,7 +57,7 @@ open class StartupBase<V : BaseView> : BasePresenter<V>() {
         get() = settings.isFirstStart
 
     fun setSettingEnabled(enabled: Boolean) {
-        settings.isFirstStart = false
+        settings.isFirstStart = enabled
     }
 
     fun isInAppLoginIntent(intent: Intent): Boolean {
