@@ -172,7 +172,7 @@ class EventDao(): EntityDao<Event>() {
             .on("${columnName("event", "event_id")} = ${columnName("schedule", "event")}")
             .join("venue")
             .on("${columnName("schedule", "venue")} = ${columnName("venue", "venue_id")}")
-            .join("like")
+            .leftJoin("like")
             .on("${columnName("like", "like_id")} = ${columnName("schedule", "id")} AND ${columnName("like", "type")} = " +
                 "'${ObjectType.SCHEDULE.ordinal}' AND " +
                 "${columnName("like", "user")} = ?")

@@ -236,6 +236,14 @@ public class EventListActivityTest {
     }
 
     @Test
+    public void likedEventsOfAnotherUserListDatesTheViewerDoesNotLike() {
+        Purchases.login("alice@example.com", "alice123");
+        // Bob follows dates 3001 (Alice too) and 3021 (Pulse Night, not Alice)
+        shown(Screens.open(IntentFactory.INSTANCE.likedPastIntent(RuntimeEnvironment.getApplication(), 2, false)),
+                "The Kolpaks: Spring Tour", "Pulse Night");
+    }
+
+    @Test
     public void likedListWithNothingPastSaysSo() {
         // Carol follows only Hamlet's next night
         Purchases.login("carol@example.com", "carol123");
