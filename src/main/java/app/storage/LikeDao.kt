@@ -78,7 +78,7 @@ class LikeDao : EntityDao<Like>() {
                 .where("type = '${typeObject.ordinal}' AND user = '$currentUser' AND like_id = '$id'")
         val like = query(builder).observe().mapToList { mapLike(it) }
         // Turns the matching rows into a single Like.
-        return like.map { getOrCreateLike(id, typeObject, it) }
+        return like.map { if (it.isEmpty()) Like(id, typeObject, currentUser) else getOrCreateLike(id, typeObject, it) }
     }
 
     /**
