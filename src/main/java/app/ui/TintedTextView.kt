@@ -20,10 +20,9 @@ open class TintedTextView: AppCompatTextView {
     private fun readTintAttributes(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0) {
         attrs?.let {
             val typedArray = context.obtainStyledAttributes(it, StyleableIds.TintableDrawable)
-            // -1 marks the attribute as absent, so no tint is applied.
-            tintColor = typedArray.getColor(StyleableIds.TintableDrawable_tintColor, -1)
-            if(tintColor == -1)
-                tintColor = null
+            // An absent attribute leaves tintColor null, so no tint is applied.
+            tintColor = if (typedArray.hasValue(StyleableIds.TintableDrawable_tintColor))
+                typedArray.getColor(StyleableIds.TintableDrawable_tintColor, -1) else null
             typedArray.recycle()
         }
     }
