@@ -55,7 +55,7 @@ class UserConfirmDialog : DialogFragment() {
 
     private fun onConfirmClick(dialog: AlertDialog, v: View) {
         recordDismissal()
-        onClickAction(dialog)
+        if (this::onClickAction.isInitialized) onClickAction(dialog) else dialog.dismiss()
     }
 
     /**
