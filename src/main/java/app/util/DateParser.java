@@ -25,11 +25,11 @@ public class DateParser {
 
         DateFormat df = dateOnly ? dateOnlyFormat : dateTimeFormat;
 
-        // setTimeZone changes the shared format permanently. A later call with no timezone keeps
-        // the last one that was set.
-        if (!TextUtils.isEmpty(timezone)) {
-            df.setTimeZone(TimeZone.getTimeZone(timezone));
-        }
+        // setTimeZone changes the shared formats permanently, so both are set on every call, to the
+        // default zone when no timezone is given.
+        TimeZone tz = TextUtils.isEmpty(timezone) ? TimeZone.getDefault() : TimeZone.getTimeZone(timezone);
+        dateOnlyFormat.setTimeZone(tz);
+        dateTimeFormat.setTimeZone(tz);
 
         try {
             return df.parse(dateTime);
@@ -37,8 +37,7 @@ public class DateParser {
         } catch (ParseException e) {
             try {
                 e.printStackTrace();
-                // Retries with the other pattern. If that pattern has not been given this call's
-                // timezone, it keeps whatever zone it already had.
+                // Retries with the other pattern, which has been given this call's timezone as well.
                 return (df == dateOnlyFormat ? dateTimeFormat : dateOnlyFormat).parse(dateTime);
 
             } catch (ParseException e1) {
