@@ -9,7 +9,6 @@ import android.os.Bundle
 import android.text.SpannableString
 import android.text.Spanned
 import android.util.TypedValue
-import android.view.View
 import androidx.annotation.StringRes
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AlertDialog
@@ -40,13 +39,12 @@ val Activity.statusBarHeight: Int
 	get() {
 		val frame = Rect()
 
-		// abs keeps the result non-negative whichever of the two tops is larger.
+		// abs keeps the result non-negative.
 		return window.run {
 			// The call fills frame; its top is where the visible window area starts.
 			val statusBarHeight = decorView.getWindowVisibleDisplayFrame(frame).run { frame.top }
-			val contentViewTop = findViewById<View>(android.R.id.content).top
 
-			contentViewTop - statusBarHeight
+			statusBarHeight
 		}.run { Math.abs(this) }
 	}
 
