@@ -12,5 +12,5 @@ fun Context.getThemeDrawable(attr: Int): Drawable? {
 	// The id is already read, so the typed array can be recycled.
 	attrs.recycle()
 
-	return ContextCompat.getDrawable(this, iconResId)
+	return if (iconResId == 0) null else ContextCompat.getDrawable(this, iconResId)
 }
