@@ -174,11 +174,11 @@ class VenueDetailPresenter : BasePresenter<VenueView>() {
     }
 
     private fun onLikeToggled(like: Like) {
+        venue.isLiked = like.state == LikeState.LIKE
         add(viewChain(this).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
-                    // Shows the flipped value of venue.isLiked, matching what toggleLike sent,
-                    // because venue itself is not updated here.
-                    showLikeState(it, venue, !venue.isLiked)
+                    // Shows the updated value of venue.isLiked, the state that the change returned.
+                    showLikeState(it, venue, venue.isLiked)
                 }, Consumer<Throwable> { logError(it) }))
     }
 

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import app.venue.presenter.VenueDetailPresenter;
 import venue2.VenueTabFragment;
 
 /** Venue screens opened by the app's own intents, against stubs/backend/data.json. */
@@ -122,6 +123,13 @@ public class VenueScreensTest {
         Activity detail = Screens.open(F.venueItemIntent(ctx(), 101));
         Screens.shown(detail, "National Theatre");
         assertEquals("Like", likeButton(detail).getText().toString());
+        likeButton(detail).performClick();
+        assertTrue(Screens.await(() -> follows(ObjectType.VENUE, 101, alice)));
+        // a second and a third tap on the same page unfollow and follow again
+        VenueDetailPresenter presenter = ((VenueDetailActivity) detail).getPresenter();
+        assertTrue(Screens.await(() -> presenter.getVenue().isLiked()));
+        likeButton(detail).performClick();
+        assertTrue(Screens.await(() -> !follows(ObjectType.VENUE, 101, alice) && !presenter.getVenue().isLiked()));
         likeButton(detail).performClick();
         assertTrue(Screens.await(() -> follows(ObjectType.VENUE, 101, alice)));
         Activity liked = Screens.open(F.sideListSecondaryIntent(ctx(), alice));
