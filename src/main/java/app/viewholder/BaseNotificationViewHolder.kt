@@ -42,7 +42,7 @@ abstract class BaseNotificationViewHolder(itemView: View) : BaseViewHolder(itemV
         } else {
             Colors.seenColor
         }
-        context.getDrawableWithBounds(tintColor)
+        itemView.background = context.getDrawableWithBounds(tintColor)
         // Clicking the row reports a dismissal, while clicking the avatar reports a notification
         // click.
         itemView.setOnClickListener { v -> onPrimaryClick(listener, item, v) }
