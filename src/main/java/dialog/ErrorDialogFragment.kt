@@ -77,6 +77,7 @@ class ErrorDialogFragment : DialogFragment() {
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
         cancelListener?.onCancel(dialog)
+        notifyDismiss(dialog)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
