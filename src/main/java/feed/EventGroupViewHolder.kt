@@ -70,11 +70,14 @@ class EventGroupViewHolder(itemView: View) : FeedActivityViewHolder(itemView) {
         // The previous fetch is handed to disposeSubscription before the field is overwritten, so
         // its reference is not lost when a recycled holder is rebound.
         disposeSubscription(subscription)
-        // On error the failure is only logged, and the adapter keeps whatever items it already
-        // had.
+        // On error the failure is logged and the adapter is emptied, so no items from a previous
+        // group remain.
         subscription = fetchItems(objectIds)
                 .compose(RxSchedulers.observableComputationTransformer())
-                .subscribe({ adapter.setItems(it) }) { this.logError(it) }
+                .subscribe({ adapter.setItems(it) }) {
+                    adapter.setItems(ArrayList())
+                    this.logError(it)
+                }
     }
 
     companion object {
