@@ -57,8 +57,8 @@ object NotificationTextBuilder {
         // invites get it first.
         if (text == null || !text.contains("%%%")) {
             when (kind) {
-                Notification.Kind.EVENT_SCHEDULE_CHANGED, Notification.Kind.NEW_EVENTS_OF_FOLLOWED -> text = text + " %%%"
-                Notification.Kind.VENUE_INVITE, Notification.Kind.PERFORMER_INVITE, Notification.Kind.EVENT_INVITE -> text = "%%% " + text
+                Notification.Kind.EVENT_SCHEDULE_CHANGED, Notification.Kind.NEW_EVENTS_OF_FOLLOWED -> text = (text ?: "") + " %%%"
+                Notification.Kind.VENUE_INVITE, Notification.Kind.PERFORMER_INVITE, Notification.Kind.EVENT_INVITE -> text = "%%% " + (text ?: "")
                 else -> {}
             }
         }
@@ -66,7 +66,7 @@ object NotificationTextBuilder {
         // Invites and day-of-event reminders always get the item appended, e.g. EVENT_INVITE
         // "invited you" becomes "%%% invited you ###".
         when (kind) {
-            Notification.Kind.VENUE_INVITE, Notification.Kind.PERFORMER_INVITE, Notification.Kind.EVENT_INVITE, Notification.Kind.EVENT_REMINDER_AT_EVENT_DAY -> text = text + " ###"
+            Notification.Kind.VENUE_INVITE, Notification.Kind.PERFORMER_INVITE, Notification.Kind.EVENT_INVITE, Notification.Kind.EVENT_REMINDER_AT_EVENT_DAY -> text = (text ?: "") + " ###"
             else -> {}
         }
 
