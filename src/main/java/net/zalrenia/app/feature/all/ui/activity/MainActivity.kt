@@ -486,12 +486,14 @@ class MainActivity : PresenterActivity<MainTabsPresenter>(), UpdateView, CitiesV
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
+        // Non-recursive, so only fragments of this manager are tracked, not their child fragments.
+        supportFragmentManager.registerFragmentLifecycleCallbacks(fragmentCallbacks, false)
         super.onCreate(savedInstanceState)
         setContentView(LayoutIds.activityMain)
         initViews()
         setupBottomBar()
         // Opening from a notification always selects tab 3 (notifications), overriding any saved
-        // tab.
+        // tab. If that tab cannot be shown yet on a fresh start, the feed tab is shown instead.
         val fromNotification = intent.getBooleanExtra("from_notification", false)
         val selectedTab: Int
 
@@ -502,12 +504,16 @@ class MainActivity : PresenterActivity<MainTabsPresenter>(), UpdateView, CitiesV
             selectedTab = if (fromNotification) 3 else 0
             val bottomBar = findViewById<BottomBar>(ViewIds.bottomBar)
             bottomBar.currentItem = selectedTab
-            selectTab(selectedTab, -1, false)
+            if (!selectTab(selectedTab, -1, false)) {
+                bottomBar.currentItem = 0
+                selectTab(0, -1, false)
+            }
         } else {
-            selectedTab = if (fromNotification) 3 else savedInstanceState.getInt("state_selected_tab")
+            val savedTab = savedInstanceState.getInt("state_selected_tab")
+            selectedTab = if (fromNotification) 3 else savedTab
             val bottomBar = findViewById<BottomBar>(ViewIds.bottomBar)
             bottomBar.currentItem = selectedTab
-            selectTab(selectedTab, -1, false)
+            selectTab(selectedTab, if (savedTab != selectedTab) savedTab else -1, false)
         }
         val citiesRecycler = findViewById<RecyclerView>(ViewIds.citiesRecycler)
         val citiesPanelContainer = findViewById<FrameLayout>(ViewIds.citiesWrapper)
@@ -526,9 +532,6 @@ class MainActivity : PresenterActivity<MainTabsPresenter>(), UpdateView, CitiesV
             // is recreated with the same intent.
             intent.putExtra("logged_out", false)
         }
-
-        // Non-recursive, so only fragments of this manager are tracked, not their child fragments.
-        supportFragmentManager.registerFragmentLifecycleCallbacks(fragmentCallbacks, false)
 
         tooltipView = TooltipView(this)
         // The tooltip is added to the coordinator layout's parent so it draws above the

@@ -104,6 +104,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void loggedOutUserOpeningANotificationIsShownTheFeedTab() {
+        MainActivity a = Screens.open(MainTabsPresenter.Companion.newIntent(RuntimeEnvironment.getApplication(), null)
+                .putExtra("from_notification", true));
+        assertEquals(0, ((BottomBar) a.findViewById(app.ids.ViewIds.bottomBar)).getCurrentItem());
+        assertTrue(Screens.texts(a), await(() -> Screens.texts(a).contains("The Kolpaks: Spring Tour")));
+    }
+
+    @Test
     public void feedTabShowsNoTitleOfAnotherTab() {
         net.zalrenia.app.feature.all.ui.activity.profile.UserProfileActivityTest.Companion.login("alice@example.com", "alice123");
         MainActivity a = open();
