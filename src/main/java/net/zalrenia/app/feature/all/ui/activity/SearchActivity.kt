@@ -24,10 +24,10 @@ class SearchActivity : PresenterActivity<SearchPresenter>(), MessageView {
         super.onCreate(savedInstanceState)
         setContentView(LayoutIds.activity_search)
 
-        // Both values come from the deep link's query and throw on non-numeric text. The default
+        // Both values come from the deep link's query; non-numeric text falls back to the default. The default
         // 15 sets bits 1, 2 and 4, so the hint names all three kinds.
-        var eventSearch = intent.data?.getQueryParameter("data")?.toInt() ?: 15
-        var customSearch = intent.data?.getQueryParameter("custom")?.toInt() ?: 0
+        var eventSearch = intent.data?.getQueryParameter("data")?.toIntOrNull() ?: 15
+        var customSearch = intent.data?.getQueryParameter("custom")?.toIntOrNull() ?: 0
         presenter.start(eventSearch,customSearch,savedInstanceState, this);
 
         setupToolbar()
