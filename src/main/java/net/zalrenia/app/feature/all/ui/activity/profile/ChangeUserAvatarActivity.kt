@@ -120,7 +120,10 @@ class ChangeUserAvatarActivity : PresenterActivity<AvatarUploadPresenter>(), Upl
         when (progress.status) {
             1 -> updateProgress(progress.progress)
             2 -> onUploadSuccess(progress.response)
-            3 -> showErrorDialog()
+            3 -> {
+                dismissProgress()
+                showErrorDialog()
+            }
         }
     }
 
@@ -162,11 +165,13 @@ class ChangeUserAvatarActivity : PresenterActivity<AvatarUploadPresenter>(), Upl
 
     // 显示上传失败提示
     override fun showRetry() {
+        dismissProgress()
         Toast.makeText(this, R.string.dialog_change_avatar_upload_error_title, Toast.LENGTH_LONG).show()
     }
 
     // 显示上传失败提示（裁剪失败时也会调用）
     override fun showContent() {
+        dismissProgress()
         Toast.makeText(this, R.string.dialog_change_avatar_upload_error_title, Toast.LENGTH_LONG).show()
     }
 
