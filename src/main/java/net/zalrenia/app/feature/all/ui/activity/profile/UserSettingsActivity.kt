@@ -121,7 +121,7 @@ class UserSettingsActivity : BaseActivity() {
         showBaseSettings(savedInstanceState)
         // An intent from createIntent has no "data" bundle, so it is not routed. A "data" bundle
         // without "itemId" yields 0 from getInt, which opens the profile editor.
-        intent.extras?.getBundle("data")?.getInt("itemId")?.let {
+        if (savedInstanceState == null) intent.extras?.getBundle("data")?.getInt("itemId")?.let {
             routeToItem(it, intent.dataBundle, savedInstanceState)
         }
     }
