@@ -27,6 +27,7 @@ class ErrorEditText(
     val inputView: EditTextCompat
     val messageView: TextView
     val icon: ImageView
+    private var messageShown = false
 
     init {
         View.inflate(context, R.layout.view_error_edittext, this)
@@ -41,12 +42,13 @@ class ErrorEditText(
         layoutTransition = LayoutTransition()
 
         // This listener runs once. It removes itself on the first pre-draw and hides the message
-        // and icon before the first frame, so a later showMessage is not undone.
+        // and icon before the first frame unless a message was already shown, so a later
+        // showMessage is not undone.
         viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
 
             override fun onPreDraw(): Boolean {
                 viewTreeObserver.removeOnPreDrawListener(this)
-                hideMessage()
+                if (!messageShown) hideMessage()
                 // Returning true lets this first frame draw.
                 return true
             }
@@ -114,6 +116,7 @@ class ErrorEditText(
     }
 
     fun showMessage() {
+        messageShown = true
         icon.visibility = View.VISIBLE
         messageView.visibility = View.VISIBLE
     }
