@@ -52,7 +52,7 @@ class MultipleAvatarImageView(context: Context, attrs: AttributeSet?) : FrameLay
             // With no user limit, the count is as many avatars as fit in the width, and at least
             // 1. For example, with width 100, avatar 40 and spacing 20, the count is (100 - 40) /
             // 20 = 3.
-            maxOf((width - avatarWidth) / spacing, 1)
+            if (spacing == 0) maxAvatars else maxOf((width - avatarWidth) / spacing, 1)
         } else {
             userMaxAvatars
         }
