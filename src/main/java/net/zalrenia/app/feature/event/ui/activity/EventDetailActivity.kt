@@ -496,7 +496,7 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
         // URL
         val firstUrl = schedule.sourceUrls?.firstOrNull()
         // Only the first source URL is used, and the button shows just its host. Without a usable
-        // URL, btnUrl keeps its previous state.
+        // URL, btnUrl is hidden.
         if (firstUrl != null && firstUrl.isNotBlank()) {
             val url = schedule.sourceUrls!!.first()
             val host = TextFormats.extractHost(url)
@@ -507,7 +507,8 @@ class EventDetailActivity : PresenterActivity<EventSchedulePresenter>(),
                 btnUrl.visibility = View.VISIBLE
                 btnUrl.setOnClickListener { startActivity(IntentFactory.urlIntent(url)) }
             }
-        }
+        } else
+            btnUrl.visibility = View.GONE
         // organizer
         if (schedule.organizer.isNullOrBlank())
             btnOrganizer.visibility = View.GONE
