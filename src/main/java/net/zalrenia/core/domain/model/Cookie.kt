@@ -33,9 +33,9 @@ class Cookie private constructor(
 			}
 			
 			// There must be "=" in the first element.
-			val values = elements[0].split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+			val values = elements[0].split("=".toRegex(), 2).dropLastWhile { it.isEmpty() }.toTypedArray()
 			
-			// "a=b=c" splits into three parts and keeps "b" as the value. "a=" loses its empty
+			// "a=b=c" splits at the first "=" only and keeps "b=c" as the value. "a=" loses its empty
 			// tail and returns null.
 			if( values.size < 2 ) {
 				return null
