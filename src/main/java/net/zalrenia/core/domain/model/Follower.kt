@@ -157,6 +157,9 @@ open class Follower : DbEntity(), ProfileIdentity, Parcelable {
         target.facebookProfileUrl = facebookProfileUrl
         target.facebookId = facebookId
         target.facebookFriends = facebookFriends
+        target.facebookAutoFollowFriends = facebookAutoFollowFriends
+        target.firstNameVocative = firstNameVocative
+        target.calendar = calendar
         target.isFollowing = isFollowing
         target.marketingAgreed = marketingAgreed
         target.termsAgreed = termsAgreed
@@ -228,6 +231,9 @@ open class Follower : DbEntity(), ProfileIdentity, Parcelable {
         writeNullableInt(dest, usersFollower)
         dest.writeInt(if (pendingRequest) 1 else 0)
         dest.writeInt(likeState?.ordinal ?: -1)
+        writeNullableBoolean(dest, facebookAutoFollowFriends)
+        dest.writeString(firstNameVocative)
+        dest.writeString(calendar)
     }
 
     protected fun readFrom(source: Parcel) {
@@ -255,6 +261,9 @@ open class Follower : DbEntity(), ProfileIdentity, Parcelable {
         usersFollower = readNullableInt(source)
         pendingRequest = source.readInt() != 0
         likeState = source.readInt().let { if (it < 0) null else LikeState.values()[it] }
+        facebookAutoFollowFriends = if (source.readInt() == 0) null else source.readInt() != 0
+        firstNameVocative = source.readString()
+        calendar = source.readString()
     }
 
     companion object {
