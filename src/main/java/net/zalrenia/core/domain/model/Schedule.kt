@@ -82,7 +82,7 @@ data class Schedule(
 
     val isEnded: Boolean get() {
         val now = Calendar.getInstance()
-        now.set(Calendar.HOUR, 0)
+        now.set(Calendar.HOUR_OF_DAY, 0)
         now.set(Calendar.MINUTE, 0)
         now.set(Calendar.SECOND, 0)
         now.set(Calendar.MILLISECOND, 1)
