@@ -25,7 +25,7 @@ class SearchResult {
     fun count() = eventsCount() + venuesCount() + performersCount()
 
     override fun toString(): String {
-        return "SearchResult{events=${events!!.size}, venues=${venues!!.size}, performers=${performers!!.size}}"
+        return "SearchResult{events=${eventsCount()}, venues=${venuesCount()}, performers=${performersCount()}}"
     }
 
 
