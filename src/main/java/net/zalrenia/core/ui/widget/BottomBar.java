@@ -197,7 +197,10 @@ public class BottomBar extends LinearLayout implements View.OnClickListener {
         if (onTabSelectedListener != null)
             allow = onTabSelectedListener.onTabSelected(index, currentItem, index == currentItem);
         if (allow) {
-            deselectTab(getChildAt(currentItem));
+            final View current = getChildAt(currentItem);
+            if (current != null) {
+                deselectTab(current);
+            }
             selectTab(v);
 
             currentItem = index;
