@@ -17,8 +17,8 @@ class ClickableRatioViewPager : RatioViewPager {
     private fun hasMoved(event: MotionEvent): Boolean {
         val deltaX = Math.abs(downX - event.x)
         val deltaY = Math.abs(downY - event.y)
-        // Counts as moved only when both axes change by more than 3 px.
-        val result = deltaX > 3 && deltaY > 3
+        // Counts as moved when either axis changes by more than 3 px.
+        val result = deltaX > 3 || deltaY > 3
         return result
     }
 
