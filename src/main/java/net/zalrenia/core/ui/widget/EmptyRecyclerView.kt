@@ -71,7 +71,7 @@ class EmptyRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(c
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        if (emptyViewInflated && parent is ViewGroup) {
+        if (emptyViewInflated && parent is ViewGroup && emptyView?.parent == null) {
             (parent as ViewGroup).addView(emptyView)
         }
         adapterObserver.onChanged()
