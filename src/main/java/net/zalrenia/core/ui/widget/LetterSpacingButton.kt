@@ -21,8 +21,9 @@ open class LetterSpacingButton(context: Context, attrs: AttributeSet)
     }
 
     private fun applySpacedText() {
-        // Empty text returns here, before super.setText, so what is displayed stays unchanged.
+        // Empty text is passed straight to super.setText, so the displayed label is cleared too.
         if (text.isEmpty()) {
+            super.setText(text, BufferType.SPANNABLE)
             return
         }
 
@@ -40,10 +41,10 @@ open class LetterSpacingButton(context: Context, attrs: AttributeSet)
     private fun loadAttributes(context: Context, attrs: AttributeSet?, defStyle: Int) {
         if (attrs == null) return
         val a = context.obtainStyledAttributes(attrs, StyleableIds.LetterSpacing)
-        setSpacing(a.getFloat(StyleableIds.LetterSpacing_spacing, 0f))
         // Rereads the XML text from super, because the field above was reset to empty after the
         // superclass constructor had set it.
         setText(super.getText())
+        setSpacing(a.getFloat(StyleableIds.LetterSpacing_spacing, 0f))
         a.recycle()
     }
 
