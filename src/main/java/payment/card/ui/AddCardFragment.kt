@@ -3,6 +3,8 @@ package payment.card.ui
 import android.app.ProgressDialog
 import android.content.Intent
 import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
@@ -88,9 +90,12 @@ class AddCardFragment :
 
     override fun onSaveInstanceState(outState: Bundle) {
         // Keys must match the ones read back in restoreCardInput.
-        outState.putCharSequence("extra_card_id", requireView().findViewById<CardEditText>(ViewIds.cardIdView).text)
-        outState.putCharSequence("extra_expiration", requireView().findViewById<CreditCardExpirationEditText>(ViewIds.expirationView).text)
-        outState.putCharSequence("extra_cvv", requireView().findViewById<CvvEditText>(ViewIds.cvvView).text)
+        val root = view
+        if (root != null) {
+            outState.putCharSequence("extra_card_id", root.findViewById<CardEditText>(ViewIds.cardIdView).text)
+            outState.putCharSequence("extra_expiration", root.findViewById<CreditCardExpirationEditText>(ViewIds.expirationView).text)
+            outState.putCharSequence("extra_cvv", root.findViewById<CvvEditText>(ViewIds.cvvView).text)
+        }
         super.onSaveInstanceState(outState)
     }
 
@@ -127,6 +132,18 @@ class AddCardFragment :
             val c = requireView().findViewById<CheckBox>(ViewIds.saveCardCheckBox)
             c.isChecked = !c.isChecked
         }
+        // A save button disabled by a tap on an invalid form takes taps again once a field changes.
+        // The button is added on resume, so text restored before that finds none to enable.
+        val enableSave = object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) {
+                if (isResumed) quickMenuSheet?.getButton(0)?.isEnabled = true
+            }
+        }
+        requireView().findViewById<CardEditText>(ViewIds.cardIdView).addTextChangedListener(enableSave)
+        requireView().findViewById<CreditCardExpirationEditText>(ViewIds.expirationView).addTextChangedListener(enableSave)
+        requireView().findViewById<CvvEditText>(ViewIds.cvvView).addTextChangedListener(enableSave)
     }
 
     private fun showQuickMenu() {

@@ -60,6 +60,7 @@ public class CardActivityTest {
         save.performClick();
         assertFalse(save.isEnabled());
         number.setText("4111111111111111");
+        assertTrue(save.isEnabled());               // a corrected field takes taps again
         expiry.setText("01/20");                    // expired
         save.performClick();
         assertFalse(save.isEnabled());
