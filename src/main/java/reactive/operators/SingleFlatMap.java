@@ -54,7 +54,7 @@ public final class SingleFlatMap<T, R> extends Observable<R> {
 
 		@Override
 		public void onSubscribe(Disposable d) {
-			DisposableHelper.setOnce(this, d);
+			DisposableHelper.replace(this, d);
 		}
 
 		@Override
