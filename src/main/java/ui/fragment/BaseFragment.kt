@@ -114,8 +114,8 @@ abstract class BaseFragment : Fragment(), BaseView {
         if (baseActivity != null && baseActivity.allowsBack()) {
             val supportActionBar = (activity as? AppCompatActivity)?.supportActionBar
             if (supportActionBar != null) {
-                supportActionBar.setSubtitleText(toolbarTitle)
-                supportActionBar.setTitleText(subtitle)
+                supportActionBar.setTitleText(toolbarTitle)
+                supportActionBar.setSubtitleText(subtitle)
                 onActionBarReady(supportActionBar)
             }
         }

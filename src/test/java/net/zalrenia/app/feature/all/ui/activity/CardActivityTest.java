@@ -50,6 +50,7 @@ public class CardActivityTest {
         Intent add = shadowOf(sale).getNextStartedActivityForResult().intent;
         assertEquals("payment.card.ui.AddCardFragment", add.getStringExtra("extra_fragment"));
         CardActivity a = Screens.open(add);
+        assertEquals(a.getString(StringIds2.addCardTitle), String.valueOf(a.getSupportActionBar().getTitle()));
         CardEditText number = a.findViewById(ViewIds.cardIdView);
         CreditCardExpirationEditText expiry = a.findViewById(ViewIds.expirationView);
         CvvEditText cvv = a.findViewById(ViewIds.cvvView);
