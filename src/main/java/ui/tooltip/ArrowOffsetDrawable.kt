@@ -41,5 +41,6 @@ class ArrowOffsetDrawable(private val arrowDrawable: Drawable) : Drawable() {
             bounds,
             placedBounds,
         )
+        arrowDrawable.setBounds(0, 0, placedBounds.width(), placedBounds.height())
     }
 }
