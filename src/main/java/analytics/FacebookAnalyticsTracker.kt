@@ -6,7 +6,6 @@ import app.util.android.centsToDecimal
 import tracking.BaseAnalytics
 import com.facebook.appevents.AppEventsConstants
 import com.facebook.appevents.AppEventsLogger
-import java.math.BigDecimal
 import java.util.Currency
 import net.zalrenia.core.domain.model.Deal
 import net.zalrenia.core.domain.model.Event
@@ -244,7 +243,7 @@ class FacebookAnalyticsTracker(context: Context) : BaseAnalytics(), PurchaseTrac
         // Currency.getInstance throws IllegalArgumentException for a code that is not ISO 4217 and
         // NullPointerException for null. Either one escapes from this call.
         logger.logPurchase(
-                BigDecimal.valueOf(amount.toLong()),
+                amount.centsToDecimal(),
                 Currency.getInstance(sale.currency),
                 params
         )
