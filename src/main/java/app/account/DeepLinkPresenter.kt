@@ -92,7 +92,7 @@ class DeepLinkPresenter : BasePresenter<EventSearchView>() {
             FirebasePerfOkHttpClient.execute(okHttpClient.newCall(request))
         }
         .retry(2)
-        .map { it.lowerCaseHeaders }
+        .map { it.use { response -> response.lowerCaseHeaders } }
         .compose(RxSchedulers.singleTaskTransformer<Headers>())
         .subscribe({ response: Headers -> routeResponse(intent, response) }, { handleIntentError(intent, it) }))
     }
