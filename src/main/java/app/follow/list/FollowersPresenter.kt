@@ -235,9 +235,7 @@ class FollowersPresenter : ListLoadPresenter<Follower, FollowersResponse, Follow
                             .subscribe({ it.hideRefresh() }, { logError(it) })
                     )
                 }
-                .switchMapSingle { requestFollowers(it) }
-                .compose(observableSchedulers())
-                .compose(deliverToView())
+                .switchMap { requestFollowers(it).toObservable().compose(observableSchedulers()).compose(deliverToView()) }
                 .subscribe(
                     {
                         it.split(
