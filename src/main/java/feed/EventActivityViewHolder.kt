@@ -68,7 +68,10 @@ class EventActivityViewHolder(itemView: View) : FeedActivityViewHolder(itemView)
         val objectId = activity.objectId ?: return
         subscription = fetchItems(listOf(objectId))
                 .compose(RxSchedulers.observableComputationTransformer())
-                .subscribe({ adapter.setItems(it) }) { Logger.d(it) }
+                .subscribe({ adapter.setItems(it) }) {
+                    adapter.setItems(ArrayList())
+                    Logger.d(it)
+                }
     }
 
     companion object {
