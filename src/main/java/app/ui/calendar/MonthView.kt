@@ -145,14 +145,14 @@ class MonthView(
     }
 
     /**
-     * If the theme lacks the attribute, the id is 0 and getDrawable throws.
+     * If the theme lacks the attribute, the id is 0 and the cell gets no background.
      */
     private fun createCellBackground(): Drawable? {
         val typedArray = context.theme.obtainStyledAttributes(intArrayOf(AttrRes.selectableItemBackgroundBorderless))
         val backgroundResource = typedArray.getResourceId(0, 0)
         // Recycled once the id is read; the array must not be used after this.
         typedArray.recycle()
-        return ContextCompat.getDrawable(context, backgroundResource)
+        return if (backgroundResource == 0) null else ContextCompat.getDrawable(context, backgroundResource)
     }
 
 }
