@@ -217,7 +217,10 @@ public class BottomBar extends LinearLayout implements View.OnClickListener {
         // Indices at or past the tab count are ignored. The current tab is deselected before the
         // new one is looked up, so a negative index leaves no tab selected.
         if (index < getChildCount()) {
-            deselectTab(getChildAt(currentItem));
+            final View current = getChildAt(currentItem);
+            if (current != null) {
+                deselectTab(current);
+            }
 
             View view = getChildAt(index);
             if (view != null) {
