@@ -21,9 +21,8 @@ object PerformerTagsMapper {
 
             val tags = PerformerTags()
             if (objectIdIndex >= 0) {
-                // object_id is read as an Int and written back widened to Long, so values must fit
-                // in an Int.
-                tags.id = cursor.getInt(objectIdIndex).toLong()
+                // object_id is read as a Long, as it is written.
+                tags.id = cursor.getLong(objectIdIndex)
             }
 
             if (tagIndex >= 0) {

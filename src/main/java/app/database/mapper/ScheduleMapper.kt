@@ -85,7 +85,7 @@ object ScheduleMapper {
             result.id = cursor.getLong(idColumn)
         }
         if (saleColumn >= 0) {
-            result.sale = cursor.getInt(saleColumn).toLong()
+            result.sale = cursor.getLong(saleColumn)
         }
         if (saleStateColumn >= 0) {
             // sale_state holds an enum ordinal, so reordering SaleState constants changes what

@@ -14,8 +14,8 @@ internal object SourceMapper {
 
             Source().apply {
                 columnIndex = cursor.getColumnIndex(prefixWith("object_id", prefix))
-                // Read as Int. buildContentValues writes the same id widened to Long.
-                if (columnIndex >= 0) id = cursor.getInt(columnIndex).toLong()
+                // Read as Long, as buildContentValues writes it.
+                if (columnIndex >= 0) id = cursor.getLong(columnIndex)
 
                 columnIndex = cursor.getColumnIndex(prefixWith("tag", prefix))
                 if (columnIndex >= 0) tag = cursor.getString(columnIndex)
