@@ -2,10 +2,10 @@ package app.diff
 
 class EmptyItem : DiffItem<Any?>(null) {
     /**
-     * Matches every item, empty or not and of any type.
+     * Matches every other empty item; rows of a different type are not the same.
      */
     override fun isSameItem(new: DiffItem<*>): Boolean {
-        return true
+        return new is EmptyItem
     }
 
     override fun isSameContent(new: DiffItem<*>): Boolean {

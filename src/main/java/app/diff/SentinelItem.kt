@@ -2,10 +2,10 @@ package app.diff
 
 class SentinelItem : DiffItem<Any?>(null) {
     /**
-     * Behaves like EmptyItem and matches any item, whatever its type.
+     * Behaves like EmptyItem and matches every other sentinel item, not rows of another type.
      */
     override fun isSameItem(new: DiffItem<*>): Boolean {
-        return true
+        return new is SentinelItem
     }
 
     override fun isSameContent(new: DiffItem<*>): Boolean {
