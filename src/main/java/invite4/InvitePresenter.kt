@@ -99,12 +99,12 @@ class InvitePresenter : BasePresenter<InviteFollowersView>() {
         }
 
         // The intent must carry a data URI whose contentType is a numeric, in-range ObjectType
-        // ordinal, or this throws. itemId is optional and defaults to 0, but a non-numeric value
-        // throws.
+        // ordinal, or this throws. itemId is optional and defaults to 0, also for a non-numeric
+        // value.
         intent.data!!.let {
             contentType = ObjectType.values()[it.getQueryParameter("contentType")!!.toInt()]
             itemId = it.getQueryParameter("itemId")
-                    ?.toLong() ?: 0
+                    ?.toLongOrNull() ?: 0
         }
 
         loadContent()

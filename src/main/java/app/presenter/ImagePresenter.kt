@@ -78,15 +78,15 @@ class ImagePresenter : BasePresenter<ImageListView>() {
         }
         if (!shouldSkipRestore(savedInstanceState)) {
             val data = intent.data!!
-            // A missing parameter throws NullPointerException, and a non-numeric one throws
-            // NumberFormatException.
-            val itemId = data.getQueryParameter("itemId")!!.toLong()
+            // A missing contentType throws NullPointerException, and a non-numeric one throws
+            // NumberFormatException. A missing or non-numeric itemId gives 0.
+            val itemId = data.getQueryParameter("itemId")?.toLongOrNull() ?: 0
             val contentType = data.getQueryParameter("contentType")!!.toInt()
             // contentType is an ordinal of ObjectType. Reordering the enum changes which type a
             // value means, and an out-of-range value throws.
             val type = ObjectType.values()[contentType]
             val custom = data.getQueryParameter("custom")
-            customValue = custom?.toInt() ?: 0
+            customValue = custom?.toIntOrNull() ?: 0
             // Retry only when a source was registered above.
             if (loadImagesFor(type, itemId)) {
                 retry(LOAD_REMOTE)

@@ -231,11 +231,11 @@ class VenueDetailPresenter : BasePresenter<VenueView>() {
     }
 
     fun onCreate(activity: Activity, intent: Intent, state: Bundle?) {
-        // Runs only on a fresh start or when isRestored is set. The intent data must carry a
-        // numeric itemId (for example, itemId=42 gives id 42). Otherwise !! or toLong throws.
+        // Runs only on a fresh start or when isRestored is set. The intent data carries a
+        // numeric itemId (for example, itemId=42 gives id 42); a missing or non-numeric one gives 0.
         if(state==null||isRestored){
             venue = Venue()
-            venue.id=intent.data!!.getQueryParameter("itemId")!!.toLong()
+            venue.id=intent.data?.getQueryParameter("itemId")?.toLongOrNull() ?: 0
             // Loaders are registered before they are started by id.
             initLoaders()
             restartLoaders()

@@ -35,9 +35,8 @@ class LikedPerformersActivity : BaseActivity() {
                 LikedPerformersPresenter.Factory.newInstance()
             } else {
                 // With extras present, the id comes from the "itemId" query parameter of the
-                // intent's data URI; a missing URI or parameter, or a non-numeric value, throws
-                // here.
-                LikedPerformersPresenter.Factory.newInstance(intent.data!!.getQueryParameter("itemId")!!.toLong())
+                // intent's data URI; a missing URI or parameter, or a non-numeric value, gives 0.
+                LikedPerformersPresenter.Factory.newInstance(intent.data?.getQueryParameter("itemId")?.toLongOrNull() ?: 0)
             }
             transaction.replace(ViewIdRes.fragmentContainer, followedPerformerListFragment, "LikedVenueListPresenter")
             transaction.commit()

@@ -34,7 +34,7 @@ class LikedVenuesActivity : BaseActivity() {
                 fragment = LikedVenueListFragment.newInstance()
             } else {
                 fragment = LikedVenueListFragment.newInstance(
-                        intent.data!!.getQueryParameter("itemId")!!.toLong())
+                        intent.data?.getQueryParameter("itemId")?.toLongOrNull() ?: 0)
             }
             fragmentTransaction.add(R.id.fragmentContainer, fragment, "LikedVenueListPresenter")
             fragmentTransaction.commit()
