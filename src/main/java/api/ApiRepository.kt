@@ -275,17 +275,17 @@ class ApiRepository(private val api: RemoteApi, private val analytics: Analytics
     }
 
 
-    override fun loginWithToken(token: String): Single<LoginResponse> {
-        // Token login sends the same request as loginWithEmail and adds the session reset with
-        // type 1.
-        return loginWithEmail(token).compose(liveLoginAttempt(1, null))
+    override fun loginWithFacebook(token: String): Single<LoginResponse> {
+        // Facebook login sends the same request as loginWithFacebookToken and adds the session
+        // reset with type 1.
+        return loginWithFacebookToken(token).compose(liveLoginAttempt(1, null))
     }
 
-    override fun loginWithFacebook(serverAuthCode: String): Single<LoginResponse> {
+    override fun loginWithGoogle(serverAuthCode: String): Single<LoginResponse> {
         return api.loginWithGoogle(serverAuthCode).compose(liveLoginAttempt(2, null))
     }
 
-    override fun loginWithEmail(token: String): Single<LoginResponse> {
+    override fun loginWithFacebookToken(token: String): Single<LoginResponse> {
         return api.loginWithFacebook(token)
     }
 

@@ -65,9 +65,9 @@ interface GooutApi {
     fun loadScheduleFollowsForUser(items: List<Schedule>, userId: Long): Single<LikeResponse>
     fun likePerformersForUser(items: List<Performer>, userId: Long): Single<LikeResponse>
     fun likeVenuesForUser(items: List<Venue>, userId: Long): Single<LikeResponse>
-    fun loginWithToken(token: String): Single<LoginResponse>
-    fun loginWithEmail(email: String): Single<LoginResponse>
-    fun loginWithFacebook(facebookToken: String): Single<LoginResponse>
+    fun loginWithFacebook(token: String): Single<LoginResponse>
+    fun loginWithFacebookToken(token: String): Single<LoginResponse>
+    fun loginWithGoogle(serverAuthCode: String): Single<LoginResponse>
     fun searchPerformers(query: String?, page: Int): Single<PerformerModelResponse>
     fun getPerformer(performerId: Long): Single<PerformerModelResponse>
     fun getVenue(page: Int, userId: Long): Single<VenueModelResponse>

@@ -106,7 +106,7 @@ class LoginPresenter2 : StartupBase<LoginListener>() {
     private fun loginWithFacebook(token: String) {
         // The analytics event sits in doOnSuccess, so it is recorded only when the server login
         // succeeds, ahead of onLoginDone.
-        val request = api.loginWithToken(token)
+        val request = api.loginWithFacebook(token)
             .doOnSuccess { onFacebookLoginResponse(it) }
         feedPresenter.login(request, ::onLoginDone, ::onLoginFailed)
     }
@@ -127,7 +127,7 @@ class LoginPresenter2 : StartupBase<LoginListener>() {
     }
 
     private fun loginWithGoogleToken(token: String): Single<LoginResponse> {
-        return api.loginWithFacebook(token)
+        return api.loginWithGoogle(token)
     }
 
     private fun onGoogleLoginResponse(response: LoginResponse) {

@@ -15,7 +15,7 @@ import java.net.HttpURLConnection
 
 class FacebookConnector(private val userInteractor: UserStore, private val api: GooutApi, private val apiDescription: api2.RemoteApi) {
   fun connectFacebook(accessToken: AccessToken): Completable {
-    val connected =  api.loginWithEmail(accessToken.token)
+    val connected =  api.loginWithFacebookToken(accessToken.token)
       .mapError { t ->
           if (t is HttpException && t.code() == HttpURLConnection.HTTP_CONFLICT) {
             FacebookConnectException("Email is already in use")
