@@ -83,8 +83,8 @@ class ApiRepository(private val api: RemoteApi, private val analytics: Analytics
         return likeByIds(ObjectType.VENUE, venues.map { v -> v.id }.toTypedArray(), id)
     }
 
-    override fun requestPasswordReset(email: String): Single<SimpleResponse> {
-        return api.requestPasswordLink(email)
+    override fun registerEmail(email: String): Single<SimpleResponse> {
+        return api.registerEmail(email)
     }
 
     override fun loadScheduleFollows(schedules: List<Schedule>): Single<LikeResponse> {
@@ -224,7 +224,7 @@ class ApiRepository(private val api: RemoteApi, private val analytics: Analytics
         return (if (id == 0) api.getNotifications() else api.getNotifications(id))
     }
 
-    override fun unfollowUser(email: String): Single<SimpleResponse> {
+    override fun requestPasswordReset(email: String): Single<SimpleResponse> {
         return api.sendPasswordReset(email)
     }
 

@@ -35,7 +35,7 @@ interface GooutApi {
     fun setNotificationsEnabled(enabled: Boolean): Single<SimpleResponse>
     fun setEmailNotifications(enabled: Boolean): Single<SimpleResponse>
     fun login(email: String, password: String): Single<LoginResponse>
-    fun requestPasswordReset(email: String): Single<SimpleResponse>
+    fun registerEmail(email: String): Single<SimpleResponse>
     fun logout(): Single<SimpleResponse>
     val notificationSettings: Single<NotificationSettingsResponse>
 
@@ -85,7 +85,7 @@ interface GooutApi {
 
     fun completeRegistration(request: CompleteRegistrationRequest): Single<SimpleResponse>
     fun updateRegistration(request: CompleteRegistrationRequest): Single<SimpleResponse>
-    fun unfollowUser(username: String): Single<SimpleResponse>
+    fun requestPasswordReset(email: String): Single<SimpleResponse>
     fun searchFollowers(userId: Long, query: CharSequence, page: Int): Single<FollowersResponse>
     fun findFollowers(userId: Long, query: CharSequence, page: Int): Single<FollowersResponse>
     fun sendPasswordReset(email: String): Single<SimpleResponse>

@@ -226,7 +226,7 @@ interface RemoteApi
     fun deleteAccount(@Query("deviceToken") token: String): Single<SimpleResponse>
 
     @POST("/services/user/v1/registerEmail")
-    fun requestPasswordLink(@Query("email") email: String): Single<SimpleResponse>
+    fun registerEmail(@Query("email") email: String): Single<SimpleResponse>
 
     @POST("/services/user/profile/v1/visibility")
     fun setEmailNotifications(@Query("private") isPrivate: Boolean): Single<SimpleResponse>

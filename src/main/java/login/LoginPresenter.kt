@@ -240,7 +240,7 @@ class LoginPresenter : BasePresenter<StatusView>() {
 
     fun sendPasswordReset(email: String) {
         analytics.trackPasswordResetRequested()
-        addDisposable(api.unfollowUser(email)
+        addDisposable(api.requestPasswordReset(email)
                 .compose(singleMain())
                 .subscribe({ baseResponse -> onPasswordResetSent(baseResponse) }, { onPasswordResetError(it) }))
     }
@@ -257,7 +257,7 @@ class LoginPresenter : BasePresenter<StatusView>() {
         analytics.trackSignUpStarted()
         // onSignUpResponse is attached before the switch to observableMain. onSignUpSuccess then
         // runs after it for the same response.
-        addDisposable(api.requestPasswordReset(email)
+        addDisposable(api.registerEmail(email)
                 .doOnSuccess { this.onSignUpResponse(it) }
                 .compose(singleMain())
                 .subscribe({ this.onSignUpSuccess(it) }, { this.onSignUpError(it) }))
