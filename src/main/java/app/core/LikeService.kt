@@ -105,10 +105,10 @@ class LikeService(
     }
 
      /**
-      * likeUser requests UNLIKE and unfollowUser requests DISLIKE; each also records its own
+      * unlikeUser requests UNLIKE and unfollowUser requests DISLIKE; each also records its own
       * analytics event first.
       */
-     fun likeUser( id:Long):Single<Like>
+     fun unlikeUser( id:Long):Single<Like>
     {
         analytics.onTabChanged();
         return setLike(ObjectType.USER, id, LikeState.UNLIKE)

@@ -312,7 +312,7 @@ class FollowPresenter : BasePresenter<FollowerActionsView>() {
     @Throws(UserNotLoggedException::class)
     fun blockUser() {
         if (userId != null) {
-            changeLikeState(followRepository.likeUser(userId!!))
+            changeLikeState(followRepository.unlikeUser(userId!!))
         }
     }
 
