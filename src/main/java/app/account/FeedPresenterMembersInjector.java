@@ -15,7 +15,7 @@ public final class FeedPresenterMembersInjector {
     instance.repository = repository;
   }
 
-  public static void injectLocationProvider(app.account.FeedPresenter instance, app.core.FollowersRepository followersRepository) {
+  public static void injectFollowersRepository(app.account.FeedPresenter instance, app.core.FollowersRepository followersRepository) {
     instance.followersRepository = followersRepository;
   }
 
@@ -23,7 +23,7 @@ public final class FeedPresenterMembersInjector {
     instance.followRepository = followRepository;
   }
 
-  public static void injectBackendApi(app.account.FeedPresenter instance, analytics.AnalyticsTracker analytics) {
+  public static void injectAnalytics(app.account.FeedPresenter instance, analytics.AnalyticsTracker analytics) {
     instance.analytics = analytics;
   }
 }

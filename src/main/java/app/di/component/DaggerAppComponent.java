@@ -240,9 +240,9 @@ public final class DaggerAppComponent implements AppComponent {
   private FeedPresenter injectFeedPresenter(FeedPresenter instance) {
     FeedPresenterMembersInjector.injectUserSession(instance, Preconditions.checkNotNull(dependencies.userSession(), "Cannot return null from a non-@Nullable component method"));
     FeedPresenterMembersInjector.injectActivityFeedRepository(instance, Preconditions.checkNotNull(dependencies.activityFeedRepository(), "Cannot return null from a non-@Nullable component method"));
-    FeedPresenterMembersInjector.injectLocationProvider(instance, Preconditions.checkNotNull(dependencies.locationProvider(), "Cannot return null from a non-@Nullable component method"));
+    FeedPresenterMembersInjector.injectFollowersRepository(instance, Preconditions.checkNotNull(dependencies.locationProvider(), "Cannot return null from a non-@Nullable component method"));
     FeedPresenterMembersInjector.injectLikeService(instance, Preconditions.checkNotNull(dependencies.likeService(), "Cannot return null from a non-@Nullable component method"));
-    FeedPresenterMembersInjector.injectBackendApi(instance, Preconditions.checkNotNull(dependencies.analytics(), "Cannot return null from a non-@Nullable component method"));
+    FeedPresenterMembersInjector.injectAnalytics(instance, Preconditions.checkNotNull(dependencies.analytics(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
