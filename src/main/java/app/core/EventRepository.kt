@@ -309,8 +309,8 @@ class EventRepository(private val analytics: AnalyticsTracker,
         return daos.eventDao.observeVenueSchedules(eventId, getUser().getUserId())
     }
 
-    fun getFollowedEvents(user: Long, upcoming: Boolean): Observable<List<EventSummary>> {
-        return daos.eventDao.observeLikedSchedules(user, upcoming, getUser().getUserId())
+    fun getFollowedEvents(user: Long, historic: Boolean): Observable<List<EventSummary>> {
+        return daos.eventDao.observeLikedSchedules(user, historic, getUser().getUserId())
     }
 
     fun getSchedulesOnSale(scheduleSelection: String): Observable<List<EventSummary>> {

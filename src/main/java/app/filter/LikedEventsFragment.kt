@@ -53,7 +53,7 @@ class LikedEventsFragment : EventListBasePresenter<EventDetailView>() {
         get() = Pair("LikedEvents", 0L)
 
     override val cachedItems: Observable<List<EventSummary>>
-        get() = repository.getFollowedEvents(user = userId, upcoming = pastEvents)
+        get() = repository.getFollowedEvents(user = userId, historic = pastEvents)
 
     override fun getEmptyMessage(context: Context): CharSequence =
         context.getString(R.string.empty_liked_events)
