@@ -69,8 +69,8 @@ class PerformerPresenter : BasePresenter<PerformerView>() {
             throw IllegalArgumentException("Cannot resolve perfomerId")
         }
 
-        // Returning here leaves the lateinit performer unassigned on this path. createShareIntent,
-        // createDetailIntent and toggleLike all read it.
+        // Returning here leaves the lateinit performer unassigned on this path. createEventsIntent,
+        // createShareIntent and toggleLike all read it.
         if (shouldSkipRestore(savedInstanceState)) {
             return
         }
@@ -138,11 +138,11 @@ class PerformerPresenter : BasePresenter<PerformerView>() {
 
     // intents
 
-    fun createShareIntent(context: Context): Intent {
+    fun createEventsIntent(context: Context): Intent {
         return IntentFactory.performerIntent(context, performer)
     }
 
-    fun createDetailIntent(context: Context): Intent {
+    fun createShareIntent(context: Context): Intent {
         // The open event is tracked each time the intent is built, whether or not it is ever
         // started.
         analytics.trackShare(performer.id, "Performer")

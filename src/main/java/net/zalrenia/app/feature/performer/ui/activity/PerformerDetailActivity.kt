@@ -292,7 +292,7 @@ class PerformerDetailActivity : PresenterActivity<PerformerDetailPresenter>(), P
     private fun setupQuickMenu() {
         val quickMenuSheet = findViewById<QuickMenuSheet>(ViewIdRes.quickMenuSheet)
         quickMenuSheet.showOverlay()
-        quickMenuSheet.addIconButton(getString(net.zalrenia.app.R.string.share), DrawableRes.ic_quick_menu_action) { startActivity(presenter.createDetailIntent(this)) }
+        quickMenuSheet.addIconButton(getString(net.zalrenia.app.R.string.share), DrawableRes.ic_quick_menu_action) { startActivity(presenter.createShareIntent(this)) }
         quickMenuSheet.addIconButton(getString(StringRes.follow), DrawableRes.ic_follow) {
             // The new state is computed before toggling so the button can be updated at once,
             // without waiting for the presenter.
@@ -327,7 +327,7 @@ class PerformerDetailActivity : PresenterActivity<PerformerDetailPresenter>(), P
         super.onCreate(savedInstanceState)
         setContentView(LayoutRes.activity_performer_detail)
         val arrowRight = getDrawableWithBounds(DrawableRes.ic_arrow_right)
-        findViewById<CountButtonV2>(ViewIdRes.eventsCountButton).setOnClickListener { startActivity(presenter.createShareIntent(this)) }
+        findViewById<CountButtonV2>(ViewIdRes.eventsCountButton).setOnClickListener { startActivity(presenter.createEventsIntent(this)) }
         setupToolbar()
         presenter.onCreateFromIntent(this, intent, savedInstanceState)
         if (intent.hasClearTaskFlags) {
