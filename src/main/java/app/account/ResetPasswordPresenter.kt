@@ -88,13 +88,13 @@ class ResetPasswordPresenter: BasePresenter<ShareLinkView>() {
 
     fun getInputs(): List<FormInput> = inputValidator.getErrorInputs()
 
-    fun start(savedInstanceState: Bundle?, intent: Bundle?, activity: Activity) {
-        // Email and hash are read from savedInstanceState, not from the intent extras. The keys
-        // match those written by createIntent.
-        if (intent == null || isRestored) {
-            email = savedInstanceState?.getString(EXTRA_EMAIL)
-            hash = savedInstanceState?.getString(EXTRA_HASH)
-            // Throws IllegalStateException when no email was saved, before any view update or
+    fun start(extras: Bundle?, savedState: Bundle?, activity: Activity) {
+        // Email and hash are read from the intent extras on a fresh start. The keys match those
+        // written by createIntent.
+        if (savedState == null || isRestored) {
+            email = extras?.getString(EXTRA_EMAIL)
+            hash = extras?.getString(EXTRA_HASH)
+            // Throws IllegalStateException when no email was passed, before any view update or
             // analytics call.
             checkNotNull(email)
             addDisposable(viewChain(this)
