@@ -67,14 +67,14 @@ class MarketingConsentPresenter : BasePresenter<FollowView>() {
     private fun notifyMarketingSaved(it: SimpleResponse) {
         addSubscription(viewChain(this)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(Consumer { it.showFollowError() }, Consumer<Throwable> { this.logError(it) }))
+            .subscribe(Consumer { it.showMarketingSaved() }, Consumer<Throwable> { this.logError(it) }))
     }
 
     private fun onMarketingSaveFailed(e: Throwable) {
         e.printStackTrace()
         addSubscription(viewChain(this)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(Consumer { it.showFollowLoading() }, Consumer<Throwable> { this.logError(it) }))
+            .subscribe(Consumer { it.showMarketingSaveError() }, Consumer<Throwable> { this.logError(it) }))
     }
 
     private fun onFollowerLoaded(it: Follower) {

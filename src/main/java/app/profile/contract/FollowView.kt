@@ -8,9 +8,9 @@ import net.zalrenia.core.domain.model.Follower
  */
 interface FollowView : BaseView {
 
-    fun showFollowError()
+    fun showMarketingSaved()
 
     fun showFollower(follower: Follower)
 
-    fun showFollowLoading()
+    fun showMarketingSaveError()
 }

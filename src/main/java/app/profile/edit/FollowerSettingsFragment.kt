@@ -29,7 +29,7 @@ class FollowerSettingsFragment : BaseMvpFragment<MarketingConsentPresenter>(),
     }
 
     // Flips the switch back without notifying the presenter
-    override fun showFollowLoading() {
+    override fun showMarketingSaveError() {
         // Removing the listener keeps setChecked from calling onCheckedChanged, which would send
         // setMarketingAgreed again.
         marketingSwitch.setOnCheckedChangeListener(null)
@@ -48,7 +48,7 @@ class FollowerSettingsFragment : BaseMvpFragment<MarketingConsentPresenter>(),
         marketingSwitch.setOnCheckedChangeListener(this)
     }
 
-    override fun showFollowError() {
+    override fun showMarketingSaved() {
     }
 
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
