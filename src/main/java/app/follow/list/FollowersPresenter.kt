@@ -572,7 +572,7 @@ class FollowersPresenter : ListLoadPresenter<Follower, FollowersResponse, Follow
     ) {
         when (throwable) {
             is InvalidLoginException -> view.stopLoading()
-            is UserNotLoggedException -> view.onFollowerRemoved(follower)
+            is UserNotLoggedException -> view.onFollowNeedsLogin(follower)
             is FollowLimitReachedException -> view.showProgress()
             else -> view.onFollowerAdded(follower)
         }

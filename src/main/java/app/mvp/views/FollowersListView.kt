@@ -18,7 +18,7 @@ interface FollowersListView : LoadableView<Follower, FollowersResponse>, Faceboo
     fun showEmptyFollowers()
     fun showFollowersPage(fr: FollowersResponse)
     fun onFollowerAdded(follower: Follower)
-    fun onFollowerRemoved(follower: Follower)
+    fun onFollowNeedsLogin(follower: Follower)
     fun showFollowersLoadError(t: Throwable)
     fun updateFollowState(type: ObjectType, direction: FollowDirection)
     fun onLikeUpdated(like: Like)

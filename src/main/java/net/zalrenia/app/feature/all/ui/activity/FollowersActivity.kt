@@ -331,7 +331,7 @@ class FollowersActivity : PresenterActivity<FollowersPresenter>(), FollowersList
         ).show()
     }
 
-    override fun onFollowerRemoved(user: Follower) {
+    override fun onFollowNeedsLogin(user: Follower) {
         adapter.refreshFollower(user)
         startActivityForResult(
                 StartupLauncher.createIntent(this, R.string.login_to_follow), 122)
