@@ -92,14 +92,14 @@ abstract class VenueBaseFragment : ListLoadPresenter<Venue, VenueModelResponse, 
     }
 
     @SuppressLint("CheckResult")
-    fun toggleFollow(item: Venue, isCurrentlyFollowing: Boolean) {
+    fun toggleFollow(item: Venue, follow: Boolean) {
         // The subscription is not stored; it runs on the io scheduler and reports on the main
         // thread.
         followRepository
-            .setLike(ObjectType.VENUE, item.id, LikeState.fromBoolean(isCurrentlyFollowing))
+            .setLike(ObjectType.VENUE, item.id, LikeState.fromBoolean(follow))
             .compose(singleMain())
             .subscribe(
-                { toggleLike(item, isCurrentlyFollowing, it) },
+                { toggleLike(item, follow, it) },
                 { onToggleError(item, it) }
             )
     }
@@ -118,9 +118,9 @@ abstract class VenueBaseFragment : ListLoadPresenter<Venue, VenueModelResponse, 
     /**
      * The returned Like is not used; the flags are redrawn from the state passed in.
      */
-    private fun toggleLike(item: Venue, isCurrentlyFollowing: Boolean, it: Like) {
+    private fun toggleLike(item: Venue, follow: Boolean, it: Like) {
         addSubscription(viewChain().observeOn(AndroidSchedulers.mainThread()).subscribe(
-            { view -> applyLike(view as VenueDataView, item, isCurrentlyFollowing) },
+            { view -> applyLike(view as VenueDataView, item, follow) },
             { e -> logError(e) })
         )
     }
