@@ -78,16 +78,17 @@ class LikeDao : EntityDao<Like>() {
                 .where("type = '${typeObject.ordinal}' AND user = '$currentUser' AND like_id = '$id'")
         val like = query(builder).observe().mapToList { mapLike(it) }
         // Turns the matching rows into a single Like.
-        return like.map { if (it.isEmpty()) Like(id, typeObject, currentUser) else getOrCreateLike(id, typeObject, it) }
+        return like.map { getOrCreateLike(id, typeObject, currentUser, it) }
     }
 
     /**
-     * With no stored row, a new Like is built from id and type; it is not written to the table.
+     * With no stored row, a new Like of the current user is built from id and type; it is not
+     * written to the table.
      */
-    private fun getOrCreateLike(id: Long, typeObject: ObjectType, it: List<Like>): Like {
+    private fun getOrCreateLike(id: Long, typeObject: ObjectType, currentUser: Long, it: List<Like>): Like {
         val like: Like
         if (it.isEmpty()) {
-            like = Like(id, typeObject, id)
+            like = Like(id, typeObject, currentUser)
         } else {
             like = it.first()
             // Types other than USER are reported as LIKE whatever state was stored.
