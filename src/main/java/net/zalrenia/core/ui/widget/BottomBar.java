@@ -159,6 +159,8 @@ public class BottomBar extends LinearLayout implements View.OnClickListener {
     }
 
     private void deselectTab(View v) {
+        // A current index past the last tab (after a shorter setItems) has no view to deselect.
+        if (v == null) return;
         v.findViewById(android.R.id.button1).setSelected(false);
     }
 
@@ -197,10 +199,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener {
         if (onTabSelectedListener != null)
             allow = onTabSelectedListener.onTabSelected(index, currentItem, index == currentItem);
         if (allow) {
-            final View current = getChildAt(currentItem);
-            if (current != null) {
-                deselectTab(current);
-            }
+            deselectTab(getChildAt(currentItem));
             selectTab(v);
 
             currentItem = index;
@@ -217,10 +216,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener {
         // Indices at or past the tab count are ignored. The current tab is deselected before the
         // new one is looked up, so a negative index leaves no tab selected.
         if (index < getChildCount()) {
-            final View current = getChildAt(currentItem);
-            if (current != null) {
-                deselectTab(current);
-            }
+            deselectTab(getChildAt(currentItem));
 
             View view = getChildAt(index);
             if (view != null) {
