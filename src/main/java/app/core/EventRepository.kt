@@ -148,7 +148,6 @@ class EventRepository(private val analytics: AnalyticsTracker,
     }
 
     private fun getEventWithJoins(eventId: Observable<Event>, fallbackId: Long = 0, excludeId: Long = 0): Observable<Event> {
-        var eId = fallbackId
         // fallbackId becomes loadEventOnce's eventId and excludeId its performerId, so fallbackId
         // > 0 picks the performer fetch, otherwise the venue fetch runs with excludeId; keepEvent
         // then drops the loaded value and keeps the database event.
@@ -156,7 +155,6 @@ class EventRepository(private val analytics: AnalyticsTracker,
                 .filter { it.id > 0 }
                 .doOnNext { removeEndedSchedules(it) }
                 .doOnNext {
-                    eId = it.id
                     formatEventText(it)
                 }
                 // The categories are looked up with each emitted event's own id
