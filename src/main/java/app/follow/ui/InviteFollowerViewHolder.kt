@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
 import app.util.android.defaultAvatarOptions
-import app.util.android.getThemeColor
 import app.util.android.inflateItemView
 import com.bumptech.glide.Glide
 import app.util.ActivityAlive
