@@ -20,10 +20,9 @@ open class TintedButton: AppCompatButton {
     private fun readTintAttributes(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0) {
         attrs?.let {
             val typedArray = context.obtainStyledAttributes(it, StyleableIds.TintableDrawable)
-            // An absent attribute means no tint is applied.
-            tintColor = typedArray.getColor(StyleableIds.TintableDrawable_tintColor, -1)
-            if(!typedArray.hasValue(StyleableIds.TintableDrawable_tintColor))
-                tintColor = null
+            // An absent attribute leaves tintColor null, so no tint is applied.
+            tintColor = if (typedArray.hasValue(StyleableIds.TintableDrawable_tintColor))
+                typedArray.getColor(StyleableIds.TintableDrawable_tintColor, -1) else null
             typedArray.recycle()
         }
     }
