@@ -300,6 +300,9 @@ public class SaleActivityTest {
         SaleActivity a = openSale(501, "Free entry");
         View page = form(a);
         addTickets(page, "CZK0");
+        // the total read CZK0 before the tap too: wait until the backend holds the ticket
+        SaleFormFragment form = (SaleFormFragment) a.getSupportFragmentManager().findFragmentByTag("in_app_sale_fragment");
+        assertTrue(Screens.await(() -> form.getPresenter().isPurchaseReady()));
         ((ErrorEditText) page.findViewById(res.R.id.phoneEdit)).setText("+420601000002");
         buyAndConfirm(page);
         Intent[] next = new Intent[1];
