@@ -67,15 +67,11 @@ class TwoLineCompoundButton(context: Context, attrs: AttributeSet?) : Constraint
             when (type) {
                 // The switch listener is attached only after this, so setting the initial state
                 // here notifies nobody.
-                Type.SWITCH -> {
+                Type.SWITCH, Type.CHECKBOX -> {
                     findViewById<Switch>(R.id.switchButton).isChecked = checked
                     findViewById<ImageButton>(R.id.checkbox).isSelected = checked
                 }
                 Type.BUTTON -> if (buttonTextId > 0) findViewById<Button>(R.id.button).setText(buttonTextId)
-                Type.CHECKBOX -> {
-                    findViewById<Switch>(R.id.switchButton).isChecked = checked
-                    findViewById<ImageButton>(R.id.checkbox).isSelected = checked
-                }
                 // A SIMPLE row has no control of its own, so the whole row gets the item ripple.
                 Type.SIMPLE -> background = context.getThemeDrawable(android.R.attr.selectableItemBackground)
             }
@@ -195,10 +191,7 @@ class TwoLineCompoundButton(context: Context, attrs: AttributeSet?) : Constraint
      */
     private fun onCheckClick(view: View) {
         val flag = !view.isSelected
-        findViewById<Switch>(R.id.switchButton).setOnCheckedChangeListener(null)
-        findViewById<Switch>(R.id.switchButton).isChecked = flag
-        findViewById<Switch>(R.id.switchButton).setOnCheckedChangeListener(checkedChangeListener)
-        findViewById<ImageButton>(R.id.checkbox).isSelected = flag
+        applyChecked(flag, false)
         notifyChange(flag)
     }
 
