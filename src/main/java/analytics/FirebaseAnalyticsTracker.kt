@@ -327,8 +327,10 @@ class FirebaseAnalyticsTracker(private val analytics: FirebaseAnalytics) : BaseA
         analytics.logEvent("event_element_like", params)
     }
 
+    /**
+     * Nothing to release, as in AnalyticsTracker2.
+     */
     override fun release() {
-        logScreenEvent("RegistrationComplete")
     }
 
     override fun onMenuOpened() {

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import timber.log.Timber;
 
 /** A push message: the notification posted with its tap intent, the notifications list refreshed. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +78,20 @@ public class PushNotificationServiceTest {
         MainActivity main = (MainActivity) Screens.next(Screens.open(tap));
         assertEquals(3, ((BottomBar) main.findViewById(app.ids.ViewIds.bottomBar)).getCurrentItem());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("NotificationFragment").isVisible());
+    }
+
+    @Test
+    public void tappedNotificationIsTrackedAsAClickNotAsASignUp() {
+        CoreApp.component().backendApi().login("alice@example.com", "alice123").blockingGet();
+        Intent tap = shadowOf(receive("notificationId", "78", "itemType", "VENUE", "itemId", "101", "title", "t", "body", "b").contentIntent).getSavedIntent();
+        StringBuffer logged = new StringBuffer();
+        Timber.Tree tree = new Timber.Tree() {
+            @Override protected void log(int priority, String tag, String message, Throwable t) { logged.append(message).append('\n'); }
+        };
+        Timber.plant(tree);
+        try { Screens.open(tap); } finally { Timber.uproot(tree); }
+        String all = logged.toString();
+        assertTrue(all, all.contains("analytics event notification_click"));
+        assertTrue(all, !all.contains("analytics event RegistrationComplete"));
     }
 }
