@@ -175,6 +175,12 @@ class ProfileFragment : BaseMvpFragment<ProfilePresenter>(), FollowerView, Toolb
         view.findViewById<AvatarView>(R.id.avatar).setOnClickListener { showPhotoPickerDialog() }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // Restored in onViewCreated, so a camera capture survives recreation.
+        mPhotoHelper.onSaveState(outState)
+    }
+
     override fun showFollower(user: Follower) {
         // Clears any earlier avatar request so a slower previous load cannot land after this one.
         Glide.with(this).clear(requireView().findViewById<AvatarView>(R.id.avatar))

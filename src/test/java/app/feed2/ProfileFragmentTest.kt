@@ -1,6 +1,15 @@
 package app.feed2
 
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.content.pm.ResolveInfo
+import android.graphics.Bitmap
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
+import androidx.fragment.app.DialogFragment
 import app.ids.ViewIds
 import app.R
 import host.Screens
@@ -18,6 +27,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /** The profile tab of the main screen, for the signed-in user. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,5 +54,35 @@ class ProfileFragmentTest {
         Screens.showing(Screens.next(main), "Bob Svoboda", "Carol Dvořák")
         venues.performClick()
         Screens.showing(Screens.next(main), "Lucerna Music Bar")
+    }
+
+    @Test
+    fun cameraPhotoStillReachesTheCropScreenAfterTheScreenIsRecreated() {
+        login("alice@example.com", "alice123")
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
+        shadowOf(main.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        val camera = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "org.example.camera"; name = "Capture" } }
+        shadowOf(main.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera)
+        main.findViewById<BottomBar>(ViewIds.bottomBar).getTabAt(4).findViewById<View>(android.R.id.button1).performClick()
+        assertTrue(waitUntil { texts(main.window.decorView).contains("Alice Nováková") })
+        main.findViewById<View>(R.id.avatar).performClick()
+        Screens.idle()
+        (main.supportFragmentManager.findFragmentByTag("PickPhotoDialog") as DialogFragment).dialog!!.findViewById<View>(R.id.button_primary).performClick()
+        Screens.idle()
+        val capture = shadowOf(main).nextStartedActivityForResult
+        val output = capture.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        File(main.cacheDir, output.path!!.removePrefix("/cache/")).outputStream().use {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        // the camera app is in front while the screen is rotated; the photo comes back to the new screen
+        // (this machine has no Play services: their own error dialog is closed first)
+        (main.supportFragmentManager.findFragmentByTag("GooglePlayServicesErrorDialog") as DialogFragment?)?.dismiss()
+        Screens.idle()
+        val again = controller.recreate().get()
+        shadowOf(again).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, null)
+        Screens.idle()
+        val crop = shadowOf(again).nextStartedActivityForResult?.intent
+        assertEquals(output.lastPathSegment, crop?.getStringExtra("x_image")?.let { File(it).name })
     }
 }
