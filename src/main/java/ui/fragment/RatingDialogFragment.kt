@@ -9,10 +9,14 @@ import androidx.fragment.app.FragmentManager
 import links.ErrorKind
 import links.Themes
 
+/**
+ * The defaults give the no-argument constructor that the system uses to restore the dialog; the
+ * restored dialog's buttons only close it.
+ */
 class RatingDialogFragment(
-    private val successAction: (DialogInterface?) -> Unit,
-    private val neutralAction: (DialogInterface?) -> Unit,
-    private val negativeAction: (DialogInterface?) -> Unit
+    private val successAction: (DialogInterface?) -> Unit = {},
+    private val neutralAction: (DialogInterface?) -> Unit = {},
+    private val negativeAction: (DialogInterface?) -> Unit = {}
 ): DialogFragment(), DialogInterface.OnClickListener {
     fun showRatingDialog(fragmentManager: FragmentManager) {
         show(fragmentManager, "RatingDialogFragment")

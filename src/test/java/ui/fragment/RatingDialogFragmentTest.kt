@@ -4,7 +4,9 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import app.account.TicketDetailPresenter
+import app.ticket.RatingDialogHelper
 import app.model.LikeState
 import host.Purchases
 import host.Screens
@@ -19,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -66,5 +69,20 @@ class RatingDialogFragmentTest {
         assertEquals(listOf<Any?>(Intent.ACTION_VIEW, Uri.parse("market://details?id=net.zalrenia.app")), listOf(store.action, store.data))
         follows(5)
         assertNull(afterPurchase(id).second)
+    }
+
+    @Test
+    fun shownRequestIsRestoredWhenTheScreenIsRecreated() {
+        Purchases.login("alice@example.com", "alice123")
+        val id = Purchases.buy(500, 601, 1, "payu", "card-a1")
+        val controller = Robolectric.buildActivity(TicketDetailActivity::class.java, TicketDetailPresenter.createIntentById(CoreApp.getInstance(), id)).setup()
+        RatingDialogHelper.createRatingDialog(controller.get()).showRatingDialog(controller.get().supportFragmentManager)
+        Screens.idle()
+        // this machine has no Play services: their own error dialog is closed first
+        (controller.get().supportFragmentManager.findFragmentByTag("GooglePlayServicesErrorDialog") as DialogFragment?)?.dismiss()
+        Screens.idle()
+        val restored = controller.recreate().get().supportFragmentManager.findFragmentByTag("RatingDialogFragment") as RatingDialogFragment
+        restored.press(DialogInterface.BUTTON_NEUTRAL)
+        assertFalse(restored.isAdded)
     }
 }
