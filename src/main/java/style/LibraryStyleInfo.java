@@ -57,11 +57,11 @@ public class LibraryStyleInfo {
     }
 
     public int getBackgroundColor() {
-        return accentColor;
+        return backgroundColor;
     }
 
     public int getPrimaryColor() {
-        return backgroundColor;
+        return primaryColor;
     }
 
     public int getSeparatorColor() {
