@@ -8,11 +8,14 @@ data class FeaturedFollower(
 ) : Follower() {
 
     /**
-     * Reads the 0/1 presence flag written by writeToParcel before the nested description.
+     * Reads the 0/1 presence flag written by writeToParcel before the nested description, then the
+     * follower's own fields.
      */
     private constructor(source: Parcel) : this(
         source.readInt().let { if (it == 0) null else FeaturedDescription.CREATOR.createFromParcel(source) },
-    )
+    ) {
+        readFrom(source)
+    }
 
     /**
      * Base fields are copied through copy(follower); the description reference is shared, not
@@ -26,7 +29,8 @@ data class FeaturedFollower(
     }
 
     /**
-     * Writes 0 for a missing description, or 1 followed by the description's own fields.
+     * Writes 0 for a missing description, or 1 followed by the description's own fields; the
+     * follower's own fields follow.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         description
@@ -38,6 +42,7 @@ data class FeaturedFollower(
                     it.writeToParcel(dest, flags)
                 }
             }
+        super.writeToParcel(dest, flags)
     }
 
     companion object {
