@@ -8,8 +8,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /** Test helpers: open the screen the app's own intent resolves to, wait for io work, read visible texts. */
@@ -91,6 +94,17 @@ public final class Screens {
         Intent next = shadowOf(a).getNextStartedActivity();
         org.junit.Assert.assertTrue("nothing started", next != null);
         return open(next);
+    }
+
+    /**
+     * Recreates the screen, as a rotation does, and returns the new one. This machine has no Play
+     * services, and their own error dialog cannot be restored, so it is closed first.
+     */
+    public static <T extends FragmentActivity> T recreate(ActivityController<T> controller) {
+        DialogFragment play = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("GooglePlayServicesErrorDialog");
+        if (play != null) play.dismiss();
+        idle();
+        return controller.recreate().get();
     }
 
     private static void collect(View view, StringBuilder out) {

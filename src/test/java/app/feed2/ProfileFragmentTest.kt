@@ -76,10 +76,7 @@ class ProfileFragmentTest {
             Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
         }
         // the camera app is in front while the screen is rotated; the photo comes back to the new screen
-        // (this machine has no Play services: their own error dialog is closed first)
-        (main.supportFragmentManager.findFragmentByTag("GooglePlayServicesErrorDialog") as DialogFragment?)?.dismiss()
-        Screens.idle()
-        val again = controller.recreate().get()
+        val again = Screens.recreate(controller)
         shadowOf(again).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, null)
         Screens.idle()
         val crop = shadowOf(again).nextStartedActivityForResult?.intent

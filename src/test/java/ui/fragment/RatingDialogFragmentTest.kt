@@ -4,7 +4,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.DialogFragment
 import app.account.TicketDetailPresenter
 import app.ticket.RatingDialogHelper
 import app.model.LikeState
@@ -78,10 +77,7 @@ class RatingDialogFragmentTest {
         val controller = Robolectric.buildActivity(TicketDetailActivity::class.java, TicketDetailPresenter.createIntentById(CoreApp.getInstance(), id)).setup()
         RatingDialogHelper.createRatingDialog(controller.get()).showRatingDialog(controller.get().supportFragmentManager)
         Screens.idle()
-        // this machine has no Play services: their own error dialog is closed first
-        (controller.get().supportFragmentManager.findFragmentByTag("GooglePlayServicesErrorDialog") as DialogFragment?)?.dismiss()
-        Screens.idle()
-        val restored = controller.recreate().get().supportFragmentManager.findFragmentByTag("RatingDialogFragment") as RatingDialogFragment
+        val restored = Screens.recreate(controller).supportFragmentManager.findFragmentByTag("RatingDialogFragment") as RatingDialogFragment
         restored.press(DialogInterface.BUTTON_NEUTRAL)
         assertFalse(restored.isAdded)
     }
