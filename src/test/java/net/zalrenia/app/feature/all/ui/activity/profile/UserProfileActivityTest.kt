@@ -118,13 +118,14 @@ class UserProfileActivityTest {
         val bob = login("bob@example.com", "bob12345")
         // data.json: Bob follows Alice
         val profile = openProfile(1)
-        assertTrue(waitUntil { quickButton(profile).text == profile.getString(StringIds.stateLike) })
+        val presenter = (profile as UserProfileActivity).presenter
+        // the profile's load (request 1) has ended: its like lookup, answered before the unfollow, can't overwrite it
+        assertTrue(waitUntil { presenter.isDisposed(1) && quickButton(profile).text == profile.getString(StringIds.stateLike) })
         quickButton(profile).performClick()
         assertTrue(waitUntil { Screens.dialog() is AlertDialog })
         val dialog = Screens.dialog() as AlertDialog
         assertTrue(texts(dialog.window!!.decorView).contains(profile.getString(StringIds.confirmMessage, "Alice Nováková")))
         // the backend answers one request at a time under its store's lock: holding it keeps the change under way
-        val presenter = (profile as UserProfileActivity).presenter
         val store = backend.Backend::class.java.getDeclaredField("store").apply { isAccessible = true }.get(server)
         Screens.idle()
         synchronized(store) {
