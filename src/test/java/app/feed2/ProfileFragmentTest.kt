@@ -1,17 +1,13 @@
 package app.feed2
 
 import android.app.Activity
-import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.PackageManager
-import android.content.pm.ResolveInfo
-import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import app.ids.ViewIds
 import app.R
+import host.Camera
 import host.Screens
 import host.TestBackend
 import net.zalrenia.core.ui.widget.CountButtonV2
@@ -61,9 +57,7 @@ class ProfileFragmentTest {
         login("alice@example.com", "alice123")
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val main = controller.get()
-        shadowOf(main.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
-        val camera = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "org.example.camera"; name = "Capture" } }
-        shadowOf(main.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera)
+        Camera.install(main)
         main.findViewById<BottomBar>(ViewIds.bottomBar).getTabAt(4).findViewById<View>(android.R.id.button1).performClick()
         assertTrue(waitUntil { texts(main.window.decorView).contains("Alice Nováková") })
         main.findViewById<View>(R.id.avatar).performClick()
@@ -72,9 +66,7 @@ class ProfileFragmentTest {
         Screens.idle()
         val capture = shadowOf(main).nextStartedActivityForResult
         val output = capture.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
-        File(main.cacheDir, output.path!!.removePrefix("/cache/")).outputStream().use {
-            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
-        }
+        Camera.takePhoto(main, output)
         // the camera app is in front while the screen is rotated; the photo comes back to the new screen
         val again = Screens.recreate(controller)
         shadowOf(again).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, null)

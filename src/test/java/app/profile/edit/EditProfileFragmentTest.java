@@ -9,9 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -20,11 +17,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import api.GooutApi;
+import host.Camera;
 import host.Screens;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import net.zalrenia.app.R;
 import net.zalrenia.app.feature.all.ui.activity.profile.ChangeUserAvatarActivity;
 import net.zalrenia.app.feature.all.ui.activity.profile.UserProfileActivityTest;
@@ -164,21 +161,14 @@ public class EditProfileFragmentTest {
     @Test
     public void photoTakenWithTheCameraGoesToTheCropScreen() throws Exception {
         FragmentActivity form = openForm("dan@example.com", "dan12345", "Dan", "Černý");
-        shadowOf(form.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "org.example.camera";
-        camera.activityInfo.name = "org.example.camera.Capture";
-        shadowOf(form.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Camera.install(form);
 
         photoOption(form, R.id.button_primary);
         Intent capture = shadowOf(form).getNextStartedActivityForResult().intent;
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         // the camera app writes the photo where the picker asked (the provider's "cache" root is the cache dir)
         assertTrue(output.toString(), output.getPath().startsWith("/cache/"));
-        try (OutputStream out = new FileOutputStream(new File(form.getCacheDir(), output.getPath().substring("/cache/".length())))) {
-            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        Camera.takePhoto(form, output);
         shadowOf(form).receiveResult(capture, Activity.RESULT_OK, null);
         Screens.idle();
 
