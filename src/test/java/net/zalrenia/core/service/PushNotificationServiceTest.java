@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import host.Screens;
 import host.TestBackend;
+import host.TimberLog;
 import java.util.List;
 import net.zalrenia.app.feature.all.ui.activity.MainActivity;
 import net.zalrenia.core.CoreApp;
@@ -21,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import timber.log.Timber;
 
 /** A push message: the notification posted with its tap intent, the notifications list refreshed. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,13 +84,7 @@ public class PushNotificationServiceTest {
     public void tappedNotificationIsTrackedAsAClickNotAsASignUp() {
         CoreApp.component().backendApi().login("alice@example.com", "alice123").blockingGet();
         Intent tap = shadowOf(receive("notificationId", "78", "itemType", "VENUE", "itemId", "101", "title", "t", "body", "b").contentIntent).getSavedIntent();
-        StringBuffer logged = new StringBuffer();
-        Timber.Tree tree = new Timber.Tree() {
-            @Override protected void log(int priority, String tag, String message, Throwable t) { logged.append(message).append('\n'); }
-        };
-        Timber.plant(tree);
-        try { Screens.open(tap); } finally { Timber.uproot(tree); }
-        String all = logged.toString();
+        String all = TimberLog.during(() -> Screens.open(tap));
         assertTrue(all, all.contains("analytics event notification_click"));
         assertTrue(all, !all.contains("analytics event RegistrationComplete"));
     }

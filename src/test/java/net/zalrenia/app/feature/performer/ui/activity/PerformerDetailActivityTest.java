@@ -15,8 +15,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.LoggingBehavior;
 import host.Screens;
 import host.TestBackend;
-import java.util.ArrayList;
-import java.util.List;
+import host.TimberLog;
 import net.zalrenia.app.R;
 import net.zalrenia.core.CoreApp;
 import org.junit.BeforeClass;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
-import timber.log.Timber;
 
 /** A performer's videos (played by the YouTube app when it is there, else on the web) and the analytics of opening a performer. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,23 +65,15 @@ public class PerformerDetailActivityTest {
 
     @Test
     public void openingAPerformerReachesEveryTracker() {
-        List<String> logged = new ArrayList<>();
-        Timber.Tree tree = new Timber.Tree() {
-            @Override
-            protected void log(int priority, String tag, String message, Throwable t) {
-                synchronized (logged) { logged.add(message); }
-            }
-        };
-        Timber.plant(tree);
         FacebookSdk.setIsDebugEnabled(true);
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         try {
-            CoreApp.component().backendApi().login("alice@example.com", "alice123").blockingGet();
-            CoreApp.component().backendApi().getFollowerCount().blockingGet();
-            performer(200, "Live at Lucerna");
-            assertTrue(Screens.await(() -> facebookEvents().contains("ElementDetailShown")));
-            String all;
-            synchronized (logged) { all = String.join("\n", logged); }
+            String all = TimberLog.during(() -> {
+                CoreApp.component().backendApi().login("alice@example.com", "alice123").blockingGet();
+                CoreApp.component().backendApi().getFollowerCount().blockingGet();
+                performer(200, "Live at Lucerna");
+                assertTrue(Screens.await(() -> facebookEvents().contains("ElementDetailShown")));
+            });
             // Firebase: the user id and the performer's screen and source event
             assertTrue(all, all.contains("analytics user id 1"));
             assertTrue(all, all.contains("analytics event ElementDetailShown") && all.contains("performer"));
@@ -94,7 +84,6 @@ public class PerformerDetailActivityTest {
             // Facebook: the user is the e-mail and the source event
             assertEquals("alice@example.com", com.facebook.appevents.AppEventsLogger.getUserID());
         } finally {
-            Timber.uproot(tree);
             FacebookSdk.setIsDebugEnabled(false);
         }
     }
