@@ -56,8 +56,8 @@ class ApiErrorSingle<T : Any>(
                 }
             }
 
-            // Every other error still arrives wrapped in a CompositeException.
-            downstream.onError(CompositeException(e1))
+            // Every other error passes on as it is.
+            downstream.onError(e1)
         }
 
         override fun onSuccess(value: T) {

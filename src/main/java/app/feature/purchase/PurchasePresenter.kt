@@ -477,7 +477,7 @@ class PurchasePresenter : BasePresenter<PaymentView>() {
     private fun eventFailed(
         failure: Throwable,
         event: SaleEvent<out NamedParams>) {
-        // The queue's apiError hands failures over wrapped: the HTTP status is the wrapped one's.
+        // The queue's apiError hands a 4xx failure over wrapped: the HTTP status is the wrapped one's.
         val error = (failure as? ResponseException)?.cause ?: (failure as? CompositeException)?.exceptions?.first() ?: failure
         // Missing-hash failures are dropped silently and do not update the loading state.
         if (error is PurchaseHashMissingException) return

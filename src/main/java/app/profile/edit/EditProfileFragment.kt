@@ -70,6 +70,10 @@ class EditProfileFragment : BaseMvpFragment<UserInfoPresenter>(), EditProfileVie
         InputErrors.setEditTextErrorRes(findInputField("phone")!!, StringIds.errorInvalidPhone)
     }
 
+    override fun hideProgress() {
+        dismissProgressDialog()
+    }
+
     override fun showSaveFailed() {
         dismissProgressDialog()
         clearFieldErrors()

@@ -1,6 +1,7 @@
 package app.profile.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,6 +119,16 @@ public class EditProfileFragmentTest {
         assertEquals("Robert", saved.getFirstName());
         assertEquals("+420 777 123 456", saved.getPhone());
         assertEquals("Folk and blues.", saved.getBio());
+    }
+
+    @Test
+    public void saveAfterTheSessionLapsedOnlyClosesTheSavingDialog() {
+        FragmentActivity form = openForm("dan@example.com", "dan12345", "Dan", "Černý");
+        CoreApp.getInstance().getCookieStore().resetSession();   // the backend no longer knows this session: it answers 401
+        save(form);
+        Dialog saving = Screens.dialog();
+        assertTrue(Screens.await(() -> !saving.isShowing()));
+        assertFalse(Screens.texts(form).contains(form.getString(R.string.profileSaveFailed)));
     }
 
     @Test
